@@ -1,0 +1,157 @@
+package com.lantanor.mall.adapter.material_pavilion;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.AppCompatImageView;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.melrovel.library.adapter.BaseRecyclerBannerAdapter;
+import com.melrovel.library.utils.ArithUtils;
+import com.melrovel.library.utils.CollectionUtils;
+import com.melrovel.library.utils.DensityUtil;
+import com.melrovel.library.utils.StringUtils;
+import com.lantanor.mall.R;
+import com.lantanor.mall.common.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 素材详情轮播图
+ */
+public class MaterialDetailBannerAdapter extends BaseRecyclerBannerAdapter<MaterialDetailBannerAdapter.MaterialDetailBannerViewHolder> {
+
+    private List<String> images;
+
+    private Context mContext;
+
+    private int screenHeight;
+    private int screenWidth;
+    /**
+     * Size computed from the first image and reused for every other page. It survives setImages
+     * and changes only when position 0 loads again.
+     */
+    private int height;
+    private int width;
+
+    public MaterialDetailBannerAdapter(Context context) {
+        super(context);
+        this.mContext = context;
+        this.images = new ArrayList<>();
+        // Screen size is read once, at construction.
+        this.screenHeight = DensityUtil.getScreenHeight(mContext);
+        this.screenWidth = DensityUtil.getScreenWidth(mContext);
+    }
+
+    @Override
+    public int getDataCount() {
+        return CollectionUtils.getSize(images);
+    }
+
+    @Override
+    public int getItemCount() {
+        int size = getDataCount();
+        return size > 1 ? Integer.MAX_VALUE : size;
+    }
+
+    public void setImages(List<String> images) {
+        if (this.images == null) {
+            this.images = new ArrayList<>();
+        }
+        this.images.clear();
+        if (images != null) {
+            this.images.addAll(images);
+        }
+        notifyDataSetChanged();
+    }
+
+    public String getImage(int position) {
+        return CollectionUtils.isOutOfBounds(images, position % getDataCount()) ? null : images.get(position % getDataCount());
+    }
+
+    @Override
+    public MaterialDetailBannerViewHolder newViewHolder(View view, int viewType) {
+        return new MaterialDetailBannerViewHolder(view);
+    }
+
+    @Override
+    public void bindViewHolder(MaterialDetailBannerViewHolder holder, int position) {
+        // Only raw adapter position 0 measures its image; later multiples of the image count reuse
+        // the stored size. Pages bound before this async load finishes keep the layout's own size.
+        if (position == 0) {//只针对第一张图片
+            Glide.with(mContext).load(getImage(position)).into(new SimpleTarget<Drawable>() {
+                @Override
+                public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
+                    int originWidth = drawable.getIntrinsicWidth();
+                    int originHeight = drawable.getIntrinsicHeight();
+                    int bigPer = Math.max(originWidth, originHeight);
+                    // Ratios are rounded to two decimals, so a 1000x996 image counts as square.
+                    String per1 = ArithUtils.divide(String.valueOf(originWidth), String.valueOf(bigPer), 2);//宽与长边之比
+                    String per2 = ArithUtils.divide(String.valueOf(originHeight), String.valueOf(bigPer), 2);//高与长边之比
+                    /**
+                     * 1. 宽高相同时,宽高均取屏幕宽高中的较小值
+                     * 2. 宽高不同时,宽取屏幕宽度,高按原图比例计算,并以 3:4 为界限
+                     */
+                    if (StringUtils.isNumberEqual(per1, per2)) {//等比例情况
+                        width = Math.min(screenWidth, screenHeight);
+                        height = width;
+                    } else {
+                        // Landscape: 1200x1000 on a 1080-wide screen gives per2 0.83 and a height
+                        // of 896. 1200x800 gives 0.67, which is below 0.75, so the height is held
+                        // at 810.
+                        width = screenWidth;
+                        if (StringUtils.isNumberGreater(per1, per2)) {//宽大于高的情况
+                            if (StringUtils.isNumberGreater(per2, "0.75")) {
+                                height = ArithUtils.multiplyToInt(screenWidth, per2, 0);
+                            } else {
+                                height = ArithUtils.multiplyToInt(screenWidth, "0.75", 0);
+                            }
+                        } else {//高大于宽的情况
+                            // Portrait: 800x1000 gives per1 0.80 and a height of 1080*1000/800 =
+                            // 1350. 600x1000 is capped at 1080*4/3 = 1440.
+                            if (StringUtils.isNumberGreater(per1, "0.75")) {
+                                height = (int) ArithUtils.divideNumber(ArithUtils.multiply(String.valueOf(screenWidth), originHeight), String.valueOf(originWidth), 0);
+                            } else {
+                                height = (int) ArithUtils.divideNumber(ArithUtils.multiply(String.valueOf(screenWidth), 4), "3", 0);
+                            }
+                        }
+                    }
+                    // The cast requires the image's parent in the item layout to be a FrameLayout.
+                    final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) holder.image.getLayoutParams();
+                    params.width = width;
+                    params.height = height;
+                    holder.image.setLayoutParams(params);
+                    holder.image.setImageDrawable(drawable);
+                }
+            });
+        } else {
+            final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) holder.image.getLayoutParams();
+            // 沿用第一张图片计算出的宽高
+            params.height = height > 0 ? height : params.height;
+            params.width = width > 0 ? width : params.width;
+            holder.image.setLayoutParams(params);
+            // The position is passed raw; getImage wraps it onto the list.
+            ImageLoader.loadImage(mContext, holder.image, getImage(position));
+        }
+    }
+
+    @Override
+    public int getItemLayoutId(int viewType) {
+        return R.layout.item_view_material_detail_banner;
+    }
+
+    class MaterialDetailBannerViewHolder extends BaseRecyclerBannerAdapter.ViewHolder {
+        AppCompatImageView image;
+
+        MaterialDetailBannerViewHolder(View itemView) {
+            super(itemView);
+            image = itemView.findViewById(R.id.aiv_material_detail_banner);
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package com.lantanor.mall.adapter.material_pavilion;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.lantanor.mall.R;
+import com.lantanor.mall.common.video.ScreenUtils;
+import com.lantanor.mall.common.video.VideoItem;
+import com.lantanor.mall.common.video.VideoUtils;
+
+import java.util.List;
+
+/**
+ * The caller's list is held by reference, not copied. updateVideos swaps the reference and rebinds
+ * everything.
+ */
+public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.GridViewHolder> {
+
+    private Context context;
+    private List<VideoItem> videos;
+
+    private OnItemClickListener itemClickListener;
+
+    public VideoGridAdapter(Context context, List<VideoItem> videos) {
+        this.context = context;
+        this.videos = videos;
+    }
+
+    private void onItemClicked(int position, VideoItem videoItem, View view) {
+        if (itemClickListener != null) {
+            itemClickListener.onItemClick(position, videoItem);
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(GridViewHolder gridViewHolder, int i) {
+        VideoItem item = videos.get(i);
+        Glide.with(context).load(VideoUtils.getCoverSource(item.getVideoPath()))
+                .into(gridViewHolder.coverImage);
+        // The duration is integer-divided by 1000 before formatting, so 65999 becomes 65.
+        gridViewHolder.durationText.setText(VideoUtils.formatDuration(item.getDuration() / 1000L));
+        // The lambda captures the bind-time index and item. A change to the list needs a rebind,
+        // which updateVideos triggers through notifyDataSetChanged.
+        gridViewHolder.itemView.setOnClickListener((view) -> {
+            onItemClicked(i, item, view);
+        });
+    }
+
+    @Override
+    public GridViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        // The view is inflated with a null parent, so the item root's layout params are not
+        // resolved against the RecyclerView.
+        GridViewHolder viewHolder = new GridViewHolder(LayoutInflater.from(context).inflate(2131493092, null, false));
+        return viewHolder;
+    }
+
+    static class GridViewHolder extends RecyclerView.ViewHolder {
+        ImageView coverImage;
+        TextView durationText;
+
+        GridViewHolder(View itemView) {
+            super(itemView);
+            coverImage = itemView.findViewById(R.id.image_view);
+            durationText = itemView.findViewById(R.id.duration_view);
+            // four square covers per screen width
+            int itemWidth = ScreenUtils.getScreenWidth() / 4;
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) coverImage.getLayoutParams();
+            params.width = itemWidth;
+            params.height = itemWidth;
+            coverImage.setLayoutParams(params);
+        }
+    }
+
+    public void updateVideos(List<VideoItem> videos) {
+        this.videos = videos;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list counts as zero items.
+        return videos == null ? 0 : videos.size();
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(int position, VideoItem videoItem);
+    }
+}

@@ -1,0 +1,28 @@
+package com.lantanor.mall.ui.widget.layout;
+
+import com.chad.library.adapter.base.loadmore.LoadMoreView;
+import com.lantanor.mall.R;
+
+public class LoadMoreViewVariantA extends LoadMoreView {
+    @Override
+    public int getLayoutId() {
+        // Shares this layout id with LoadMoreViewVariantB. Only the load-end view id differs, and
+        // here it is given as a raw value.
+        return 2131493229;
+    }
+
+    @Override
+    protected int getLoadingViewId() {
+        return R.id.load_more_loading_view;
+    }
+
+    @Override
+    protected int getLoadFailViewId() {
+        return R.id.load_more_load_fail_view;
+    }
+
+    @Override
+    protected int getLoadEndViewId() {
+        return 2131297252;
+    }
+}

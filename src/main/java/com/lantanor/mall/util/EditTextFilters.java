@@ -1,0 +1,71 @@
+package com.lantanor.mall.util;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+import android.widget.EditText;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class EditTextFilters {
+
+    public static void disallowSpaces(EditText edittext){
+        InputFilter filter = new InputFilter() {
+            @Override
+            public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+                if (source.equals(" "))
+                    return "";
+                return null;
+            }
+        };
+        // setFilters replaces every filter already on the field, including a maxLength set in the
+        // layout.
+        edittext.setFilters(new InputFilter[]{filter});
+    }
+
+    public static void disallowSpecialChars(EditText edittext){
+        InputFilter filter = new InputFilter() {
+            @Override
+            public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+                // If the inserted text contains any of these ASCII or full-width marks, the whole
+                // insertion is dropped, not just the matching characters.
+                Pattern pattern = Pattern.compile("[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]");
+                Matcher matcher = pattern.matcher(source.toString());
+                if (matcher.find()) {
+                    return "";
+                }
+                return null;
+            }
+        };
+        edittext.setFilters(new InputFilter[]{ filter });
+    }
+
+    public static void limitMaxValue(EditText edittext, int maxValue) {
+        InputFilter filter = new InputFilter() {
+            @Override
+            public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+                try {
+                    // The inserted text is appended to the existing text, which treats every edit
+                    // as typed at the end. For example, with max 100, "12" plus "3" gives 123 and
+                    // is rejected.
+                    String input = dest.toString() + source.toString();
+                    int inputValue = Integer.parseInt(input);
+
+                    if (isGreaterOrEqual(maxValue, inputValue)) return null;
+                } catch (Exception e) {
+                    // Not a number: reject the input
+                }
+                // Reached when the value exceeds the maximum, or when parsing fails for an empty,
+                // non-numeric or out-of-int-range candidate.
+                return "";
+            }
+        };
+
+        edittext.setFilters(new InputFilter[]{filter});
+    }
+
+
+    private static boolean isGreaterOrEqual(int num1, int num2) {
+        return num1 >= num2;
+    }
+}

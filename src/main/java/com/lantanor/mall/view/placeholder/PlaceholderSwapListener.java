@@ -1,0 +1,5 @@
+package com.lantanor.mall.view.placeholder;
+
+public interface PlaceholderSwapListener {
+    void onSwapped();
+}

@@ -1,0 +1,17 @@
+package com.melrovel.library.callback;
+
+import android.view.View;
+
+/**
+ * @description: 返回按钮、编辑按钮的点击监听器
+ */
+
+public interface ToolbarListener {
+
+    /**
+     * Each method receives the view that was clicked.
+     */
+    void onBackClick(View view);
+
+    void onEditClick(View view);
+}

@@ -1,0 +1,10 @@
+package com.melrovel.library.callback;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public interface ViewHolderCallback {
+    /**
+     * Receives the view holder that became selected.
+     */
+    void onViewHolderSelected(RecyclerView.c0 viewHolder);
+}

@@ -1,0 +1,233 @@
+package com.melrovel.library.ui.widget.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.melrovel.library.R;
+import com.melrovel.library.bean.DialogConfig;
+import com.melrovel.library.listener.DialogActionListener;
+import com.melrovel.library.utils.LogUtil;
+
+import java.lang.reflect.Field;
+
+/**
+ * Confirm/cancel dialog built from a DialogConfig passed through newInstance. Button clicks go to
+ * the parent fragment, or else the activity, as DialogActionListener.
+ */
+public class MaterialDialog extends DialogFragment {
+    private TextView titleView;
+    private TextView contentView;
+    private Button sureButton;
+    private Button cancelButton;
+    private View dividerLine;
+
+    private DialogActionListener listener;
+    private String params;
+    private int type;
+    private Dialog dialog;
+
+    public static MaterialDialog newInstance(DialogConfig object) {
+        Bundle b = new Bundle();
+        b.putSerializable("keyObject", object);
+        MaterialDialog fragment = new MaterialDialog();
+        fragment.setArguments(b);
+        return fragment;
+    }
+
+    @Override
+    public void dismiss() {
+        // Never throws after onSaveInstanceState, but the dismissal can be lost if the state is
+        // later restored.
+        dismissAllowingStateLoss();//允许状态丢失
+    }
+
+    @Override
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
+
+        try {
+            // A parent fragment takes precedence over the activity. If the host is not a
+            // DialogActionListener, the failed cast is only logged and the buttons then just
+            // dismiss.
+            if (getParentFragment() != null) {
+                listener = (DialogActionListener) getParentFragment();
+            } else {
+                listener = (DialogActionListener) activity;
+            }
+        } catch (ClassCastException e) {
+            LogUtil.error(activity.toString() + " must implement OnSureListener");
+        }
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        dialog = new Dialog(getActivity(), R.style.MaterialDialogStyle);
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
+        View view = inflater.inflate(R.layout.dialog_material, null);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(view);
+        dialog.setCanceledOnTouchOutside(false);
+
+        dialog.setCancelable(false);
+        // Consumes the back key, so only the buttons can close the dialog.
+        dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                if (KeyEvent.KEYCODE_BACK == keyCode) {
+                    return true;
+                }
+
+                return false;
+            }
+        });
+
+        titleView = (TextView) view.findViewById(R.id.tv_md_title);
+        contentView = (TextView) view.findViewById(R.id.tv_md_content);
+        sureButton = (Button) view.findViewById(R.id.btn_md_dialog_sure);
+        cancelButton = (Button) view.findViewById(R.id.btn_md_dialog_cancel);
+        dividerLine = view.findViewById(R.id.divider_line);
+
+        Window window = dialog.getWindow();
+        window.setGravity(Gravity.CENTER);
+
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.gravity = Gravity.CENTER;
+        lp.dimAmount = 0.5f;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+
+        window.setAttributes(lp);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);//背景变暗
+
+        sureButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // Dismisses first, then reports. type and params come from the config so the host
+                // can tell which dialog answered.
+                dismiss();
+                if (listener != null) {
+                    listener.onSure(type, params);
+                }
+            }
+        });
+
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if (listener != null) {
+                    listener.onCancel(type);
+                }
+            }
+        });
+
+        Bundle bundle = getArguments();
+        // newInstance always sets arguments. A missing config falls back to a default
+        // DialogConfig.
+        if (bundle != null) {
+            DialogConfig object = (DialogConfig) bundle.getSerializable("keyObject");
+            if (object == null) {
+                object = new DialogConfig();
+            }
+
+            type = object.getType();
+            params = object.getParams();
+
+            // Zero color or size keeps the layout's own value, so fully transparent (0) cannot be
+            // chosen this way.
+            if (object.getTitleColor() != 0) {
+                titleView.setTextColor(object.getTitleColor());
+            }
+            if (object.getTitleSize() != 0) {
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, object.getTitleSize());
+            }
+            titleView.setText(object.getTitle());
+            titleView.setVisibility(object.isShowTitle() ? View.VISIBLE : View.GONE);
+
+            if (object.getContentColor() != 0) {
+                contentView.setTextColor(object.getContentColor());
+            }
+            if (object.getContentSize() != 0) {
+                contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, object.getContentSize());
+            }
+            contentView.setText(object.getContent());
+            contentView.setGravity(object.isContentCenter() ? Gravity.CENTER_HORIZONTAL : Gravity.LEFT);
+
+            if (object.getCancelText() != null) {
+                cancelButton.setText(object.getCancelText());
+            }
+
+            if (object.getSureText() != null) {
+                sureButton.setText(object.getSureText());
+            }
+
+            // With cancel hidden, the divider is hidden too and the sure button switches to the
+            // selector used when it stands alone.
+            if (!object.isShowCancel()) {
+                dividerLine.setVisibility(View.GONE);
+            }
+
+            cancelButton.setVisibility(object.isShowCancel() ? View.VISIBLE : View.GONE);
+
+            sureButton.setBackgroundResource(object.isShowCancel() ? R.drawable.selector_btn_dialog_bottom_right : R.drawable.selector_btn_dialog_bottom_l_r);
+        }
+        return dialog;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        listener = null;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+    }
+
+    @Override
+    public void show(FragmentManager manager, String tag) {
+        //避免 java.lang.IllegalStateException: Can not perform this action after onSaveInstanceState
+        Fragment fragment = manager.findFragmentByTag(tag);
+        // Does nothing when a fragment with this tag is already added, so repeated calls do not
+        // stack duplicates.
+        if (fragment == null || !fragment.isAdded()) {
+            try {
+                // super.show() is bypassed, so DialogFragment's own mDismissed and mShownByMe are
+                // set by reflection as show() would set them. If the fields are missing, the error
+                // is printed and the add still goes ahead.
+                Field dismissedField = this.getClass().getSuperclass().getDeclaredField("mDismissed");
+                Field shownByMeField = this.getClass().getSuperclass().getDeclaredField("mShownByMe");
+                dismissedField.setAccessible(true);
+                shownByMeField.setAccessible(true);
+                dismissedField.setBoolean(this, false);
+                shownByMeField.setBoolean(this, true);
+            } catch (NoSuchFieldException e) {
+                e.printStackTrace();
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            }
+            // Adding directly and committing with state loss lets show run after
+            // onSaveInstanceState without an IllegalStateException.
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.add(this, tag);//we use "add" method instead of "show"
+            ft.commitAllowingStateLoss();
+        }
+    }
+}

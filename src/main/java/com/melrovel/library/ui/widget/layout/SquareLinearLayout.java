@@ -1,0 +1,35 @@
+package com.melrovel.library.ui.widget.layout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+public class SquareLinearLayout extends LinearLayout {
+
+    public SquareLinearLayout(Context context) {
+        this(context, null);
+    }
+
+    public SquareLinearLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public SquareLinearLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Own size comes from the specs with 0 as fallback, so an UNSPECIFIED width yields 0.
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec),
+                getDefaultSize(0, heightMeasureSpec));
+        // 高度取宽度，保持正方形
+        final int childWidthSize = getMeasuredWidth();
+        widthMeasureSpec = MeasureSpec.makeMeasureSpec(childWidthSize, MeasureSpec.EXACTLY);
+        heightMeasureSpec = widthMeasureSpec;
+        // Both specs are EXACTLY at the measured width, so LinearLayout sizes itself and its
+        // children as a square.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+}

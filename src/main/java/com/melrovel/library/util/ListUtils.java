@@ -1,0 +1,37 @@
+package com.melrovel.library.util;
+
+import java.util.List;
+
+public class ListUtils {
+    public static int getArrayLength(String []array){
+        if (array==null){
+            return 0;
+        }
+        return  array.length;
+    }
+    public static int getListSize(List list){
+        if (list==null){
+            return 0;
+        }
+        return list.size();
+    }
+    public static boolean isIndexOutOfBounds(List list, int index) {
+        // A null list is out of bounds for every index.
+        return list==null||index < 0 || index >= list.size() ;
+    }
+    public static boolean isListEmpty(List list) {
+        // A null list counts as empty.
+        if (list==null){
+            return true;
+        }
+        return list==null||list.size() <= 0 ;
+    }
+    public static boolean hasTenOrMore(List list) {
+        // A null list gives false.
+        if (list==null){
+            return false;
+        }
+        return  list.size() >= 10;
+    }
+
+}

@@ -16,6 +16,10 @@ public class StoragePaths {
     public static final String apkDir = appDir + File.separator + "apk" + File.separator;
     public static final String imageDir;
     public static final String dcimDir = dcimRoot + File.separator;
+    /**
+     * Where saved pictures go, so they show up in the gallery like the other saved images.
+     */
+    public static final String PICTURE_DIR = dcimDir;
 
     static {
         imageDir = appDir + File.separator + "image" + File.separator;

@@ -12,17 +12,17 @@ import java.io.IOException;
 
 class c_2 {
 
-    private d_2 source;
+    private InputStreamProvider source;
     private File outputFile;
     private boolean focusAlpha;
     private int outWidth;
     private int outHeight;
 
     /**
-     * Only the bounds are decoded here, not the pixels. Every later read calls source.b() again,
+     * Only the bounds are decoded here, not the pixels. Every later read calls source.open() again,
      * so it must return a fresh stream each time.
      */
-    c_2(d_2 source, File outputFile, boolean focusAlpha) throws FileNotFoundException {
+    c_2(InputStreamProvider source, File outputFile, boolean focusAlpha) throws FileNotFoundException {
         this.outputFile = outputFile;
         this.source = source;
         this.focusAlpha = focusAlpha;
@@ -31,7 +31,7 @@ class c_2 {
         options.inJustDecodeBounds = true;
         options.inSampleSize = 1;
 
-        BitmapFactory.decodeStream(source.b(), null, options);
+        BitmapFactory.decodeStream(source.open(), null, options);
         outWidth = options.outWidth;
         outHeight = options.outHeight;
     }
@@ -82,12 +82,12 @@ class c_2 {
 
         options.inSampleSize = calculateInSampleSize();
 
-        Bitmap tagBitmap = BitmapFactory.decodeStream(source.b(), null, options);
+        Bitmap tagBitmap = BitmapFactory.decodeStream(source.open(), null, options);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
         // JPEGs are rotated by their stored orientation so the output is upright.
-        if (Checker.SINGLE.isJPG(source.b())) {
-            tagBitmap = rotatingImage(tagBitmap, Checker.SINGLE.getOrientation(source.b()));
+        if (Checker.SINGLE.isJPG(source.open())) {
+            tagBitmap = rotatingImage(tagBitmap, Checker.SINGLE.getOrientation(source.open()));
         }
 
         // PNG keeps transparency when focusAlpha is set, and the quality value only affects JPEG.

@@ -113,7 +113,7 @@ public class MyDirectlyUnderListAdapter
             // Taps on fan entries are reported only for a role "12" user. The report carries the
             // outer row position read at tap time and the tapped entry's roleId.
             if (StringUtils.isSame(UserManager.getInstance().getRoleId(),"12")) {
-                subUnderAdapter.setOnItemClickListener(new OnItemClickListener() {
+                subUnderAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         if (roleClickListener != null) {

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.View;
 
 import com.melrovel.library.adapter.BaseRecyclerBannerAdapter;
-import com.melrovel.library.utils.CollectionUtils;
+import com.melrovel.library.util.ListUtils;
 import com.melrovel.library.ui.widget.image.RatioRoundImageView;
 import com.lantanor.mall.R;
-import com.lantanor.mall.common.ImageLoader;
+import com.lantanor.mall.util.ImageLoader;
 import com.lantanor.mall.entity.home.SuperGoodsHeaderJson;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class SuperGoodsBannerAdapter extends BaseRecyclerBannerAdapter<SuperGood
 
     @Override
     public int getDataCount() {
-        return CollectionUtils.getSize(banners);
+        return ListUtils.getSize(banners);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class SuperGoodsBannerAdapter extends BaseRecyclerBannerAdapter<SuperGood
 
     public SuperGoodsHeaderJson.DataBean.BannerBean getBanner(int position) {
         // Needs at least one banner, since the position is taken modulo the banner count.
-        return CollectionUtils.isOutOfBounds(banners, position % getDataCount()) ? null : banners.get(position % getDataCount());
+        return ListUtils.isOutOfBounds(banners, position % getDataCount()) ? null : banners.get(position % getDataCount());
     }
 
     @Override
@@ -58,14 +58,14 @@ public class SuperGoodsBannerAdapter extends BaseRecyclerBannerAdapter<SuperGood
     }
 
     @Override
-    public void bindViewHolder(SuperGoodsBannerViewHolder viewHolder, int position) {
+    public void bindItem(SuperGoodsBannerViewHolder viewHolder, int position) {
         ImageLoader.loadImage(mContext, viewHolder.image, getBanner(position % getDataCount()).getPic());
     }
 
     public void setBanners(List<SuperGoodsHeaderJson.DataBean.BannerBean> banners) {
         // An empty or null list is ignored and the old banners stay. Nothing notifies the adapter
         // here, so the caller must refresh it.
-        if (CollectionUtils.isEmpty(banners)) return;
+        if (ListUtils.isEmpty(banners)) return;
         this.banners.clear();
         this.banners.addAll(banners);
     }

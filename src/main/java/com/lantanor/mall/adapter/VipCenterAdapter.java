@@ -24,7 +24,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.android.material.tabs.TabLayout;
 import com.melrovel.library.callback.TaskCallback;
 import com.melrovel.library.pair.Pair;
-import com.melrovel.library.ui.widget.banner.recycler.SpacingItemDecoration;
+import com.melrovel.library.ui.widget.banner.recycler.SpaceItemDecoration;
 import com.melrovel.library.ui.widget.image.RatioRoundImageView;
 import com.melrovel.library.ui.widget.recycler.BaseRecyclerView;
 import com.melrovel.library.util.BigDecimalUtils;
@@ -379,7 +379,7 @@ public class VipCenterAdapter extends BaseMultiItemQuickRCVAdapter<RoleData, Bas
                 // is off so the grid moves with the outer list.
                 if (recyclerView == null) {
                     recyclerView = helper.getView(R.id.rv_view);
-                    recyclerView.addItemDecoration(new SpacingItemDecoration(mContext, 8, 8, 4));
+                    recyclerView.addItemDecoration(new SpaceItemDecoration(mContext, 8, 8, 4));
                     recyclerView.setNestedScrollingEnabled(false);
                     setupFansList();
                 }
@@ -485,8 +485,8 @@ public class VipCenterAdapter extends BaseMultiItemQuickRCVAdapter<RoleData, Bas
                     // and income 17500 give 12500 / 25000 = 0.5000, so progress is 50.
                     String aorderAmountNum = BigDecimalUtils.subtractStrings(promotionData.getEndAamount(), promotionData.getStartAamount());
                     String aorderAmount = BigDecimalUtils.subtractStrings(promotionData.getAincomeAmount(), promotionData.getStartAamount());
-                    String result = BigDecimalUtils.divideToFloatWithScale(aorderAmount, aorderAmountNum, 4);
-                    String rsltResult = BigDecimalUtils.multiplyStringByFloatDown("100", result);
+                    String result = BigDecimalUtils.divideStrings(aorderAmount, aorderAmountNum, 4);
+                    String rsltResult = BigDecimalUtils.multiplyStringByFloatDown("100", Float.parseFloat(result));
                     int progress = Integer.parseInt(rsltResult);
 
                     DpTextView tvAccumulateAmount = helper.getView(R.id.tv_accumulate_amount);
@@ -509,8 +509,8 @@ public class VipCenterAdapter extends BaseMultiItemQuickRCVAdapter<RoleData, Bas
                         layoutParams.leftMargin = left + ScreenUtils.dpToPxInt(mContext, 16);
                     } else {
                         tvAccumulateAmount.setBackgroundResource(R.mipmap.bg_piaofu_purple);
-                        String pcString = BigDecimalUtils.divideToFloat(aorderAmount, aorderAmountNum);
-                        String pentage = BigDecimalUtils.multiplyStringByFloat(String.valueOf(screenWidth), pcString);
+                        String pcString = BigDecimalUtils.divideStrings(aorderAmount, aorderAmountNum, 2);
+                        String pentage = BigDecimalUtils.multiplyStringByFloat(String.valueOf(screenWidth), Float.parseFloat(pcString));
                         int left = Integer.parseInt(pentage);
                         layoutParams.leftMargin = left + ScreenUtils.dpToPxInt(mContext, 16)
                                 - ScreenUtils.dpToPxInt(mContext, 76);

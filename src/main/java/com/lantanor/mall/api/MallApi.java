@@ -23,7 +23,7 @@ import com.lantanor.mall.entity.home.HomePageCustomSettingJson;
 import com.lantanor.mall.entity.home.IconJson;
 import com.lantanor.mall.entity.home.SuperGoodsHeaderJson;
 import com.lantanor.mall.entity.vip.SuperGoodsLabelJson;
-import com.lantanor.mall.network.ProgressListener;
+import com.lantanor.mall.network.ProgressRequestBody.ProgressListener;
 
 import java.io.File;
 

@@ -33,7 +33,7 @@ import com.lantanor.mall.R;
 import com.lantanor.mall.api.CartApi;
 import com.lantanor.mall.api.OrderApi;
 import com.lantanor.mall.adapter.cart.ShoppingCartAdapter;
-import com.lantanor.mall.common.decoration.StaggeredGridEdgeDecoration;
+import com.lantanor.mall.common.decoration.StaggeredSpaceDecoration;
 import com.lantanor.mall.dialog.CartSettleDialog;
 import com.lantanor.mall.entity.cart.ShoppingCartJson;
 import com.lantanor.mall.entity.common.StringJson;
@@ -271,7 +271,7 @@ public class ShoppingCartFragment extends BaseFragment implements ToolbarListene
     }
 
     private void loadCart() {
-        if (!refreshLayout.k()) {
+        if (!refreshLayout.isRefreshing()) {
             showLoading();
         }
         CartApi.getInstance().queryCart(new TaskCallback<ShoppingCartJson, Pair<Integer, String>>() {
@@ -331,9 +331,9 @@ public class ShoppingCartFragment extends BaseFragment implements ToolbarListene
 
     private void initAdapter() {
         StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        gridLayoutManager.Z(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        gridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.addItemDecoration(new StaggeredGridEdgeDecoration(activity, 12));
+        recyclerView.addItemDecoration(StaggeredSpaceDecoration.ofDp(12));
 
         cartAdapter = new ShoppingCartAdapter(activity, new ArrayList<>());
         cartAdapter.showEmptyViewWithImage(getLayoutInflater(), recyclerView, 2131558631);
@@ -464,7 +464,7 @@ public class ShoppingCartFragment extends BaseFragment implements ToolbarListene
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     SwipeMenuLayout viewCache = SwipeMenuLayout.getViewCache();
                     if (viewCache != null) {
-                        viewCache.f();
+                        viewCache.smoothClose();
                     }
                 }
                 return false;

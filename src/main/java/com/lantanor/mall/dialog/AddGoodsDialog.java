@@ -79,7 +79,7 @@ public class AddGoodsDialog extends BaseDialogFragment {
         closeImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                H();
+                dismiss();
             }
         });
         this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -112,7 +112,7 @@ public class AddGoodsDialog extends BaseDialogFragment {
                             AppRouter.getInstance(getActivity()).openGoodsOrPackage(
                                     AddGoodsDialog.this.adapter.getData().get(position).getRelationType(),
                                     AddGoodsDialog.this.adapter.getData().get(position).getId());
-                            H();
+                            dismiss();
                         }
                     }
                 });

@@ -127,7 +127,7 @@ public class AreaPickerDialog extends BaseDialogFragment implements AdapterView.
         RecyclerView recyclerPath=view.findViewById(R.id.recyclerPath);
 
         LinearLayoutManager layoutManager=new LinearLayoutManager(getActivity());
-        layoutManager.V(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerPath.setLayoutManager(layoutManager);
 
         //初始化已选择的地区路径
@@ -146,7 +146,7 @@ public class AreaPickerDialog extends BaseDialogFragment implements AdapterView.
         btnClose.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                H();
+                dismiss();
             }
         });
         initData();
@@ -232,7 +232,7 @@ public class AreaPickerDialog extends BaseDialogFragment implements AdapterView.
 
     //获取国家列表
     private void loadCountries(){
-        loadingBar.c();
+        loadingBar.show();
         AddressApi.getInstance().getCountryList(new TaskCallback<CountryListJson,Pair<Integer,String>>() {
             @Override
             public void onError(Pair<Integer,String> error) {
@@ -254,14 +254,14 @@ public class AreaPickerDialog extends BaseDialogFragment implements AdapterView.
 
             @Override
             public void onComplete() {
-                loadingBar.a();
+                loadingBar.hide();
             }
         });
     }
 
     //获取国外地区（州）
     private void loadStates(){
-        loadingBar.c();
+        loadingBar.show();
         // The states are looked up by the chosen country's id.
         AddressApi.getInstance().getStateList(country.getFirst(),new TaskCallback<StateListJson,Pair<Integer,String>>() {
             @Override
@@ -284,7 +284,7 @@ public class AreaPickerDialog extends BaseDialogFragment implements AdapterView.
 
             @Override
             public void onComplete() {
-                loadingBar.a();
+                loadingBar.hide();
             }
         });
     }
@@ -295,7 +295,7 @@ public class AreaPickerDialog extends BaseDialogFragment implements AdapterView.
         if(province==null){
             return;
         }
-        loadingBar.c();
+        loadingBar.show();
         AddressApi.getInstance().getCityList(country.getFirst(), province.getFirst(), new TaskCallback<CityListJson, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
@@ -318,14 +318,14 @@ public class AreaPickerDialog extends BaseDialogFragment implements AdapterView.
 
             @Override
             public void onComplete() {
-                loadingBar.a();
+                loadingBar.hide();
             }
         });
     }
 
     //获取中国省份
     private void loadChinaProvinces(){
-        loadingBar.c();
+        loadingBar.show();
         AddressApi.getInstance().getProvinceList(new TaskCallback<ProvinceJson, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
@@ -352,7 +352,7 @@ public class AreaPickerDialog extends BaseDialogFragment implements AdapterView.
 
             @Override
             public void onComplete() {
-                loadingBar.a();
+                loadingBar.hide();
             }
         });
     }
@@ -362,7 +362,7 @@ public class AreaPickerDialog extends BaseDialogFragment implements AdapterView.
         if(province==null){
             return;
         }
-        loadingBar.c();
+        loadingBar.show();
         AddressApi.getInstance().getCityByProvince(province.getFirst(), new TaskCallback<CityJson, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
@@ -388,7 +388,7 @@ public class AreaPickerDialog extends BaseDialogFragment implements AdapterView.
 
             @Override
             public void onComplete() {
-                loadingBar.a();
+                loadingBar.hide();
             }
         });
     }
@@ -398,7 +398,7 @@ public class AreaPickerDialog extends BaseDialogFragment implements AdapterView.
         if(city==null){
             return;
         }
-        loadingBar.c();
+        loadingBar.show();
         // The list is emptied as soon as the request starts, so stale city rows are not shown
         // while the districts load.
         currentItems.clear();
@@ -426,7 +426,7 @@ public class AreaPickerDialog extends BaseDialogFragment implements AdapterView.
 
             @Override
             public void onComplete() {
-                loadingBar.a();
+                loadingBar.hide();
             }
         });
     }
@@ -519,7 +519,7 @@ public class AreaPickerDialog extends BaseDialogFragment implements AdapterView.
                     if(chooseListener!=null){
                         chooseListener.onAddressChosen(country,province,city,district);
                     }
-                    H();
+                    dismiss();
                 }
 
                 break;
@@ -541,7 +541,7 @@ public class AreaPickerDialog extends BaseDialogFragment implements AdapterView.
                 if(chooseListener!=null){
                     chooseListener.onAddressChosen(country,province,city,district);
                 }
-                H();
+                dismiss();
                 break;
         }
     }

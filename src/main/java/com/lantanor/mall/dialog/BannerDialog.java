@@ -23,7 +23,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.melrovel.library.dialog.BaseDialogFragment;
-import com.melrovel.library.ui.widget.banner.transform.RoundCornerTransformation;
+import com.melrovel.library.ui.widget.banner.transform.RoundedCornersTransform;
 import com.melrovel.library.util.LogUtils;
 import com.melrovel.library.util.ScreenUtils;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -83,8 +83,8 @@ public class BannerDialog extends BaseDialogFragment implements View.OnClickList
             // other type leaves the layout as inflated.
             if (null != bean && bean.getType() == 7) {
                 Glide.with(getActivity() == null ? context : getActivity()).load(bean.getPic())
-                        .apply(new RequestOptions().transform(new RoundCornerTransformation(getActivity(), 4)))
-                        .n(new RequestListener<Drawable>() {
+                        .apply(new RequestOptions().transform(new RoundedCornersTransform(getActivity(), 4)))
+                        .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 // Returning false lets Glide carry on with its normal failure
@@ -151,7 +151,7 @@ public class BannerDialog extends BaseDialogFragment implements View.OnClickList
         switch (v.getId()) {
             case R.id.root_view:
             case R.id.close_img:
-                H();
+                dismiss();
                 break;
             case R.id.img:
                 // Image taps act only for type 7. The click is reported first, then the redirect
@@ -195,13 +195,13 @@ public class BannerDialog extends BaseDialogFragment implements View.OnClickList
                             req.userName = "YOUR_MINI_PROGRAM_ID"; // 小程序的原始id
                             LogUtils.errorWithTag("miniProgram----", path);
                             req.path = path;
-                            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+                            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                             wxapi.sendReq(req);
                         }
                     }
                 }
                 // This runs after every image tap, whether or not a redirect was started.
-                H();
+                dismiss();
                 break;
         }
     }

@@ -48,10 +48,10 @@ public class BottomActionDialog extends BaseDialogFragment implements View.OnCli
     }
 
     /**
-     * Every tap on either row ends in H(), with no branching on v.
+     * Every tap on either row ends in dismiss(), with no branching on v.
      */
     @Override
     public void onClick(View v) {
-        H();
+        dismiss();
     }
 }

@@ -213,7 +213,7 @@ public class CartSettleDialog extends BaseDialogFragment implements View.OnClick
         adapter = new SettleStyleAdapter(context, settleList);
         listView.setAdapter(adapter);
         setListViewHeight(listView);
-        loadingBar.a();
+        loadingBar.hide();
         updateTotalPrice(adapter.getSelectedPosition());
     }
 

@@ -190,11 +190,11 @@ public class GoodsSearchDialog extends BaseDialogFragment implements View.OnClic
         goodsTab.setOnClickListener(this);
         goodsTab.setSelected(true);
         goodsTab.setTypeface(Typeface.MONOSPACE);
-        EditTextFilters.limitInput(searchInput);
-        EditTextFilters.filterInput(searchInput);
+        EditTextFilters.disallowSpaces(searchInput);
+        EditTextFilters.disallowSpecialChars(searchInput);
         BaseRecyclerView recyclerView = rootView.findViewById(R.id.base_recycler_view);
         recyclerView.addItemDecoration(new FirstItemSpaceDecoration(getActivity(), 8));
-        recyclerView.setLayoutManager(LayoutManagers.getVerticalLayoutManager(getActivity()));
+        recyclerView.setLayoutManager(LayoutManagers.createVerticalLinearLayoutManager(getActivity()));
         goodsAdapter = new AddGoodsAdapter(null, true);
         // The empty view is created once and kept hidden, image included, until a load or search
         // reports nothing.
@@ -209,7 +209,7 @@ public class GoodsSearchDialog extends BaseDialogFragment implements View.OnClic
                     if (listener != null) {
                         listener.onGoodsSelected((AddGoodsJson.AddGoodsBean) goodsAdapter.getData().get(position));
                     }
-                    H();
+                    dismiss();
                 }
             }
         });
@@ -300,7 +300,7 @@ public class GoodsSearchDialog extends BaseDialogFragment implements View.OnClic
                 loadGoods();
                 break;
             case R.id.close_button:
-                H();
+                dismiss();
                 break;
             case R.id.goods_text:
                 // Tapping the tab that is already selected does nothing. A selected tab is marked
@@ -346,7 +346,7 @@ public class GoodsSearchDialog extends BaseDialogFragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (dialog == null) {
-            dialog = K();
+            dialog = getDialog();
         }
         // requestWindowFeature throws once content is set, so a failure is only logged and the
         // view is still inflated.
@@ -385,7 +385,7 @@ public class GoodsSearchDialog extends BaseDialogFragment implements View.OnClic
     }
 
     /**
-     * With no listener set, a tap on add_button still calls H() and nothing else.
+     * With no listener set, a tap on add_button still calls dismiss() and nothing else.
      */
     public void setListener(GoodsSelectListener listener) {
         this.listener = listener;

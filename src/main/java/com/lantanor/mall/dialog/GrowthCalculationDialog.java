@@ -94,7 +94,7 @@ public class GrowthCalculationDialog extends BaseDialogFragment implements View.
         switch (v.getId()) {
             case R.id.button:
             case R.id.image_button:
-                H();
+                dismiss();
                 break;
         }
     }

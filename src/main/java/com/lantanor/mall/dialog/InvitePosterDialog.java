@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.melrovel.library.StoragePaths;
 import com.melrovel.library.callback.TaskCallback;
 import com.melrovel.library.pair.Pair;
-import com.melrovel.library.graphics.image.view.ViewCaptureUtils;
+import com.melrovel.library.util.BitmapUtils;
 import com.melrovel.library.ui.widget.image.CircleImageView;
 import com.melrovel.library.util.StringUtils;
 import com.melrovel.library.dialog.BaseDialogFragment;
@@ -77,7 +77,7 @@ public class InvitePosterDialog extends BaseDialogFragment implements View.OnCli
     private void savePosterAsync() {
         // The view is captured here on the calling thread, before the worker starts. Only the file
         // write runs in the background.
-        Bitmap bitmap = ViewCaptureUtils.captureView(containerLayout);
+        Bitmap bitmap = BitmapUtils.captureView(containerLayout);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -208,7 +208,7 @@ public class InvitePosterDialog extends BaseDialogFragment implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.poster_close_view:
-                H();
+                dismiss();
                 break;
             case R.id.share_link_view:
                 // Hide both buttons before capturing so they are not drawn into the saved poster.

@@ -61,11 +61,11 @@ public class LevelNumberDialog extends BaseDialogFragment {
         confirmTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The listener is optional. H() runs whether or not one is set.
+                // The listener is optional. dismiss() runs whether or not one is set.
                 if (confirmListener != null) {
                     confirmListener.onConfirm();
                 }
-                H();
+                dismiss();
             }
         });
         numberTv.setText(number);

@@ -66,9 +66,9 @@ public class MaterialSourceDialog extends BaseDialogFragment implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_from_local:
-                // The album screen is started before H() runs.
+                // The album screen is started before dismiss() runs.
                 VideoAlbumActivity.start(getActivity());
-                H();
+                dismiss();
                 break;
             case R.id.tv_access_shoot:
                 // keyId "1" posts CommonEvent(5). Any other value, including null
@@ -79,10 +79,10 @@ public class MaterialSourceDialog extends BaseDialogFragment implements View.OnC
                 } else {
                     EventBus.getDefault().post(new CommonEvent(6));
                 }
-                H();
+                dismiss();
                 break;
             case R.id.tv_cancel:
-                H();
+                dismiss();
                 break;
             default:
                 break;

@@ -54,14 +54,14 @@ public class OrderNumberDialogFragment extends BaseDialogFragment implements Vie
         if (getArguments() != null) {
             orderNumber = getArguments().getString("keyNumber", "");
         }
-        // A missing or empty number shows a toast and calls H() instead of filling the text.
+        // A missing or empty number shows a toast and calls dismiss() instead of filling the text.
         if (!TextUtils.isEmpty(orderNumber)) {
             SpannableStringBuilder strPrize = new SpannableStringBuilder();
             strPrize.append("+").append(StringUtils.formatNumber(orderNumber));
             tvPrize.setText(strPrize);
         } else {
             ToastUtils.showLongToastText("数据异常");
-            H();
+            dismiss();
         }
         ConstraintLayout.LayoutParams layoutParams1 = (ConstraintLayout.LayoutParams) ivBanner.getLayoutParams();
         // The banner width is 64.3% of screen width, e.g. 1080 px → 694 px.
@@ -90,7 +90,7 @@ public class OrderNumberDialogFragment extends BaseDialogFragment implements Vie
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_close:
-                H();
+                dismiss();
                 break;
         }
     }

@@ -47,7 +47,7 @@ import com.lantanor.mall.ui.widget.view.DpTextView;
 import com.lantanor.mall.util.ImageLoader;
 import com.lantanor.mall.util.ToastUtils;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -170,19 +170,19 @@ public class OrderSearchFragment extends BaseDialogFragment implements View.OnCl
         orderAdapter.showDefaultEmptyView(LayoutInflater.from(getActivity()), recyclerView);
         orderAdapter.getEmptyView().setVisibility(View.GONE);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.V(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         orderAdapter.bindToRecyclerView(recyclerView);
     }
 
     private void initTabs() {
-        tabLayout.c(tabLayout.x().r("全部"));
-        tabLayout.c(tabLayout.x().r("待支付"));
-        tabLayout.c(tabLayout.x().r("待发货"));
-        tabLayout.c(tabLayout.x().r("待收货"));
-        tabLayout.c(tabLayout.x().r("已完成"));
-        tabLayout.c(tabLayout.x().r("已关闭"));
-        tabLayout.c(tabLayout.x().r("已取消"));
+        tabLayout.addTab(tabLayout.newTab().setText("全部"));
+        tabLayout.addTab(tabLayout.newTab().setText("待支付"));
+        tabLayout.addTab(tabLayout.newTab().setText("待发货"));
+        tabLayout.addTab(tabLayout.newTab().setText("待收货"));
+        tabLayout.addTab(tabLayout.newTab().setText("已完成"));
+        tabLayout.addTab(tabLayout.newTab().setText("已关闭"));
+        tabLayout.addTab(tabLayout.newTab().setText("已取消"));
 
         // Tab titles, these fragments and the title array below must stay in the same order; index
         // i of each describes one page.
@@ -203,8 +203,8 @@ public class OrderSearchFragment extends BaseDialogFragment implements View.OnCl
         String[] strings = new String[]{"全部", "待支付", "待发货", "待收货", "已完成", "已关闭", "已取消"};
         viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), fragmentList, strings));
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.addOnPageChangeListener(new TabLayout.h(tabLayout));
-        tabLayout.addOnTabSelectedListener(new TabLayout.i(viewPager));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
     }
 
     /**
@@ -332,7 +332,7 @@ public class OrderSearchFragment extends BaseDialogFragment implements View.OnCl
                 // The forward button reads the row back through selectedIndex, so it must be set
                 // before the dialog shows.
                 selectedIndex = position;
-                H();
+                dismiss();
                 OrderJson.OrderGoodsList orderGoodsList = orderAdapter.getData().get(position);
                 skuNameView.setText(orderGoodsList.getSkuName());
                 quantityView.setText("x" + orderGoodsList.getNum());
@@ -394,7 +394,7 @@ public class OrderSearchFragment extends BaseDialogFragment implements View.OnCl
                 keywordInput.clearFocus();
                 break;
             case R.id.ic_order_search:
-                H();
+                dismiss();
                 break;
             case R.id.ic_order_clear:
                 keywordInput.setText("");
@@ -436,7 +436,7 @@ public class OrderSearchFragment extends BaseDialogFragment implements View.OnCl
                 }
                 LogUtils.debugWithTag("time---",orderCardContentModel.getCreateTime());
                 orderCardContentModel.setGoods(goodsList);
-                c_2.c().j(orderCardContentModel);
+                EventBus.getDefault().post(orderCardContentModel);
                 detailDialog.dismiss();
                 break;
         }
@@ -445,13 +445,13 @@ public class OrderSearchFragment extends BaseDialogFragment implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        P(2, R.style.BottomDialog);
+        setStyle(2, R.style.BottomDialog);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (bottomDialog == null) {
-            bottomDialog = K();
+            bottomDialog = getDialog();
         }
         // requestWindowFeature throws once content is attached, so a failure here is only logged.
         try {
@@ -466,7 +466,7 @@ public class OrderSearchFragment extends BaseDialogFragment implements View.OnCl
         // Keeps both the activity and this dialog from resizing when the keyboard opens.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
-        K().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
         rootView = inflater.inflate(R.layout.dialog_fragment_order_search, container, false);
         return rootView;
@@ -520,6 +520,6 @@ public class OrderSearchFragment extends BaseDialogFragment implements View.OnCl
 
     @Override
     public void onPopupClose() {
-        H();
+        dismiss();
     }
 }

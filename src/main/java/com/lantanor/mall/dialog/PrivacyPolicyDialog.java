@@ -246,19 +246,19 @@ public class PrivacyPolicyDialog extends BaseDialogFragment implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_disagree:
-                // In state 1 the dialog stays up and the listener gets 1. In state 2 H() runs
+                // In state 1 the dialog stays up and the listener gets 1. In state 2 dismiss() runs
                 // first and the listener gets 2.
                 if (state == 2)
-                    H();
+                    dismiss();
                 if (listener != null)
                     listener.onOptionSelected(state);
                 break;
             case R.id.tv_agree:
-                // Agreeing is reported through onCancel, not onOptionSelected, and H() runs after
+                // Agreeing is reported through onCancel, not onOptionSelected, and dismiss() runs after
                 // the callback.
                 if (listener != null)
                     listener.onCancel();
-                H();
+                dismiss();
                 break;
             default:
                 break;

@@ -14,7 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.melrovel.library.dialog.BaseDialogFragment;
 import com.melrovel.library.util.ColorUtils;
@@ -131,7 +131,7 @@ public class PrivilegeDialog extends BaseDialogFragment {
         List<PrivilegeItemBean> firstData = new ArrayList<>();
         // Levels are compared as string codes. "12" and "14" get their own items, and every other
         // code gets the privilege_normal_ set.
-        switch (UserManager.getInstance().getMemberLevel()) {
+        switch (UserManager.getInstance().getRoleId()) {
             case "12":
                 firstData.add(new PrivilegeItemBean(R.string.privilege_certificate_point, R.mipmap.icon_privilege_certificate));
                 firstData.add(new PrivilegeItemBean(R.string.privilege_discount, R.mipmap.icon_privledge_discount));
@@ -153,27 +153,27 @@ public class PrivilegeDialog extends BaseDialogFragment {
         }
         PrivilegeAdapter firstAdapter = new PrivilegeAdapter(firstData);
         // A 4-column grid, so each four-item list fills exactly one row.
-        firstList.setLayoutManager(LayoutManagers.getGridLayoutManager(getActivity(), 4));
+        firstList.setLayoutManager(LayoutManagers.createVerticalGridLayoutManager(getActivity(), 4));
         firstAdapter.bindToRecyclerView(firstList);
     }
 
     private void initLevelViews() {
-        explainList.setLayoutManager(LayoutManagers.getHorizontalLayoutManager(getActivity()));
+        explainList.setLayoutManager(LayoutManagers.createHorizontalLinearLayoutManager(getActivity()));
         // The adapter starts with no data. explainData is handed over at the end of this method,
         // after this branch has filled it.
         PrivilegeExplainAdapter explainAdapter = new PrivilegeExplainAdapter(null, 0);
         explainList.setAdapter(explainAdapter);
-        titleText.setText(MemberLevelUtils.getLevelName(UserManager.getInstance().getMemberLevel()) + "权益");
+        titleText.setText(MemberLevelUtils.getMemberLevelName(UserManager.getInstance().getRoleId()) + "权益");
         // "14" is treated as the top level. The button is disabled with no click listener, the
         // explain list has one page, and secondList is hidden and never bound.
-        if (TextUtils.equals("14", UserManager.getInstance().getMemberLevel())) {
+        if (TextUtils.equals("14", UserManager.getInstance().getRoleId())) {
             actionButton.setText("已是最高等级");
             actionButton.setTextColor(ColorUtils.getColor(getActivity(), R.color.app_main_text));
             actionButton.setEnabled(false);
             explainData.add("1");
             secondList.setVisibility(View.GONE);
         } else {
-            new n().attachToRecyclerView(explainList);
+            new PagerSnapHelper().attachToRecyclerView(explainList);
             explainData.add("1");
             explainData.add("2");
             actionButton.setOnClickListener(new View.OnClickListener() {
@@ -184,11 +184,11 @@ public class PrivilegeDialog extends BaseDialogFragment {
                     if (pageIndex % 2 == 0) {
                         explainList.smoothScrollToPosition(1);
                         swapPanels(firstList, secondList);
-                        titleText.setText(MemberLevelUtils.getNextLevelName(UserManager.getInstance().getMemberLevel()) + "权益");
+                        titleText.setText(MemberLevelUtils.getNextLevelName(UserManager.getInstance().getRoleId()) + "权益");
                     } else {
                         explainList.smoothScrollToPosition(0);
                         swapPanels(secondList, firstList);
-                        titleText.setText(MemberLevelUtils.getLevelName(UserManager.getInstance().getMemberLevel()) + "权益");
+                        titleText.setText(MemberLevelUtils.getMemberLevelName(UserManager.getInstance().getRoleId()) + "权益");
                     }
                 }
             });
@@ -205,7 +205,7 @@ public class PrivilegeDialog extends BaseDialogFragment {
      */
     private void bindSecondPrivilegeList() {
         List<PrivilegeItemBean> secondData = new ArrayList<>();
-        switch (UserManager.getInstance().getMemberLevel()) {
+        switch (UserManager.getInstance().getRoleId()) {
             case "0":
                 secondData.add(new PrivilegeItemBean(R.string.privilege_certificate_point, R.mipmap.icon_privilege_certificate));
                 secondData.add(new PrivilegeItemBean(R.string.privilege_discount, R.mipmap.icon_privledge_discount));
@@ -227,7 +227,7 @@ public class PrivilegeDialog extends BaseDialogFragment {
                 break;
         }
         PrivilegeAdapter secondAdapter = new PrivilegeAdapter(secondData);
-        secondList.setLayoutManager(LayoutManagers.getGridLayoutManager(getActivity(), 4));
+        secondList.setLayoutManager(LayoutManagers.createVerticalGridLayoutManager(getActivity(), 4));
         secondAdapter.bindToRecyclerView(secondList);
     }
 
@@ -237,7 +237,7 @@ public class PrivilegeDialog extends BaseDialogFragment {
      */
     private void bindSinglePrivilegeList() {
         List<PrivilegeItemBean> firstData = new ArrayList<>();
-        switch (UserManager.getInstance().getMemberLevel()) {
+        switch (UserManager.getInstance().getRoleId()) {
             case "0":
                 firstData.add(new PrivilegeItemBean(R.string.privilege_certificate_point, R.mipmap.icon_privilege_certificate));
                 firstData.add(new PrivilegeItemBean(R.string.privilege_discount, R.mipmap.icon_privledge_discount));
@@ -259,7 +259,7 @@ public class PrivilegeDialog extends BaseDialogFragment {
                 break;
         }
         PrivilegeAdapter firstAdapter = new PrivilegeAdapter(firstData);
-        firstList.setLayoutManager(LayoutManagers.getGridLayoutManager(getActivity(), 4));
+        firstList.setLayoutManager(LayoutManagers.createVerticalGridLayoutManager(getActivity(), 4));
         firstAdapter.bindToRecyclerView(firstList);
     }
 
@@ -289,20 +289,20 @@ public class PrivilegeDialog extends BaseDialogFragment {
         if (keyType == 0) {
             initLevelViews();
         } else {
-            explainList.setLayoutManager(LayoutManagers.getHorizontalLayoutManager(getActivity()));
+            explainList.setLayoutManager(LayoutManagers.createHorizontalLinearLayoutManager(getActivity()));
             // This local list hides the explainData field, so the field stays empty in this mode.
             List<String> explainData = new ArrayList<>();
             explainData.add("1");
             PrivilegeExplainAdapter explainAdapter = new PrivilegeExplainAdapter(explainData, 1);
             explainList.setAdapter(explainAdapter);
-            titleText.setText(MemberLevelUtils.getNextLevelName(UserManager.getInstance().getMemberLevel()) + "权益");
+            titleText.setText(MemberLevelUtils.getNextLevelName(UserManager.getInstance().getRoleId()) + "权益");
             secondList.setVisibility(View.GONE);
             bindSinglePrivilegeList();
             actionButton.setText("收起");
             actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    H();
+                    dismiss();
                 }
             });
         }

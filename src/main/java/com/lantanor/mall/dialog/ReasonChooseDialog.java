@@ -15,7 +15,7 @@ import android.widget.ListView;
 import androidx.annotation.Nullable;
 
 import com.melrovel.library.callback.DebouncedClickListener;
-import com.melrovel.library.entity.bean.RefundReason;
+import com.melrovel.library.entity.common.IdNameItem;
 import com.melrovel.library.dialog.BaseDialogFragment;
 import com.melrovel.library.util.ListUtils;
 import com.melrovel.library.util.LogUtils;
@@ -32,7 +32,7 @@ import java.util.List;
 public class ReasonChooseDialog extends BaseDialogFragment implements AdapterView.OnItemClickListener {
     private ListView listView;
     private CheckedTextAdapter adapter;
-    private List<RefundReason> reasonList;
+    private List<IdNameItem> reasonList;
     private OnReasonChooseListener listener;
 
     public static ReasonChooseDialog newInstance() {
@@ -57,7 +57,7 @@ public class ReasonChooseDialog extends BaseDialogFragment implements AdapterVie
         ImageView cancelImg;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(contentView);
-        // Only the cancel image or picking a row reaches H(); outside touches and back presses are
+        // Only the cancel image or picking a row reaches dismiss(); outside touches and back presses are
         // both ignored.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
@@ -75,7 +75,7 @@ public class ReasonChooseDialog extends BaseDialogFragment implements AdapterVie
         cancelImg.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                H();
+                dismiss();
             }
         });
         // Must stay after listView is assigned above, because initData sets the adapter on it.
@@ -107,16 +107,16 @@ public class ReasonChooseDialog extends BaseDialogFragment implements AdapterVie
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Skips positions with no matching entry in reasonList.
         if (ListUtils.isIndexOutOfBounds(reasonList, position)) return;
-        // The row is marked checked first, then the listener gets the RefundReason at the same
-        // index, then H() runs.
+        // The row is marked checked first, then the listener gets the IdNameItem at the same
+        // index, then dismiss() runs.
         adapter.setSelectedPosition(position);
         adapter.notifyDataSetChanged();
         if (listener != null)
             listener.onReasonChosen(reasonList.get(position));
-        H();
+        dismiss();
     }
 
     public interface OnReasonChooseListener {
-        void onReasonChosen(RefundReason reason);
+        void onReasonChosen(IdNameItem reason);
     }
 }

@@ -31,7 +31,7 @@ import com.melrovel.library.StoragePaths;
 import com.melrovel.library.dialog.BaseDialogFragment;
 import com.melrovel.library.callback.TaskCallback;
 import com.melrovel.library.pair.Pair;
-import com.melrovel.library.media.image.tools.BitmapUtils;
+import com.melrovel.library.util.BitmapUtils;
 import com.melrovel.library.ui.widget.image.CircleImageView;
 import com.melrovel.library.ui.widget.image.RatioRoundImageView;
 import com.melrovel.library.util.ScreenUtils;
@@ -330,7 +330,7 @@ public class ShareGoodsDialog extends BaseDialogFragment implements View.OnClick
                 .asBitmap()
                 .load(mainPic)
                 .centerCrop()
-                .n(new RequestListener<Bitmap>() {
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         return false;

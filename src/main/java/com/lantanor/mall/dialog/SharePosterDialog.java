@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.melrovel.library.StoragePaths;
-import com.melrovel.library.picker.image.util.BitmapUtils;
+import com.melrovel.library.util.BitmapUtils;
 import com.melrovel.library.dialog.BaseDialogFragment;
 import com.melrovel.library.util.ScreenUtils;
 import com.melrovel.library.util.StringUtils;
@@ -214,7 +214,7 @@ public class SharePosterDialog extends BaseDialogFragment implements View.OnClic
             // user's invite code and id as query parameters.
             miniProgramObject.path = "pages/index/index?materialType=" + materialType + "&recommendId=" + materialId + "&inviteCode="
                     + UserManager.getInstance().getInviteCode() + "&uid=" + UserManager.getInstance().getUserId();
-            miniProgramObject.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+            miniProgramObject.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
             miniProgramObject.userName = "YOUR_MINI_PROGRAM_ORIGINAL_ID";
 
             WXMediaMessage msg = new WXMediaMessage(miniProgramObject);

@@ -28,7 +28,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.melrovel.library.StoragePaths;
 import com.melrovel.library.dialog.BaseDialogFragment;
-import com.melrovel.library.media.image.tools.BitmapUtils;
+import com.melrovel.library.util.BitmapUtils;
 import com.melrovel.library.ui.widget.image.RatioRoundImageView;
 import com.melrovel.library.util.LogUtils;
 import com.melrovel.library.util.StringUtils;
@@ -284,7 +284,7 @@ public class SharePosterDialog2 extends BaseDialogFragment implements View.OnCli
         if (wxApi.isWXAppInstalled()) {
             WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
             miniProgramObj.webpageUrl = shareData.getSpecialUrl();
-            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
+            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
             miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";
             // 小程序原始id
             miniProgramObj.path = "/pages/web/web?activityType=1&inviteCode="
@@ -323,7 +323,7 @@ public class SharePosterDialog2 extends BaseDialogFragment implements View.OnCli
                 .asBitmap()
                 .load(shareData.getPosterPicUrl())
                 .centerCrop()
-                .n(new RequestListener<Bitmap>() {
+                .listener(new RequestListener<Bitmap>() {
 
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {

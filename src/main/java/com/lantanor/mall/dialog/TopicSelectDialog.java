@@ -87,14 +87,14 @@ public class TopicSelectDialog extends BaseDialogFragment implements View.OnClic
         topicAdapter = new SelectTopicAdapter(null);
         topicAdapter.bindToRecyclerView(recyclerView);
         // Selection listens for item child clicks, not whole-row clicks. The key and value of the
-        // KeyValueBean at that position are reported, and H() runs even when no listener is set.
+        // KeyValueBean at that position are reported, and dismiss() runs even when no listener is set.
         topicAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (listener != null) {
                     listener.onTopicSelected(topicAdapter.getData().get(position).getKey(),topicAdapter.getData().get(position).getValue());
                 }
-                H();
+                dismiss();
             }
         });
 
@@ -132,7 +132,7 @@ public class TopicSelectDialog extends BaseDialogFragment implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_close_topic:
-                H();
+                dismiss();
                 break;
             default:
                 break;

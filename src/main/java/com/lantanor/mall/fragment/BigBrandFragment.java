@@ -24,7 +24,7 @@ import com.lantanor.mall.entity.event.AddShoppingCartEvent;
 import com.lantanor.mall.entity.goods.brand.BigBrandJson;
 import com.lantanor.mall.ui.activity.goods.GoodsDetailActivity;
 import com.lantanor.mall.ui.activity.user.login.LoginActivity;
-import com.lantanor.mall.ui.widget.layout.ScreenGoodsTabLayout;
+import com.lantanor.mall.ui.widget.layout.ScreenBrandTabLayout;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -32,12 +32,12 @@ import org.greenrobot.eventbus.EventBus;
  * Paged two-column grid of brand goods with price and sales sorting. Pages hold 10 items and
  * pageIndex starts at 1.
  */
-public class BigBrandFragment extends LazyFragment implements ScreenGoodsTabLayout.OnScreenGoodsTabClickListener,
+public class BigBrandFragment extends LazyFragment implements ScreenBrandTabLayout.OnScreenBrandMenuClickListener,
         BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.OnItemChildClickListener {
 
     private BaseRecyclerView recyclerView;
     private BigBrandAdapter adapter;
-    private ScreenGoodsTabLayout tabLayout;
+    private ScreenBrandTabLayout tabLayout;
 
     /**
      * Empty strings are sent when no sort is chosen.
@@ -89,7 +89,7 @@ public class BigBrandFragment extends LazyFragment implements ScreenGoodsTabLayo
 
     @Override
     protected void initListener() {
-        tabLayout.setOnScreenGoodsTabClickListener(this);
+        tabLayout.setOnScreenBrandMenuClickListener(this);
         adapter.setOnItemChildClickListener(this);
         adapter.setOnItemClickListener(this);
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -119,7 +119,7 @@ public class BigBrandFragment extends LazyFragment implements ScreenGoodsTabLayo
     }
 
     @Override
-    public void sortByPrice(int sort) {
+    public void onPriceSortSelected(int sort) {
         sortField = "price";
         pageIndex = 1;
         // 1 sends "1" and 2 sends "-1"; any other value keeps the previous order.
@@ -134,7 +134,7 @@ public class BigBrandFragment extends LazyFragment implements ScreenGoodsTabLayo
     }
 
     @Override
-    public void resetFilter() {
+    public void onAllSelected() {
         sortField = "";
         sortOrder = "";
         pageIndex = 1;
@@ -202,7 +202,7 @@ public class BigBrandFragment extends LazyFragment implements ScreenGoodsTabLayo
     }
 
     @Override
-    public void sortBySales(int sort) {
+    public void onSalesSortSelected(int sort) {
         sortField = "sales";
         pageIndex = 1;
         if (sort == 1) {
@@ -243,7 +243,6 @@ public class BigBrandFragment extends LazyFragment implements ScreenGoodsTabLayo
         activity.startActivity(detailIntent);
     }
 
-    @Override
     public void onScreenClick() {
 
     }

@@ -218,27 +218,27 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
      * tab and page indices match. Selecting a tab moves the pager to the same index.
      */
     private void initTabs() {
-        tabLayout.c(tabLayout.x().r(tabTitles[0]));
-        tabLayout.c(tabLayout.x().r(tabTitles[1]));
+        tabLayout.addTab(tabLayout.newTab().setText(tabTitles[0]));
+        tabLayout.addTab(tabLayout.newTab().setText(tabTitles[1]));
         viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), fragments, tabTitles));
         tabLayout.setupWithViewPager(viewPager);
         viewPager.addPageView(detailFragment.getRootView(), 0);
         viewPager.addPageView(questionFragment.getRootView(), 1);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.addOnTabSelectedListener(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void y(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void U(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b0(final TabLayout.Tab tab) {
-                int position = tab.g();
+            public void onTabSelected(final TabLayout.Tab tab) {
+                int position = tab.getPosition();
                 viewPager.setCurrentPage(position);
                 viewPager.setCurrentItem(position);
 
@@ -821,9 +821,9 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
             }
             //设置Badge位置
             redDot.setRedHotViewGravity(Gravity.START);
-            redDot.setMargins(15, 0, 0, 0);
+            redDot.setBadgeMargin(15, 0, 0, 0);
             redDot.setTypeface(Typeface.DEFAULT);
-            redDot.setBadgeBackground(12, ContextCompat.b(activity, R.color.color_fd4f4f));
+            redDot.setBadgeBackground(12, ContextCompat.getColor(activity, R.color.color_fd4f4f));
         } else {
             if (redDot != null) {
                 redDot.setBadgeCount(0);
@@ -892,40 +892,40 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
             tvTitle.setLines(1);
         }
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.k(contentLayout);
-        constraintSet.h(R.id.tv_deliver_tip);
-        constraintSet.m(R.id.tv_deliver_tip, ConstraintSet.TOP, R.id.cl_content, ConstraintSet.TOP);
-        constraintSet.m(R.id.tv_deliver_tip, ConstraintSet.END, R.id.cl_content, ConstraintSet.END);
-        constraintSet.p(R.id.tv_deliver_tip, ConstraintSet.WRAP_CONTENT);
-        constraintSet.q(R.id.tv_deliver_tip, ConstraintSet.WRAP_CONTENT);
-        constraintSet.K(R.id.tv_deliver_tip, ConstraintSet.END, ScreenUtils.dpToPxInt(activity, 16));
-        constraintSet.K(R.id.tv_deliver_tip, ConstraintSet.TOP, ScreenUtils.dpToPxInt(activity, 16));
+        constraintSet.clone(contentLayout);
+        constraintSet.clear(R.id.tv_deliver_tip);
+        constraintSet.connect(R.id.tv_deliver_tip, ConstraintSet.TOP, R.id.cl_content, ConstraintSet.TOP);
+        constraintSet.connect(R.id.tv_deliver_tip, ConstraintSet.END, R.id.cl_content, ConstraintSet.END);
+        constraintSet.constrainHeight(R.id.tv_deliver_tip, ConstraintSet.WRAP_CONTENT);
+        constraintSet.constrainWidth(R.id.tv_deliver_tip, ConstraintSet.WRAP_CONTENT);
+        constraintSet.setMargin(R.id.tv_deliver_tip, ConstraintSet.END, ScreenUtils.dpToPxInt(activity, 16));
+        constraintSet.setMargin(R.id.tv_deliver_tip, ConstraintSet.TOP, ScreenUtils.dpToPxInt(activity, 16));
         if (attributeLayout.getVisibility() == View.VISIBLE) {
-            constraintSet.h(R.id.cl_attribute);
-            constraintSet.m(R.id.cl_attribute, ConstraintSet.TOP, R.id.tv_deliver_tip, ConstraintSet.BOTTOM);
+            constraintSet.clear(R.id.cl_attribute);
+            constraintSet.connect(R.id.cl_attribute, ConstraintSet.TOP, R.id.tv_deliver_tip, ConstraintSet.BOTTOM);
 
-            constraintSet.m(R.id.cl_attribute, ConstraintSet.LEFT, R.id.cl_content, ConstraintSet.LEFT);
-            constraintSet.m(R.id.cl_attribute, ConstraintSet.RIGHT, R.id.cl_content, ConstraintSet.RIGHT);
-            constraintSet.p(R.id.cl_attribute, ConstraintSet.WRAP_CONTENT);
-            constraintSet.q(R.id.cl_attribute, ConstraintSet.MATCH_CONSTRAINT);
+            constraintSet.connect(R.id.cl_attribute, ConstraintSet.LEFT, R.id.cl_content, ConstraintSet.LEFT);
+            constraintSet.connect(R.id.cl_attribute, ConstraintSet.RIGHT, R.id.cl_content, ConstraintSet.RIGHT);
+            constraintSet.constrainHeight(R.id.cl_attribute, ConstraintSet.WRAP_CONTENT);
+            constraintSet.constrainWidth(R.id.cl_attribute, ConstraintSet.MATCH_CONSTRAINT);
 
-            constraintSet.K(R.id.cl_attribute, ConstraintSet.LEFT, ScreenUtils.dpToPxInt(activity, 16));
-            constraintSet.K(R.id.cl_attribute, ConstraintSet.RIGHT, ScreenUtils.dpToPxInt(activity, 16));
-            constraintSet.K(R.id.cl_attribute, ConstraintSet.TOP, ScreenUtils.dpToPxInt(activity, 16));
+            constraintSet.setMargin(R.id.cl_attribute, ConstraintSet.LEFT, ScreenUtils.dpToPxInt(activity, 16));
+            constraintSet.setMargin(R.id.cl_attribute, ConstraintSet.RIGHT, ScreenUtils.dpToPxInt(activity, 16));
+            constraintSet.setMargin(R.id.cl_attribute, ConstraintSet.TOP, ScreenUtils.dpToPxInt(activity, 16));
         } else {
-            constraintSet.h(R.id.ll_price);
-            constraintSet.m(R.id.ll_price, ConstraintSet.TOP, R.id.divider, ConstraintSet.BOTTOM);
+            constraintSet.clear(R.id.ll_price);
+            constraintSet.connect(R.id.ll_price, ConstraintSet.TOP, R.id.divider, ConstraintSet.BOTTOM);
 
-            constraintSet.m(R.id.ll_price, ConstraintSet.LEFT, R.id.cl_content, ConstraintSet.LEFT);
-            constraintSet.m(R.id.ll_price, ConstraintSet.RIGHT, R.id.cl_content, ConstraintSet.RIGHT);
-            constraintSet.p(R.id.ll_price, ConstraintSet.WRAP_CONTENT);
-            constraintSet.q(R.id.ll_price, ConstraintSet.MATCH_CONSTRAINT);
+            constraintSet.connect(R.id.ll_price, ConstraintSet.LEFT, R.id.cl_content, ConstraintSet.LEFT);
+            constraintSet.connect(R.id.ll_price, ConstraintSet.RIGHT, R.id.cl_content, ConstraintSet.RIGHT);
+            constraintSet.constrainHeight(R.id.ll_price, ConstraintSet.WRAP_CONTENT);
+            constraintSet.constrainWidth(R.id.ll_price, ConstraintSet.MATCH_CONSTRAINT);
 
-            constraintSet.K(R.id.ll_price, ConstraintSet.LEFT, ScreenUtils.dpToPxInt(activity, 16));
-            constraintSet.K(R.id.ll_price, ConstraintSet.RIGHT, ScreenUtils.dpToPxInt(activity, 16));
-            constraintSet.K(R.id.ll_price, ConstraintSet.TOP, ScreenUtils.dpToPxInt(activity, 16));
+            constraintSet.setMargin(R.id.ll_price, ConstraintSet.LEFT, ScreenUtils.dpToPxInt(activity, 16));
+            constraintSet.setMargin(R.id.ll_price, ConstraintSet.RIGHT, ScreenUtils.dpToPxInt(activity, 16));
+            constraintSet.setMargin(R.id.ll_price, ConstraintSet.TOP, ScreenUtils.dpToPxInt(activity, 16));
         }
-        constraintSet.d(contentLayout);
+        constraintSet.applyTo(contentLayout);
     }
 
     /**
@@ -1127,56 +1127,56 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
             tvTitle.setLines(2);
         }
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.k(contentLayout);
+        constraintSet.clone(contentLayout);
         if (attributeLayout.getVisibility() == View.VISIBLE) {
-            constraintSet.h(R.id.cl_attribute);
-            constraintSet.m(R.id.cl_attribute, ConstraintSet.TOP, R.id.cl_content, ConstraintSet.TOP);
-            constraintSet.m(R.id.cl_attribute, ConstraintSet.LEFT, R.id.cl_content, ConstraintSet.LEFT);
-            constraintSet.m(R.id.cl_attribute, ConstraintSet.RIGHT, R.id.cl_content, ConstraintSet.RIGHT);
-            constraintSet.p(R.id.cl_attribute, ConstraintSet.WRAP_CONTENT);
-            constraintSet.q(R.id.cl_attribute, ConstraintSet.MATCH_CONSTRAINT);
+            constraintSet.clear(R.id.cl_attribute);
+            constraintSet.connect(R.id.cl_attribute, ConstraintSet.TOP, R.id.cl_content, ConstraintSet.TOP);
+            constraintSet.connect(R.id.cl_attribute, ConstraintSet.LEFT, R.id.cl_content, ConstraintSet.LEFT);
+            constraintSet.connect(R.id.cl_attribute, ConstraintSet.RIGHT, R.id.cl_content, ConstraintSet.RIGHT);
+            constraintSet.constrainHeight(R.id.cl_attribute, ConstraintSet.WRAP_CONTENT);
+            constraintSet.constrainWidth(R.id.cl_attribute, ConstraintSet.MATCH_CONSTRAINT);
 
-            constraintSet.K(R.id.cl_attribute, ConstraintSet.LEFT, ScreenUtils.dpToPxInt(activity, 12));
-            constraintSet.K(R.id.cl_attribute, ConstraintSet.RIGHT, ScreenUtils.dpToPxInt(activity, 12));
-            constraintSet.K(R.id.cl_attribute, ConstraintSet.TOP, ScreenUtils.dpToPxInt(activity, 16));
+            constraintSet.setMargin(R.id.cl_attribute, ConstraintSet.LEFT, ScreenUtils.dpToPxInt(activity, 12));
+            constraintSet.setMargin(R.id.cl_attribute, ConstraintSet.RIGHT, ScreenUtils.dpToPxInt(activity, 12));
+            constraintSet.setMargin(R.id.cl_attribute, ConstraintSet.TOP, ScreenUtils.dpToPxInt(activity, 16));
 
-            constraintSet.h(R.id.tv_deliver_tip);
-            constraintSet.m(R.id.tv_deliver_tip, ConstraintSet.TOP, R.id.cl_attribute, ConstraintSet.BOTTOM);
-            constraintSet.m(R.id.tv_deliver_tip, ConstraintSet.RIGHT, R.id.cl_content, ConstraintSet.RIGHT);
-            constraintSet.p(R.id.tv_deliver_tip, ConstraintSet.WRAP_CONTENT);
-            constraintSet.q(R.id.tv_deliver_tip, ConstraintSet.WRAP_CONTENT);
-            constraintSet.K(R.id.tv_deliver_tip, ConstraintSet.RIGHT, ScreenUtils.dpToPxInt(activity, 16));
-            constraintSet.K(R.id.tv_deliver_tip, ConstraintSet.TOP, ScreenUtils.dpToPxInt(activity, 26));
-            constraintSet.h(R.id.ll_price);
-            constraintSet.m(R.id.ll_price, ConstraintSet.TOP, R.id.cl_attribute, ConstraintSet.BOTTOM);
+            constraintSet.clear(R.id.tv_deliver_tip);
+            constraintSet.connect(R.id.tv_deliver_tip, ConstraintSet.TOP, R.id.cl_attribute, ConstraintSet.BOTTOM);
+            constraintSet.connect(R.id.tv_deliver_tip, ConstraintSet.RIGHT, R.id.cl_content, ConstraintSet.RIGHT);
+            constraintSet.constrainHeight(R.id.tv_deliver_tip, ConstraintSet.WRAP_CONTENT);
+            constraintSet.constrainWidth(R.id.tv_deliver_tip, ConstraintSet.WRAP_CONTENT);
+            constraintSet.setMargin(R.id.tv_deliver_tip, ConstraintSet.RIGHT, ScreenUtils.dpToPxInt(activity, 16));
+            constraintSet.setMargin(R.id.tv_deliver_tip, ConstraintSet.TOP, ScreenUtils.dpToPxInt(activity, 26));
+            constraintSet.clear(R.id.ll_price);
+            constraintSet.connect(R.id.ll_price, ConstraintSet.TOP, R.id.cl_attribute, ConstraintSet.BOTTOM);
 
-            constraintSet.m(R.id.ll_price, ConstraintSet.LEFT, R.id.cl_content, ConstraintSet.LEFT);
-            constraintSet.m(R.id.ll_price, ConstraintSet.RIGHT, R.id.divider, ConstraintSet.LEFT);
-            constraintSet.p(R.id.ll_price, ConstraintSet.WRAP_CONTENT);
-            constraintSet.q(R.id.ll_price, ConstraintSet.MATCH_CONSTRAINT);
+            constraintSet.connect(R.id.ll_price, ConstraintSet.LEFT, R.id.cl_content, ConstraintSet.LEFT);
+            constraintSet.connect(R.id.ll_price, ConstraintSet.RIGHT, R.id.divider, ConstraintSet.LEFT);
+            constraintSet.constrainHeight(R.id.ll_price, ConstraintSet.WRAP_CONTENT);
+            constraintSet.constrainWidth(R.id.ll_price, ConstraintSet.MATCH_CONSTRAINT);
 
-            constraintSet.K(R.id.ll_price, ConstraintSet.LEFT, ScreenUtils.dpToPxInt(activity, 16));
-            constraintSet.K(R.id.ll_price, ConstraintSet.RIGHT, ScreenUtils.dpToPxInt(activity, 16));
-            constraintSet.K(R.id.ll_price, ConstraintSet.TOP, ScreenUtils.dpToPxInt(activity, 16));
+            constraintSet.setMargin(R.id.ll_price, ConstraintSet.LEFT, ScreenUtils.dpToPxInt(activity, 16));
+            constraintSet.setMargin(R.id.ll_price, ConstraintSet.RIGHT, ScreenUtils.dpToPxInt(activity, 16));
+            constraintSet.setMargin(R.id.ll_price, ConstraintSet.TOP, ScreenUtils.dpToPxInt(activity, 16));
         } else {
             // Without the attribute block the delivery tip only gets a 26dp top margin through its
             // layout params.
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) tvDeliverTip.getLayoutParams();
             layoutParams.topMargin = ScreenUtils.dpToPxInt(activity, 26);
             tvDeliverTip.setLayoutParams(layoutParams);
-            constraintSet.h(R.id.ll_price);
-            constraintSet.m(R.id.ll_price, ConstraintSet.TOP, R.id.cl_content, ConstraintSet.TOP);
+            constraintSet.clear(R.id.ll_price);
+            constraintSet.connect(R.id.ll_price, ConstraintSet.TOP, R.id.cl_content, ConstraintSet.TOP);
 
-            constraintSet.m(R.id.ll_price, ConstraintSet.LEFT, R.id.cl_content, ConstraintSet.LEFT);
-            constraintSet.m(R.id.ll_price, ConstraintSet.RIGHT, R.id.divider, ConstraintSet.LEFT);
-            constraintSet.p(R.id.ll_price, ConstraintSet.WRAP_CONTENT);
-            constraintSet.q(R.id.ll_price, ConstraintSet.MATCH_CONSTRAINT);
+            constraintSet.connect(R.id.ll_price, ConstraintSet.LEFT, R.id.cl_content, ConstraintSet.LEFT);
+            constraintSet.connect(R.id.ll_price, ConstraintSet.RIGHT, R.id.divider, ConstraintSet.LEFT);
+            constraintSet.constrainHeight(R.id.ll_price, ConstraintSet.WRAP_CONTENT);
+            constraintSet.constrainWidth(R.id.ll_price, ConstraintSet.MATCH_CONSTRAINT);
 
-            constraintSet.K(R.id.ll_price, ConstraintSet.LEFT, ScreenUtils.dpToPxInt(activity, 16));
-            constraintSet.K(R.id.ll_price, ConstraintSet.RIGHT, ScreenUtils.dpToPxInt(activity, 16));
-            constraintSet.K(R.id.ll_price, ConstraintSet.TOP, ScreenUtils.dpToPxInt(activity, 16));
+            constraintSet.setMargin(R.id.ll_price, ConstraintSet.LEFT, ScreenUtils.dpToPxInt(activity, 16));
+            constraintSet.setMargin(R.id.ll_price, ConstraintSet.RIGHT, ScreenUtils.dpToPxInt(activity, 16));
+            constraintSet.setMargin(R.id.ll_price, ConstraintSet.TOP, ScreenUtils.dpToPxInt(activity, 16));
         }
-        constraintSet.d(contentLayout);
+        constraintSet.applyTo(contentLayout);
     }
 
     /**
@@ -1725,7 +1725,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
         // The first request is sent through handler message 2, 800 ms after start, while the
         // loading view is shown.
         handler.sendEmptyMessageDelayed(2, 800);
-        EventBus.getDefault().n(this);
+        EventBus.getDefault().register(this);
         if (isDoubleEleven) {
             bottomLayout.updateBuyButtonState(true, true);
         }
@@ -1802,7 +1802,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
         // Pending handler messages are removed and the countdown is cancelled, so no reload or
         // loading-view update fires after destruction.
         super.onDestroy();
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().unregister(this);
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;

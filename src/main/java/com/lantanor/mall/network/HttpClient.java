@@ -31,6 +31,7 @@ import okhttp3.Callback;
 import okhttp3.Dispatcher;
 import okhttp3.FormBody;
 import okhttp3.Headers;
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -61,6 +62,23 @@ public class HttpClient {
         Request newRequest = request.newBuilder().headers(builder.build()).build();
 
         return chain.proceed(newRequest);
+    };
+
+    /**
+     * Local / test setting: when the system property mall.api.redirect holds an address such as
+     * http://127.0.0.1:8080, requests for the app's API hosts go there instead, with path, query
+     * and Host header unchanged. Empty by default, so the hosts written in the code are used.
+     */
+    private Interceptor redirectInterceptor = chain -> {
+        Request request = chain.request();
+        String host = request.url().host();
+        HttpUrl target = HttpUrl.parse(System.getProperty("mall.api.redirect", ""));
+        if (target == null || !(host.equals("api.shop.example") || host.equals("api.mall.example")
+                || host.equals("api.store.example"))) {
+            return chain.proceed(request);
+        }
+        HttpUrl url = request.url().newBuilder().scheme(target.scheme()).host(target.host()).port(target.port()).build();
+        return chain.proceed(request.newBuilder().url(url).header("Host", host).build());
     };
 
     /**
@@ -98,6 +116,7 @@ public class HttpClient {
                     .writeTimeout(60, TimeUnit.SECONDS)
                     .proxy(Proxy.NO_PROXY)
                     .addInterceptor(interceptor)
+                    .addInterceptor(redirectInterceptor)
                     .dispatcher(dispatcher)
                     .build();
         }  catch (Exception e) {
@@ -144,7 +163,7 @@ public class HttpClient {
         Call call = newGetCall(url);
         call.enqueue(new Callback() {
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 int code = response.code();
                 String result;
                 // These endpoints return bare payloads and are wrapped into the usual envelope.
@@ -222,7 +241,7 @@ public class HttpClient {
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 int code = response.code();
                 String result = response.body().string();
                 // A non-empty access-token response header replaces the stored token, and the
@@ -277,7 +296,7 @@ public class HttpClient {
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 int code = response.code();
                 String result = response.body().string();
                 LogUtils.debug("netWork---请求返回码：" + code);
@@ -332,7 +351,7 @@ public class HttpClient {
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 int code = response.code();
                 String result = response.body().string();
                 // Same token refresh as in delete2. post2 and get2 do not do this.

@@ -133,7 +133,7 @@ public class AppRouter {
                 context.startActivity(intentCall);
                 break;
             case 30:
-                EventBus.c().j(new CommonEvent(12));
+                EventBus.getDefault().post(new CommonEvent(12));
                 break;
             default:
                 break;

@@ -20,7 +20,7 @@ public class LayoutManagers {
 
     public static GridLayoutManager createGridLayoutManager(Context c, int spanCount, int orientation) {
         GridLayoutManager lm = new GridLayoutManager(c, spanCount);
-        lm.V(orientation);
+        lm.setOrientation(orientation);
         return lm;
     }
 
@@ -28,20 +28,20 @@ public class LayoutManagers {
         LinearLayoutManager lm = new LinearLayoutManager(c);
         // The orientation constants come from StaggeredGridLayoutManager. They hold the same
         // values as the LinearLayoutManager ones.
-        lm.V(StaggeredGridLayoutManager.VERTICAL);
+        lm.setOrientation(StaggeredGridLayoutManager.VERTICAL);
         return lm;
     }
 
     public static LinearLayoutManager createHorizontalLinearLayoutManager(Context c) {
         LinearLayoutManager lm = new LinearLayoutManager(c);
-        lm.V(StaggeredGridLayoutManager.HORIZONTAL);
+        lm.setOrientation(StaggeredGridLayoutManager.HORIZONTAL);
         return lm;
     }
 
     public static StaggeredGridLayoutManager createStaggeredLayoutManager(int spanCount) {
         // Vertical staggered grid with spanCount columns.
         StaggeredGridLayoutManager lm = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
-        lm.Z(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        lm.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         return lm;
     }
 

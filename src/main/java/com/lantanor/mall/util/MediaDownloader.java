@@ -71,7 +71,7 @@ public class MediaDownloader {
         if (fragment == null) {
             return true;
         }
-        return androidx.core.content.a_2.a(fragment.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        return androidx.core.content.ContextCompat.checkSelfPermission(fragment.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED;
     }
 

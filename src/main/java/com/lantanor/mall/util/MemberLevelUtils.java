@@ -46,6 +46,19 @@ public class MemberLevelUtils {
     }
 
     /**
+     * The name of the level above roleId's: "0" (and any id below black whale) is followed by
+     * "12", "12" by "13", and "13" by the top level "14", which is also its own next level.
+     */
+    public static String getNextLevelName(String roleId) {
+        if (roleId == null) return getMemberLevelName("12");
+        return switch (roleId) {
+            case "12" -> getMemberLevelName("13");
+            case "13", "14" -> getMemberLevelTag("14");
+            default -> getMemberLevelName("12");
+        };
+    }
+
+    /**
      * Maps a display name back to its role id. Null throws NullPointerException, and an unknown
      * name gives "".
      */

@@ -73,14 +73,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastUtils.showLongToastText("支付取消");
                 }
                 PayWXEventBus wxEventBus=new PayWXEventBus(page,2);
-                EventBus.c().j(wxEventBus);
+                EventBus.getDefault().post(wxEventBus);
             }else {
                 // Only extMsg "1" counts as paid and triggers the VIP change event; any other
                 // value, null included, posts status 2.
                 PayWXEventBus wxEventBus=new PayWXEventBus(page,TextUtils.equals("1",extraData)?1:2);
-                EventBus.c().j(wxEventBus);
+                EventBus.getDefault().post(wxEventBus);
                 if (TextUtils.equals("1",extraData)){
-                    EventBus.c().j(new UserVipChangevent());
+                    EventBus.getDefault().post(new UserVipChangevent());
                 }
             }
             WXEntryActivity.this.finish();
@@ -93,7 +93,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 // toast.
                 if(resp.getType()==ConstantsAPI.COMMAND_SENDAUTH){
                     SendAuth.Resp response = (SendAuth.Resp) resp;
-                    EventBus.c().j(new WXLoginEvent(response.code));
+                    EventBus.getDefault().post(new WXLoginEvent(response.code));
                 }else if(resp.getType()==ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX){
                     Toast.makeText(this, "分享成功", Toast.LENGTH_SHORT).show();
                 }

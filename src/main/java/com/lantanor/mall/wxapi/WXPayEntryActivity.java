@@ -77,15 +77,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             switch (resp.errCode) {
                 case 0:
                     ToastUtils.showLongToastText(message);
-                    EventBus.c().j(new PayWXEventBus(payExtData,1));
-                    EventBus.c().j(new UserVipChangevent());
+                    EventBus.getDefault().post(new PayWXEventBus(payExtData,1));
+                    EventBus.getDefault().post(new UserVipChangevent());
                     break;
                 case -1:
-                    EventBus.c().j(new PayWXEventBus(payExtData,2));
+                    EventBus.getDefault().post(new PayWXEventBus(payExtData,2));
                     ToastUtils.showLongToastText(message+resp.errStr);
                     break;
                 case -2:
-                    EventBus.c().j(new PayWXEventBus(payExtData,2));
+                    EventBus.getDefault().post(new PayWXEventBus(payExtData,2));
                     // Pages "2" and "5" cancel silently, as in WXEntryActivity.
                     if (!TextUtils.equals("2",payExtData)&&!TextUtils.equals("5",payExtData)) {
                         ToastUtils.showLongToastText(message);
@@ -93,7 +93,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     break;
                 // Unknown codes post a failure without a toast, so "未知错误" is never shown.
                 default:
-                    EventBus.c().j(new PayWXEventBus(payExtData,2));
+                    EventBus.getDefault().post(new PayWXEventBus(payExtData,2));
                     break;
             }
 

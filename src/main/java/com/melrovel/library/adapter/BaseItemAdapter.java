@@ -15,7 +15,7 @@ import com.melrovel.library.callback.ViewHolderPredicate;
  * Subclasses supply the layout id per view type, the holder for an inflated view, and the binding.
  * onCreateViewHolder and onBindViewHolder only delegate to these.
  */
-public abstract class BaseItemAdapter<VH extends BaseItemAdapter.ItemViewHolder> extends RecyclerView.g<VH> {
+public abstract class BaseItemAdapter<VH extends BaseItemAdapter.ItemViewHolder> extends RecyclerView.Adapter<VH> {
 
 
     public final Context context;
@@ -56,19 +56,37 @@ public abstract class BaseItemAdapter<VH extends BaseItemAdapter.ItemViewHolder>
         this.onItemLongClickListener = onItemLongClickListener;
     }
 
-    public abstract int getItemCount2();
+    /**
+     * The real number of items (an endless banner reports a larger getItemCount); subclasses
+     * override this or getRealItemCount.
+     */
+    public int getItemCount2() {
+        return getRealItemCount();
+    }
+
+    public int getRealItemCount() {
+        return 0;
+    }
 
     public abstract VH createViewHolder(View itemView, int viewType);
 
     public abstract int getItemLayoutId(int viewType);
 
-    public abstract void bindItem(VH holder, int position);
+    /**
+     * Binds the item; subclasses override this or bindBanner.
+     */
+    public void bindItem(VH holder, int position) {
+        bindBanner(holder, position);
+    }
+
+    public void bindBanner(VH holder, int position) {
+    }
 
     /**
      * An inner, non-static class, because each holder reads the enclosing adapter's listeners. A
      * holder can only be created through an adapter instance.
      */
-    public class ItemViewHolder extends RecyclerView.c0 {
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
         public ItemViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(new DebouncedClickListener() {

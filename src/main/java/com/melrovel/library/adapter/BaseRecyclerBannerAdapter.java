@@ -1,15 +1,15 @@
 package com.melrovel.library.adapter;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.melrovel.library.listener.ItemClickListener;
-import com.melrovel.library.listener.ItemLongClickListener;
-import com.melrovel.library.listener.ViewClickListener;
+import com.melrovel.library.callback.DebouncedClickListener;
+import com.melrovel.library.callback.ViewHolderCallback;
+import com.melrovel.library.callback.ViewHolderPredicate;
 
 /**
  * Subclasses supply the layout, the holder and the binding. Click and long-click listeners are
@@ -19,8 +19,8 @@ public abstract class BaseRecyclerBannerAdapter<VH extends BaseRecyclerBannerAda
 
     public final Context context;
 
-    private ItemClickListener itemClickListener;
-    private ItemLongClickListener itemLongClickListener;
+    private ViewHolderCallback itemClickListener;
+    private ViewHolderPredicate itemLongClickListener;
 
     public BaseRecyclerBannerAdapter(Context context) {
         this.context = context;
@@ -55,11 +55,11 @@ public abstract class BaseRecyclerBannerAdapter<VH extends BaseRecyclerBannerAda
 
         public ViewHolder(final View view) {
             super(view);
-            view.setOnClickListener(new ViewClickListener() {
+            view.setOnClickListener(new DebouncedClickListener() {
                 @Override
-                public void onViewClick(View v) {
+                public void onDebouncedClick(View v) {
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick(ViewHolder.this);
+                        itemClickListener.onViewHolderSelected(ViewHolder.this);
                     }
                 }
             });
@@ -67,7 +67,7 @@ public abstract class BaseRecyclerBannerAdapter<VH extends BaseRecyclerBannerAda
                 @Override
                 public boolean onLongClick(View v) {
                     if (itemLongClickListener != null) {
-                        return itemLongClickListener.onItemLongClick(ViewHolder.this);
+                        return itemLongClickListener.canDrag(ViewHolder.this);
                     }
                     // With no long-click listener the long press is still reported as consumed, so
                     // no ordinary click follows it.
@@ -77,11 +77,11 @@ public abstract class BaseRecyclerBannerAdapter<VH extends BaseRecyclerBannerAda
         }
     }
 
-    public void setOnItemClickListener(ItemClickListener itemClickListener) {
+    public void setOnItemClickListener(ViewHolderCallback itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
-    public void setOnItemLongClickListener(ItemLongClickListener itemLongClickListener) {
+    public void setOnItemLongClickListener(ViewHolderPredicate itemLongClickListener) {
         this.itemLongClickListener = itemLongClickListener;
     }
 }

@@ -1,10 +1,15 @@
 package com.melrovel.library.callback;
 
+/**
+ * Hosts implement the callback they get from their dialogs or pages; the other does nothing.
+ */
 public interface StatusListener {
     /**
      * count and text describe the current selection.
      */
-    void onSelectionChanged(int count, String text);
+    default void onSelectionChanged(int count, String text) {
+    }
 
-    void onPageSelected2(int position);
+    default void onPageSelected2(int position) {
+    }
 }

@@ -13,5 +13,9 @@ public interface ToolbarListener {
      */
     void onBackClick(View view);
 
-    void onEditClick(View view);
+    /**
+     * Screens without an edit button need not handle it.
+     */
+    default void onEditClick(View view) {
+    }
 }

@@ -6,5 +6,5 @@ public interface ViewHolderCallback {
     /**
      * Receives the view holder that became selected.
      */
-    void onViewHolderSelected(RecyclerView.c0 viewHolder);
+    void onViewHolderSelected(RecyclerView.ViewHolder viewHolder);
 }

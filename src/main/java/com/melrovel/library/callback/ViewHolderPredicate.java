@@ -10,5 +10,5 @@ public interface ViewHolderPredicate {
     /**
      * Return true to allow the given view holder to be dragged.
      */
-    boolean canDrag(RecyclerView.c0 viewHolder);
+    boolean canDrag(RecyclerView.ViewHolder viewHolder);
 }

@@ -115,12 +115,32 @@ public class ActionSheetDialog {
         return this;
     }
 
+    public ActionSheetDialog addItem(String strItem, SheetItemColor color, OnItemClickListener listener) {
+        return addItemWithColor(strItem, color, listener);
+    }
+
+    public ActionSheetDialog addSheetItem(String strItem, SheetItemColor color, OnItemClickListener listener) {
+        return addItemWithColor(strItem, color, listener);
+    }
+
+    public ActionSheetDialog addSheetItem(String strItem, OnItemClickListener listener) {
+        return addItem(strItem, listener);
+    }
+
+    public ActionSheetDialog addColorSheetItem(String strItem, SheetItemColor color, OnItemClickListener listener) {
+        return addItemWithColor(strItem, color, listener);
+    }
+
     public ActionSheetDialog addItemWithColor(String strItem, SheetItemColor color, OnItemClickListener listener) {
         if (items == null) {
             items = new ArrayList<>();
         }
         items.add(new SheetItem(strItem, color, listener));
         return this;
+    }
+
+    public ActionSheetDialog builder() {
+        return build();
     }
 
     public ActionSheetDialog build() {
@@ -159,6 +179,14 @@ public class ActionSheetDialog {
      */
     public ActionSheetDialog setCanceledOnTouchOutside(boolean cancel) {
         dialog.setCanceledOnTouchOutside(cancel);
+        return this;
+    }
+
+    /**
+     * Text of the cancel row at the bottom; call after builder.
+     */
+    public ActionSheetDialog setCancelText(String text) {
+        cancelView.setText(text);
         return this;
     }
 

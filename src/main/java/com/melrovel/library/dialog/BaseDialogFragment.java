@@ -25,13 +25,25 @@ public abstract class BaseDialogFragment extends DialogFragment {
     private LoadingDialog loadingDialog;
 
     @Override
-    public void R(FragmentManager manager, String tag) {
-        // When manager.e(tag) returns a fragment that is already added, the super call is skipped.
+    public void show(FragmentManager manager, String tag) {
+        // When manager.findFragmentByTag(tag) returns a fragment that is already added, the super call is skipped.
         // A null result, or a fragment not added, falls through to it.
-        Fragment fragment = manager.e(tag);
+        Fragment fragment = manager.findFragmentByTag(tag);
         if (fragment == null || !fragment.isAdded()) {
-            super.R(manager, tag);
+            super.show(manager, tag);
         }
+    }
+
+    public void showDialog(FragmentManager manager, String tag) {
+        show(manager, tag);
+    }
+
+    /**
+     * Closes through the state-loss variant, so a click after the host saved its state does not
+     * throw.
+     */
+    public void dismissDialog() {
+        dismissAllowingStateLoss();
     }
 
     protected void dismissLoading() {

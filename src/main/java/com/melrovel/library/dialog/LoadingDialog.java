@@ -20,6 +20,7 @@ public class LoadingDialog {
     private AppCompatTextView messageView;
     private AlertDialog dialog;
     private Context context;
+    private View builtView;
 
     public LoadingDialog(Context context) {
         this.context = context;
@@ -31,6 +32,14 @@ public class LoadingDialog {
      * content, which would otherwise replace it.
      */
     public LoadingDialog show() {
+        if (builtView != null) {
+            dialog.show();
+            Window window = dialog.getWindow();
+            window.setBackgroundDrawableResource(R.drawable.shape_material_dialog_window);
+            window.setContentView(builtView);
+            builtView = null;
+            return this;
+        }
         dialog = new AlertDialog.Builder(context).create();
         if (dialog.getWindow() != null) {
             // Zero dim leaves the screen behind the dialog undarkened.
@@ -43,6 +52,20 @@ public class LoadingDialog {
         window.setBackgroundDrawableResource(R.drawable.shape_material_dialog_window);
         window.setContentView(view);
         messageView = (AppCompatTextView) view.findViewById(R.id.tv_wait_msg);
+        return this;
+    }
+
+    /**
+     * Builds the dialog and its message view without showing it, so the setters apply before the
+     * first show, which then shows this dialog instead of building another.
+     */
+    public LoadingDialog builder() {
+        dialog = new AlertDialog.Builder(context).create();
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setDimAmount(0.0f);
+        }
+        builtView = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null);
+        messageView = (AppCompatTextView) builtView.findViewById(R.id.tv_wait_msg);
         return this;
     }
 

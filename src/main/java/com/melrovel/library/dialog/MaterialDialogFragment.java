@@ -52,12 +52,12 @@ public class MaterialDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void H() {
-        I();
+    public void dismiss() {
+        dismissAllowingStateLoss();
     }
 
     @Override
-    public Dialog M(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Touching outside does not cancel the dialog, and the back key is consumed, so only the
         // two buttons lead away from it.
         dialog2 = new Dialog(getActivity(), R.style.MaterialDialogStyle);
@@ -92,7 +92,7 @@ public class MaterialDialogFragment extends BaseDialogFragment {
             public void onClick(View v) {
                 // Sure reports type and params; cancel reports only type. Neither notifies anyone
                 // when onAttach found no listener.
-                H();
+                dismiss();
                 if (listener != null) {
                     listener.onSelectionChanged(type, params);
                 }
@@ -101,7 +101,7 @@ public class MaterialDialogFragment extends BaseDialogFragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                H();
+                dismiss();
                 if (listener != null) {
                     listener.onPageSelected2(type);
                 }
@@ -155,9 +155,9 @@ public class MaterialDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void R(FragmentManager manager, String tag) {
-        // Nothing happens when manager.e(tag) returns a fragment that is already added.
-        Fragment fragment = manager.e(tag);
+    public void show(FragmentManager manager, String tag) {
+        // Nothing happens when manager.findFragmentByTag(tag) returns a fragment that is already added.
+        Fragment fragment = manager.findFragmentByTag(tag);
         if (fragment == null || !fragment.isAdded()) {
             try {
                 // Reflection failures are only printed, and the transaction below runs either way.
@@ -173,9 +173,9 @@ public class MaterialDialogFragment extends BaseDialogFragment {
                 e.printStackTrace();
             }
             //mDismissed set false,mShownByMe showByMe
-            FragmentTransaction transaction = manager.a();
-            transaction.d(this, tag);
-            transaction.i();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(this, tag);
+            transaction.commitAllowingStateLoss();
         }
     }
 

@@ -67,6 +67,10 @@ public class MaterialDialogFragment2 extends DialogFragment {
         dismissAllowingStateLoss();
     }
 
+    public void showDialog(FragmentManager manager, String tag) {
+        show(manager, tag);
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

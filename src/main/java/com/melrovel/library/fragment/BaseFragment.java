@@ -1,5 +1,6 @@
 package com.melrovel.library.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -26,19 +27,50 @@ import com.melrovel.library.util.LogUtils;
  */
 public abstract class BaseFragment extends Fragment implements View.OnClickListener {
     protected Context activity;
+    protected Context mContext;
+    protected Context context;
+    protected Activity mActivity;
     private FragmentTransaction transaction;
     private LoadingDialog loadingDialog;
     private View rootView;
 
-    protected abstract int getLayoutId();
+    protected int getLayoutId() {
+        return getLayoutResId();
+    }
+
+    protected int getLayoutResId() {
+        return 0;
+    }
 
     protected abstract void initView(View view);
 
-    protected abstract void onViewClick(View view);
+    protected void onViewClick(View view) {
+        onWidgetClick(view);
+    }
+
+    protected void onWidgetClick(View view) {
+        handleClick(view);
+    }
+
+    protected void handleClick(View view) {
+        onSingleClick(view);
+    }
+
+    protected void onSingleClick(View view) {
+    }
 
     protected abstract void initData();
 
-    protected abstract void initListener();
+    protected void initListener() {
+        bindListeners();
+    }
+
+    protected void bindListeners() {
+        initListeners();
+    }
+
+    protected void initListeners() {
+    }
 
     /**
      * True only when the view is an EditText and the touch lies strictly outside its window
@@ -69,13 +101,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             return null;
         }
         // The field keeps the last transaction built here; addFragment uses its own local instead.
-        transaction = getChildFragmentManager().a();
-        transaction.b(container, fragment);
+        transaction = getChildFragmentManager().beginTransaction();
+        transaction.add(container, fragment);
         if (addBackStack) {
-            transaction.f(null);
+            transaction.addToBackStack(null);
         }
         try {
-            transaction.i();
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             LogUtils.error("switch fragment exception" + e.getMessage());
         }
@@ -88,12 +120,24 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
     }
 
+    protected void dismissLoadingDialog() {
+        dismissLoading();
+    }
+
+    protected void hideLoading() {
+        dismissLoading();
+    }
+
     public String getStringArgument(String key) {
         return getStringArgument(key, null);
     }
 
     public String getStringArgument(String key, String defaultValue) {
         return getArguments() != null ? getArguments().getString(key) : defaultValue;
+    }
+
+    public String getStringArgumentOrDefault(String key, String defaultValue) {
+        return getStringArgument(key, defaultValue);
     }
 
     /**
@@ -110,18 +154,22 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
     }
 
+    public void hideSoftInput(IBinder token) {
+        hideKeyboard(token);
+    }
+
     protected BaseFragment addFragment(BaseFragment fragment, int container) {
         return addFragment(fragment, false, container);
     }
 
     protected BaseFragment addFragment(BaseFragment fragment, boolean addBackStack, int container) {
-        FragmentTransaction transaction = getChildFragmentManager().a();
-        transaction.q(container, fragment);
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(container, fragment);
         if (addBackStack) {
-            transaction.f(null);
+            transaction.addToBackStack(null);
         }
         try {
-            transaction.i();
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             LogUtils.error("commitAllowingStateLoss exception: " + e.getMessage());
         }
@@ -140,6 +188,18 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * The dialog is built and shown on the first call and reused afterwards. Later calls only
      * replace the text and show it again if hidden. Needs an attached activity.
      */
+    protected void showLoading(String message) {
+        showLoadingMessage(message);
+    }
+
+    protected void showLoadingDialog() {
+        showLoading();
+    }
+
+    protected void showLoadingDialog(String message) {
+        showLoadingMessage(message);
+    }
+
     protected void showLoadingMessage(String message) {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(getActivity()).show().setCanceledOnTouchOutside(false).setCancelable(false);
@@ -170,6 +230,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = getActivity();
+        mContext = activity;
+        context = activity;
+        mActivity = getActivity();
     }
 
     @Override
@@ -189,6 +252,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         // itself is destroyed.
         rootView = null;
         activity = null;
+        mContext = null;
+        context = null;
+        mActivity = null;
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;

@@ -16,7 +16,12 @@ public abstract class LazyFragment extends BaseFragment {
     protected boolean isVisibleToUser;
     protected boolean isDataLoaded;
 
-    protected abstract void lazyLoad();
+    protected void lazyLoad() {
+        lazyLoadData();
+    }
+
+    protected void lazyLoadData() {
+    }
 
     protected void onUserInvisible() {
     }

@@ -263,4 +263,41 @@ public class BigDecimalUtils {
         return new BigDecimal(price).multiply(new BigDecimal(100)).intValue();
     }
 
-   }
+    // Names the app's callers use for the operations above.
+
+    public static String add(String f1, String f2) {
+        return addStrings(f1, f2);
+    }
+
+    public static String subtract(String f1, String f2) {
+        return subtractStrings(f1, f2);
+    }
+
+    public static String multiply(String f1, String f2) {
+        return multiplyStrings(f1, f2);
+    }
+
+    public static String multiply(String f1, int f2) {
+        return multiplyStringByInt(f1, f2);
+    }
+
+    public static int multiplyToInt(int f1, String f2, int scale) {
+        return multiplyIntByString(f1, f2, scale);
+    }
+
+    public static float divide(String dividend, String devisor) {
+        return divideToFloat(dividend, devisor);
+    }
+
+    public static String divide(String dividend, String devisor, int scale) {
+        return divideStrings(dividend, devisor, scale);
+    }
+
+    public static float divideWithScale(String dividend, String devisor, int scale) {
+        return divideToFloatWithScale(dividend, devisor, scale);
+    }
+
+    public static float divideNumber(String dividend, String devisor, int scale) {
+        return divideToFloatWithScale(dividend, devisor, scale);
+    }
+}

@@ -14,4 +14,8 @@ public class ClickUtils {
         previousClickTime = currentTime;
         return isFastClick;
     }
+
+    public static boolean isFastDoubleClick() {
+        return isFastClick();
+    }
 }

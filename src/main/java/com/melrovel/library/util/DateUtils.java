@@ -115,4 +115,40 @@ public class DateUtils {
     public static boolean isGreater(long current, long other) {
         return current > other;
     }
+
+    // Names the app's callers use for the methods above.
+
+    public static long parseToMillis(String time) {
+        return parseTime(time);
+    }
+
+    public static String formatDate(String isoDate) {
+        return formatIsoDate(isoDate);
+    }
+
+    public static String formatDateTime(String isoDate) {
+        return formatIsoDate(isoDate);
+    }
+
+    public static String getCurrentDate() {
+        return nowString();
+    }
+
+    /**
+     * Rush-sale countdowns: days and hours, minutes, seconds.
+     */
+    public static String formatCountdown(long timeStamp) {
+        return formatDaysHms(timeStamp);
+    }
+
+    /**
+     * Payment countdowns: minutes and seconds.
+     */
+    public static String formatCountDown(long timeStamp) {
+        return formatMinutesSeconds(timeStamp);
+    }
+
+    public static boolean isAfterOrSame(long current, long other) {
+        return !isGreater(other, current);
+    }
 }

@@ -34,4 +34,41 @@ public class ListUtils {
         return  list.size() >= 10;
     }
 
+    // Names the app's callers use for the checks above.
+
+    public static boolean isEmpty(List list) {
+        return isListEmpty(list);
+    }
+
+    public static int getSize(List list) {
+        return getListSize(list);
+    }
+
+    public static int size(List list) {
+        return getListSize(list);
+    }
+
+    public static boolean isOutOfBounds(List list, int index) {
+        return isIndexOutOfBounds(list, index);
+    }
+
+    public static boolean isInvalidIndex(List list, int index) {
+        return isIndexOutOfBounds(list, index);
+    }
+
+    public static boolean isIndexInRange(List list, int index) {
+        return !isIndexOutOfBounds(list, index);
+    }
+
+    public static boolean isValidPosition(List list, int index) {
+        return !isIndexOutOfBounds(list, index);
+    }
+
+    public static boolean hasMorePage(List list) {
+        return hasTenOrMore(list);
+    }
+
+    public static boolean hasMoreData(List list) {
+        return hasTenOrMore(list);
+    }
 }

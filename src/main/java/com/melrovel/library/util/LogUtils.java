@@ -48,4 +48,26 @@ public class LogUtils {
             Log.i(tag, msg);
         }
     }
+
+    // Names the app's callers use for the methods above.
+
+    public static void d(String tag, String msg) {
+        debugWithTag(tag, msg);
+    }
+
+    public static void debug(String tag, String msg) {
+        debugWithTag(tag, msg);
+    }
+
+    public static void info(String tag, String msg) {
+        infoWithTag(tag, msg);
+    }
+
+    public static void log(String msg) {
+        debug(msg);
+    }
+
+    public static void log(String tag, String msg) {
+        debugWithTag(tag, msg);
+    }
 }

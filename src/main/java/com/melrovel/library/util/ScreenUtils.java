@@ -193,4 +193,41 @@ public class ScreenUtils {
         return pxToDp(spToPx(sp));
     }
 
+    // Names the app's callers use for the conversions above.
+
+    public static int dp2px(Context context, int dp) {
+        return dpToPxInt(context, dp);
+    }
+
+    public static int dpToPxWithContext(Context context, int dp) {
+        return dpToPxInt(context, dp);
+    }
+
+    public static int sp2px(Context context, int sp) {
+        return spToPxWithContext(context, sp);
+    }
+
+    public static int spToPx(Context context, int sp) {
+        return spToPxWithContext(context, sp);
+    }
+
+    public static int sp2px(float sp) {
+        return spToPx(sp);
+    }
+
+    public static int sp2pxSystem(int sp) {
+        return spToPx(sp);
+    }
+
+    public static int sp2pxBySystem(int sp) {
+        return spToPx(sp);
+    }
+
+    public static int px2dp(int px) {
+        return pxToDp(px);
+    }
+
+    public static int textSizeSp(int sp) {
+        return spToDp(sp);
+    }
 }

@@ -575,4 +575,409 @@ public class StringUtils {
     public static String orEmpty(String str) {
         return str == null ? "" : str;
     }
+
+    // Names the app's callers use for the helpers above.
+
+    public static boolean isEmpty(String str) {
+        return isEmpty((CharSequence) str);
+    }
+
+    public static boolean isNotEmpty(String str) {
+        return !isEmpty((CharSequence) str);
+    }
+
+    public static boolean isNullOrEmpty(String str) {
+        return isEmpty((CharSequence) str);
+    }
+
+    public static boolean isEmptyText(Editable editable) {
+        return textLength(editable) == 0;
+    }
+
+    public static String nullToEmpty(String str) {
+        return orEmpty(str);
+    }
+
+    public static String emptyIfNull(String str) {
+        return orEmpty(str);
+    }
+
+    public static String safeString(String str) {
+        return orEmpty(str);
+    }
+
+    public static String getNoneNullString(String str) {
+        return orEmpty(str);
+    }
+
+    public static String getString(String str) {
+        return orEmpty(str);
+    }
+
+    public static String valueOf(String str) {
+        return orEmpty(str);
+    }
+
+    public static String safeText(String str) {
+        return orEmpty(str);
+    }
+
+    public static String toSafeString(String str) {
+        return orEmpty(str);
+    }
+
+    public static String toStringValue(String str) {
+        return orEmpty(str);
+    }
+
+    public static String toDisplayText(String str) {
+        return orEmpty(str);
+    }
+
+    public static String toPlainText(String str) {
+        return orEmpty(str);
+    }
+
+    public static String formatText(String str) {
+        return orEmpty(str);
+    }
+
+    public static String formatTitle(String str) {
+        return orEmpty(str);
+    }
+
+    public static String formatAddressPart(String str) {
+        return orEmpty(str);
+    }
+
+    public static String formatHtml(String str) {
+        return orEmpty(str);
+    }
+
+    public static String formatDisplay(String str) {
+        return orDash(str);
+    }
+
+    public static String getNumberString(String str) {
+        return orZero(str);
+    }
+
+    public static String formatRatio(String str) {
+        return orZero(str);
+    }
+
+    public static String asString(CharSequence input) {
+        return trimmedString(input);
+    }
+
+    public static String charSequenceToString(CharSequence input) {
+        return trimmedString(input);
+    }
+
+    public static String valueOf(CharSequence input) {
+        return trimmedString(input);
+    }
+
+    public static String trim(CharSequence input) {
+        return trimmedString(input);
+    }
+
+    public static String trim(String input) {
+        return trimmedString(input);
+    }
+
+    public static String normalize(String input) {
+        return trimmedString(input);
+    }
+
+    public static String getString(Editable editable) {
+        return trimmedText(editable);
+    }
+
+    public static String textOf(Editable editable) {
+        return trimmedText(editable);
+    }
+
+    public static String toStringSafe(Editable editable) {
+        return trimmedText(editable);
+    }
+
+    public static String getTrimmedText(Editable editable) {
+        return trimmedText(editable);
+    }
+
+    public static int getLength(Editable editable) {
+        return textLength(editable);
+    }
+
+    public static String getTimestamp() {
+        return String.valueOf(System.currentTimeMillis());
+    }
+
+    public static String checkBankCard(String bankCard) {
+        return validateBankCard(bankCard);
+    }
+
+    public static boolean isMobile(String phone) {
+        return isPhone(phone);
+    }
+
+    public static boolean isMobileNumber(String phone) {
+        return isPhone(phone);
+    }
+
+    public static boolean isPhoneNumber(String phone) {
+        return isPhone(phone);
+    }
+
+    public static boolean isValidPhone(String phone) {
+        return isPhone(phone);
+    }
+
+    public static boolean isImageUrl(String url) {
+        return isUrl(url);
+    }
+
+    public static boolean isWebUrl(String url) {
+        return isUrl(url);
+    }
+
+    public static boolean isNumeric(String str) {
+        return isInteger(str);
+    }
+
+    public static boolean isValidNumber(String str) {
+        return isDecimal(str);
+    }
+
+    public static boolean hasInternationalPrefix(String str) {
+        return isIntlPrefix(str);
+    }
+
+    public static boolean hasLeadingPrefix(String str) {
+        return isIntlPrefix(str);
+    }
+
+    public static boolean hasZeroPrefix(String str) {
+        return isIntlPrefix(str);
+    }
+
+    public static boolean hasDoubleZeroPrefix(String str) {
+        return isIntlPrefix(str);
+    }
+
+    public static boolean isZeroPrefixed(String str) {
+        return isIntlPrefix(str);
+    }
+
+    public static String hidePhone(String phone) {
+        return maskPhone(phone);
+    }
+
+    public static String formatPhone(String phone) {
+        return maskPhone(phone);
+    }
+
+    public static String hideName(String name) {
+        return maskFirstChar(name);
+    }
+
+    public static String maskName(String name) {
+        return maskFirstChar(name);
+    }
+
+    public static String formatName(String name) {
+        return maskFirstChar(name);
+    }
+
+    public static String formatCardNumber(String cardNumber) {
+        return lastFour(cardNumber);
+    }
+
+    public static String getCardTail(String cardNumber) {
+        return lastFour(cardNumber);
+    }
+
+    public static String formatPrice(String value) {
+        return formatAmount(value);
+    }
+
+    public static String formatPriceValue(String value) {
+        return formatAmount(value);
+    }
+
+    public static String formatDecimalPrice(String value) {
+        return formatAmount(value);
+    }
+
+    public static String formatDiscount(String value) {
+        return formatAmount(value);
+    }
+
+    public static String formatValue(String value) {
+        return formatAmount(value);
+    }
+
+    public static String formatDecimal(String value) {
+        return formatAmount(value);
+    }
+
+    public static String formatCount(String value) {
+        return formatAmount(value);
+    }
+
+    /**
+     * A like count shown as the real count plus the adjustment, e.g. "3" and "10" give "13".
+     */
+    public static String formatCount(String count, String adjustCount) {
+        return formatCount(BigDecimalUtils.addStrings(count, adjustCount));
+    }
+
+    public static String toText(String value) {
+        return formatAmount(value);
+    }
+
+    public static String toNumberText(String value) {
+        return formatAmount(value);
+    }
+
+    public static String trimDecimalZeros(String value) {
+        return formatAmount(value);
+    }
+
+    public static String formatInteger(String value) {
+        return roundToInteger(value);
+    }
+
+    public static String toIntString(String value) {
+        return roundToInteger(value);
+    }
+
+    public static String formatNumber(String value) {
+        return orZeroDecimal(value);
+    }
+
+    public static String toNumberString(String value) {
+        return orZeroDecimal(value);
+    }
+
+    public static String toDecimalText(String value) {
+        return orZeroDecimal(value);
+    }
+
+    public static String normalizeAmount(String value) {
+        return orZeroDecimal(value);
+    }
+
+    public static String formatTwoDecimal(String value) {
+        return formatTwoDecimals(value);
+    }
+
+    public static boolean isEqual(String left, String right) {
+        return isMoneyEqual(left, right);
+    }
+
+    public static boolean isEqualValue(String left, String right) {
+        return isMoneyEqual(left, right);
+    }
+
+    public static boolean isNumberEqual(String left, String right) {
+        return isMoneyEqual(left, right);
+    }
+
+    public static boolean equalsAsNumber(String left, String right) {
+        return isMoneyEqual(left, right);
+    }
+
+    public static boolean isNotEqual(String left, String right) {
+        return !isMoneyEqual(left, right);
+    }
+
+    public static boolean isNotEqualNumber(String left, String right) {
+        return !isMoneyEqual(left, right);
+    }
+
+    public static boolean notEquals(String left, String right) {
+        return !isMoneyEqual(left, right);
+    }
+
+    public static boolean isEquals(String left, String right) {
+        return TextUtils.equals(left, right);
+    }
+
+    public static boolean isSame(String left, String right) {
+        return TextUtils.equals(left, right);
+    }
+
+    public static boolean isGreater(String aVal, String bVal) {
+        return isDecimalGreater(aVal, bVal);
+    }
+
+    public static boolean isGreaterThan(String aVal, String bVal) {
+        return isDecimalGreater(aVal, bVal);
+    }
+
+    public static boolean greaterThan(String aVal, String bVal) {
+        return isDecimalGreater(aVal, bVal);
+    }
+
+    public static boolean isNumberGreater(String aVal, String bVal) {
+        return isDecimalGreater(aVal, bVal);
+    }
+
+    public static boolean isLessThan(String aVal, String bVal) {
+        return isDecimalGreater(bVal, aVal);
+    }
+
+    public static boolean isGreaterOrEqual(String aVal, String bVal) {
+        return isDecimalGreaterOrEqual(aVal, bVal);
+    }
+
+    public static boolean isGreaterOrEqualString(String aVal, String bVal) {
+        return isDecimalGreaterOrEqual(aVal, bVal);
+    }
+
+    public static boolean isNotLessThan(String aVal, String bVal) {
+        return isDecimalGreaterOrEqual(aVal, bVal);
+    }
+
+    public static boolean isGreaterThan(String value, float threshold) {
+        return isDecimalGreaterThan(value, threshold);
+    }
+
+    public static boolean isGreaterThanZero(String value) {
+        return isIntegerGreaterThan(value, 0);
+    }
+
+    public static boolean isPositive(String value) {
+        return isIntegerGreaterThan(value, 0);
+    }
+
+    public static boolean isNotLessThan(String value, int min) {
+        return isIntegerAtLeast(value, min);
+    }
+
+    public static boolean isGreaterOrEqual(String value, int min) {
+        return isIntegerAtLeast(value, min);
+    }
+
+    public static boolean isEnough(String value, int min) {
+        return isIntegerAtLeast(value, min);
+    }
+
+    public static boolean isIntEqual(String value, int other) {
+        return isInteger(value) && toInt(value) == other;
+    }
+
+    public static boolean equalsIntValue(String value, int other) {
+        return isIntEqual(value, other);
+    }
+
+    public static boolean matchesRole(String value, int other) {
+        return isIntEqual(value, other);
+    }
+
+    public static boolean isLessThan(String value, int max) {
+        return isInteger(value) && toInt(value) < max;
+    }
 }

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.melrovel.library.ui.widget.recycler.BaseRecyclerView;
 import com.lantanor.mall.R;
-import com.lantanor.mall.ui.widget.layout.CustomLoadMoreView;
+import com.lantanor.mall.ui.widget.layout.LoadMoreViewVariantB;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public abstract class BaseMultiItemQuickRCVAdapter<T extends MultiItemEntity, K 
         super(data);
         // 未找到对应类型时使用的布局
         addItemType(-404, R.layout.base_empty_view);
-        setLoadMoreView(new CustomLoadMoreView());
+        setLoadMoreView(new LoadMoreViewVariantB());
     }
 
     public void showDefaultEmptyView(LayoutInflater inflater, BaseRecyclerView baseRecyclerView) {

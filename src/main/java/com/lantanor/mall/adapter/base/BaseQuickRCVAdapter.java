@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.melrovel.library.ui.widget.recycler.BaseRecyclerView;
 import com.lantanor.mall.R;
-import com.lantanor.mall.ui.widget.layout.CustomLoadMoreView;
+import com.lantanor.mall.ui.widget.layout.LoadMoreViewVariantB;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public abstract class BaseQuickRCVAdapter<T, K extends BaseViewHolder> extends B
      */
     public BaseQuickRCVAdapter(int layoutResId, @Nullable List<T> data) {
         super(layoutResId, data);
-        setLoadMoreView(new CustomLoadMoreView());
+        setLoadMoreView(new LoadMoreViewVariantB());
     }
 
     public void showDefaultEmptyView(LayoutInflater inflater, BaseRecyclerView baseRecyclerView) {

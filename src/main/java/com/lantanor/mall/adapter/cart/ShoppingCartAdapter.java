@@ -24,7 +24,7 @@ import com.lantanor.mall.adapter.base.BaseMultiItemQuickRCVAdapter;
 import com.lantanor.mall.common.listener.ItemActionListener;
 import com.lantanor.mall.entity.cart.ShoppingCartJson;
 import com.lantanor.mall.util.ImageLoader;
-import com.lantanor.mall.ui.widget.layout.ShoppingCartCounterLayout;
+import com.lantanor.mall.ui.widget.nav.NumCounterLayout;
 import com.lantanor.mall.ui.widget.view.DpTextView;
 import com.lantanor.mall.view.span.VerticalCenteredImageSpan;
 
@@ -79,7 +79,7 @@ public class ShoppingCartAdapter extends BaseMultiItemQuickRCVAdapter<ShoppingCa
      * position is fixed at bind time, and each bind replaces the listener on the recycled counter.
      * Select reports flag -1, remove reports +1, and typed input goes to onCountInput.
      */
-    private void bindCounter(ShoppingCartCounterLayout shoppingCartCounterLayout, String num, final int position) {
+    private void bindCounter(NumCounterLayout shoppingCartCounterLayout, String num, final int position) {
         shoppingCartCounterLayout.setTextCount(StringUtils.toInt(num));
         shoppingCartCounterLayout.setOnCountChangeListener(new ItemActionListener() {
             @Override

@@ -17,7 +17,7 @@ import com.lantanor.mall.R;
 import com.lantanor.mall.adapter.base.BaseQuickRCVAdapter;
 import com.lantanor.mall.view.span.VerticalCenteredImageSpan;
 import com.lantanor.mall.entity.classification.ClassificationContentJson;
-import com.lantanor.mall.ui.widget.layout.CustomLoadMoreView;
+import com.lantanor.mall.ui.widget.layout.LoadMoreViewVariantB;
 import com.lantanor.mall.util.ImageLoader;
 
 import java.util.List;
@@ -36,8 +36,8 @@ public class ClassificationContentAdapter extends
     public ClassificationContentAdapter(
             List<ClassificationContentJson.DataBean.ClassificationContentBean> data) {
         super(R.layout.rv_classification_content_item_view, data);
-        // Rows past the data use CustomLoadMoreView as the load-more footer.
-        setLoadMoreView(new CustomLoadMoreView());
+        // Rows past the data use LoadMoreViewVariantB as the load-more footer.
+        setLoadMoreView(new LoadMoreViewVariantB());
         spannable = new SpannableStringBuilder();
     }
 

@@ -3,8 +3,8 @@ package com.lantanor.mall.adapter.fragment;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.melrovel.library.fragment.BaseFragment;
 import com.melrovel.library.util.ListUtils;
@@ -14,11 +14,11 @@ import java.util.List;
 /**
  * Index i of fragments and titles describes the same page.
  */
-public class TabPagerAdapter extends j {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     private List<BaseFragment> fragments;
     private String[] titles;
 
-    public TabPagerAdapter(g fm, List<BaseFragment> fragments, String[] titles) {
+    public TabPagerAdapter(FragmentManager fm, List<BaseFragment> fragments, String[] titles) {
         super(fm);
         this.fragments = fragments;
         this.titles = titles;

@@ -1,12 +1,12 @@
 package com.lantanor.mall.adapter.home;
 
 import android.content.Context;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
 import com.melrovel.library.adapter.BaseRecyclerBannerAdapter;
-import com.melrovel.library.utils.CollectionUtils;
+import com.melrovel.library.util.ListUtils;
 import com.lantanor.mall.R;
 import com.lantanor.mall.entity.common.BannerJson;
 
@@ -30,7 +30,7 @@ public class HomeBannerAdapter extends BaseRecyclerBannerAdapter<HomeBannerAdapt
 
     @Override
     public int getDataCount() {
-        return CollectionUtils.getSize(banners);
+        return ListUtils.getSize(banners);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class HomeBannerAdapter extends BaseRecyclerBannerAdapter<HomeBannerAdapt
     public BannerJson.BannerList.DataInfoListBean getBanner(int position) {
         // Maps the endless adapter position to a real index, e.g. position 7 with 3 banners gives
         // index 1. Requires at least one banner.
-        return CollectionUtils.isOutOfBounds(banners, position % getDataCount())
+        return ListUtils.isOutOfBounds(banners, position % getDataCount())
                 ? null
                 : banners.get(position % getDataCount());
     }
@@ -67,7 +67,7 @@ public class HomeBannerAdapter extends BaseRecyclerBannerAdapter<HomeBannerAdapt
 
 
     @Override
-    public void bindViewHolder(HomeBannerViewHolder viewHolder, int position) {
+    public void bindItem(HomeBannerViewHolder viewHolder, int position) {
         // centerCrop fills the view and crops the overflow; the placeholder drawable also shows
         // when loading fails.
         Glide.with(viewHolder.image)

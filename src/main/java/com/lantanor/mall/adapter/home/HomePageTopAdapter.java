@@ -25,7 +25,7 @@ import com.melrovel.library.util.BigDecimalUtils;
 import com.melrovel.library.util.ListUtils;
 import com.melrovel.library.util.ScreenUtils;
 import com.melrovel.library.util.StringUtils;
-import com.melrovel.library.ui.widget.banner.recycler.HorizontalItemDecoration;
+import com.melrovel.library.ui.widget.banner.recycler.SpaceItemDecoration;
 import com.melrovel.library.ui.widget.recycler.BaseRecyclerView;
 import com.lantanor.mall.R;
 import com.lantanor.mall.api.RecommendMaterialApi;
@@ -157,7 +157,7 @@ public class HomePageTopAdapter
         // The decoration is added once, using the item count from the first bind. Later binds keep
         // that count.
         if (recyclerView.getItemDecorationCount() == 0) {
-            recyclerView.addItemDecoration(new HorizontalItemDecoration(mContext,
+            recyclerView.addItemDecoration(new SpaceItemDecoration(mContext,
                     12, 6, goodsBeanList.size()));
         }
         recyclerView.setFocusableInTouchMode(false);

@@ -25,7 +25,7 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.lantanor.mall.R;
-import com.lantanor.mall.adapter.SuperBannerAdapter;
+import com.lantanor.mall.adapter.SuperGoodsBannerAdapter;
 import com.lantanor.mall.adapter.base.BaseMultiItemQuickRCVAdapter;
 import com.lantanor.mall.adapter.base.LabelRvAdapter;
 import com.lantanor.mall.adapter.goods.SuperZoneGoodsAdapter;
@@ -62,7 +62,7 @@ import java.util.List;
  */
 public class SuperGoodsAdapter extends BaseMultiItemQuickRCVAdapter<SuperGoodsNewEntity, BaseViewHolder> implements View.OnClickListener {
 
-    private SuperBannerAdapter bannerAdapter;
+    private SuperGoodsBannerAdapter bannerAdapter;
     private BrandGridAdapter brandAdapter;
     private SuperZoneGoodsAdapter zoneGoodsAdapter;
     private ChildRecyclerView recyclerView;
@@ -143,7 +143,7 @@ public class SuperGoodsAdapter extends BaseMultiItemQuickRCVAdapter<SuperGoodsNe
                 break;
             case 4:
                 RecyclerView recyclerViewLabel = helper.getView(R.id.rv_label);
-                recyclerViewLabel.setLayoutManager(LayoutManagers.createLabelLayoutManager(mContext));
+                recyclerViewLabel.setLayoutManager(LayoutManagers.createHorizontalLinearLayoutManager(mContext));
                 // The tag marks a RecyclerView that already has its spacing decoration. Without
                 // it, every rebind would add another decoration and the gaps would grow.
                 if (!"init".equals(recyclerViewLabel.getTag())) {
@@ -190,7 +190,7 @@ public class SuperGoodsAdapter extends BaseMultiItemQuickRCVAdapter<SuperGoodsNe
                 allTab.setOnClickListener(this);
                 helper.getView(R.id.iv_back).setOnClickListener(this);
                 recyclerView = helper.getView(R.id.rv_zone_goods);
-                recyclerView.setLayoutManager(LayoutManagers.createGoodsLayoutManager(mContext));
+                recyclerView.setLayoutManager(LayoutManagers.createVerticalLinearLayoutManager(mContext));
                 recyclerView.setNestedScrollingEnabled(false);
 
                 // loadGoods adds pages into goodsList and only calls notifyDataSetChanged, so this
@@ -249,7 +249,7 @@ public class SuperGoodsAdapter extends BaseMultiItemQuickRCVAdapter<SuperGoodsNe
      * data is set after the adapter is attached and before start().
      */
     private void bindBanner(SuperGoodsNewEntity item) {
-        bannerAdapter = new SuperBannerAdapter(mContext);
+        bannerAdapter = new SuperGoodsBannerAdapter(mContext);
         bannerLayout.setAutoPlaying(true)
                 .setInfiniteLoop(true)
                 .setAutoPlayDuration(3000)

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.melrovel.library.option.model.CheckedTextItem;
+import com.melrovel.library.entity.common.IdNameItem;
 import com.melrovel.library.util.ListUtils;
 import com.lantanor.mall.R;
 
@@ -23,14 +23,14 @@ import java.util.List;
 public class CheckedTextAdapter extends BaseAdapter {
   private int selectedPosition = -1;
   private LayoutInflater inflater;
-  private List<CheckedTextItem> items;
+  private List<IdNameItem> items;
   private Drawable normalDrawable;
   private Drawable selectedDrawable;
   
   /**
    * Both drawables are loaded once here and shared by every row.
    */
-  public CheckedTextAdapter(Context context, List<CheckedTextItem> items) {
+  public CheckedTextAdapter(Context context, List<IdNameItem> items) {
     this.items = items;
     this.inflater = LayoutInflater.from(context);
     this.selectedDrawable = ContextCompat.getDrawable(context, R.drawable.delivery_selected);
@@ -70,7 +70,7 @@ public class CheckedTextAdapter extends BaseAdapter {
     } else {
       viewHolder = (ViewHolder) convertView.getTag();
     }
-    CheckedTextItem checkedTextItem = items.get(position);
+    IdNameItem checkedTextItem = items.get(position);
     viewHolder.textView.setText(checkedTextItem.getText());
     // The drawable is set on every bind, so a recycled row never keeps the previous row's mark.
     viewHolder.textView.setCompoundDrawablesWithIntrinsicBounds(null, null, selectedPosition == position ? selectedDrawable : normalDrawable, null);

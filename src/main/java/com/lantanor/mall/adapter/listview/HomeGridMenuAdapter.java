@@ -50,7 +50,7 @@ public class HomeGridMenuAdapter extends BaseQuickAdapter<DownloadInfo, BaseView
       helper.setImageResource(R.id.img_icon, item.getVersion());
     } else {
       if (item.getUrl().endsWith(".gif")) {
-        Glide.with(mContext).m().load(item.getUrl()).diskCacheStrategy(DiskCacheStrategy.d).into((AppCompatImageView) helper.getView(R.id.img_icon));
+        Glide.with(mContext).asGif().load(item.getUrl()).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into((AppCompatImageView) helper.getView(R.id.img_icon));
       } else {
         Glide.with(mContext).load(item.getUrl()).override(ScreenUtils.dpToPxInt(mContext, 42), ScreenUtils.dpToPxInt(mContext, 42)).centerCrop().into((AppCompatImageView) helper.getView(R.id.img_icon));
       }

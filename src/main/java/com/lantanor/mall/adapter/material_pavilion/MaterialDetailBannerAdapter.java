@@ -2,9 +2,9 @@ package com.lantanor.mall.adapter.material_pavilion;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -12,12 +12,12 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.melrovel.library.adapter.BaseRecyclerBannerAdapter;
-import com.melrovel.library.utils.ArithUtils;
-import com.melrovel.library.utils.CollectionUtils;
-import com.melrovel.library.utils.DensityUtil;
-import com.melrovel.library.utils.StringUtils;
+import com.melrovel.library.util.BigDecimalUtils;
+import com.melrovel.library.util.ListUtils;
+import com.melrovel.library.util.ScreenUtils;
+import com.melrovel.library.util.StringUtils;
 import com.lantanor.mall.R;
-import com.lantanor.mall.common.ImageLoader;
+import com.lantanor.mall.util.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,13 +45,13 @@ public class MaterialDetailBannerAdapter extends BaseRecyclerBannerAdapter<Mater
         this.mContext = context;
         this.images = new ArrayList<>();
         // Screen size is read once, at construction.
-        this.screenHeight = DensityUtil.getScreenHeight(mContext);
-        this.screenWidth = DensityUtil.getScreenWidth(mContext);
+        this.screenHeight = ScreenUtils.getScreenHeight(mContext);
+        this.screenWidth = ScreenUtils.getScreenWidth(mContext);
     }
 
     @Override
     public int getDataCount() {
-        return CollectionUtils.getSize(images);
+        return ListUtils.getSize(images);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class MaterialDetailBannerAdapter extends BaseRecyclerBannerAdapter<Mater
     }
 
     public String getImage(int position) {
-        return CollectionUtils.isOutOfBounds(images, position % getDataCount()) ? null : images.get(position % getDataCount());
+        return ListUtils.isOutOfBounds(images, position % getDataCount()) ? null : images.get(position % getDataCount());
     }
 
     @Override
@@ -81,7 +81,7 @@ public class MaterialDetailBannerAdapter extends BaseRecyclerBannerAdapter<Mater
     }
 
     @Override
-    public void bindViewHolder(MaterialDetailBannerViewHolder holder, int position) {
+    public void bindItem(MaterialDetailBannerViewHolder holder, int position) {
         // Only raw adapter position 0 measures its image; later multiples of the image count reuse
         // the stored size. Pages bound before this async load finishes keep the layout's own size.
         if (position == 0) {//只针对第一张图片
@@ -92,8 +92,8 @@ public class MaterialDetailBannerAdapter extends BaseRecyclerBannerAdapter<Mater
                     int originHeight = drawable.getIntrinsicHeight();
                     int bigPer = Math.max(originWidth, originHeight);
                     // Ratios are rounded to two decimals, so a 1000x996 image counts as square.
-                    String per1 = ArithUtils.divide(String.valueOf(originWidth), String.valueOf(bigPer), 2);//宽与长边之比
-                    String per2 = ArithUtils.divide(String.valueOf(originHeight), String.valueOf(bigPer), 2);//高与长边之比
+                    String per1 = BigDecimalUtils.divide(String.valueOf(originWidth), String.valueOf(bigPer), 2);//宽与长边之比
+                    String per2 = BigDecimalUtils.divide(String.valueOf(originHeight), String.valueOf(bigPer), 2);//高与长边之比
                     /**
                      * 1. 宽高相同时,宽高均取屏幕宽高中的较小值
                      * 2. 宽高不同时,宽取屏幕宽度,高按原图比例计算,并以 3:4 为界限
@@ -108,17 +108,17 @@ public class MaterialDetailBannerAdapter extends BaseRecyclerBannerAdapter<Mater
                         width = screenWidth;
                         if (StringUtils.isNumberGreater(per1, per2)) {//宽大于高的情况
                             if (StringUtils.isNumberGreater(per2, "0.75")) {
-                                height = ArithUtils.multiplyToInt(screenWidth, per2, 0);
+                                height = BigDecimalUtils.multiplyToInt(screenWidth, per2, 0);
                             } else {
-                                height = ArithUtils.multiplyToInt(screenWidth, "0.75", 0);
+                                height = BigDecimalUtils.multiplyToInt(screenWidth, "0.75", 0);
                             }
                         } else {//高大于宽的情况
                             // Portrait: 800x1000 gives per1 0.80 and a height of 1080*1000/800 =
                             // 1350. 600x1000 is capped at 1080*4/3 = 1440.
                             if (StringUtils.isNumberGreater(per1, "0.75")) {
-                                height = (int) ArithUtils.divideNumber(ArithUtils.multiply(String.valueOf(screenWidth), originHeight), String.valueOf(originWidth), 0);
+                                height = (int) BigDecimalUtils.divideNumber(BigDecimalUtils.multiply(String.valueOf(screenWidth), originHeight), String.valueOf(originWidth), 0);
                             } else {
-                                height = (int) ArithUtils.divideNumber(ArithUtils.multiply(String.valueOf(screenWidth), 4), "3", 0);
+                                height = (int) BigDecimalUtils.divideNumber(BigDecimalUtils.multiply(String.valueOf(screenWidth), 4), "3", 0);
                             }
                         }
                     }

@@ -41,7 +41,7 @@ import com.lantanor.mall.adapter.base.BaseQuickRCVAdapter;
 import com.lantanor.mall.common.decoration.GridEdgeSpacingDecoration;
 import com.lantanor.mall.util.ImageLoader;
 import com.lantanor.mall.entity.material.MaterialJson;
-import com.lantanor.mall.ui.widget.layout.CustomLoadMoreView;
+import com.lantanor.mall.ui.widget.layout.LoadMoreViewVariantB;
 import com.lantanor.mall.ui.widget.view.DpTextView;
 import com.lantanor.mall.ui.widget.view.ExpandTextView;
 import com.lantanor.mall.view.span.VerticalCenteredImageSpan;
@@ -77,7 +77,7 @@ public class MaterialPavilionAdapter extends BaseQuickRCVAdapter<MaterialJson.Ma
 
     public MaterialPavilionAdapter(List<MaterialJson.MaterialData> datas) {
         super(R.layout.layout_material_item, datas);
-        setLoadMoreView(new CustomLoadMoreView());
+        setLoadMoreView(new LoadMoreViewVariantB());
     }
 
     private void setPriceText(TextView textView, int sp, String price) {
@@ -172,7 +172,7 @@ public class MaterialPavilionAdapter extends BaseQuickRCVAdapter<MaterialJson.Ma
                             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                             Glide.with(imageView)
                                     .load(item.getImgUrls().get(0))
-                                    .n(new RequestListener<Drawable>() {
+                                    .listener(new RequestListener<Drawable>() {
                                         @Override
                                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                             return false;
@@ -262,7 +262,7 @@ public class MaterialPavilionAdapter extends BaseQuickRCVAdapter<MaterialJson.Ma
                                     return false;
                                 }
                             };
-                            layoutManager.V(RecyclerView.VERTICAL);
+                            layoutManager.setOrientation(RecyclerView.VERTICAL);
                             recyclerView.setLayoutManager(layoutManager);
                             recyclerView.addItemDecoration(new GridEdgeSpacingDecoration(3, 3));
                             recyclerView.setHasFixedSize(true);
@@ -295,8 +295,8 @@ public class MaterialPavilionAdapter extends BaseQuickRCVAdapter<MaterialJson.Ma
                         if (!TextUtils.isEmpty(coverPicUrl)) {
                             Glide.with(mContext)
                                     .load(coverPicUrl)
-                                    .diskCacheStrategy(DiskCacheStrategy.d)
-                                    .n(new RequestListener<Drawable>() {
+                                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                                    .listener(new RequestListener<Drawable>() {
                                         @Override
                                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                             // With no cover image, the container still keeps 140dp
@@ -356,7 +356,7 @@ public class MaterialPavilionAdapter extends BaseQuickRCVAdapter<MaterialJson.Ma
                                         retriever.setDataSource(vedioUrl, new HashMap());
                                         Bitmap bitmap = retriever.getFrameAtTime();
                                         Glide.with(imageView).load(bitmap)
-                                                .n(new RequestListener<Drawable>() {
+                                                .listener(new RequestListener<Drawable>() {
                                                     @Override
                                                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                                         LogUtils.errorWithTag("material_pavilion", null == e ? "error" : (e.getLocalizedMessage()));

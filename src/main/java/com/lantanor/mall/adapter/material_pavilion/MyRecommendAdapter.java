@@ -19,7 +19,7 @@ import com.lantanor.mall.R;
 import com.lantanor.mall.adapter.base.BaseQuickRCVAdapter;
 import com.lantanor.mall.util.ImageLoader;
 import com.lantanor.mall.entity.recommend_material.RecommendDetailData;
-import com.lantanor.mall.ui.widget.layout.CustomLoadMoreView;
+import com.lantanor.mall.ui.widget.layout.LoadMoreViewVariantB;
 import com.lantanor.mall.ui.widget.view.DpTextView;
 
 import java.util.List;
@@ -45,7 +45,7 @@ public class MyRecommendAdapter extends BaseQuickRCVAdapter<RecommendDetailData,
         itemWidth = ScreenUtils.getScreenWidth(context) / 2 - ScreenUtils.dpToPxInt(context, 12);
         maxCoverHeight = ScreenUtils.dpToPxInt(context, 223);
         minCoverHeight = ScreenUtils.dpToPxInt(context, 132);
-        setLoadMoreView(new CustomLoadMoreView());
+        setLoadMoreView(new LoadMoreViewVariantB());
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.melrovel.library.pickerimage.model.PhotoInfo;
-import com.melrovel.library.ui.widget.banner.recycler.SpacingItemDecoration;
+import com.melrovel.library.ui.widget.banner.recycler.SpaceItemDecoration;
 import com.melrovel.library.ui.widget.recycler.BaseRecyclerView;
 import com.melrovel.library.util.ListUtils;
 import com.melrovel.library.util.LogUtils;
@@ -139,7 +139,7 @@ public class PublishPostAdapter extends BaseMultiItemQuickAdapter<PublishPostGoo
                 if (photoRecyclerView == null) {
                     photoRecyclerView = holder.getView(R.id.rcv_list_card_content);
                     photoRecyclerView.setLayoutManager(LayoutManagers.createHorizontalLinearLayoutManager(mContext));
-                    photoRecyclerView.addItemDecoration(new SpacingItemDecoration(mContext, 0, 8, 10));
+                    photoRecyclerView.addItemDecoration(new SpaceItemDecoration(mContext, 0, 8, 10));
                     photoRecyclerView.setHasFixedSize(true);
                 }
                 // Local picks come first, then uploaded URLs. A position reported by a photo click
@@ -172,7 +172,7 @@ public class PublishPostAdapter extends BaseMultiItemQuickAdapter<PublishPostGoo
                     photoAdapter.bindToRecyclerView(photoRecyclerView);
                 }
                 photoAdapter.setNewData(photoBeanList);
-                photoAdapter.setOnItemClickListener(new OnItemClickListener() {
+                photoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         // Type 1 is the add button and type 2 is a photo. The position passed on
@@ -281,8 +281,8 @@ public class PublishPostAdapter extends BaseMultiItemQuickAdapter<PublishPostGoo
                 }
                 labelAdapter.setSelectedPositionNoNotify(defaultIndex);
                 labelAdapter.bindToRecyclerView(recyclerView);
-                recyclerView.addItemDecoration(new SpacingItemDecoration(mContext, 8, 8, 3));
-                labelAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
+                recyclerView.addItemDecoration(new SpaceItemDecoration(mContext, 8, 8, 3));
+                labelAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                     @Override
                     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                         // Updates labelType, which getLabelType returns.

@@ -1,14 +1,14 @@
 package com.lantanor.mall.adapter.material_pavilion;
 
 import android.content.Context;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.melrovel.library.adapter.BaseRecyclerBannerAdapter;
-import com.melrovel.library.ui.widget.banner.transformer.BannerTransformation;
-import com.melrovel.library.utils.CollectionUtils;
+import com.melrovel.library.ui.widget.banner.transform.RoundedCornersTransform;
+import com.melrovel.library.util.ListUtils;
 import com.lantanor.mall.R;
 import com.lantanor.mall.entity.material.MaterialBannerJson;
 
@@ -32,7 +32,7 @@ public class RecommendBannerAdapter extends BaseRecyclerBannerAdapter<RecommendB
 
     @Override
     public int getDataCount() {
-        return CollectionUtils.getSize(banners);
+        return ListUtils.getSize(banners);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class RecommendBannerAdapter extends BaseRecyclerBannerAdapter<RecommendB
     public MaterialBannerJson.MaterialBannerData getBanner(int position) {
         // Wraps the endless position, e.g. 10 with 4 banners gives index 2. Needs at least one
         // banner, since the index is taken modulo the banner count.
-        return CollectionUtils.isOutOfBounds(banners, position % getDataCount()) ? null : banners.get(position % getDataCount());
+        return ListUtils.isOutOfBounds(banners, position % getDataCount()) ? null : banners.get(position % getDataCount());
     }
 
     @Override
@@ -66,14 +66,14 @@ public class RecommendBannerAdapter extends BaseRecyclerBannerAdapter<RecommendB
     }
 
     @Override
-    public void bindViewHolder(RecommendBannerViewHolder viewHolder, int position) {
+    public void bindItem(RecommendBannerViewHolder viewHolder, int position) {
         // The same drawable covers both loading and failed loads; the position is reduced again in
         // getBanner with no further effect.
         Glide.with(viewHolder.image).load(getBanner(position % getDataCount()).getPicUrl())
                 .placeholder(R.drawable.banner_placeholder_4_2)
                 .error(R.drawable.banner_placeholder_4_2)
                 .apply(new RequestOptions()
-                        .transform(new BannerTransformation(mContext, 4)))
+                        .transform(new RoundedCornersTransform(mContext, 4)))
                 .into(viewHolder.image);
     }
 

@@ -9,7 +9,7 @@ import com.melrovel.library.util.DateUtils;
 import com.melrovel.library.util.StringUtils;
 import com.lantanor.mall.R;
 import com.lantanor.mall.entity.recommend_material.RecommendDetailData;
-import com.lantanor.mall.ui.widget.layout.CustomLoadMoreView;
+import com.lantanor.mall.ui.widget.layout.LoadMoreViewVariantB;
 import com.lantanor.mall.util.ImageLoader;
 
 import java.util.List;
@@ -24,7 +24,7 @@ public class ReviewFailAdapter extends BaseQuickAdapter<RecommendDetailData, Bas
 
     public ReviewFailAdapter(List<RecommendDetailData> data) {
         super(R.layout.item_review_fail, data);
-        setLoadMoreView(new CustomLoadMoreView());
+        setLoadMoreView(new LoadMoreViewVariantB());
     }
 
     @Override

@@ -3,10 +3,10 @@ package com.lantanor.mall.adapter.material_pavilion;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.NonNull;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.AppCompatImageView;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -17,14 +17,14 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.melrovel.library.ui.widget.image.CircleImageView;
-import com.melrovel.library.utils.CollectionUtils;
-import com.melrovel.library.utils.CountFormatUtils;
-import com.melrovel.library.utils.DateUtils;
-import com.melrovel.library.utils.DensityUtil;
+import com.melrovel.library.util.ListUtils;
+import com.melrovel.library.util.DateUtils;
+import com.melrovel.library.util.ScreenUtils;
+import com.melrovel.library.util.StringUtils;
 import com.lmx.library.media.VideoPlayAdapter;
 import com.lantanor.mall.R;
-import com.lantanor.mall.common.ImageLoader;
-import com.lantanor.mall.common.video.VideoPlayer;
+import com.lantanor.mall.util.ImageLoader;
+import com.lantanor.mall.util2.VideoPlayer;
 import com.lantanor.mall.entity.material.MaterialJson;
 import com.lantanor.mall.entity.recommend_material.RecommendDetailData;
 import com.lantanor.mall.ui.widget.view.DpTextView;
@@ -93,7 +93,7 @@ public class VideoAdapter extends VideoPlayAdapter<VideoAdapter.VideoAdapterView
         ImageLoader.loadImage(context, viewHolder.avatarView, itemData.getAvatar());
         viewHolder.publisherView.setText(itemData.getPublisherName());
         viewHolder.createdView.setText(TextUtils.isEmpty(itemData.getCreated()) ? DateUtils.formatDate(itemData.getCreated()) : itemData.getCreated());
-        if (CollectionUtils.isEmpty(itemData.getGoodsDetailsList())) {
+        if (ListUtils.isEmpty(itemData.getGoodsDetailsList())) {
             viewHolder.productCountView.setVisibility(View.GONE);
             viewHolder.singleProductLayout.setVisibility(View.GONE);
         } else {
@@ -116,10 +116,10 @@ public class VideoAdapter extends VideoPlayAdapter<VideoAdapter.VideoAdapterView
             // Three goods all with status 0 give invalidCount 3, equal to the size, so both
             // product views hide. One valid item shows the single-product row. Two or more valid
             // items show the count view with a badge.
-            if (invalidCount == CollectionUtils.size(itemData.getGoodsDetailsList())) {
+            if (invalidCount == ListUtils.size(itemData.getGoodsDetailsList())) {
                 viewHolder.productCountView.setVisibility(View.GONE);
                 viewHolder.singleProductLayout.setVisibility(View.GONE);
-            } else if (CollectionUtils.size(products) == 1) {
+            } else if (ListUtils.size(products) == 1) {
                 viewHolder.productCountView.setVisibility(View.GONE);
                 viewHolder.singleProductLayout.setVisibility(View.VISIBLE);
                 viewHolder.singleProductLayout.setOnClickListener(this);
@@ -133,11 +133,11 @@ public class VideoAdapter extends VideoPlayAdapter<VideoAdapter.VideoAdapterView
                 // e.g. 4 for four goods with nonzero status.
                 RedDotView redDotView = new RedDotView(context);
                 redDotView.setTargetView(viewHolder.productCountView);
-                redDotView.setBadgeCount(CollectionUtils.size(products));
+                redDotView.setBadgeCount(ListUtils.size(products));
                 redDotView.setTextSize(2, 10);
                 redDotView.setGravity(Gravity.CENTER);
-                redDotView.setHeight(DensityUtil.dp2px(context, 12));
-                redDotView.setWidth(DensityUtil.dp2px(context, 12));
+                redDotView.setHeight(ScreenUtils.dp2px(context, 12));
+                redDotView.setWidth(ScreenUtils.dp2px(context, 12));
                 redDotView.setRedHotViewGravity(Gravity.END);
                 redDotView.setBadgeMargin(0, 5, 2, 0);
                 redDotView.setTypeface(Typeface.DEFAULT);
@@ -158,7 +158,7 @@ public class VideoAdapter extends VideoPlayAdapter<VideoAdapter.VideoAdapterView
             } else {
                 viewHolder.likeView.setCompoundDrawablesWithIntrinsicBounds(null, unlikedIcon, null, null);
             }
-            viewHolder.likeView.setText(CountFormatUtils.formatCount(itemData.getLikeCount(), itemData.getAdjustLikeCount()));
+            viewHolder.likeView.setText(StringUtils.formatCount(itemData.getLikeCount(), itemData.getAdjustLikeCount()));
         } else {
             viewHolder.commentCountView.setVisibility(View.GONE);
             viewHolder.likeView.setVisibility(View.GONE);
@@ -215,9 +215,9 @@ public class VideoAdapter extends VideoPlayAdapter<VideoAdapter.VideoAdapterView
         // listener and source are replaced.
         player.reset();
         viewHolder.loadingBar.setVisibility(View.VISIBLE);
-        player.setOnStateChangeListener(new VideoPlayer.OnStateChangeListener() {
+        player.setOnStateChangeListener(new VideoPlayer.VideoStateListener() {
             @Override
-            public void onPlay() {
+            public void onStart() {
                 viewHolder.loadingBar.setVisibility(View.INVISIBLE);
             }
 
@@ -255,8 +255,8 @@ public class VideoAdapter extends VideoPlayAdapter<VideoAdapter.VideoAdapterView
 
         // With an empty or null resource list nothing is prepared, so the loading bar shown above
         // stays visible.
-        if (!CollectionUtils.isEmpty(dataList.get(position).getResource())) {
-            player.setDataSource(dataList.get(position).getResource().get(0));
+        if (!ListUtils.isEmpty(dataList.get(position).getResource())) {
+            player.setVideoPath((String) dataList.get(position).getResource().get(0));
             player.prepare();
         }
     }
@@ -330,7 +330,7 @@ public class VideoAdapter extends VideoPlayAdapter<VideoAdapter.VideoAdapterView
 
     @Override
     public int getItemCount() {
-        return CollectionUtils.size(dataList);
+        return ListUtils.size(dataList);
     }
 
     /**
@@ -345,7 +345,7 @@ public class VideoAdapter extends VideoPlayAdapter<VideoAdapter.VideoAdapterView
     }
 
     public void release() {
-        player.release();
+        player.stop();
     }
 
     public void setListener(OnVideoActionListener listener) {
@@ -384,7 +384,7 @@ public class VideoAdapter extends VideoPlayAdapter<VideoAdapter.VideoAdapterView
         } else {
             viewHolder.likeView.setCompoundDrawablesWithIntrinsicBounds(null, unlikedIcon, null, null);
         }
-        viewHolder.likeView.setText(CountFormatUtils.formatCount(itemData.getLikeCount(), itemData.getAdjustLikeCount()));
+        viewHolder.likeView.setText(StringUtils.formatCount(itemData.getLikeCount(), itemData.getAdjustLikeCount()));
     }
 
     static class VideoAdapterViewHolder extends RecyclerView.ViewHolder {

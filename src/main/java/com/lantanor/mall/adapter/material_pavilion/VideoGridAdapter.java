@@ -1,7 +1,7 @@
 package com.lantanor.mall.adapter.material_pavilion;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.lantanor.mall.R;
-import com.lantanor.mall.common.video.ScreenUtils;
-import com.lantanor.mall.common.video.VideoItem;
-import com.lantanor.mall.common.video.VideoUtils;
+import com.melrovel.library.util.ScreenUtils;
+import com.lantanor.mall.util2.LocalVideoModel;
+import com.lantanor.mall.util2.VideoUtils;
 
 import java.util.List;
 
@@ -24,16 +24,16 @@ import java.util.List;
 public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.GridViewHolder> {
 
     private Context context;
-    private List<VideoItem> videos;
+    private List<LocalVideoModel> videos;
 
     private OnItemClickListener itemClickListener;
 
-    public VideoGridAdapter(Context context, List<VideoItem> videos) {
+    public VideoGridAdapter(Context context, List<LocalVideoModel> videos) {
         this.context = context;
         this.videos = videos;
     }
 
-    private void onItemClicked(int position, VideoItem videoItem, View view) {
+    private void onItemClicked(int position, LocalVideoModel videoItem, View view) {
         if (itemClickListener != null) {
             itemClickListener.onItemClick(position, videoItem);
         }
@@ -41,8 +41,8 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Grid
 
     @Override
     public void onBindViewHolder(GridViewHolder gridViewHolder, int i) {
-        VideoItem item = videos.get(i);
-        Glide.with(context).load(VideoUtils.getCoverSource(item.getVideoPath()))
+        LocalVideoModel item = videos.get(i);
+        Glide.with(context).load(VideoUtils.toPlayableUri(item.getVideoPath()))
                 .into(gridViewHolder.coverImage);
         // The duration is integer-divided by 1000 before formatting, so 65999 becomes 65.
         gridViewHolder.durationText.setText(VideoUtils.formatDuration(item.getDuration() / 1000L));
@@ -70,7 +70,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Grid
             coverImage = itemView.findViewById(R.id.image_view);
             durationText = itemView.findViewById(R.id.duration_view);
             // four square covers per screen width
-            int itemWidth = ScreenUtils.getScreenWidth() / 4;
+            int itemWidth = ScreenUtils.getScreenWidth(itemView.getContext()) / 4;
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) coverImage.getLayoutParams();
             params.width = itemWidth;
             params.height = itemWidth;
@@ -78,7 +78,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Grid
         }
     }
 
-    public void updateVideos(List<VideoItem> videos) {
+    public void updateVideos(List<LocalVideoModel> videos) {
         this.videos = videos;
         notifyDataSetChanged();
     }
@@ -94,6 +94,6 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Grid
     }
 
     public interface OnItemClickListener {
-        void onItemClick(int position, VideoItem videoItem);
+        void onItemClick(int position, LocalVideoModel videoItem);
     }
 }

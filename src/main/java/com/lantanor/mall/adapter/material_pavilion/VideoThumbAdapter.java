@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.lantanor.mall.R;
-import com.lantanor.mall.util.video.DisplayUtils;
+import com.melrovel.library.util.ScreenUtils;
 import com.lantanor.mall.util2.LocalVideoModel;
 import com.lantanor.mall.util2.VideoUtils;
 
@@ -74,7 +74,7 @@ public class VideoThumbAdapter extends RecyclerView.Adapter<VideoThumbAdapter.Vi
             durationView = (TextView) itemView.findViewById(R.id.duration_view);
 
             // 缩略图为正方形，边长为屏幕宽度的四分之一
-            int size = DisplayUtils.getScreenWidth() / 4;
+            int size = ScreenUtils.getScreenWidth(itemView.getContext()) / 4;
 
             // This cast requires thumb_view's parent in item_video_thumb to be a FrameLayout.
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) thumbView.getLayoutParams();

@@ -1,10 +1,10 @@
 package com.lantanor.mall.common.decoration;
 
 import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
-import com.melrovel.library.utils.DensityUtil;
+import com.melrovel.library.util.ScreenUtils;
 import com.lantanor.mall.App;
 
 /**
@@ -37,8 +37,8 @@ public class MyOrderItemDecoration extends RecyclerView.ItemDecoration {
      */
     public static MyOrderItemDecoration create(int topSpacing,int sideSpacing) {
         // Converts dp to pixels once here, through the application context.
-        return new MyOrderItemDecoration(DensityUtil.dp2px(App.getInstance().getApplicationContext(), topSpacing),
-                DensityUtil.dp2px(App.getInstance().getApplicationContext(), sideSpacing));
+        return new MyOrderItemDecoration(ScreenUtils.dp2px(App.getInstance().getApplicationContext(), topSpacing),
+                ScreenUtils.dp2px(App.getInstance().getApplicationContext(), sideSpacing));
     }
 
 

@@ -2,11 +2,11 @@ package com.lantanor.mall.common.decoration;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
-import com.melrovel.library.utils.DensityUtil;
+import com.melrovel.library.util.ScreenUtils;
 
 /**
  * @description: 仅仅只有底部间隔
@@ -19,7 +19,7 @@ public class OnlyBottomItemDecoration extends RecyclerView.ItemDecoration {
      * space is given in dp and converted to pixels here.
      */
     public OnlyBottomItemDecoration(Context context, int space){
-        this.bottomSpacing = DensityUtil.dp2px(context, space);
+        this.bottomSpacing = ScreenUtils.dp2px(context, space);
 
     }
     @Override

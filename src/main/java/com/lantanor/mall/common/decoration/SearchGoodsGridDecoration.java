@@ -1,12 +1,12 @@
 package com.lantanor.mall.common.decoration;
 
 import android.graphics.Rect;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.view.View;
 
-import com.melrovel.library.utils.DensityUtil;
+import com.melrovel.library.util.ScreenUtils;
 import com.lantanor.mall.App;
 
 /**
@@ -22,7 +22,7 @@ public class SearchGoodsGridDecoration extends RecyclerView.ItemDecoration {
      * spacing is given in dp; the private constructor takes pixels.
      */
     public static SearchGoodsGridDecoration create(int spacing){
-        return new SearchGoodsGridDecoration(DensityUtil.dp2px(App.getInstance().getApplicationContext(), spacing));
+        return new SearchGoodsGridDecoration(ScreenUtils.dp2px(App.getInstance().getApplicationContext(), spacing));
     }
 
     private int spacing;

@@ -2,11 +2,11 @@ package com.lantanor.mall.common.decoration;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
-import com.melrovel.library.utils.DensityUtil;
+import com.melrovel.library.util.ScreenUtils;
 
 /**
  * @description: 上下方向均有间隔
@@ -16,7 +16,7 @@ public class TopBottomItemDecoration extends RecyclerView.ItemDecoration {
     private int spacing;
 
     public TopBottomItemDecoration(Context context, int space) {
-        this.spacing = DensityUtil.dp2px(context, space);
+        this.spacing = ScreenUtils.dp2px(context, space);
     }
 
     @Override

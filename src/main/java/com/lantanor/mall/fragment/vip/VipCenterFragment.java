@@ -559,7 +559,7 @@ public class VipCenterFragment extends BaseFragment implements BaseQuickAdapter.
       growthValueText.setContent(StringUtils.formatNumber(myGrowthValue));
     }
 
-    growthAnimView.m();
+    growthAnimView.playAnimation();
   }
 
   private void showInvitePopup() {

@@ -72,7 +72,7 @@ public class VipFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     @Override
     protected void initView(View view) {
         refreshLayout = view.findViewById(R.id.refreshLayout);
-        refreshLayout.s(false, ScreenUtils.dpToPxInt(activity, 200));
+        refreshLayout.setProgressViewEndTarget(false, ScreenUtils.dpToPxInt(activity, 200));
     }
 
     @Override
@@ -109,7 +109,7 @@ public class VipFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         super.onHiddenChanged(hidden);
         // Forward the visibility change to the shown child page
         if (childFragment != null) {
-            if (childFragment instanceof VipPageFragment) {
+            if (childFragment instanceof VipHomeFragment) {
                 childFragment.onHiddenChanged(hidden);
             } else if (childFragment instanceof VipCenterFragment) {
                 childFragment.onHiddenChanged(hidden);
@@ -148,7 +148,7 @@ public class VipFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     private void loadVipData() {
         // The same k() check in onComplete decides between stopping the refresh and dismissing the
         // loading dialog, so the two checks must stay in step.
-        if (!refreshLayout.k()) {
+        if (!refreshLayout.isRefreshing()) {
             showLoading();
         }
         MemberApi.getInstance().getMemberInfo("",
@@ -176,7 +176,7 @@ public class VipFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 
                     @Override
                     public void onComplete() {
-                        if (refreshLayout.k()) {
+                        if (refreshLayout.isRefreshing()) {
                             refreshLayout.setRefreshing(false);
                         } else {
                             dismissLoading();

@@ -20,7 +20,7 @@ import com.melrovel.library.model.DialogConfig;
 import com.melrovel.library.util.ClipboardUtils;
 import com.melrovel.library.util.ListUtils;
 import com.melrovel.library.util.StringUtils;
-import com.melrovel.library.ui.widget.banner.recycler.GridItemDecoration;
+import com.melrovel.library.ui.widget.banner.recycler.SpaceItemDecoration;
 import com.melrovel.library.ui.widget.image.CircleImageView;
 import com.melrovel.library.ui.widget.image.RatioRoundImageView;
 import com.melrovel.library.ui.widget.recycler.BaseRecyclerView;
@@ -319,7 +319,7 @@ public class VipHomeFragment extends BaseFragment implements StatusListener {
 
     private void setupFansRecycler() {
         fansRecycler.setLayoutManager(LayoutManagers.createVerticalGridLayoutManager(activity, 4));
-        fansRecycler.addItemDecoration(new GridItemDecoration(activity, 8, 8, 4));
+        fansRecycler.addItemDecoration(new SpaceItemDecoration(activity, 8, 8, 4));
         // Starts with no data. loadFans fills it.
         fansAdapter = new MyUnderAdapter(null);
         fansAdapter.bindToRecyclerView(fansRecycler);

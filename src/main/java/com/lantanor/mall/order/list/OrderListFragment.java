@@ -222,7 +222,7 @@ public class OrderListFragment extends LazyFragment {
                     orderCard.setCreateTime("" + new Date(orderGoodsList.getCreatedTime()).getTime());
                 }
                 orderCard.setGoods(list);
-                EventBus.c().j(orderCard);
+                EventBus.getDefault().post(orderCard);
                 goodsDialog.dismiss();
                 break;
         }
@@ -233,7 +233,7 @@ public class OrderListFragment extends LazyFragment {
 
         recyclerView = view.findViewById(R.id.brv_recycler_List);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
-        linearLayoutManager.V(OrientationHelper.VERTICAL);
+        linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         adapter = new OrderListAdapter(new ArrayList<>());

@@ -26,7 +26,7 @@ import com.lantanor.mall.entity.vip.BillListFormatData;
 import com.lantanor.mall.entity.vip.BillListJson;
 import com.lantanor.mall.ui.activity.vip.OrderRebateIncomeActivity;
 import com.lantanor.mall.ui.activity.vip.SettleBillDetailActivity;
-import com.lantanor.mall.ui.widget.layout.CustomLoadMoreView;
+import com.lantanor.mall.ui.widget.layout.LoadMoreViewVariantB;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -237,7 +237,7 @@ public class RebateBillFragment extends BaseFragment implements SwipeRefreshLayo
                     activity == null ? (getContext() == null ? getActivity() : getContext()) : activity);
             backMoneyAdapter.bindToRecyclerView(recyclerView);
             backMoneyAdapter.showDefaultEmptyView(LayoutInflater.from(activity), recyclerView);
-            backMoneyAdapter.setLoadMoreView(new CustomLoadMoreView());
+            backMoneyAdapter.setLoadMoreView(new LoadMoreViewVariantB());
             backMoneyAdapter.setEnableLoadMore(true);
             backMoneyAdapter.setEmptyText("暂无数据");
             backMoneyAdapter.getEmptyView().findViewById(R.id.tv_empty_text_hint).setVisibility(View.GONE);

@@ -96,7 +96,7 @@ public class MainActivity extends BaseTranBarActivity implements TabBarLayout.On
     }
 
     private void checkUpdate() {
-        MallApi.getInstance().checkVersion(AppVersion.getVersion(), new TaskCallback<UpdateVersionJson, Pair<Integer, String>>() {
+        MallApi.getInstance().checkVersion(AppVersion.getVersionCode(), new TaskCallback<UpdateVersionJson, Pair<Integer, String>>() {
 
             @Override
             public void onError(Pair<Integer, String> errorInfo) {
@@ -145,7 +145,7 @@ public class MainActivity extends BaseTranBarActivity implements TabBarLayout.On
             public void onSuccess(Boolean entity) {
                 Log.e("====", entity.toString());
                 ToastUtils.showLongToastText("核销成功");
-                EventBus.getDefault().j(new CommonEvent(11));
+                EventBus.getDefault().post(new CommonEvent(11));
             }
 
             @Override
@@ -344,7 +344,7 @@ public class MainActivity extends BaseTranBarActivity implements TabBarLayout.On
                         } else {
                             ToastUtils.showLongToastText("获取文件存储权限失败");
                         }
-                        TipPopup.getInstance().dismissTip();
+                        TipPopup.getInstance().dismiss();
                     }
 
                     @Override
@@ -354,12 +354,12 @@ public class MainActivity extends BaseTranBarActivity implements TabBarLayout.On
                         if (all) {
                             Intent intent = new Intent(MainActivity.this, DownloadService.class);
                             intent.putExtra("keyUrl", "https://apk.example/Android_APK/app_release.apk");
-                            intent.putExtra("keyName", AppVersion.getVersion());
+                            intent.putExtra("keyName", AppVersion.getVersionName());
                             startService(intent);
                         } else {
                             ToastUtils.showLongToastText("获取部分权限成功，但部分权限未正常授予");
                         }
-                        TipPopup.getInstance().dismissTip();
+                        TipPopup.getInstance().dismiss();
                     }
                 });
             }
@@ -384,7 +384,7 @@ public class MainActivity extends BaseTranBarActivity implements TabBarLayout.On
     private void playUpdateAnimation() {
         // Member levels "0", "12", "13" and "14" each map to an animation file. Any other level
         // keeps whatever animation the view last had.
-        switch (UserManager.getInstance().getMemberLevel()) {
+        switch (UserManager.getInstance().getRoleId()) {
             case "0":
                 updateAnimationView.setAnimation("v1_update.json");
                 break;
@@ -403,13 +403,13 @@ public class MainActivity extends BaseTranBarActivity implements TabBarLayout.On
         // The mask is shown with the animation and hidden again in onAnimationEnd.
         maskView.setVisibility(View.VISIBLE);
         updateAnimationView.setVisibility(View.VISIBLE);
-        updateAnimationView.m();
+        updateAnimationView.playAnimation();
     }
 
     private void playRecommendAnimation() {
         recommendAnimationView.setVisibility(View.VISIBLE);
         maskView.setVisibility(View.VISIBLE);
-        recommendAnimationView.m();
+        recommendAnimationView.playAnimation();
     }
 
     @Override
@@ -448,7 +448,7 @@ public class MainActivity extends BaseTranBarActivity implements TabBarLayout.On
                 return true;
             }
         });
-        recommendAnimationView.c(new Animator.AnimatorListener() {
+        recommendAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -471,7 +471,7 @@ public class MainActivity extends BaseTranBarActivity implements TabBarLayout.On
 
             }
         });
-        updateAnimationView.c(new Animator.AnimatorListener() {
+        updateAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -506,7 +506,7 @@ public class MainActivity extends BaseTranBarActivity implements TabBarLayout.On
         maskView = findViewById(R.id.maskView);
         updateAnimationView = findViewById(R.id.updateAnimationView);
         recommendAnimationView = findViewById(R.id.recommendAnimationView);
-        EventBus.getDefault().n(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -528,8 +528,8 @@ public class MainActivity extends BaseTranBarActivity implements TabBarLayout.On
 
     @Override
     protected void onDestroy() {
-        UserManager.getInstance().release();
-        EventBus.getDefault().p(this);
+        UserManager.getInstance().clear();
+        EventBus.getDefault().unregister(this);
         // Fragment references are dropped so lambdas and callbacks still pending after destroy see
         // null.
         homeFragment = null;

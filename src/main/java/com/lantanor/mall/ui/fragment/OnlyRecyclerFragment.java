@@ -2,28 +2,28 @@ package com.lantanor.mall.ui.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.melrovel.library.network.bean.ApiErrorBean;
+import com.melrovel.library.net.bean.ApiErrorBean;
 import com.melrovel.library.listener.HttpCallback;
-import com.melrovel.library.utils.ClickUtils;
-import com.melrovel.library.utils.CollectionUtils;
-import com.melrovel.library.utils.ResourceUtils;
-import com.melrovel.library.ui.fragment.BaseFragment;
+import com.melrovel.library.util.ClickUtils;
+import com.melrovel.library.util.ListUtils;
+import com.melrovel.library.util.ColorUtils;
+import com.melrovel.library.fragment.BaseFragment;
 import com.melrovel.library.ui.widget.recycler.BaseRecyclerView;
-import com.lantanor.mall.io.api.RebateBillApi;
+import com.lantanor.mall.api.WalletRepository;
 import com.lantanor.mall.adapter.user.wallet.BackMoneyRebateBillAdapter;
 import com.lantanor.mall.adapter.user.wallet.DrawCashRebateBillAdapter;
 import com.lantanor.mall.entity.vip.BillListFormatData;
 import com.lantanor.mall.entity.vip.BillListJson;
 import com.lantanor.mall.ui.activity.vip.OrderRebateIncomeActivity;
 import com.lantanor.mall.ui.activity.vip.SettleBillDetailActivity;
-import com.lantanor.mall.ui.widget.layout.LoadMoreFooterView2;
+import com.lantanor.mall.ui.widget.layout.LoadMoreViewVariantB;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class OnlyRecyclerFragment extends BaseFragment implements SwipeRefreshLa
      */
     private void requestBillList() {
         // Bill type 1 requests list type 2; any other bill type requests list type 1.
-        RebateBillApi.getInstance().getBillList(pageIndex, this.billType == 1 ? 2 : 1, new HttpCallback<BillListJson, ApiErrorBean<Integer, String>>() {
+        WalletRepository.getInstance().getBillList(pageIndex, this.billType == 1 ? 2 : 1, new HttpCallback<BillListJson, ApiErrorBean<Integer, String>>() {
             @Override
             public void onFailure(ApiErrorBean<Integer, String> apiErrorBean) {
                 // A failed first page shows the empty view; a failed later page ends load-more so
@@ -79,7 +79,7 @@ public class OnlyRecyclerFragment extends BaseFragment implements SwipeRefreshLa
 
             @Override
             public void onSuccess(BillListJson billListJson) {
-                if (!CollectionUtils.isEmpty(billListJson.getData())) {
+                if (!ListUtils.isEmpty(billListJson.getData())) {
                     // Entries map to rows as follows: monthType 2 takes this entry and the next as
                     // a down/up pair, monthType 1 takes one entry as up-month data, monthType 0
                     // takes one entry as whole-month data.
@@ -152,7 +152,7 @@ public class OnlyRecyclerFragment extends BaseFragment implements SwipeRefreshLa
                         // lastPosition counts raw entries, not formatted rows. An empty settlement
                         // date on the last raw entry means no further pages; otherwise load-more
                         // stays enabled.
-                        int lastPosition = CollectionUtils.getSize(billListJson.getData());
+                        int lastPosition = ListUtils.getSize(billListJson.getData());
                         if (TextUtils.isEmpty(billListJson.getData().get(lastPosition - 1).getSettlementDate())) {
                             drawCashAdapter.loadMoreEnd();
                         } else {
@@ -165,7 +165,7 @@ public class OnlyRecyclerFragment extends BaseFragment implements SwipeRefreshLa
                             backMoneyAdapter.addData(formatData);
                         }
                         // Same paging rule as the draw-cash branch.
-                        int lastPosition = CollectionUtils.getSize(billListJson.getData());
+                        int lastPosition = ListUtils.getSize(billListJson.getData());
                         if (TextUtils.isEmpty(billListJson.getData().get(lastPosition - 1).getSettlementDate())) {
                             backMoneyAdapter.loadMoreEnd();
                         } else {
@@ -237,8 +237,8 @@ public class OnlyRecyclerFragment extends BaseFragment implements SwipeRefreshLa
             backMoneyAdapter = new BackMoneyRebateBillAdapter(null, mContext != null ? mContext : getContext() != null ? getContext() : getActivity());
             backMoneyAdapter.bindToRecyclerView(recyclerView);
             backMoneyAdapter.initEmptyView(LayoutInflater.from(mContext), recyclerView);
-            // Only the back-money list uses LoadMoreFooterView2 as its footer.
-            backMoneyAdapter.setLoadMoreView(new LoadMoreFooterView2());
+            // Only the back-money list uses LoadMoreViewVariantB as its footer.
+            backMoneyAdapter.setLoadMoreView(new LoadMoreViewVariantB());
             backMoneyAdapter.setEnableLoadMore(true);
             //无数据页面
             backMoneyAdapter.setEmptyText("暂无数据");
@@ -283,7 +283,7 @@ public class OnlyRecyclerFragment extends BaseFragment implements SwipeRefreshLa
     private void initRecyclerView() {
         if (billType == 1 || billType == 2) {
             // Background and layout manager are set only for bill types 1 and 2.
-            recyclerView.setBackgroundColor(ResourceUtils.getColor(mContext, 2131099988));
+            recyclerView.setBackgroundColor(ColorUtils.getColor(mContext, 2131099988));
             LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
@@ -430,7 +430,7 @@ public class OnlyRecyclerFragment extends BaseFragment implements SwipeRefreshLa
                 break;
             case 2131298434:
                 // Clicks on positions outside the current data are ignored.
-                if (!CollectionUtils.isIndexInRange(drawCashAdapter.getData(), position)) {
+                if (!ListUtils.isIndexInRange(drawCashAdapter.getData(), position)) {
                     return;
                 }
                 Intent info5 = new Intent(mContext, OrderRebateIncomeActivity.class);

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -15,20 +15,20 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.melrovel.library.entity.error.ApiErrorBean;
+import com.melrovel.library.net.bean.ApiErrorBean;
 import com.melrovel.library.listener.HttpCallback;
-import com.melrovel.library.utils.ArithUtils;
-import com.melrovel.library.utils.CollectionUtils;
-import com.melrovel.library.utils.StringUtils;
-import com.melrovel.library.ui.fragment.BaseLazyFragment;
+import com.melrovel.library.util.BigDecimalUtils;
+import com.melrovel.library.util.ListUtils;
+import com.melrovel.library.util.StringUtils;
+import com.melrovel.library.fragment.LazyFragment;
 import com.melrovel.library.ui.widget.image.RatioRoundImageView;
 import com.melrovel.library.ui.widget.recycler.BaseRecyclerView;
 import com.sobot.chat.api.model.OrderCardContentModel;
 import com.lantanor.mall.R;
-import com.lantanor.mall.http.api.OrderApi;
+import com.lantanor.mall.api.OrderApi;
 import com.lantanor.mall.adapter.OrderListAdapter;
-import com.lantanor.mall.utils.ImageLoader;
-import com.lantanor.mall.utils.ToastUtil;
+import com.lantanor.mall.util.ImageLoader;
+import com.lantanor.mall.util.ToastUtils;
 import com.lantanor.mall.entity.user.order.OrderJson;
 import com.lantanor.mall.ui.activity.user.order.OrderDetailActivity;
 import com.lantanor.mall.ui.widget.view.DpTextView;
@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.EventBus;
  * Paged list of order goods filtered by status. Tapping a row opens a dialog that can share the
  * order as a card.
  */
-public class OrderFragment extends BaseLazyFragment {
+public class OrderFragment extends LazyFragment {
     private OrderListAdapter orderAdapter;
 
     @Override
@@ -102,13 +102,13 @@ public class OrderFragment extends BaseLazyFragment {
 
                     @Override
                     public void onFailure(ApiErrorBean<Integer, String> iStrResultData) {
-                        ToastUtil.show(iStrResultData.message);
+                        ToastUtils.showToastText(iStrResultData.message);
                         showNoData();
                     }
 
                     @Override
                     public void onSuccess(OrderJson msg) {
-                        if (!CollectionUtils.isEmpty(msg.getData())) {
+                        if (!ListUtils.isEmpty(msg.getData())) {
                             // Hides the empty view left by an earlier empty result once data
                             // arrives.
                             if (orderAdapter.getEmptyView().getVisibility() == View.VISIBLE) {
@@ -252,7 +252,7 @@ public class OrderFragment extends BaseLazyFragment {
                 contentModel.setOrderStatus(status);
                 // Converts the subtotal to a whole number of cents, so "12.34" becomes 1234;
                 // intValue drops any fraction left after the multiply.
-                contentModel.setTotalFee(new BigDecimal(ArithUtils.multiply(StringUtils.formatNumber(goods.getSubtotal()), 100)).intValue());
+                contentModel.setTotalFee(new BigDecimal(BigDecimalUtils.multiply(StringUtils.formatNumber(goods.getSubtotal()), 100)).intValue());
                 contentModel.setGoodsCount(goods.getNum());
                 contentModel.setOrderUrl("https://manager.shop.example/#/orderInfo?orderId="+goods.getOrderId());
                 // Expects created times such as "yyyy-MM-dd HH:mm:ss" and stores them as epoch

@@ -138,7 +138,7 @@ public class WalletAccountFragment extends LazyFragment implements CountryCodePo
                     wxName.setText(getString(R.string.bind_wx_first));
                     arrowIcon.setImageResource(R.mipmap.icon_arrow_down);
                     arrowAnimation.setAnimation("triangle_down.json");
-                    arrowAnimation.m();
+                    arrowAnimation.playAnimation();
                     wxIcon.setVisibility(View.GONE);
                     bindingHint.setVisibility(View.GONE);
                     showBindWxHint();
@@ -651,7 +651,7 @@ public class WalletAccountFragment extends LazyFragment implements CountryCodePo
         super.onHiddenChanged(hidden);
         if (!hidden) {
             loadWalletInfo();
-            scrollView.t(View.FOCUS_UP);
+            scrollView.fullScroll(View.FOCUS_UP);
         }
     }
 }

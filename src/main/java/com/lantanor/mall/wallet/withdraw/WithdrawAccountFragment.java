@@ -141,7 +141,7 @@ public class WithdrawAccountFragment extends BaseFragment {
             signIcon.setVisibility(View.VISIBLE);
             statusImage.setVisibility(View.INVISIBLE);
             loadingAnimation.setVisibility(View.VISIBLE);
-            loadingAnimation.m();
+            loadingAnimation.playAnimation();
             idleAnimation.setVisibility(View.VISIBLE);
             withdrawButton.setVisibility(View.GONE);
         } else if (TextUtils.equals("-1", status)) {
@@ -345,7 +345,7 @@ public class WithdrawAccountFragment extends BaseFragment {
             statusText.setText("协议生成中");
             statusImage.setVisibility(View.INVISIBLE);
             loadingAnimation.setVisibility(View.VISIBLE);
-            loadingAnimation.m();
+            loadingAnimation.playAnimation();
             if (signButton.getVisibility() == View.VISIBLE) {
                 signButton.setVisibility(View.GONE);
             }
@@ -360,7 +360,7 @@ public class WithdrawAccountFragment extends BaseFragment {
         super.onHiddenChanged(hidden);
         if (!hidden) {
             // 33 is View.FOCUS_UP
-            scrollView.t(33);
+            scrollView.fullScroll(33);
         }
     }
 

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melrovel.library.R;
-import com.melrovel.library.picker.util.ImageCache;
-import com.melrovel.library.pickerimage.model.AlbumFolder;
+import com.melrovel.library.core.cache.ThumbnailCache;
+import com.melrovel.library.pickerimage.model.AlbumInfo;
 import com.melrovel.library.pickerimage.model.loader.ImageLoader;
 
 import java.util.List;
@@ -21,13 +21,13 @@ import java.util.List;
 
 public class FolderAdapter extends BaseAdapter {
     private LayoutInflater inflater;//视图容器
-    private List<AlbumFolder> folders;
+    private List<AlbumInfo> folders;
     private Context context;
 
     /**
      * folders is kept by reference. Changes to it show after notifyDataSetChanged.
      */
-    public FolderAdapter(Context context, List<AlbumFolder> folders) {
+    public FolderAdapter(Context context, List<AlbumInfo> folders) {
         this.context = context;
         inflater = LayoutInflater.from(context);
         this.folders = folders;
@@ -64,10 +64,10 @@ public class FolderAdapter extends BaseAdapter {
         } else {
             holder = (FolderViewHolder) convertView.getTag();
         }
-        AlbumFolder folder = folders.get(position);
+        AlbumInfo folder = folders.get(position);
         // The cache key is built from the image id and file path. The placeholder shows until the
         // image loads.
-        ImageLoader.load(ImageCache.forKey(folder.getImageId(), folder.getFilePath()), folder.getAbsolutePath(), holder.coverImage, R.mipmap.bkg_square_placeholder);
+        ImageLoader.load(ThumbnailCache.forKey(folder.getImageId(), folder.getFilePath()), folder.getAbsolutePath(), holder.coverImage, R.mipmap.bkg_square_placeholder);
         holder.infoText.setText(folder.getAlbumName());
         // The count shown is the size of the folder's photo list, formatted into the resource
         // string.

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.melrovel.library.R;
 import com.melrovel.library.picker.ui.ImageGridFragment;
-import com.melrovel.library.picker.util.ImageCache;
+import com.melrovel.library.core.cache.ThumbnailCache;
 import com.melrovel.library.pickerimage.model.PhotoInfo;
 import com.melrovel.library.pickerimage.model.loader.ImageLoader;
 import com.melrovel.library.util.ListUtils;
@@ -134,7 +134,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         holder.imageView.setLayoutParams(params);
         PhotoInfo photoInfo = photos.get(position);
         if (photoInfo != null) {
-            ImageLoader.load(ImageCache.forKey(photoInfo.getImageId(), photoInfo.getFilePath()), photoInfo.getAbsolutePath(), holder.imageView, R.mipmap.bkg_square_placeholder);
+            ImageLoader.load(ThumbnailCache.forKey(photoInfo.getImageId(), photoInfo.getFilePath()), photoInfo.getAbsolutePath(), holder.imageView, R.mipmap.bkg_square_placeholder);
         }
         return convertView;
     }

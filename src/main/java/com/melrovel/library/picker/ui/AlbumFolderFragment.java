@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.melrovel.library.R;
 import com.melrovel.library.fragment.BaseFragment;
 import com.melrovel.library.picker.adapter.FolderAdapter;
-import com.melrovel.library.picker.cache.ImageCache;
-import com.melrovel.library.picker.data.ImageQuery;
-import com.melrovel.library.pickerimage.model.AlbumFolder;
+import com.melrovel.library.core.cache.ThumbnailCache;
+import com.melrovel.library.core.media.MediaStoreQuery;
+import com.melrovel.library.pickerimage.model.AlbumInfo;
 import com.melrovel.library.pickerimage.model.PhotoInfo;
 import com.melrovel.library.util.LogUtils;
 
@@ -43,14 +43,14 @@ public class AlbumFolderFragment extends BaseFragment implements AdapterView.OnI
      * Filled by loadFolders on the background thread, then handed to FolderAdapter as the same
      * instance, so onItemClick positions index it directly.
      */
-    private List<AlbumFolder> folders = new ArrayList<>();
+    private List<AlbumInfo> folders = new ArrayList<>();
     private FolderAdapter adapter;
     private ListView listView;
     private LinearLayout loadingLayout;
     private TextView loadingTips, loadingEmpty;
 
     public interface OnFolderSelectedListener {
-        void onFolderSelected(AlbumFolder folder);
+        void onFolderSelected(AlbumInfo folder);
     }
 
     @Override
@@ -153,10 +153,10 @@ public class AlbumFolderFragment extends BaseFragment implements AdapterView.OnI
             this.folders.clear();
         Cursor cursor = null;
         try {
-            cursor = ImageQuery.queryAlbums(getActivity());
+            cursor = MediaStoreQuery.queryImages(getActivity());
             // Keyed by bucket display name, so directories that share a display name merge into
             // one folder.
-            Map<String, AlbumFolder> folderMap = new HashMap<>();
+            Map<String, AlbumInfo> folderMap = new HashMap<>();
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     // If a column is missing, getColumnIndex gives -1 and the getter throws; the
@@ -180,7 +180,7 @@ public class AlbumFolderFragment extends BaseFragment implements AdapterView.OnI
                     // A later row of a known bucket only appends its photo; the folder's cover id
                     // and path stay those of the first row seen.
                     if (folderMap.containsKey(folderName)) {
-                        AlbumFolder oldFolder = folderMap.remove(folderName);
+                        AlbumInfo oldFolder = folderMap.remove(folderName);
                         int index = 0;
                         if (folders.contains(oldFolder)) {
                             index = folders.indexOf(oldFolder);
@@ -195,7 +195,7 @@ public class AlbumFolderFragment extends BaseFragment implements AdapterView.OnI
                     } else {
                         // The first row of a bucket creates the folder and also becomes its cover
                         // image.
-                        AlbumFolder newFolder = new AlbumFolder();
+                        AlbumInfo newFolder = new AlbumInfo();
                         tempPhotoList.clear();
                         info.setImageId(_id);
                         info.setFilePath("file://" + absolutePath);
@@ -230,16 +230,16 @@ public class AlbumFolderFragment extends BaseFragment implements AdapterView.OnI
      */
     private void cacheImagePaths() {
         // Cleared first so entries from an earlier load do not survive.
-        ImageCache.clear();
+        ThumbnailCache.clear();
         Cursor cursor = null;
         try {
-            cursor = ImageQuery.queryImagePaths(getActivity());
+            cursor = MediaStoreQuery.queryThumbnails(getActivity());
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Thumbnails.IMAGE_ID));
                     String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Thumbnails.DATA));
                     // Maps the image id to its thumbnail path as a file URI.
-                    ImageCache.put(imageId, "file://" + filePath);
+                    ThumbnailCache.put(imageId, "file://" + filePath);
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {

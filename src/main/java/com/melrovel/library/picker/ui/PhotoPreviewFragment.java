@@ -72,21 +72,21 @@ public class PhotoPreviewFragment extends BaseFragment implements OnPhotoTapList
             String url = getArguments().getString("keyUrl");
             // Relies on initData assigning activity before this call.
             Glide.with(activity)
-                    .k()
-                    .s(url)
-                    .i(new com.bumptech.glide.request.i.b_2(photoView) {
+                    .asBitmap()
+                    .load(url)
+                    .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(photoView) {
                         @Override
-                        public void c(Drawable errorDrawable) {
+                        public void onLoadFailed(Drawable errorDrawable) {
                             // Posts msgLoadError before delegating to super.
                             handler.sendEmptyMessage(msgLoadError);
-                            super.c(errorDrawable);
+                            super.onLoadFailed(errorDrawable);
                         }
 
                         @Override
-                        public void b(Bitmap resource, com.bumptech.glide.request.j.b_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             // Delegates to super, hides the progress bar through msgLoadSuccess,
                             // then sets the bitmap on photoView.
-                            super.b(resource, transition);
+                            super.onResourceReady(resource, transition);
                             handler.sendEmptyMessage(msgLoadSuccess);
                             photoView.setImageBitmap(resource);
                         }
@@ -105,7 +105,7 @@ public class PhotoPreviewFragment extends BaseFragment implements OnPhotoTapList
     }
 
     @Override
-    public void onOutsidePhotoTap(ImageView imageView, float x, float y) {
+    public void onPhotoTap(ImageView imageView, float x, float y) {
         Activity activity = getActivity();
         // A null activity means the fragment is already detached, so there is nothing to close.
         if (activity != null){
@@ -116,7 +116,7 @@ public class PhotoPreviewFragment extends BaseFragment implements OnPhotoTapList
     }
 
     @Override
-    public void onPhotoTap(ImageView view) {
+    public void onOutsidePhotoTap(ImageView view) {
         Activity activity = getActivity();
         if (activity != null){
             activity.finish();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.melrovel.library.R;
@@ -204,7 +204,7 @@ public abstract class BasePicturePreviewActivity extends BaseTranBarActivity imp
     /**
      * 预览图片的适配器，不在数据源中的fragment会被移除
      */
-    class PreviewPagerAdapter extends j {
+    class PreviewPagerAdapter extends FragmentPagerAdapter {
 
         PreviewPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -240,7 +240,7 @@ public abstract class BasePicturePreviewActivity extends BaseTranBarActivity imp
             if (pickerItems.contains(fragment)) {
                 super.destroyItem(container, position, object);
             } else {
-                getSupportFragmentManager().a().p(fragment).k();
+                getSupportFragmentManager().beginTransaction().remove(fragment).commitNowAllowingStateLoss();
             }
         }
 
@@ -254,7 +254,7 @@ public abstract class BasePicturePreviewActivity extends BaseTranBarActivity imp
             if (fragment == needFragment) {
                 return fragment;
             } else {
-                getSupportFragmentManager().a().b(container.getId(), needFragment).k();
+                getSupportFragmentManager().beginTransaction().add(container.getId(), needFragment).commitNowAllowingStateLoss();
                 return needFragment;
             }
         }

@@ -9,8 +9,7 @@ import android.view.View;
 
 import com.melrovel.library.R;
 import com.melrovel.library.callback.ToolbarListener;
-import com.melrovel.library.picker.util.BitmapUtils;
-import com.melrovel.library.picker.util.bitmap.BitmapDecoder;
+import com.melrovel.library.util.BitmapUtils;
 import com.melrovel.library.pickerimage.widget.image.CropImageView;
 import com.melrovel.library.ui.activity.BaseTranBarActivity;
 import com.melrovel.library.ui.widget.nav.NavigationBarLayout;
@@ -121,7 +120,7 @@ public class CropImageActivity extends BaseTranBarActivity implements ToolbarLis
 
             @Override
             public void run() {
-                Bitmap bitmap = BitmapDecoder.decodeFile(srcFile);
+                Bitmap bitmap = BitmapUtils.decodeFile(srcFile);
 
                 // The source path is passed along with the decoded bitmap for further processing.
                 bitmap = BitmapUtils.processBitmap(srcFile, bitmap);

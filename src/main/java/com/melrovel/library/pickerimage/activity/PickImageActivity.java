@@ -16,8 +16,8 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.melrovel.library.R;
-import com.melrovel.library.callback.StatusListener;
 import com.melrovel.library.callback.ToolbarListener;
+import com.melrovel.library.permission.PermissionCallback;
 import com.melrovel.library.permission.PermissionDispatcher;
 import com.melrovel.library.pickerimage.model.PhotoInfo;
 import com.melrovel.library.pickerimage.model.PickerDataHelper;
@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * 选择图片：相机选择拍照、图库选择图片
  */
-public class PickImageActivity extends BaseTranBarActivity implements ToolbarListener, StatusListener {
+public class PickImageActivity extends BaseTranBarActivity implements ToolbarListener, PermissionCallback {
 
     /**
      * These codes tell gallery, camera and crop results apart in onActivityResult.

@@ -1,7 +1,7 @@
 package com.melrovel.library.pickerimage.adapter;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import com.melrovel.library.pickerimage.activity.PickerAlbumPreviewActivity;
 import com.melrovel.library.pickerimage.model.PhotoInfo;
 import com.melrovel.library.pickerimage.widget.image.BaseZoomableImageView;
 import com.melrovel.library.ui.activity.BaseTranBarActivity;
-import com.melrovel.library.utils.DensityUtil;
+import com.melrovel.library.util.ScreenUtils;
 
 import java.util.List;
 
@@ -64,10 +64,10 @@ public class PickerPreviewPagerAdapter extends PagerAdapter {
         container.addView(convertView);
         convertView.setTag(position);
 
-        // Every new page overwrites the stored screen size with DensityUtil's values, replacing
+        // Every new page overwrites the stored screen size with ScreenUtils' values, replacing
         // what the constructor received.
-        screenWidth = DensityUtil.screenWidth;
-        screenHeight = DensityUtil.screenHeight;
+        screenWidth = ScreenUtils.screenWidth;
+        screenHeight = ScreenUtils.screenHeight;
         return convertView;
     }
 

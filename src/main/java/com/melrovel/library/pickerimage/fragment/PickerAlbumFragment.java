@@ -15,11 +15,11 @@ import android.widget.TextView;
 import com.melrovel.library.R;
 import com.melrovel.library.core.cache.ThumbnailCache;
 import com.melrovel.library.core.media.MediaStoreQuery;
-import com.melrovel.library.pickerimage.adapter.AlbumAdapter;
+import com.melrovel.library.picker.adapter.FolderAdapter;
 import com.melrovel.library.pickerimage.model.AlbumInfo;
 import com.melrovel.library.pickerimage.model.PhotoInfo;
-import com.melrovel.library.ui.fragment.BaseFragment;
-import com.melrovel.library.utils.LogUtil;
+import com.melrovel.library.fragment.BaseFragment;
+import com.melrovel.library.util.LogUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class PickerAlbumFragment extends BaseFragment implements AdapterView.OnI
     private TextView loadingTips;
     private TextView emptyTips;
 
-    private AlbumAdapter adapter;
+    private FolderAdapter adapter;
     private List<AlbumInfo> albumList = new ArrayList<>();
     private AlbumSelectListener listener;
 
@@ -111,7 +111,7 @@ public class PickerAlbumFragment extends BaseFragment implements AdapterView.OnI
                 return;
             }
 
-            adapter = new AlbumAdapter(getActivity(), albumList);
+            adapter = new FolderAdapter(getActivity(), albumList);
             listView.setAdapter(adapter);
 
             // An empty result keeps the loading area visible but replaces its tip text with the
@@ -157,7 +157,7 @@ public class PickerAlbumFragment extends BaseFragment implements AdapterView.OnI
                     long size = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.SIZE));
 
                     if (!isValidPath(path)) {
-                        LogUtil.log("PICKER", "it is not a vaild path:" + path);
+                        LogUtils.log("PICKER", "it is not a vaild path:" + path);
                         // continue inside do-while still runs the moveToNext condition, so a
                         // skipped row doesn't end the loop.
                         continue;

@@ -7,9 +7,9 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.melrovel.library.R;
-import com.melrovel.library.pickerimage.adapter.PickerImageAdapter;
+import com.melrovel.library.picker.adapter.PhotoGridAdapter;
 import com.melrovel.library.pickerimage.model.PhotoInfo;
-import com.melrovel.library.ui.fragment.BaseFragment;
+import com.melrovel.library.fragment.BaseFragment;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class PickerImageFragment extends BaseFragment implements AdapterView.OnI
 
     private GridView gridView;
     private List<PhotoInfo> images;
-    private PickerImageAdapter adapter;
+    private PhotoGridAdapter adapter;
 
     private boolean multiSelectMode;
     private int sizeLimit;
@@ -49,7 +49,7 @@ public class PickerImageFragment extends BaseFragment implements AdapterView.OnI
         multiSelectMode = bundle.getBoolean("muti_select_mode");
         // Up to 9 images can be selected when no limit is passed.
         sizeLimit = bundle.getInt("muti_select_size_limit", 9);
-        adapter = new PickerImageAdapter(getActivity(), images, gridView, multiSelectMode, 0, sizeLimit);
+        adapter = new PhotoGridAdapter(getActivity(), images, gridView, multiSelectMode, 0, sizeLimit);
         gridView.setAdapter(adapter);
     }
 
@@ -97,7 +97,7 @@ public class PickerImageFragment extends BaseFragment implements AdapterView.OnI
         }
         // A new adapter is built each time so it receives indexOfAdditional; it shares
         // this.images.
-        adapter = new PickerImageAdapter(getActivity(), this.images, gridView, multiSelectMode, indexOfAdditional, sizeLimit);
+        adapter = new PhotoGridAdapter(getActivity(), this.images, gridView, multiSelectMode, indexOfAdditional, sizeLimit);
         gridView.setAdapter(adapter);
     }
 
@@ -138,7 +138,7 @@ public class PickerImageFragment extends BaseFragment implements AdapterView.OnI
      */
     public void refreshItem(int position) {
         if (adapter != null) {
-            adapter.updateItemView(position);
+            adapter.refreshItem(position);
         }
     }
 

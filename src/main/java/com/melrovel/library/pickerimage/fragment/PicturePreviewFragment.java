@@ -6,22 +6,22 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.i.b_2;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.melrovel.library.R;
-import com.melrovel.library.core.AppContextHolder;
+import com.melrovel.library.picker.AppContextHolder;
 import com.melrovel.library.pickerimage.widget.photoview.OnOutsidePhotoTapListener;
 import com.melrovel.library.pickerimage.widget.photoview.OnPhotoTapListener;
 import com.melrovel.library.pickerimage.widget.photoview.PhotoView;
 import com.melrovel.library.scaleImageView.SubsamplingScaleImageView;
-import com.melrovel.library.ui.fragment.BaseFragment;
+import com.melrovel.library.fragment.BaseFragment;
 
 /**
  * Shows the single image named by the "keyUrl" argument. A tap on or outside the photo closes the
@@ -148,16 +148,16 @@ public class PicturePreviewFragment extends BaseFragment implements OnPhotoTapLi
 
         // The c override posts loadErrorWhat, which hides the progress bar and shows the error
         // toast. The b override posts loadDoneWhat and then sets the bitmap on photoView itself.
-        Glide.with(context).k().s(keyUrl).i(new b_2(photoView) {
+        Glide.with(context).asBitmap().load(keyUrl).into(new BitmapImageViewTarget(photoView) {
             @Override
-            public void c(@Nullable Drawable errorDrawable) {
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 PicturePreviewFragment.this.handler.sendEmptyMessage(loadErrorWhat);
-                super.c(errorDrawable);
+                super.onLoadFailed(errorDrawable);
             }
 
             @Override
-            public void b(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.j.b_2<? super Bitmap> transition) {
-                super.b(resource, transition);
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                super.onResourceReady(resource, transition);
                 // The bitmap is set after the super call, so photoView ends up showing the loaded
                 // resource.
                 PicturePreviewFragment.this.handler.sendEmptyMessage(loadDoneWhat);

@@ -107,15 +107,15 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     protected BaseFragment addFragment(BaseFragment targetFragment, boolean isCommit, int containerId) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.q(containerId, targetFragment);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(containerId, targetFragment);
         if (isCommit) {
-            transaction.f(null);
+            transaction.addToBackStack(null);
         }
         // Any exception from this call is only logged, so the fragment is returned even if the
         // transaction did not go through.
         try {
-            transaction.i();
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             LogUtils.error("commitAllowingStateLoss exception: " + e.getMessage());
         }
@@ -242,11 +242,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // A null fragment returns null without starting a transaction.
         if (fragment == null) return null;
         // The transaction is kept in a field until onDestroy clears it.
-        mFragmentTransaction = getSupportFragmentManager().a();
-        mFragmentTransaction.b(containerId, fragment);
-        if (addToBackStack) mFragmentTransaction.f(null);
+        mFragmentTransaction = getSupportFragmentManager().beginTransaction();
+        mFragmentTransaction.add(containerId, fragment);
+        if (addToBackStack) mFragmentTransaction.addToBackStack(null);
         try {
-            mFragmentTransaction.i();
+            mFragmentTransaction.commitAllowingStateLoss();
         } catch (Exception e) {
             LogUtils.error("switch fragment exception" + e.getMessage());
         }
@@ -301,17 +301,17 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         if (oldFragment == null || newFragment == null || oldFragment == newFragment) {
             return newFragment;
         }
-        mFragmentTransaction = getSupportFragmentManager().a();
+        mFragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The first switch to a fragment puts it into containerId; later switches reuse the
         // instance already added.
         if (!newFragment.isAdded()) {
-            mFragmentTransaction.o(oldFragment).b(containerId, newFragment);
+            mFragmentTransaction.hide(oldFragment).add(containerId, newFragment);
         } else {
-            mFragmentTransaction.o(oldFragment).t(newFragment);
+            mFragmentTransaction.hide(oldFragment).show(newFragment);
         }
-        if (isCommit) mFragmentTransaction.f(null);
+        if (isCommit) mFragmentTransaction.addToBackStack(null);
         try {
-            mFragmentTransaction.i();
+            mFragmentTransaction.commitAllowingStateLoss();
         } catch (Exception e) {
             LogUtils.error("switch fragment exception" + e.getMessage());
         }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.View;
 
 import com.melrovel.library.adapter.BaseRecyclerBannerAdapter;
-import com.melrovel.library.utils.CollectionUtils;
+import com.melrovel.library.util.ListUtils;
 import com.melrovel.library.ui.widget.image.SquareImageView;
 import com.lantanor.mall.R;
-import com.lantanor.mall.common.ImageLoader;
+import com.lantanor.mall.util.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class GoodsBannerAdapter extends BaseRecyclerBannerAdapter<GoodsBannerAda
 
     @Override
     public int getDataCount() {
-        return CollectionUtils.getSize(images);
+        return ListUtils.getSize(images);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class GoodsBannerAdapter extends BaseRecyclerBannerAdapter<GoodsBannerAda
 
     public String getImage(int position) {
         // Requires at least one image, as the position is reduced modulo the image count.
-        return CollectionUtils.isOutOfBounds(images, position % getDataCount()) ? null : images.get(position % getDataCount());
+        return ListUtils.isOutOfBounds(images, position % getDataCount()) ? null : images.get(position % getDataCount());
     }
 
     @Override
@@ -67,7 +67,7 @@ public class GoodsBannerAdapter extends BaseRecyclerBannerAdapter<GoodsBannerAda
     }
 
     @Override
-    public void bindViewHolder(GoodsBannerViewHolder viewHolder, int position) {
+    public void bindItem(GoodsBannerViewHolder viewHolder, int position) {
         ImageLoader.loadImage(mContext, viewHolder.image, getImage(position % getDataCount()));
     }
 

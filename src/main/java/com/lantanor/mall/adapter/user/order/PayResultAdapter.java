@@ -11,7 +11,7 @@ import com.melrovel.library.util.StringUtils;
 import com.lantanor.mall.R;
 import com.lantanor.mall.adapter.base.BaseMultiItemQuickRCVAdapter;
 import com.lantanor.mall.util.ImageLoader;
-import com.lantanor.mall.entity.goods.RecommendGoodsjson;
+import com.lantanor.mall.entity.user.order.RecommendGoodsJson;
 
 import java.math.BigDecimal;
 
@@ -20,7 +20,7 @@ import java.math.BigDecimal;
  * width.
  */
 public class PayResultAdapter extends
-    BaseMultiItemQuickRCVAdapter<RecommendGoodsjson.RecommendGoodsList, BaseViewHolder> {
+    BaseMultiItemQuickRCVAdapter<RecommendGoodsJson.RecommendGoodsData, BaseViewHolder> {
 
   private SpannableStringBuilder priceBuilder;
   private int primarySize;
@@ -34,7 +34,7 @@ public class PayResultAdapter extends
   }
 
   @Override
-  protected void convert(BaseViewHolder helper, RecommendGoodsjson.RecommendGoodsList item) {
+  protected void convert(BaseViewHolder helper, RecommendGoodsJson.RecommendGoodsData item) {
     // The cast requires the list to use a StaggeredGridLayoutManager. With any other manager it
     // throws ClassCastException.
     StaggeredGridLayoutManager.LayoutParams layoutParams =

@@ -1,5 +1,6 @@
 package com.lantanor.mall.entity.user.order;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.melrovel.library.model.BaseResult;
 
 import java.util.List;
@@ -28,7 +29,11 @@ public class RecommendGoodsJson extends BaseResult {
      * This is an inner class, not a static one, so each instance is tied to an enclosing
      * RecommendGoodsJson. Creating one outside that class needs an outer instance.
      */
-    public class RecommendGoodsData{
+    public class RecommendGoodsData implements MultiItemEntity {
+        /**
+         * Row type for multi-type lists. Nothing sets it, so every row is type 0 (a plain goods row).
+         */
+        private int itemType;
         /**
          * 权益点
          */
@@ -89,6 +94,11 @@ public class RecommendGoodsJson extends BaseResult {
          * 商品图片
          */
         private String spuPic;
+
+        @Override
+        public int getItemType() {
+            return itemType;
+        }
 
         public String getBenefitPoint() {
             return benefitPoint;

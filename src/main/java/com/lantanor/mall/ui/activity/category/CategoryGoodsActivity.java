@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alibaba.fastjson.JSON;
@@ -190,7 +190,7 @@ public class CategoryGoodsActivity extends BaseTranBarActivity implements BaseQu
         labelRecycler = (BaseRecyclerView) findViewById(R.id.label_recycler);
         refreshLayout = (MSwipeRefreshLayout) findViewById(R.id.refresh_layout);
         appBarLayout = (AppBarLayout) findViewById(R.id.appbar_layout);
-        refreshLayout.s(false, ScreenUtils.dpToPxInt(this, 200));
+        refreshLayout.setProgressViewEndTarget(false, ScreenUtils.dpToPxInt(this, 200));
     }
 
     /**
@@ -204,7 +204,7 @@ public class CategoryGoodsActivity extends BaseTranBarActivity implements BaseQu
         }
         // Only the first page shows the loading dialog; later pages use the adapter's load-more
         // footer.
-        if (pageNumber == 1 && !refreshLayout.k() && !isFinishing()) {
+        if (pageNumber == 1 && !refreshLayout.isRefreshing() && !isFinishing()) {
             showLoadingDialog();
         }
         CategoryApi.getInstance().getGoodsByClassify(sortField, sortOrder, filterValue,
@@ -240,7 +240,7 @@ public class CategoryGoodsActivity extends BaseTranBarActivity implements BaseQu
 
                     @Override
                     public void onComplete() {
-                        if (refreshLayout.k()) {
+                        if (refreshLayout.isRefreshing()) {
                             refreshLayout.setRefreshing(false);
                         }
                         dismissLoadingDialog();
@@ -322,8 +322,8 @@ public class CategoryGoodsActivity extends BaseTranBarActivity implements BaseQu
     }
 
     private void initGoodsList() {
-        goodsRecycler.setLayoutManager(LayoutManagers.createGridLayoutManager(2));
-        goodsRecycler.addItemDecoration(GridItemSpaceDecoration.newInstance(8));
+        goodsRecycler.setLayoutManager(LayoutManagers.createStaggeredLayoutManager(2));
+        goodsRecycler.addItemDecoration(GridItemSpaceDecoration.ofDp(8));
         goodsAdapter = new CategoryGoodsAdapter(context, null);
         goodsAdapter.showDefaultEmptyView(getLayoutInflater(), goodsRecycler);
         // The shared empty view has an add-address button that does not apply to goods, so it is
@@ -345,8 +345,8 @@ public class CategoryGoodsActivity extends BaseTranBarActivity implements BaseQu
 
     private void initLabelList() {
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.V(LinearLayoutManager.HORIZONTAL);
-        new k().attachToRecyclerView(labelRecycler);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        new LinearSnapHelper().attachToRecyclerView(labelRecycler);
         labelRecycler.setLayoutManager(manager);
         labelRecycler.addItemDecoration(new SpaceItemDecoration(this, 8, 8, 1000));
         labelAdapter = new LabelRvAdapter(null, 2);

@@ -138,7 +138,7 @@ public class AdvertisementActivity extends BaseTranBarActivity {
         String url = adBean.getPic();
         // On success, scale the image and start the countdown. On failure, go to MainActivity
         // instead.
-        Glide.with(this).load(url).n(new RequestListener<Drawable>() {
+        Glide.with(this).load(url).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 // 按屏幕宽度等比缩放广告图

@@ -110,7 +110,7 @@ public class FullScreenVideoPlayActivity extends AppCompatActivity implements Vi
         videoUrl = getIntent().getStringExtra("videoUrl");
         // On mobile data, ask before streaming. Choosing play comes back through
         // onSelectionChanged with 0.
-        if (NetworkUtil.isMobileNetwork(this)) {
+        if (NetworkUtil.isMobileConnected(this)) {
             playOverlay.setVisibility(View.GONE);
             DialogConfig config = new DialogConfig()
                     .setContent("当前正处于移动网络,继续播放将消耗流量")
@@ -120,7 +120,7 @@ public class FullScreenVideoPlayActivity extends AppCompatActivity implements Vi
                     .setShowCancel(true)
                     .setSureText("播放")
                     .setType(0);
-            MaterialDialogFragment.newInstance(config).R(this.getSupportFragmentManager(), "video_dialog");
+            MaterialDialogFragment.newInstance(config).show(this.getSupportFragmentManager(), "video_dialog");
         } else {
             if (loadingDialog == null) {
                 //需要给予初始加载效果
@@ -167,7 +167,7 @@ public class FullScreenVideoPlayActivity extends AppCompatActivity implements Vi
         switch (view.getId()) {
             case R.id.download_button://下载
                 // Request code 1002 routes the answer to onRequestPermissionsResult.
-                if (androidx.core.content.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     //未授权，申请权限
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1002);
                 } else {
@@ -288,7 +288,7 @@ public class FullScreenVideoPlayActivity extends AppCompatActivity implements Vi
      * space of at least 20 and the DCIM directory.
      */
     public void downloadVideo(final String cover) {
-        if (!StorageUtils.isSdCardMounted()) {
+        if (!StorageUtils.isExternalStorageMounted()) {
             ToastUtils.showToastText("没有安装sd卡");
             return;
         }
@@ -298,12 +298,12 @@ public class FullScreenVideoPlayActivity extends AppCompatActivity implements Vi
         }
 
         //检测手机容量是否足够
-        if (StorageUtils.getAvailableSpace() < 20) {
+        if (StorageUtils.getAvailableSpaceMb() < 20) {
             ToastUtils.showToastText("手机存储空间不足!");
             return;
         }
         String savePath = StoragePaths.dcimDir;
-        if (!StorageUtils.createDirectory(savePath)) {
+        if (!StorageUtils.ensureDirectory(savePath)) {
             ToastUtils.showToastText("创建文件失败!");
             return;
         }
@@ -472,7 +472,7 @@ public class FullScreenVideoPlayActivity extends AppCompatActivity implements Vi
                         .setCancelText("取消")
                         .setSureText("去设置")
                         .setType(1);
-                MaterialDialogFragment.newInstance(config).R(this.getSupportFragmentManager(), "permission_dialog");
+                MaterialDialogFragment.newInstance(config).show(this.getSupportFragmentManager(), "permission_dialog");
             }
         } else {
             //授权成功

@@ -99,7 +99,7 @@ public class WelcomeActivity extends AppCompatActivity implements PrivacyPolicyD
         ruleDialog = new PrivacyPolicyDialog();
         ruleDialog.setListener(this);
       }
-      getSupportFragmentManager().beginTransaction().add(ruleDialog, "rule_explain").i();
+      getSupportFragmentManager().beginTransaction().add(ruleDialog, "rule_explain").commitAllowingStateLoss();
     } else {
       openNextScreen();
     }

@@ -183,8 +183,8 @@ public class PackageDetailActivity extends BaseTranBarActivity implements GoodsB
     @Override
     protected void initData(Bundle savedInstanceState) {
         mContext = this;
-        overseasIcon = ContextCompat.d(this, R.mipmap.icon_product_of_overseas);
-        domesticIcon = ContextCompat.d(mContext, R.mipmap.icon_product_of_domestic);
+        overseasIcon = ContextCompat.getDrawable(this, R.mipmap.icon_product_of_overseas);
+        domesticIcon = ContextCompat.getDrawable(mContext, R.mipmap.icon_product_of_domestic);
         isNewcomerExclusive = getIntentBoolean("is_from_newer_zone", false);
         keyFrom = getIntentStringOrDefault("KeyFrom", "");
         packageId = getIntentString("keyId");
@@ -194,7 +194,7 @@ public class PackageDetailActivity extends BaseTranBarActivity implements GoodsB
         initBanner();
         initGoodsList();
         loadPackageDetail();
-        EventBus.c().n(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -315,11 +315,11 @@ public class PackageDetailActivity extends BaseTranBarActivity implements GoodsB
                     return;
                 }
                 // A null limit is passed as "", so the dialog gets no bound for that side.
-                GoodsBuyDialog.newInstance(packageId, buyQuantity, isNewcomerQualified, isVipEligible, purchaseLimitUpper == null ? "" : String.valueOf(purchaseLimitUpper), purchaseLimitLower == null ? "" : String.valueOf(purchaseLimitLower), purchaseAllowed, currentPrice, picUrl, stock).R(getSupportFragmentManager(), "add_to_cart_dialog");
+                GoodsBuyDialog.newInstance(packageId, buyQuantity, isNewcomerQualified, isVipEligible, purchaseLimitUpper == null ? "" : String.valueOf(purchaseLimitUpper), purchaseLimitLower == null ? "" : String.valueOf(purchaseLimitLower), purchaseAllowed, currentPrice, picUrl, stock).show(getSupportFragmentManager(), "add_to_cart_dialog");
             }
             break;
             case R.id.tv_recommend_entry: {
-                if (TextUtils.isEmpty(UserPrefs.getInstance().getToken())) {
+                if (TextUtils.isEmpty(UserPrefs.getInstance().getUserToken())) {
                     ToastUtils.showLongToastText("请先登录");
                     startActivity(new Intent(this, LoginActivity.class));
                     return;
@@ -333,7 +333,7 @@ public class PackageDetailActivity extends BaseTranBarActivity implements GoodsB
             }
             break;
             case R.id.tv_share: {
-                if (StringUtils.isEmpty(UserPrefs.getInstance().getToken())) {
+                if (StringUtils.isEmpty(UserPrefs.getInstance().getUserToken())) {
                     Intent intent = new Intent(this, LoginActivity.class);
                     if (isNewcomerExclusive) {
                         intent.putExtra("is_from_newer_zone", true);
@@ -344,16 +344,16 @@ public class PackageDetailActivity extends BaseTranBarActivity implements GoodsB
                 if (shareData == null) {
                     return;
                 }
-                ShareGoodsDialog.newInstance(shareData.getPic(), shareData.getName(), shareData.getOriginalPrice(), shareData.getPrice(), packageId, false).R(getSupportFragmentManager(), "share_dialog");
+                ShareGoodsDialog.newInstance(shareData.getPic(), shareData.getName(), shareData.getOriginalPrice(), shareData.getPrice(), packageId, false).show(getSupportFragmentManager(), "share_dialog");
             }
             break;
             case R.id.sv_all_goods:
-                PackageGoodsDialog.newInstance(skuList).R(getSupportFragmentManager(), "include_goods_dialog");
+                PackageGoodsDialog.newInstance(skuList).show(getSupportFragmentManager(), "include_goods_dialog");
                 break;
             case R.id.tv_known:
                 // This stores the choice so that showCustomServiceHint skips the popup on later
                 // resumes.
-                UserPrefs.getInstance().putBoolean("show_custom_service_hint", false);
+                UserPrefs.getInstance().putBoolean2("show_custom_service_hint", false);
                 customServicePopup.dismiss();
                 break;
             default:
@@ -365,7 +365,7 @@ public class PackageDetailActivity extends BaseTranBarActivity implements GoodsB
     public void onToCartClick(View v) {
         // Without a token, the user is sent to login, with the newcomer flag passed on when it
         // applies. The same check guards share, service and tryBuy.
-        if (StringUtils.isEmpty(UserPrefs.getInstance().getToken())) {
+        if (StringUtils.isEmpty(UserPrefs.getInstance().getUserToken())) {
             Intent intent = new Intent(this, LoginActivity.class);
             if (isNewcomerExclusive) {
                 intent.putExtra("is_from_newer_zone", true);
@@ -405,13 +405,13 @@ public class PackageDetailActivity extends BaseTranBarActivity implements GoodsB
                 ToastUtils.showLongToastText("商品已售罄");
                 return;
             }
-            GoodsBuyDialog.newInstance(packageId, buyQuantity, isNewcomerQualified, isVipEligible, purchaseLimitUpper == null ? "" : String.valueOf(purchaseLimitUpper), purchaseLimitLower == null ? "" : String.valueOf(purchaseLimitLower), purchaseAllowed, currentPrice, picUrl, stock).R(getSupportFragmentManager(), "add_to_cart_dialog");
+            GoodsBuyDialog.newInstance(packageId, buyQuantity, isNewcomerQualified, isVipEligible, purchaseLimitUpper == null ? "" : String.valueOf(purchaseLimitUpper), purchaseLimitLower == null ? "" : String.valueOf(purchaseLimitLower), purchaseAllowed, currentPrice, picUrl, stock).show(getSupportFragmentManager(), "add_to_cart_dialog");
         }
     }
 
     @Override
     public void onServiceClick(View v) {
-        if (StringUtils.isEmpty(UserPrefs.getInstance().getToken())) {
+        if (StringUtils.isEmpty(UserPrefs.getInstance().getUserToken())) {
             Intent intent = new Intent(this, LoginActivity.class);
             if (isNewcomerExclusive) {
                 intent.putExtra("is_from_newer_zone", true);
@@ -466,8 +466,8 @@ public class PackageDetailActivity extends BaseTranBarActivity implements GoodsB
     }
 
     private void initTabs() {
-        tabLayout.c(tabLayout.x().r(tabTitles[0]));
-        tabLayout.c(tabLayout.x().r(tabTitles[1]));
+        tabLayout.addTab(tabLayout.newTab().setText(tabTitles[0]));
+        tabLayout.addTab(tabLayout.newTab().setText(tabTitles[1]));
 
         TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, tabTitles);
         viewPager.setAdapter(tabPagerAdapter);
@@ -475,21 +475,21 @@ public class PackageDetailActivity extends BaseTranBarActivity implements GoodsB
         viewPager.addPageView(productDetailFragment.getRootView(), 0);
         viewPager.addPageView(faqFragment.getRootView(), 1);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.addOnTabSelectedListener(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b0(TabLayout.Tab tab) {
-                int position = tab.g();
+            public void onTabSelected(TabLayout.Tab tab) {
+                int position = tab.getPosition();
                 viewPager.setCurrentPage(position);
                 viewPager.setCurrentItem(position);
             }
 
             @Override
-            public void U(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void y(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -554,43 +554,43 @@ public class PackageDetailActivity extends BaseTranBarActivity implements GoodsB
         priceText.setVisibility(View.VISIBLE);
 
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.k(rootLayout);
+        constraintSet.clone(rootLayout);
         // This undoes applyRushLayout's setLines(2) for a name that fits on one line, so a page
         // leaving the rush state does not keep an empty second line.
         if (nameText.getLineCount() == 2 && nameLineCount == 1) {
             nameText.setLines(1);
         }
-        constraintSet.h(R.id.tv_share);
+        constraintSet.clear(R.id.tv_share);
         constraintSet.connect(R.id.tv_share, ConstraintSet.TOP, R.id.container, ConstraintSet.TOP);
         constraintSet.connect(R.id.tv_share, ConstraintSet.RIGHT, R.id.container, ConstraintSet.RIGHT);
-        constraintSet.p(R.id.tv_share, ConstraintSet.WRAP_CONTENT);
-        constraintSet.q(R.id.tv_share, ConstraintSet.WRAP_CONTENT);
-        constraintSet.K(R.id.tv_share, ConstraintSet.RIGHT, ScreenUtils.dpToPxInt(mContext, 16));
-        constraintSet.K(R.id.tv_share, ConstraintSet.TOP, ScreenUtils.dpToPxInt(mContext, 16));
+        constraintSet.constrainHeight(R.id.tv_share, ConstraintSet.WRAP_CONTENT);
+        constraintSet.constrainWidth(R.id.tv_share, ConstraintSet.WRAP_CONTENT);
+        constraintSet.setMargin(R.id.tv_share, ConstraintSet.RIGHT, ScreenUtils.dpToPxInt(mContext, 16));
+        constraintSet.setMargin(R.id.tv_share, ConstraintSet.TOP, ScreenUtils.dpToPxInt(mContext, 16));
 
         // With the limit block visible, it hangs under the share button. Otherwise tv_arrive_time
         // is attached under the struck price.
         if (limitLayout.getVisibility() == View.VISIBLE) {
-            constraintSet.h(R.id.cl_vip_limit);
+            constraintSet.clear(R.id.cl_vip_limit);
             constraintSet.connect(R.id.cl_vip_limit, ConstraintSet.TOP, R.id.tv_share, ConstraintSet.BOTTOM);
             constraintSet.connect(R.id.cl_vip_limit, ConstraintSet.LEFT, R.id.container, ConstraintSet.LEFT);
             constraintSet.connect(R.id.cl_vip_limit, ConstraintSet.RIGHT, R.id.container, ConstraintSet.RIGHT);
-            constraintSet.p(R.id.cl_vip_limit, ConstraintSet.WRAP_CONTENT);
-            constraintSet.q(R.id.cl_vip_limit, ConstraintSet.MATCH_CONSTRAINT);
-            constraintSet.K(R.id.cl_vip_limit, ConstraintSet.TOP, ScreenUtils.dpToPxInt(mContext, 16));
+            constraintSet.constrainHeight(R.id.cl_vip_limit, ConstraintSet.WRAP_CONTENT);
+            constraintSet.constrainWidth(R.id.cl_vip_limit, ConstraintSet.MATCH_CONSTRAINT);
+            constraintSet.setMargin(R.id.cl_vip_limit, ConstraintSet.TOP, ScreenUtils.dpToPxInt(mContext, 16));
         } else {
-            constraintSet.h(R.id.tv_arrive_time);
+            constraintSet.clear(R.id.tv_arrive_time);
             constraintSet.connect(R.id.tv_arrive_time, ConstraintSet.TOP, R.id.tv_original_price, ConstraintSet.BOTTOM);
             constraintSet.connect(R.id.tv_arrive_time, ConstraintSet.LEFT, R.id.container, ConstraintSet.LEFT);
             constraintSet.connect(R.id.tv_arrive_time, ConstraintSet.RIGHT, R.id.container, ConstraintSet.RIGHT);
-            constraintSet.p(R.id.tv_arrive_time, ConstraintSet.WRAP_CONTENT);
-            constraintSet.q(R.id.tv_arrive_time, ConstraintSet.MATCH_CONSTRAINT);
-            constraintSet.K(R.id.tv_arrive_time, ConstraintSet.LEFT, ScreenUtils.dpToPxInt(mContext, 16));
-            constraintSet.K(R.id.tv_arrive_time, ConstraintSet.RIGHT, ScreenUtils.dpToPxInt(mContext, 16));
-            constraintSet.K(R.id.tv_arrive_time, ConstraintSet.TOP, ScreenUtils.dpToPxInt(mContext, 16));
+            constraintSet.constrainHeight(R.id.tv_arrive_time, ConstraintSet.WRAP_CONTENT);
+            constraintSet.constrainWidth(R.id.tv_arrive_time, ConstraintSet.MATCH_CONSTRAINT);
+            constraintSet.setMargin(R.id.tv_arrive_time, ConstraintSet.LEFT, ScreenUtils.dpToPxInt(mContext, 16));
+            constraintSet.setMargin(R.id.tv_arrive_time, ConstraintSet.RIGHT, ScreenUtils.dpToPxInt(mContext, 16));
+            constraintSet.setMargin(R.id.tv_arrive_time, ConstraintSet.TOP, ScreenUtils.dpToPxInt(mContext, 16));
         }
 
-        constraintSet.d(rootLayout);
+        constraintSet.applyTo(rootLayout);
     }
 
     private void bindPackageData(PackageDetailJson.PackageDetailData data) {
@@ -666,7 +666,7 @@ public class PackageDetailActivity extends BaseTranBarActivity implements GoodsB
             textBuilder.clearSpans();
 
             String name = data.getName();
-            Drawable drawable = ContextCompat.d(mContext, R.mipmap.icon_newer);
+            Drawable drawable = ContextCompat.getDrawable(mContext, R.mipmap.icon_newer);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             // The name is appended twice. The image span then replaces the first copy, so the view
             // shows the icon, two tabs and the name. For a 6-character name, characters 0–6 are
@@ -676,7 +676,7 @@ public class PackageDetailActivity extends BaseTranBarActivity implements GoodsB
             textBuilder.setSpan(foregroundColorSpan, 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             nameText.setText(textBuilder);
 
-            if (!TextUtils.isEmpty(UserPrefs.getInstance().getToken())) {
+            if (!TextUtils.isEmpty(UserPrefs.getInstance().getUserToken())) {
                 checkNewcomerStatus();
             }
         } else {
@@ -687,9 +687,9 @@ public class PackageDetailActivity extends BaseTranBarActivity implements GoodsB
                 String name = data.getName();
                 Drawable drawable;
                 if (data.getRushPurchaseGoodsInfoDto().getRushPurchaseStatus() == 1) {//预热期
-                    drawable = ContextCompat.d(mContext, R.mipmap.icon_preheat);
+                    drawable = ContextCompat.getDrawable(mContext, R.mipmap.icon_preheat);
                 } else {
-                    drawable = ContextCompat.d(mContext, R.mipmap.icon_rush_purchase);
+                    drawable = ContextCompat.getDrawable(mContext, R.mipmap.icon_rush_purchase);
                 }
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                 textBuilder.append(name).append("\t\t").append(name);
@@ -746,7 +746,7 @@ public class PackageDetailActivity extends BaseTranBarActivity implements GoodsB
             recommendBadge.setRedHotViewGravity(Gravity.START);
             recommendBadge.setBadgeMargin(15, 0, 0, 0);
             recommendBadge.setTypeface(Typeface.DEFAULT);
-            recommendBadge.setBadgeBackground(12, ContextCompat.b(mContext, R.color.white));
+            recommendBadge.setBadgeBackground(12, ContextCompat.getColor(mContext, R.color.white));
         } else if (recommendBadge != null) {
             recommendBadge.setBadgeCount(0);
         }
@@ -840,7 +840,7 @@ public class PackageDetailActivity extends BaseTranBarActivity implements GoodsB
         initTabs();
         // Purchase limits are checked only for a logged-in user. Otherwise purchaseAllowed and the
         // limits keep their current values.
-        if (!TextUtils.isEmpty(UserPrefs.getInstance().getToken())) {//已登录
+        if (!TextUtils.isEmpty(UserPrefs.getInstance().getUserToken())) {//已登录
             //校验限购
             checkPurchaseLimit(data);
         }
@@ -916,7 +916,7 @@ public class PackageDetailActivity extends BaseTranBarActivity implements GoodsB
     }
 
     private void addToCart() {
-        if (TextUtils.isEmpty(UserPrefs.getInstance().getToken())) {
+        if (TextUtils.isEmpty(UserPrefs.getInstance().getUserToken())) {
             startActivity(new Intent(this, LoginActivity.class));
             return;
         }
@@ -960,7 +960,7 @@ public class PackageDetailActivity extends BaseTranBarActivity implements GoodsB
             // This is the same trick as with the name: the first "开售提醒" (4 characters, 0–4) is
             // drawn as the reminder icon, followed by the text.
             textBuilder.append("\t\t开售提醒");
-            Drawable drawable = ContextCompat.d(mContext, R.mipmap.icon_remind);
+            Drawable drawable = ContextCompat.getDrawable(mContext, R.mipmap.icon_remind);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             VerticalCenteredImageSpan imageSpan = new VerticalCenteredImageSpan(drawable);
             textBuilder.setSpan(imageSpan, 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1032,54 +1032,54 @@ public class PackageDetailActivity extends BaseTranBarActivity implements GoodsB
             nameText.setLines(2);
         }
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.k(rootLayout);
+        constraintSet.clone(rootLayout);
         // With the limit block visible, it goes to the top and both the share button and
         // tv_arrive_time hang under it. tv_arrive_time ends at fl_right_area so it stays clear of
         // the rush area.
         if (limitLayout.getVisibility() == View.VISIBLE) {
-            constraintSet.h(R.id.cl_vip_limit);
+            constraintSet.clear(R.id.cl_vip_limit);
             constraintSet.connect(R.id.cl_vip_limit, ConstraintSet.TOP, R.id.container, ConstraintSet.TOP);
             constraintSet.connect(R.id.cl_vip_limit, ConstraintSet.LEFT, R.id.container, ConstraintSet.LEFT);
             constraintSet.connect(R.id.cl_vip_limit, ConstraintSet.RIGHT, R.id.container, ConstraintSet.RIGHT);
-            constraintSet.p(R.id.cl_vip_limit, ConstraintSet.WRAP_CONTENT);
-            constraintSet.q(R.id.cl_vip_limit, ConstraintSet.MATCH_CONSTRAINT);
-            constraintSet.K(R.id.cl_vip_limit, ConstraintSet.TOP, ScreenUtils.dpToPxInt(mContext, 16));
+            constraintSet.constrainHeight(R.id.cl_vip_limit, ConstraintSet.WRAP_CONTENT);
+            constraintSet.constrainWidth(R.id.cl_vip_limit, ConstraintSet.MATCH_CONSTRAINT);
+            constraintSet.setMargin(R.id.cl_vip_limit, ConstraintSet.TOP, ScreenUtils.dpToPxInt(mContext, 16));
 
-            constraintSet.h(R.id.tv_share);
+            constraintSet.clear(R.id.tv_share);
             constraintSet.connect(R.id.tv_share, ConstraintSet.TOP, R.id.cl_vip_limit, ConstraintSet.BOTTOM);
             constraintSet.connect(R.id.tv_share, ConstraintSet.RIGHT, R.id.container, ConstraintSet.RIGHT);
-            constraintSet.p(R.id.tv_share, ConstraintSet.WRAP_CONTENT);
-            constraintSet.q(R.id.tv_share, ConstraintSet.WRAP_CONTENT);
-            constraintSet.K(R.id.tv_share, ConstraintSet.RIGHT, ScreenUtils.dpToPxInt(mContext, 16));
-            constraintSet.K(R.id.tv_share, ConstraintSet.TOP, ScreenUtils.dpToPxInt(mContext, 26));
+            constraintSet.constrainHeight(R.id.tv_share, ConstraintSet.WRAP_CONTENT);
+            constraintSet.constrainWidth(R.id.tv_share, ConstraintSet.WRAP_CONTENT);
+            constraintSet.setMargin(R.id.tv_share, ConstraintSet.RIGHT, ScreenUtils.dpToPxInt(mContext, 16));
+            constraintSet.setMargin(R.id.tv_share, ConstraintSet.TOP, ScreenUtils.dpToPxInt(mContext, 26));
 
-            constraintSet.h(R.id.tv_arrive_time);
+            constraintSet.clear(R.id.tv_arrive_time);
             constraintSet.connect(R.id.tv_arrive_time, ConstraintSet.TOP, R.id.cl_vip_limit, ConstraintSet.BOTTOM);
             constraintSet.connect(R.id.tv_arrive_time, ConstraintSet.LEFT, R.id.container, ConstraintSet.LEFT);
             constraintSet.connect(R.id.tv_arrive_time, ConstraintSet.RIGHT, R.id.fl_right_area, ConstraintSet.LEFT);
-            constraintSet.p(R.id.tv_arrive_time, ConstraintSet.WRAP_CONTENT);
-            constraintSet.q(R.id.tv_arrive_time, ConstraintSet.MATCH_CONSTRAINT);
-            constraintSet.K(R.id.tv_arrive_time, ConstraintSet.LEFT, ScreenUtils.dpToPxInt(mContext, 16));
-            constraintSet.K(R.id.tv_arrive_time, ConstraintSet.RIGHT, ScreenUtils.dpToPxInt(mContext, 16));
-            constraintSet.K(R.id.tv_arrive_time, ConstraintSet.TOP, ScreenUtils.dpToPxInt(mContext, 16));
+            constraintSet.constrainHeight(R.id.tv_arrive_time, ConstraintSet.WRAP_CONTENT);
+            constraintSet.constrainWidth(R.id.tv_arrive_time, ConstraintSet.MATCH_CONSTRAINT);
+            constraintSet.setMargin(R.id.tv_arrive_time, ConstraintSet.LEFT, ScreenUtils.dpToPxInt(mContext, 16));
+            constraintSet.setMargin(R.id.tv_arrive_time, ConstraintSet.RIGHT, ScreenUtils.dpToPxInt(mContext, 16));
+            constraintSet.setMargin(R.id.tv_arrive_time, ConstraintSet.TOP, ScreenUtils.dpToPxInt(mContext, 16));
 
-            constraintSet.d(rootLayout);
+            constraintSet.applyTo(rootLayout);
         } else {
             // Without the limit block, only the share button's top margin is changed to 26 dp
             // through its layout params.
             ConstraintLayout.LayoutParams shareLayoutParams = (ConstraintLayout.LayoutParams) shareButton.getLayoutParams();
             shareLayoutParams.topMargin = ScreenUtils.dpToPxInt(mContext, 26);
             shareButton.setLayoutParams(shareLayoutParams);
-            constraintSet.h(R.id.tv_arrive_time);
+            constraintSet.clear(R.id.tv_arrive_time);
             constraintSet.connect(R.id.tv_arrive_time, ConstraintSet.TOP, R.id.container, ConstraintSet.TOP);
             constraintSet.connect(R.id.tv_arrive_time, ConstraintSet.LEFT, R.id.container, ConstraintSet.LEFT);
             constraintSet.connect(R.id.tv_arrive_time, ConstraintSet.RIGHT, R.id.fl_right_area, ConstraintSet.LEFT);
-            constraintSet.p(R.id.tv_arrive_time, ConstraintSet.WRAP_CONTENT);
-            constraintSet.q(R.id.tv_arrive_time, ConstraintSet.MATCH_CONSTRAINT);
-            constraintSet.K(R.id.tv_arrive_time, ConstraintSet.LEFT, ScreenUtils.dpToPxInt(mContext, 16));
-            constraintSet.K(R.id.tv_arrive_time, ConstraintSet.RIGHT, ScreenUtils.dpToPxInt(mContext, 16));
-            constraintSet.K(R.id.tv_arrive_time, ConstraintSet.TOP, ScreenUtils.dpToPxInt(mContext, 16));
-            constraintSet.d(rootLayout);
+            constraintSet.constrainHeight(R.id.tv_arrive_time, ConstraintSet.WRAP_CONTENT);
+            constraintSet.constrainWidth(R.id.tv_arrive_time, ConstraintSet.MATCH_CONSTRAINT);
+            constraintSet.setMargin(R.id.tv_arrive_time, ConstraintSet.LEFT, ScreenUtils.dpToPxInt(mContext, 16));
+            constraintSet.setMargin(R.id.tv_arrive_time, ConstraintSet.RIGHT, ScreenUtils.dpToPxInt(mContext, 16));
+            constraintSet.setMargin(R.id.tv_arrive_time, ConstraintSet.TOP, ScreenUtils.dpToPxInt(mContext, 16));
+            constraintSet.applyTo(rootLayout);
         }
 
     }
@@ -1101,7 +1101,7 @@ public class PackageDetailActivity extends BaseTranBarActivity implements GoodsB
 
     private void showCustomServiceHint() {
         // Once "tv_known" stores false, the hint is never shown again.
-        if (UserPrefs.getInstance().getBoolean("show_custom_service_hint", true)) {
+        if (UserPrefs.getInstance().getBoolean2("show_custom_service_hint", true)) {
             if (customServicePopup == null) {
                 View view = LayoutInflater.from(this).inflate(R.layout.layout_popup_customer_service, null, false);
                 view.findViewById(R.id.tv_known).setOnClickListener(this);
@@ -1176,7 +1176,7 @@ public class PackageDetailActivity extends BaseTranBarActivity implements GoodsB
     }
 
     private void openCustomerService() {
-        Information info = ServiceChatInfoManager.getInstance().getInformation();
+        Information info = ServiceChatInfoManager.getInstance().getServiceInfo();
         ConsultingContent content = new ConsultingContent();
         content.setSobotGoodsTitle(nameText.getText().toString());
         // The consulting card uses the first banner image, or "" when there are none.
@@ -1237,7 +1237,7 @@ public class PackageDetailActivity extends BaseTranBarActivity implements GoodsB
             checkVipEligibility(2);
             return;
         }
-        if (StringUtils.isEmpty(UserPrefs.getInstance().getToken())) {
+        if (StringUtils.isEmpty(UserPrefs.getInstance().getUserToken())) {
             Intent intent = new Intent(this, LoginActivity.class);
             if (isNewcomerExclusive) {
                 intent.putExtra("is_from_newer_zone", true);
@@ -1285,7 +1285,7 @@ public class PackageDetailActivity extends BaseTranBarActivity implements GoodsB
                 // Error code -11 shows a dialog with window_binding text instead of a toast.
                 if (error.first == -11) {
                     MaterialDialogFragment2.newInstance(new DialogConfig().setContent(getString(R.string.window_binding)).setShowTitle(false).setShowCancel(false))
-                            .R(getSupportFragmentManager(), "tips_dialog");
+                            .show(getSupportFragmentManager(), "tips_dialog");
                 } else {
                     ToastUtils.showLongToastText(error.second);
                 }
@@ -1357,7 +1357,7 @@ public class PackageDetailActivity extends BaseTranBarActivity implements GoodsB
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().p(this);
+        EventBus.getDefault().unregister(this);
         // The popup, pending handler messages and the countdown are all released here so none of
         // them runs after the page is gone.
         if (customServicePopup != null && customServicePopup.isShowing()) {

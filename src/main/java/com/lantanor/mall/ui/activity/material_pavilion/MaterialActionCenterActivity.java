@@ -41,11 +41,11 @@ public class MaterialActionCenterActivity extends BaseTranBarActivity implements
   }
 
   /**
-   * Shows the blocking dialog only for the first page, and not when refreshLayout.k() holds; later
+   * Shows the blocking dialog only for the first page, and not when refreshLayout.isRefreshing() holds; later
    * pages rely on the adapter's load-more footer.
    */
   private void loadData() {
-    if (pageIndex == 1 && !refreshLayout.k()) {
+    if (pageIndex == 1 && !refreshLayout.isRefreshing()) {
       showLoadingDialog();
     }
     RecommendMaterialApi.getInstance()

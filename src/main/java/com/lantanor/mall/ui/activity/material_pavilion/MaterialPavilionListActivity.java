@@ -83,9 +83,9 @@ public class MaterialPavilionListActivity extends BaseTranBarActivity {
                 "", "",
                 "", "", "",
                 "false");
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.b(R.id.content_list_fl, fragment);
-        fragmentTransaction.h();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.content_list_fl, fragment);
+        fragmentTransaction.commit();
         titleView.setText(name);
     }
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.melrovel.library.Constants;
+import com.melrovel.library.StoragePaths;
 import com.melrovel.library.callback.StatusListener;
 import com.melrovel.library.callback.TaskCallback;
 import com.melrovel.library.callback.ToolbarListener;
@@ -596,7 +596,7 @@ public class PublishRecommendMaterialActivity extends BaseTranBarActivity implem
     }
 
     private String getCompressDir() {
-        String s = Constants.IMAGE_CACHE_DIR;
+        String s = StoragePaths.imageDir;
         File f = new File(s);
         // The mkdirs result is ignored; it is also false when the folder already exists.
         if (f.mkdirs()) {

@@ -30,7 +30,7 @@ import com.lantanor.mall.common.decoration.GridItemSpaceDecoration;
 import com.lantanor.mall.entity.event.ToggleLikeEvent;
 import com.lantanor.mall.entity.recommend_material.RecommendDetailData;
 import com.lantanor.mall.entity.recommend_material.RecommendSearchResultJson;
-import com.lantanor.mall.ui.widget.layout.CustomLoadMoreView;
+import com.lantanor.mall.ui.widget.layout.LoadMoreViewVariantB;
 import com.lantanor.mall.ui.widget.view.DpTextView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -74,7 +74,7 @@ public class RecommendSearchResultActivity extends BaseTranBarActivity {
         resultAdapter = new RecommendListAdapter(this, null);
         resultAdapter.bindToRecyclerView(resultRecycler);
         resultAdapter.setEmptyView(R.layout.view_empty, resultRecycler);
-        resultAdapter.setLoadMoreView(new CustomLoadMoreView());
+        resultAdapter.setLoadMoreView(new LoadMoreViewVariantB());
         requestSearchPage(keyId);
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.fastjson.JSON;
 import com.melrovel.library.callback.ToolbarListener;
@@ -57,9 +57,9 @@ public class SearchMaterialResultActivity extends BaseTranBarActivity implements
         }
 
         materialFragment = MaterialListFragment.newInstance("", "", keyword, "", "", "", "false");
-        k transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.m_fl_main, materialFragment);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.m_fl_main, materialFragment);
+        transaction.commit();
     }
 
     @Override

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.i;
-import c.a.m.a_2;
-import c.a.m.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import com.melrovel.library.callback.ToolbarListener;
 import com.melrovel.library.ui.activity.BaseTranBarActivity;
@@ -41,7 +41,7 @@ public class VideoAlbumActivity extends BaseTranBarActivity implements VideoThum
 
     private VideoThumbAdapter thumbAdapter;
     private List<LocalVideoModel> videoModels = new ArrayList<>();
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public static void start(Context context) {
         Intent starter = new Intent(context, VideoAlbumActivity.class);
@@ -80,9 +80,9 @@ public class VideoAlbumActivity extends BaseTranBarActivity implements VideoThum
                         // Videos load only on a full grant; a partial grant just shows a toast and
                         // leaves the grid empty.
                         if (all) {
-                            VideoUtils.loadLocalVideos(VideoAlbumActivity.this).a(new i<ArrayList<LocalVideoModel>>() {
+                            VideoUtils.loadLocalVideos(VideoAlbumActivity.this).subscribe(new Observer<ArrayList<LocalVideoModel>>() {
                                 @Override
-                                public void onSubscribe(b_2 disposable) {
+                                public void onSubscribe(Disposable disposable) {
                                     // Kept in disposables so disposeRequests, called from
                                     // onDestroy, reaches this subscription.
                                     addDisposable(disposable);
@@ -134,17 +134,17 @@ public class VideoAlbumActivity extends BaseTranBarActivity implements VideoThum
         barLayout.setOnNavgationBarClickListener(this);
     }
 
-    public void addDisposable(b_2 disposable) {
-        disposables.c(disposable);
+    public void addDisposable(Disposable disposable) {
+        disposables.add(disposable);
     }
 
     public void disposeRequests() {
         // Nothing to do when the container is null.
-        if (disposables == null || disposables.f()) {
+        if (disposables == null || disposables.isDisposed()) {
             return;
         }
         disposables.dispose();
-        disposables.d();
+        disposables.clear();
     }
 
     @Override

@@ -156,7 +156,7 @@ public class VideoMaterialDetailActivity extends BaseTranBarActivity implements 
         }
         // The relation id is turned into a string by concatenation, because the router takes a
         // string id.
-        AppRouter.getInstance(this).navigate(productAndPackageBean.getRelationType(), productAndPackageBean.getRelationId() + "");
+        AppRouter.getInstance(this).openGoodsOrPackage(productAndPackageBean.getRelationType(), productAndPackageBean.getRelationId() + "");
     }
 
     @Override

@@ -44,7 +44,7 @@ public class HistoricalPromotionSubsidyActivity extends BaseTranBarActivity impl
         switchTipView = findViewById(R.id.switch_tip_view);
         recyclerView = findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.V(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
     }
 

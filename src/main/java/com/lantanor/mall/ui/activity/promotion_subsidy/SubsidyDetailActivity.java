@@ -349,7 +349,7 @@ public class SubsidyDetailActivity extends BaseTranBarActivity {
         }
         targetPosition = tabIndex;
         layoutManager.scrollToPositionWithOffset(targetPosition, -targetOffset);
-        layoutManager.X(false);
+        layoutManager.setStackFromEnd(false);
         // Only tab 0 brings the header back into view, so only tab 0 restores the transparent
         // style.
         if (tabIndex == 0) {

@@ -60,7 +60,7 @@ import com.lantanor.mall.ui.activity.material_pavilion.VideoMaterialDetailActivi
 import com.lantanor.mall.ui.activity.user.login.LoginActivity;
 import com.lantanor.mall.ui.activity.user.order.OrderDetailActivity;
 import com.lantanor.mall.ui.activity.user.order.OrderLogisticsActivity;
-import com.lantanor.mall.ui.widget.layout.CustomLoadMoreView;
+import com.lantanor.mall.ui.widget.layout.LoadMoreViewVariantB;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -161,7 +161,7 @@ public class CommonSearchResultActivity extends BaseTranBarActivity implements T
                     getIntent().getSerializableExtra("data");
             goodsAdapter = new SuperGoodsSearchAdapter(list);
             goodsAdapter.setEnableLoadMore(false);
-            goodsAdapter.setLoadMoreView(new CustomLoadMoreView());
+            goodsAdapter.setLoadMoreView(new LoadMoreViewVariantB());
             goodsAdapter.showDefaultEmptyView(getLayoutInflater(), recyclerView);
             // The next-page hint inside the shared empty view is hidden for this screen.
             goodsAdapter.getEmptyView().findViewById(R.id.tv_next_page_hint).setVisibility(View.GONE);
@@ -171,7 +171,7 @@ public class CommonSearchResultActivity extends BaseTranBarActivity implements T
             List<FansDetailListJson.DataBean.ListBean> list = (List<FansDetailListJson.DataBean.ListBean>)
                     getIntent().getSerializableExtra("data");
             fansAdapter = new FansListAdapter(list);
-            fansAdapter.setLoadMoreView(new CustomLoadMoreView());
+            fansAdapter.setLoadMoreView(new LoadMoreViewVariantB());
             fansAdapter.bindToRecyclerView(recyclerView);
             // With no more data, load more is off and a footer is added in its place, showing the
             // second "no more data" text and hiding the first.
@@ -725,7 +725,7 @@ public class CommonSearchResultActivity extends BaseTranBarActivity implements T
             public void onSuccess(WeiXinPayJson result) {
                 // Page tag "3" is the value the PayWXEventBus handler checks before it refreshes
                 // the order list.
-                new PayHelper(CommonSearchResultActivity.this).startWeChatPay(result.getData(), "3");
+                new PayHelper(CommonSearchResultActivity.this).payWithWeChat(result.getData(), "3");
             }
 
             @Override
@@ -768,7 +768,7 @@ public class CommonSearchResultActivity extends BaseTranBarActivity implements T
                         goodsName = builder.substring(0, builder.length() - 1);
                     }
 
-                    new PayHelper(CommonSearchResultActivity.this).startChannelPay(longId, actualPrice,
+                    new PayHelper(CommonSearchResultActivity.this).launchMiniProgram(longId, actualPrice,
                             goodsName, "3", TextUtils.equals("1", tradeType) ? "1" : "2",
                             TextUtils.equals("1", tradeType) ? consignee : "",
                             TextUtils.equals("1", tradeType) ? identityCard : "");

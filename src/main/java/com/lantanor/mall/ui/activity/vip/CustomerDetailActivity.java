@@ -135,7 +135,7 @@ public class CustomerDetailActivity extends BaseTranBarActivity implements Toolb
         navigationBar = (NavigationBarLayout)findViewById(R.id.navigationBar);
         recyclerView = (BaseRecyclerView) findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.V(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
     }
 

@@ -164,7 +164,7 @@ public class DivideRechargeActivity extends BaseTranBarActivity implements Statu
 
 	private void submitRecharge(final String amount) {
 		if (StringUtils.isEmpty(amount)) {
-			ToastUtils.showToastRes(R.string.tips_recharge_amount);
+			ToastUtils.showToast(R.string.tips_recharge_amount);
 			return;
 		}
 		// The status request runs alongside the pay flow. Its result is ignored and only errors
@@ -174,7 +174,7 @@ public class DivideRechargeActivity extends BaseTranBarActivity implements Statu
 		OrderApi.getInstance().getPayWay(new TaskCallback<PayWayJson, Pair<Integer, String>>() {
 			@Override
 			public void onError(Pair<Integer, String> error) {
-				ToastUtils.showToast(error.second);
+				ToastUtils.showToastText(error.second);
 			}
 
 			@Override
@@ -205,7 +205,7 @@ public class DivideRechargeActivity extends BaseTranBarActivity implements Statu
 		MemberApi.getInstance().getRechargeFastSelect(new TaskCallback<RechargeFastSelectJson, Pair<Integer, String>>() {
 			@Override
 			public void onError(Pair<Integer, String> error) {
-				ToastUtils.showToast(error.second);
+				ToastUtils.showToastText(error.second);
 				quickTitleView.setVisibility(View.GONE);
 				quickAmountLayout.setVisibility(View.GONE);
 			}
@@ -254,7 +254,7 @@ public class DivideRechargeActivity extends BaseTranBarActivity implements Statu
 		MemberApi.getInstance().getRechargeReset(new TaskCallback<RechargeResetJson, Pair<Integer, String>>() {
 			@Override
 			public void onError(Pair<Integer, String> error) {
-				ToastUtils.showToast(error.second);
+				ToastUtils.showToastText(error.second);
 				dismissLoading();
 			}
 
@@ -361,7 +361,7 @@ public class DivideRechargeActivity extends BaseTranBarActivity implements Statu
 		MemberApi.getInstance().rechargeWeiXinPay(amount, new TaskCallback<WeiXinPayJson, Pair<Integer, String>>() {
 			@Override
 			public void onError(Pair<Integer, String> error) {
-				ToastUtils.showToast(error.second);
+				ToastUtils.showToastText(error.second);
 			}
 
 			@Override
@@ -386,7 +386,7 @@ public class DivideRechargeActivity extends BaseTranBarActivity implements Statu
 		WalletRepository.getInstance().requestStatus(new TaskCallback<StringJson, Pair<Integer, String>>() {
 			@Override
 			public void onError(Pair<Integer, String> error) {
-				ToastUtils.showToast(error.second);
+				ToastUtils.showToastText(error.second);
 			}
 
 			@Override
@@ -546,11 +546,11 @@ public class DivideRechargeActivity extends BaseTranBarActivity implements Statu
 				// then zero, then anything above minAmount. Only what passes all three is
 				// submitted.
 				if (StringUtils.isGreaterThan("10000", amount) && !StringUtils.isEqual(minAmount, amount)) {
-					ToastUtils.showToast("最低充值金额不能小于10000");
+					ToastUtils.showToastText("最低充值金额不能小于10000");
 				} else if (StringUtils.isEqual("0", amount)) {
-					ToastUtils.showToast("充值金额不能为0");
+					ToastUtils.showToastText("充值金额不能为0");
 				} else if (StringUtils.isGreaterThan(amount, minAmount)) {
-					ToastUtils.showToast("超出充值所需金额¥" + StringUtils.formatMoney(minAmount));
+					ToastUtils.showToastText("超出充值所需金额¥" + StringUtils.formatMoney(minAmount));
 				} else {
 					submitRecharge(amount);
 				}

@@ -25,7 +25,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melrovel.library.callback.TaskCallback;
 import com.melrovel.library.callback.ToolbarListener;
 import com.melrovel.library.pair.Pair;
-import com.melrovel.library.picker.TimePicker;
+import com.melrovel.library.pickerview.TimePickerView;
 import com.melrovel.library.ui.activity.BaseTranBarActivity;
 import com.melrovel.library.ui.widget.nav.NavigationBarLayout;
 import com.melrovel.library.ui.widget.recycler.BaseRecyclerView;
@@ -74,7 +74,7 @@ public class MyDirectlyUnderDetailActivity extends BaseTranBarActivity implement
     private BaseRecyclerView filterRecycler;
     private BaseRecyclerView listRecycler;
     private SwipeRefreshLayout refreshLayout;
-    private TimePicker timePicker;
+    private TimePickerView timePicker;
     /**
      * pendingSide and pendingIndex name the filter cell awaiting a date from the picker. Both are
      * -1 when nothing is pending.
@@ -658,7 +658,7 @@ public class MyDirectlyUnderDetailActivity extends BaseTranBarActivity implement
             Calendar startDate = Calendar.getInstance();
             startDate.set(2019, 1, 1);
             Calendar endDate = Calendar.getInstance();
-            this.timePicker = new TimePicker.Builder(this, new TimePicker.OnTimeSelectListener() {
+            this.timePicker = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
                 @Override
                 public void onTimeSelect(Date date, View v) {
                     if (pendingSide == 1) {

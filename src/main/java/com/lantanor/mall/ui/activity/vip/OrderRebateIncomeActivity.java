@@ -21,7 +21,7 @@ import com.lantanor.mall.R;
 import com.lantanor.mall.api.MemberApi;
 import com.lantanor.mall.adapter.user.wallet.OrderRebateIncomeAdapter;
 import com.lantanor.mall.entity.vip.ProfitBillForOrderJson;
-import com.lantanor.mall.ui.widget.layout.CustomLoadMoreView;
+import com.lantanor.mall.ui.widget.layout.LoadMoreViewVariantB;
 import com.lantanor.mall.ui.widget.view.DpTextView;
 import com.lantanor.mall.util.ToastUtils;
 
@@ -69,7 +69,7 @@ public class OrderRebateIncomeActivity extends BaseTranBarActivity implements To
         // placeholder with no message.
         View textView = adapter.getEmptyView().findViewById(R.id.text_empty_tip);
         textView.setVisibility(View.GONE);
-        adapter.setLoadMoreView(new CustomLoadMoreView());
+        adapter.setLoadMoreView(new LoadMoreViewVariantB());
         adapter.setEnableLoadMore(true);
         adapter.bindToRecyclerView(recyclerView);
         // 首次加载数据
@@ -108,7 +108,7 @@ public class OrderRebateIncomeActivity extends BaseTranBarActivity implements To
         navBar = (NavigationBarLayout) findViewById(R.id.nav_bar);
         recyclerView = (BaseRecyclerView) findViewById(R.id.recyclerview);
         LinearLayoutManager layout = new LinearLayoutManager(this);
-        layout.V(RecyclerView.VERTICAL);
+        layout.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layout);
         searchView = (DpTextView) findViewById(R.id.button_search);
     }

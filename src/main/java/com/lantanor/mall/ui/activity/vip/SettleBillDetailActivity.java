@@ -26,7 +26,7 @@ import com.lantanor.mall.adapter.user.wallet.InvestmentBillAdapter;
 import com.lantanor.mall.adapter.user.wallet.RecommendRebateAdapter;
 import com.lantanor.mall.popup.MemberLevelPopup;
 import com.lantanor.mall.entity.vip.ProfitBillListJson;
-import com.lantanor.mall.ui.widget.layout.CustomLoadMoreView;
+import com.lantanor.mall.ui.widget.layout.LoadMoreViewVariantB;
 import com.lantanor.mall.ui.widget.view.DpTextView;
 
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class SettleBillDetailActivity extends BaseTranBarActivity implements Too
             // The inner "empty" view is hidden from the start. The empty view itself is made
             // visible only by showEmptyState.
             investmentAdapter.getEmptyView().findViewById(R.id.empty).setVisibility(View.GONE);
-            investmentAdapter.setLoadMoreView(new CustomLoadMoreView());
+            investmentAdapter.setLoadMoreView(new LoadMoreViewVariantB());
             investmentAdapter.setEnableLoadMore(true);
             investmentAdapter.bindToRecyclerView(recyclerView);
             investmentAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -134,7 +134,7 @@ public class SettleBillDetailActivity extends BaseTranBarActivity implements Too
             recommendAdapter = new RecommendRebateAdapter(null);
             recommendAdapter.initEmptyView(getLayoutInflater(), recyclerView);
             recommendAdapter.getEmptyView().findViewById(R.id.empty).setVisibility(View.GONE);
-            recommendAdapter.setLoadMoreView(new CustomLoadMoreView());
+            recommendAdapter.setLoadMoreView(new LoadMoreViewVariantB());
             recommendAdapter.setEnableLoadMore(true);
             recommendAdapter.bindToRecyclerView(recyclerView);
             recommendAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -154,7 +154,7 @@ public class SettleBillDetailActivity extends BaseTranBarActivity implements Too
             investmentAdapter = new InvestmentBillAdapter(null, billType);
             investmentAdapter.initEmptyView(getLayoutInflater(), recyclerView);
             investmentAdapter.getEmptyView().findViewById(R.id.empty).setVisibility(View.GONE);
-            investmentAdapter.setLoadMoreView(new CustomLoadMoreView());
+            investmentAdapter.setLoadMoreView(new LoadMoreViewVariantB());
             investmentAdapter.setEnableLoadMore(true);
             investmentAdapter.bindToRecyclerView(recyclerView);
             investmentAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {

@@ -93,7 +93,7 @@ public class VIPRechargeActivity extends BaseTranBarActivity implements ToolbarL
     protected void initListener() {
         backImage.setOnClickListener(this);
 
-        payPresenter.setPayCallback(this);
+        payPresenter.setCallback(this);
         // EventBus rejects a second registration of the same subscriber, so this checks first.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);

@@ -2,9 +2,9 @@ package com.lantanor.mall.ui.fragment.cart;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.AppCompatEditText;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -14,27 +14,27 @@ import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.melrovel.library.entity.BaseJson;
+import com.melrovel.library.model.BaseResult;
 import com.melrovel.library.listener.HttpCallback;
-import com.melrovel.library.listener.OnNavgationBarClickListener;
+import com.melrovel.library.callback.ToolbarListener;
 import com.melrovel.library.net.bean.ApiErrorBean;
-import com.melrovel.library.utils.BigDecimalUtils;
-import com.melrovel.library.utils.CollectionUtils;
-import com.melrovel.library.utils.DensityUtil;
-import com.melrovel.library.utils.StringUtils;
-import com.melrovel.library.ui.fragment.BaseFragment;
+import com.melrovel.library.util.BigDecimalUtils;
+import com.melrovel.library.util.ListUtils;
+import com.melrovel.library.util.ScreenUtils;
+import com.melrovel.library.util.StringUtils;
+import com.melrovel.library.fragment.BaseFragment;
 import com.melrovel.library.ui.widget.nav.NavigationBarLayout;
-import com.melrovel.library.ui.widget.pop.CommonPopupWindow;
+import com.melrovel.library.ui.widget.pop.DropDownPopupWindow;
 import com.melrovel.library.ui.widget.recycler.BaseRecyclerView;
 import com.melrovel.library.ui.widget.refresh.MSwipeRefreshLayout;
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
 import com.lantanor.mall.R;
-import com.lantanor.mall.net.api.CartApi;
-import com.lantanor.mall.net.api.OrderApi;
+import com.lantanor.mall.api.CartApi;
+import com.lantanor.mall.api.OrderApi;
 import com.lantanor.mall.adapter.cart.ShoppingCartAdapter;
-import com.lantanor.mall.util.InputUtils;
-import com.lantanor.mall.util.ToastUtil;
-import com.lantanor.mall.common.decoration.CartStaggeredItemDecoration;
+import com.lantanor.mall.util.EditTextFilters;
+import com.lantanor.mall.util.ToastUtils;
+import com.lantanor.mall.common.decoration.StaggeredSpaceDecoration;
 import com.lantanor.mall.entity.cart.ShoppingCartJson;
 import com.lantanor.mall.entity.common.StringJson;
 import com.lantanor.mall.entity.event.AddShoppingCartEvent;
@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class ShoppingCartFragment extends BaseFragment implements OnNavgationBarClickListener, SwipeRefreshLayout.OnRefreshListener, CartBottomLayout.OnCartClickListener, BaseQuickAdapter.OnItemClickListener,
+public class ShoppingCartFragment extends BaseFragment implements ToolbarListener, SwipeRefreshLayout.OnRefreshListener, CartBottomLayout.OnCartClickListener, BaseQuickAdapter.OnItemClickListener,
         BaseQuickAdapter.OnItemChildClickListener, ShoppingCartAdapter.OnListCountChangeListener {
     private NavigationBarLayout navigationBar;
     private MSwipeRefreshLayout refreshLayout;
@@ -69,7 +69,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnNavgationBar
 
     private AppCompatEditText popupEditText;
     private View popupContentView;
-    private CommonPopupWindow quantityPopup;
+    private DropDownPopupWindow quantityPopup;
 
     /**
      * Both are null unless a quantity edit popup is pending. They are set in onCountInputClick and
@@ -81,10 +81,10 @@ public class ShoppingCartFragment extends BaseFragment implements OnNavgationBar
     private void selectAll(boolean all) {
         if (!hasGoodsItems()) return;
         showLoadingDialog();
-        CartApi.getInstance().checkAll(all, new HttpCallback<BaseJson,
+        CartApi.getInstance().checkAll(all, new HttpCallback<BaseResult,
                 ApiErrorBean<Integer, String>>() {
             @Override
-            public void onSuccess(BaseJson response) {
+            public void onSuccess(BaseResult response) {
                 // The rows are changed only after the server accepted the select-all.
                 if (cartAdapter == null) return;
                 bottomLayout.setCheckAll(all);
@@ -107,7 +107,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnNavgationBar
 
             @Override
             public void onFailure(ApiErrorBean<Integer, String> err) {
-                ToastUtil.show(err.message);
+                ToastUtils.showToastText(err.message);
             }
 
             @Override
@@ -131,7 +131,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnNavgationBar
 
             @Override
             public void onFailure(ApiErrorBean<Integer, String> err) {
-                ToastUtil.show(err.message);
+                ToastUtils.showToastText(err.message);
             }
 
             @Override
@@ -142,7 +142,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnNavgationBar
     }
 
     private String getCheckedSkuIdsJson() {
-        if (CollectionUtils.isEmpty(cartAdapter.getData())) return "";
+        if (ListUtils.isEmpty(cartAdapter.getData())) return "";
         List<String> skuIds = new ArrayList<>();
         for (ShoppingCartJson.ShoppingCartList item : cartAdapter.getData()) {
             if (2 == item.getItemType()) {
@@ -153,7 +153,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnNavgationBar
         }
         // Returns "" when nothing is checked; otherwise returns a JSON array of sku ids such as
         // ["a","b"].
-        return CollectionUtils.isEmpty(skuIds) ? "" : JSON.toJSONString(skuIds);
+        return ListUtils.isEmpty(skuIds) ? "" : JSON.toJSONString(skuIds);
     }
 
     private void toggleItemChecked(final ShoppingCartJson.ShoppingCartList itemEntity, final int position) {
@@ -163,10 +163,10 @@ public class ShoppingCartFragment extends BaseFragment implements OnNavgationBar
         final CartApi cartApi = CartApi.getInstance();
         // The request sends the inverted state. On success the row currently at position is
         // flipped to match.
-        cartApi.checkGoods(JSON.toJSONString(skuIds), !itemEntity.isChecked(), new HttpCallback<BaseJson,
+        cartApi.checkGoods(JSON.toJSONString(skuIds), !itemEntity.isChecked(), new HttpCallback<BaseResult,
                 ApiErrorBean<Integer, String>>() {
             @Override
-            public void onSuccess(BaseJson response) {
+            public void onSuccess(BaseResult response) {
                 ShoppingCartJson.ShoppingCartList data = cartAdapter.getItem(position);
                 if (data == null) return;
                 data.setChecked(!data.isChecked());
@@ -176,7 +176,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnNavgationBar
 
             @Override
             public void onFailure(ApiErrorBean<Integer, String> err) {
-                ToastUtil.show(err.message);
+                ToastUtils.showToastText(err.message);
             }
 
             @Override
@@ -195,10 +195,10 @@ public class ShoppingCartFragment extends BaseFragment implements OnNavgationBar
         String skuIdsJson = JSON.toJSONString(skuIds);
         showLoadingDialog();
         final CartApi cartApi = CartApi.getInstance();
-        cartApi.deleteGoods(skuIdsJson, new HttpCallback<BaseJson,
+        cartApi.deleteGoods(skuIdsJson, new HttpCallback<BaseResult,
                 ApiErrorBean<Integer, String>>() {
             @Override
-            public void onSuccess(BaseJson response) {
+            public void onSuccess(BaseResult response) {
                 if (cartAdapter == null) return;
                 cartAdapter.getData().remove(position);
                 cartAdapter.notifyItemRemoved(position);
@@ -217,7 +217,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnNavgationBar
 
             @Override
             public void onFailure(ApiErrorBean<Integer, String> err) {
-                ToastUtil.show(err.message);
+                ToastUtils.showToastText(err.message);
             }
 
             @Override
@@ -234,7 +234,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnNavgationBar
         // Sums retail price times num over the checked goods rows only. For example, 19.90 × 2
         // plus 5.00 × 1 gives 44.80.
         String totalPrice = "0.00";
-        if (!CollectionUtils.isEmpty(cartAdapter.getData())) {
+        if (!ListUtils.isEmpty(cartAdapter.getData())) {
             for (ShoppingCartJson.ShoppingCartList item : cartAdapter.getData()) {
                 if (2 != item.getItemType()) continue;
                 if (!item.isChecked()) continue;
@@ -249,7 +249,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnNavgationBar
      * 是否存在商品项
      */
     private boolean hasGoodsItems() {
-        if (!CollectionUtils.isEmpty(cartAdapter.getData())) {
+        if (!ListUtils.isEmpty(cartAdapter.getData())) {
             for (ShoppingCartJson.ShoppingCartList item : cartAdapter.getData()) {
                 if (2 != item.getItemType()) continue;
                 return true;
@@ -265,7 +265,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnNavgationBar
         // Only an empty list reports not all checked. A list holding only headers counts as all
         // checked.
         boolean allChecked = false;
-        if (!CollectionUtils.isEmpty(cartAdapter.getData())) {
+        if (!ListUtils.isEmpty(cartAdapter.getData())) {
             allChecked = true;
             for (ShoppingCartJson.ShoppingCartList item : cartAdapter.getData()) {
                 if (2 != item.getItemType()) continue;
@@ -297,7 +297,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnNavgationBar
 
             @Override
             public void onFailure(ApiErrorBean<Integer, String> err) {
-                ToastUtil.show(err.message);
+                ToastUtils.showToastText(err.message);
             }
 
             @Override
@@ -344,7 +344,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnNavgationBar
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new CartStaggeredItemDecoration(mActivity, 12));
+        recyclerView.addItemDecoration(StaggeredSpaceDecoration.ofDp(12));
         cartAdapter = new ShoppingCartAdapter(mActivity, new ArrayList<ShoppingCartJson.ShoppingCartList>());
         cartAdapter.initEmptyView(getLayoutInflater(), recyclerView, 2131558629);
         cartAdapter.setEmptyText(2131690002);
@@ -359,7 +359,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnNavgationBar
     private void changeQuantity(final int position, final int num, final int quantity) {
         ShoppingCartJson.ShoppingCartList data = cartAdapter.getData().get(position);
         if (quantity > 0 && !StringUtils.isEnough(data.getStocks(), StringUtils.toInt(data.getNum()) + quantity)) {
-            ToastUtil.show("已到达可购买上限");
+            ToastUtils.showToastText("已到达可购买上限");
             data.setNum(data.getStocks());
             cartAdapter.setData(position, data);
             return;
@@ -370,10 +370,10 @@ public class ShoppingCartFragment extends BaseFragment implements OnNavgationBar
         showLoadingDialog();
         CartApi cartApi = CartApi.getInstance();
         cartApi.changeNum(cartEntity.getSkuId(), quantity,
-                new HttpCallback<BaseJson, ApiErrorBean<Integer, String>>() {
+                new HttpCallback<BaseResult, ApiErrorBean<Integer, String>>() {
                     @Override
                     public void onFailure(ApiErrorBean<Integer, String> err) {
-                        ToastUtil.show(err.message);
+                        ToastUtils.showToastText(err.message);
                         ShoppingCartJson.ShoppingCartList data = cartAdapter.getItem(position);
                         // 操作失败 还原原先数值
                         if (data == null) return;
@@ -383,7 +383,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnNavgationBar
                     }
 
                     @Override
-                    public void onSuccess(BaseJson response) {
+                    public void onSuccess(BaseResult response) {
                         ShoppingCartJson.ShoppingCartList carr = cartAdapter.getItem(position);
                         if (carr == null) return;
                         carr.setNum(String.valueOf(num));
@@ -462,7 +462,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnNavgationBar
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     SwipeMenuLayout viewCache = SwipeMenuLayout.getViewCache();
                     if (viewCache != null) {
-                        viewCache.g();  //侧滑删除后自动关闭
+                        viewCache.smoothClose();  //侧滑删除后自动关闭
                     }
                 }
                 return false;
@@ -548,7 +548,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnNavgationBar
     public void onSettleClick(View view) {
         // An empty string here means no goods row is checked.
         if (StringUtils.isEmpty(getCheckedSkuIdsJson())) {
-            ToastUtil.showRes(R.string.select_at_least_one);
+            ToastUtils.showToast(R.string.select_at_least_one);
             return;
         }
 
@@ -576,12 +576,12 @@ public class ShoppingCartFragment extends BaseFragment implements OnNavgationBar
         } else {
             for (String warehouse : carts.keySet()) {
                 List<ShoppingCartJson.ShoppingCartList> items = carts.get(warehouse);
-                if (CollectionUtils.isEmpty(items)) continue;
+                if (ListUtils.isEmpty(items)) continue;
                 String tradeType = items.get(0).getTradeType();
                 for (ShoppingCartJson.ShoppingCartList item : items) {
                     // 如果商品贸易类型不同 不允许进行合单结算
                     if (!TextUtils.equals(tradeType, item.getTradeType())) {
-                        ToastUtil.show("不同贸易类型的商品不能合并下单哦");
+                        ToastUtils.showToastText("不同贸易类型的商品不能合并下单哦");
                         return;
                     }
                 }
@@ -643,14 +643,14 @@ public class ShoppingCartFragment extends BaseFragment implements OnNavgationBar
             popupContentView.findViewById(R.id.ivBack).setOnClickListener(this);
             popupContentView.findViewById(R.id.tvConfirm).setOnClickListener(this);
 
-            InputUtils.setNumberOnly(popupEditText);
-            InputUtils.disableCopyPaste(popupEditText);
-            InputUtils.setMaxValue(popupEditText, 999);
+            EditTextFilters.disallowSpaces(popupEditText);
+            EditTextFilters.disallowSpecialChars(popupEditText);
+            EditTextFilters.limitMaxValue(popupEditText, 999);
         }
         if (quantityPopup == null) {
             // The width leaves 48dp on each side, e.g. 1080px at density 3 gives 1080 - 2 × 144 =
             // 792px. The height is 166dp.
-            quantityPopup = new CommonPopupWindow(popupContentView, DensityUtil.getScreenWidth(mActivity) - DensityUtil.dp2px(mActivity, 48) * 2, DensityUtil.dp2px(mActivity, 166));
+            quantityPopup = new DropDownPopupWindow(popupContentView, ScreenUtils.getScreenWidth(mActivity) - ScreenUtils.dp2px(mActivity, 48) * 2, ScreenUtils.dp2px(mActivity, 166));
             quantityPopup.setFocusable(true);
             quantityPopup.setBackgroundDrawable(new ColorDrawable());
             quantityPopup.setOutsideTouchable(true);

@@ -1,25 +1,25 @@
 package com.lantanor.mall.ui.fragment.category;
 
 import android.content.Intent;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.melrovel.library.c.b.ApiErrorBean;
-import com.melrovel.library.d.HttpCallback;
-import com.melrovel.library.h.CollectionUtils;
-import com.melrovel.library.ui.fragment.BaseFragment;
+import com.melrovel.library.net.bean.ApiErrorBean;
+import com.melrovel.library.listener.HttpCallback;
+import com.melrovel.library.util.ListUtils;
+import com.melrovel.library.fragment.BaseFragment;
 import com.melrovel.library.ui.widget.recycler.BaseRecyclerView;
 import com.lantanor.mall.R;
-import com.lantanor.mall.a.a.CategoryApi;
+import com.lantanor.mall.api.CategoryApi;
 import com.lantanor.mall.adapter.category.CategoryLeftAdapter;
 import com.lantanor.mall.adapter.category.CategoryRightAdapter;
-import com.lantanor.mall.c.ActivityRouter;
-import com.lantanor.mall.c.ToastUtil;
-import com.lantanor.mall.c.UserManager;
+import com.lantanor.mall.util.AppRouter;
+import com.lantanor.mall.util.ToastUtils;
+import com.lantanor.mall.util.UserPrefs;
 import com.lantanor.mall.common.decoration.TopBottomItemDecoration;
 import com.lantanor.mall.entity.category.CategoryHeaderInfoJson;
 import com.lantanor.mall.entity.category.CategoryJson;
@@ -81,7 +81,7 @@ public class CategoryPageFragment extends BaseFragment implements BaseQuickAdapt
                 case 3:
                     // When the redirect content is empty, the redirect itself is passed in its
                     // place.
-                    ActivityRouter.with(activity).jump(data.getRedirectType(), data.getRedirect(),
+                    AppRouter.getInstance(activity).navigate(data.getRedirectType(), data.getRedirect(),
                             TextUtils.isEmpty(data.getRedirectContent()) ? data.getRedirect() : data.getRedirectContent(), data.getRedirectTitle());
                     break;
             }
@@ -102,8 +102,8 @@ public class CategoryPageFragment extends BaseFragment implements BaseQuickAdapt
         activity = getActivity();
         // A saved classification id replaces the default "0", so the first load selects that
         // category.
-        if (!TextUtils.isEmpty(UserManager.getInstance().getString("classification_id", ""))) {
-            currentCategoryId = UserManager.getInstance().getString("classification_id", "");
+        if (!TextUtils.isEmpty(UserPrefs.getInstance().getStringOrDefault("classification_id", ""))) {
+            currentCategoryId = UserPrefs.getInstance().getStringOrDefault("classification_id", "");
         }
         // Both adapters must exist before loadCategoryList runs, because its callback writes into
         // them.
@@ -132,7 +132,7 @@ public class CategoryPageFragment extends BaseFragment implements BaseQuickAdapt
         CategoryApi.getInstance().getCategoryHeaderInfo(parentId, new HttpCallback<CategoryHeaderInfoJson, ApiErrorBean<Integer, String>>() {
             @Override
             public void onFailure(ApiErrorBean<Integer, String> apiErrorBean) {
-                ToastUtil.showToast(apiErrorBean.message);
+                ToastUtils.showToastText(apiErrorBean.message);
             }
 
             @Override
@@ -173,7 +173,7 @@ public class CategoryPageFragment extends BaseFragment implements BaseQuickAdapt
             categoryGroup.setName(topItem.getName());
             sonCategories.add(categoryGroup);
         }
-        if (!CollectionUtils.isEmpty(topItem.getSons())) {
+        if (!ListUtils.isEmpty(topItem.getSons())) {
             for (int i = 0; i < topItem.getSons().size(); i++) {
                 if (i == 0) {
                     // Only the first child is retagged as 4. The rest keep the type they came
@@ -194,14 +194,14 @@ public class CategoryPageFragment extends BaseFragment implements BaseQuickAdapt
         CategoryApi.getInstance().getCategoryList("0", new HttpCallback<CategoryJson, ApiErrorBean<Integer, String>>() {
             @Override
             public void onFailure(ApiErrorBean<Integer, String> apiErrorBean) {
-                ToastUtil.showToast(apiErrorBean.message);
+                ToastUtils.showToastText(apiErrorBean.message);
                 leftAdapter.loadMoreFail();
             }
 
             @Override
             public void onSuccess(CategoryJson categoryJson) {
                 // An empty response leaves the left list unchanged.
-                if (leftAdapter == null || CollectionUtils.isEmpty(categoryJson.getData())) {
+                if (leftAdapter == null || ListUtils.isEmpty(categoryJson.getData())) {
                     dismissLoading();
                     return;
                 }
@@ -273,11 +273,11 @@ public class CategoryPageFragment extends BaseFragment implements BaseQuickAdapt
         super.onHiddenChanged(hidden);
 
         //根据保存的分类id显示对应分类列表
-        if (!TextUtils.isEmpty(UserManager.getInstance().getString("classification_id", ""))) {
-            String classification = UserManager.getInstance().getString("classification_id");
+        if (!TextUtils.isEmpty(UserPrefs.getInstance().getStringOrDefault("classification_id", ""))) {
+            String classification = UserPrefs.getInstance().getString2("classification_id");
             if (TextUtils.isEmpty(currentCategoryId) || !TextUtils.equals(classification, currentCategoryId)) {
                 currentCategoryId = classification;
-                if (leftAdapter == null || CollectionUtils.isEmpty(leftAdapter.getData())) {
+                if (leftAdapter == null || ListUtils.isEmpty(leftAdapter.getData())) {
                     return;
                 }
 

@@ -2,38 +2,38 @@ package com.lantanor.mall.ui.fragment.goods;
 
 import android.content.Intent;
 import android.os.Handler;
-import android.support.v7.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.melrovel.library.b.AddToCartResult;
-import com.melrovel.library.c.b.ApiErrorBean;
-import com.melrovel.library.d.HttpCallback;
-import com.melrovel.library.h.CollectionUtils;
-import com.melrovel.library.h.StringUtils;
-import com.melrovel.library.ui.fragment.BaseLazyFragment;
+import com.melrovel.library.model.BaseResult;
+import com.melrovel.library.net.bean.ApiErrorBean;
+import com.melrovel.library.listener.HttpCallback;
+import com.melrovel.library.util.ListUtils;
+import com.melrovel.library.util.StringUtils;
+import com.melrovel.library.fragment.LazyFragment;
 import com.melrovel.library.ui.widget.recycler.BaseRecyclerView;
 import com.lantanor.mall.R;
-import com.lantanor.mall.a.a.CartApi;
-import com.lantanor.mall.a.a.GoodsApi;
+import com.lantanor.mall.api.CartApi;
+import com.lantanor.mall.api.GoodsApi;
 import com.lantanor.mall.adapter.goods.BigBrandAdapter;
-import com.lantanor.mall.c.ToastUtil;
-import com.lantanor.mall.c.UserManager;
+import com.lantanor.mall.util.ToastUtils;
+import com.lantanor.mall.common.util.UserManager;
 import com.lantanor.mall.entity.event.AddShoppingCartEvent;
 import com.lantanor.mall.entity.goods.brand.BigBrandJson;
 import com.lantanor.mall.ui.activity.goods.GoodsDetailActivity;
 import com.lantanor.mall.ui.activity.user.login.LoginActivity;
-import com.lantanor.mall.ui.widget.layout.ScreenGoodsTabLayout;
+import com.lantanor.mall.ui.widget.layout.ScreenBrandTabLayout;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * Paged brand goods list with sort tabs. Pages start at 1 and hold 10 items each.
  */
-public class BigBrandFragment extends BaseLazyFragment implements ScreenGoodsTabLayout.OnScreenGoodsTabClickListener, BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.OnItemChildClickListener {
+public class BigBrandFragment extends LazyFragment implements ScreenBrandTabLayout.OnScreenBrandMenuClickListener, BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.OnItemChildClickListener {
     private BaseRecyclerView recyclerView;
     private BigBrandAdapter adapter;
-    private ScreenGoodsTabLayout tabLayout;
+    private ScreenBrandTabLayout tabLayout;
     /**
      * Empty sort field and order mean the default "comprehensive" ordering.
      */
@@ -47,7 +47,7 @@ public class BigBrandFragment extends BaseLazyFragment implements ScreenGoodsTab
 
     @Override
     protected void initListener() {
-        tabLayout.setOnScreenGoodsTabClickListener(this);
+        tabLayout.setOnScreenBrandMenuClickListener(this);
         adapter.setOnItemChildClickListener(this);
         adapter.setOnItemClickListener(this);
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -71,13 +71,12 @@ public class BigBrandFragment extends BaseLazyFragment implements ScreenGoodsTab
 
     }
 
-    @Override
     public void onFilterClick() {
 
     }
 
     @Override
-    public void onSalesClick(int sortField) {
+    public void onSalesSortSelected(int sortField) {
         // Tab state 1 sends "1" and state 2 sends "-1". Any other value keeps the previous
         // sortOrder.
         this.sortField = "sales";
@@ -94,7 +93,7 @@ public class BigBrandFragment extends BaseLazyFragment implements ScreenGoodsTab
     }
 
     @Override
-    public void onComprehensiveClick() {
+    public void onAllSelected() {
         sortField = "";
         sortOrder = "";
         pageIndex = 1;
@@ -103,7 +102,7 @@ public class BigBrandFragment extends BaseLazyFragment implements ScreenGoodsTab
     }
 
     @Override
-    public void onPriceClick(int selectTurnKey) {
+    public void onPriceSortSelected(int selectTurnKey) {
         sortField = "price";
         pageIndex = 1;
         if (selectTurnKey == 1) {
@@ -143,13 +142,13 @@ public class BigBrandFragment extends BaseLazyFragment implements ScreenGoodsTab
         GoodsApi.getInstance().getBrandGoodsList("4", sortField, sortOrder, String.valueOf(pageIndex), String.valueOf(10), new HttpCallback<BigBrandJson, ApiErrorBean<Integer, String>>() {
             @Override
             public void onFailure(ApiErrorBean<Integer, String> apiErrorBean) {
-                ToastUtil.showToast(apiErrorBean.message);
+                ToastUtils.showToastText(apiErrorBean.message);
                 updateEmptyState();
             }
 
             @Override
             public void onSuccess(BigBrandJson bigBrandJson) {
-                if (CollectionUtils.isEmpty(bigBrandJson.getData())) {
+                if (ListUtils.isEmpty(bigBrandJson.getData())) {
                     updateEmptyState();
                 } else {
                     if (adapter.getEmptyView().getVisibility() == View.VISIBLE) {
@@ -200,7 +199,7 @@ public class BigBrandFragment extends BaseLazyFragment implements ScreenGoodsTab
             // Adding to the cart needs a login token. Without one, the user is sent to login and
             // nothing is added.
             if (StringUtils.isEmpty(UserManager.getInstance().getToken())) {
-                ToastUtil.showToast("请先登录");
+                ToastUtils.showToastText("请先登录");
                 startActivity(new Intent(activity, LoginActivity.class));
                 return;
             }
@@ -212,15 +211,15 @@ public class BigBrandFragment extends BaseLazyFragment implements ScreenGoodsTab
     private void addToCart(BigBrandJson.BigBrandData data) {
         // Adds one unit of the item's SPU. On success an AddShoppingCartEvent is posted so
         // subscribers can react.
-        CartApi.getInstance().addShoppingCart(data.getSpuId(), 1, new HttpCallback<AddToCartResult, ApiErrorBean<Integer, String>>() {
+        CartApi.getInstance().addShoppingCart(data.getSpuId(), 1, new HttpCallback<BaseResult, ApiErrorBean<Integer, String>>() {
             @Override
             public void onFailure(ApiErrorBean<Integer, String> apiErrorBean) {
-                ToastUtil.showToast(apiErrorBean.message);
+                ToastUtils.showToastText(apiErrorBean.message);
             }
 
             @Override
-            public void onSuccess(AddToCartResult addToCartResult) {
-                ToastUtil.showToast(getString(R.string.add_shopping_cart_succ));
+            public void onSuccess(BaseResult addToCartResult) {
+                ToastUtils.showToastText(getString(R.string.add_shopping_cart_succ));
                 EventBus.getDefault().post(new AddShoppingCartEvent());
             }
 

@@ -8,13 +8,13 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
-import android.support.constraint.ConstraintLayout;
-import android.support.constraint.ConstraintSet;
-import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.TabLayout;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.AppCompatImageView;
-import android.support.v7.widget.RecyclerView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.tabs.TabLayout;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -31,36 +31,35 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.melrovel.library.bean.DialogConfig;
+import com.melrovel.library.model.DialogConfig;
 import com.melrovel.library.listener.DialogActionListener;
 import com.melrovel.library.listener.HttpCallback;
-import com.melrovel.library.listener.OnItemClickListener;
+import com.melrovel.library.callback.ViewHolderCallback;
 import com.melrovel.library.net.bean.ApiErrorBean;
-import com.melrovel.library.ui.fragment.BaseFragment;
+import com.melrovel.library.fragment.BaseFragment;
 import com.melrovel.library.ui.widget.banner.recycler.RecyclerBannerLayout;
 import com.melrovel.library.ui.widget.dialog.MaterialDialog;
 import com.melrovel.library.ui.widget.image.RatioRoundImageView;
 import com.melrovel.library.ui.widget.textview.BorderTextView;
 import com.melrovel.library.ui.widget.viewpager.ViewPagerForScrollView;
-import com.melrovel.library.utils.CollectionUtils;
-import com.melrovel.library.utils.DensityUtil;
-import com.melrovel.library.utils.LogUtil;
-import com.melrovel.library.utils.ResourceUtils;
-import com.melrovel.library.utils.StringUtils;
-import com.melrovel.library.utils.TimeUtils;
+import com.melrovel.library.util.ListUtils;
+import com.melrovel.library.util.ScreenUtils;
+import com.melrovel.library.util.LogUtils;
+import com.melrovel.library.util.ColorUtils;
+import com.melrovel.library.util.StringUtils;
+import com.melrovel.library.util.DateUtils;
 import com.sobot.chat.api.model.ConsultingContent;
 import com.sobot.chat.api.model.Information;
 import com.lantanor.mall.adapter.goods.banner.GoodsBannerAdapter;
-import com.lantanor.mall.adapter.viewpager.TabFragmentAdapter;
-import com.lantanor.mall.common.manager.UserInfoManager;
-import com.lantanor.mall.custom.text.span.WarehouseIconSpan;
+import com.lantanor.mall.adapter.fragment.TabPagerAdapter;
+import com.lantanor.mall.view.span.VerticalCenteredImageSpan;
 import com.lantanor.mall.entity.common.StringJson;
 import com.lantanor.mall.entity.event.CommonEvent;
 import com.lantanor.mall.entity.goods.GoodsDetailJson;
 import com.lantanor.mall.entity.goods.sku.SkuAttribute;
-import com.lantanor.mall.network.api.ApiClient;
-import com.lantanor.mall.network.api.ApiManager;
-import com.lantanor.mall.network.api.GoodsApi;
+import com.lantanor.mall.api.ApiClient;
+import com.lantanor.mall.api.MemberApi;
+import com.lantanor.mall.api.GoodsApi;
 import com.lantanor.mall.ui.activity.MainActivity;
 import com.lantanor.mall.ui.activity.common.PicturePreviewActivity;
 import com.lantanor.mall.ui.activity.goods.GoodsDetailActivity;
@@ -73,10 +72,10 @@ import com.lantanor.mall.ui.widget.layout.GoodsDetailBottomLayout;
 import com.lantanor.mall.ui.widget.view.CustomTypefaceSpan;
 import com.lantanor.mall.ui.widget.view.DpTextView;
 import com.lantanor.mall.ui.widget.view.RedDotView;
-import com.lantanor.mall.utils.ImageLoader;
-import com.lantanor.mall.utils.SobotHelper;
-import com.lantanor.mall.utils.ToastUtil;
-import com.lantanor.mall.utils.UserManager;
+import com.lantanor.mall.util.ImageLoader;
+import com.lantanor.mall.util.ServiceChatInfoManager;
+import com.lantanor.mall.util.ToastUtils;
+import com.lantanor.mall.common.util.UserManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,7 +88,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 商品详情
  */
-public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBottomLayout.OnGoodsBuyClickListener, AddToCartDialog.AddToCartListener, DialogActionListener, OnItemClickListener {
+public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBottomLayout.OnGoodsBuyClickListener, AddToCartDialog.AddToCartListener, DialogActionListener, ViewHolderCallback {
     int locationTop;
     private AppCompatImageView backButton;
     private DpTextView titleText;
@@ -300,7 +299,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
                 break;
             case 2131297974://选择规格
                 if (StringUtils.isEmpty(UserManager.getInstance().getToken())) {
-                    ToastUtil.showToast("请先登录");
+                    ToastUtils.showToastText("请先登录");
                     Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
                     if (newcomerExclusive) {
                         loginIntent.putExtra("is_from_newer_zone", true);
@@ -313,7 +312,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
                 // are positive.
                 if(stock != null && stock > 0 && StringUtils.isPositive(stocks)) {
                     if(newcomerExclusive && !newcomerQualified) {
-                        ToastUtil.showToast("该商品仅限新用户购买");
+                        ToastUtils.showToastText("该商品仅限新用户购买");
                         return;
                     }
                     // Dialog routing in priority order: newcomer 4, single-buy 3, free-choice zone
@@ -330,7 +329,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
                         showAddToCartDialog(1);
                     }
                 } else {
-                    ToastUtil.showToast("商品已售罄");
+                    ToastUtils.showToastText("商品已售罄");
                 }
                 break;
             case 2131298132://联系客服
@@ -338,7 +337,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
                 break;
             case 2131298356://相关种草
                 if (TextUtils.isEmpty(UserManager.getInstance().getToken())) {
-                    ToastUtil.showToast("请先登录");
+                    ToastUtils.showToastText("请先登录");
                     startActivity(new Intent(activity, LoginActivity.class));
                     break;
                 }
@@ -376,7 +375,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
     }
 
     @Override
-    public void onBannerClick(RecyclerView.ViewHolder vh) {
+    public void onViewHolderSelected(RecyclerView.ViewHolder vh) {
         // The position is taken modulo the number of images, which maps the banner adapter
         // position back to an image index. With 4 images, position 9 gives image 1.
         previewImage(vh.getAdapterPosition() % bannerAdapter.getDataCount());
@@ -447,7 +446,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
     }
 
     private void previewImage(int position) {
-        if (CollectionUtils.isOutOfBounds(bannerAdapter.getImages(), position)) {
+        if (ListUtils.isOutOfBounds(bannerAdapter.getImages(), position)) {
             return;
         }
         Intent intent = new Intent(activity, PicturePreviewActivity.class);
@@ -515,7 +514,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
 
     private void loadGoodsDetail() {
         if (StringUtils.isEmpty(goodsId)) {
-            ToastUtil.showToastRes(2131690828);
+            ToastUtils.showToast(2131690828);
             return;
         }
         GoodsApi.getInstance().getGoodsDetail(goodsId, new HttpCallback<GoodsDetailJson, ApiErrorBean<Integer, String>>() {
@@ -531,7 +530,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
                     return;
                 }
 
-                ToastUtil.showToast(errorBean.message);
+                ToastUtils.showToastText(errorBean.message);
             }
 
             //处理数据
@@ -551,7 +550,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
     private void bindGoodsDetail(GoodsDetailJson.GoodsDetailData data) {
         //判断是否需要显示含税几何栏
         needShowTax = !TextUtils.equals("1", data.getSupplierType()) && "1".equals(data.getTradeType())
-                && !CollectionUtils.isEmpty(data.getSkuEntityList());
+                && !ListUtils.isEmpty(data.getSkuEntityList());
 
         skuList = data.getSkuEntityList();
         stock = data.getStock();
@@ -576,7 +575,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
 
         // This block is only for role "0" with profit tips. It shows how much that user would save
         // by upgrading.
-        if(TextUtils.equals("0",UserInfoManager.getInstance().getUserRole()) && !TextUtils.isEmpty(data.getProfitTips())) {//普通用户单独处理
+        if(TextUtils.equals("0",UserManager.getInstance().getRoleId()) && !TextUtils.isEmpty(data.getProfitTips())) {//普通用户单独处理
             profitLayout.setVisibility(View.VISIBLE);
             // Only the first comma-separated segment is used, and its full-width yen sign is
             // turned into "¥". The segment must contain a yen sign; otherwise lastIndexOf gives -1
@@ -599,11 +598,11 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
 
         // Any known role sees growth points. Wording with "最高" is used when several SKUs could
         // award different amounts.
-        if(!TextUtils.isEmpty(UserInfoManager.getInstance().getUserRole())) {//已有用户角色
+        if(!TextUtils.isEmpty(UserManager.getInstance().getRoleId())) {//已有用户角色
             growthLayout.setVisibility(View.VISIBLE);
             spanBuilder.clear();
             spanBuilder.clearSpans();
-            if(CollectionUtils.getSize(data.getSkuEntityList()) > 1) {
+            if(ListUtils.getSize(data.getSkuEntityList()) > 1) {
                 spanBuilder.append("最高可获得\t");
             } else {
                 spanBuilder.append("下单可获得 ");
@@ -613,14 +612,14 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
             int end = spanBuilder.length();
             spanBuilder.append(" 成长值");
             spanBuilder.setSpan(new ForegroundColorSpan(
-                            ResourceUtils.getColor(activity, 2131099816)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            ColorUtils.getColor(activity, 2131099816)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spanBuilder.setSpan(
                     new CustomTypefaceSpan(spanBuilder.toString(), Typeface.SERIF), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             growthText.setText(spanBuilder);
 
             // Role "0" never sees the profit tip rows. The other roles get them from
             // showProfitTips.
-            if(TextUtils.equals("0", UserInfoManager.getInstance().getUserRole())) {//普通用户不显示
+            if(TextUtils.equals("0", UserManager.getInstance().getRoleId())) {//普通用户不显示
                 profitTipLayout.setVisibility(View.GONE);
             } else {
                 showProfitTips(StringUtils.toStringValue(data.getProfitTip1()), StringUtils.toStringValue(data.getProfitTip2()),
@@ -703,7 +702,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
             Drawable drawable = ContextCompat.getDrawable(activity, 2131558895);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             spanBuilder.append(goodsName).append("\t\t").append(goodsName);
-            WarehouseIconSpan span = new WarehouseIconSpan(drawable);
+            VerticalCenteredImageSpan span = new VerticalCenteredImageSpan(drawable);
             spanBuilder.setSpan(span, 0, goodsName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             nameText.setText(spanBuilder);
@@ -728,7 +727,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
             }
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             spanBuilder.append(goodsName).append(" ").append(goodsName);
-            WarehouseIconSpan span = new WarehouseIconSpan(drawable);
+            VerticalCenteredImageSpan span = new VerticalCenteredImageSpan(drawable);
             spanBuilder.setSpan(span, 0, goodsName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             nameText.setText(spanBuilder);
@@ -739,7 +738,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
         String priceOld = "0.00";
         String priceNew;
 
-        if(!CollectionUtils.isEmpty(data.getSkuEntityList())) {
+        if(!ListUtils.isEmpty(data.getSkuEntityList())) {
             if (data.getSkuEntityList().size() == 1) {
                 //单个规格商品只显示单规格原价以及今日社群价，抢购时显示抢购价
                 if (rushPurchaseActive) {
@@ -777,11 +776,11 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
                 }
 
                 if (rushPurchaseActive) {
-                    setPriceSpan(rushPriceText, priceNew, DensityUtil.sp2px(activity, 25), false);
-                    setPriceSpan(rushOriginPriceText, priceOld, DensityUtil.sp2px(activity, 13), true);
+                    setPriceSpan(rushPriceText, priceNew, ScreenUtils.sp2px(activity, 25), false);
+                    setPriceSpan(rushOriginPriceText, priceOld, ScreenUtils.sp2px(activity, 13), true);
                 } else {
-                    setPriceSpan(priceText, priceNew, DensityUtil.sp2px(activity, 25), false);
-                    setPriceSpan(originPriceText, priceOld, DensityUtil.sp2px(activity, 13), true);
+                    setPriceSpan(priceText, priceNew, ScreenUtils.sp2px(activity, 25), false);
+                    setPriceSpan(originPriceText, priceOld, ScreenUtils.sp2px(activity, 13), true);
                 }
             } else {
                 //多个规格商品显示规格价格区间以及日常价格
@@ -836,11 +835,11 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
                 if (rushPurchaseActive) {
                     if (data.getRushPurchaseGoodsInfoDto() != null && !TextUtils.isEmpty(data.getRushPurchaseGoodsInfoDto().getActivitySkuPrice())) {
                         setPriceSpan(rushOriginPriceText, StringUtils.formatPrice(data.getRushPurchaseGoodsInfoDto().getActivitySkuPrice()),
-                                DensityUtil.sp2px(activity, 13), true);
+                                ScreenUtils.sp2px(activity, 13), true);
                         priceOld = StringUtils.formatPrice(data.getRushPurchaseGoodsInfoDto().getActivitySkuPrice());
                     } else {
                         setPriceSpan(rushOriginPriceText, StringUtils.formatPrice(data.getSkuEntityList().get(position).getPrice()),
-                                DensityUtil.sp2px(activity, 13), true);
+                                ScreenUtils.sp2px(activity, 13), true);
                         priceOld = StringUtils.formatPrice(data.getSkuEntityList().get(position).getPrice());
                     }
                     // When every SKU has the same current price, a single rush price is shown.
@@ -848,10 +847,10 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
                     if (StringUtils.isEqualValue(npr1, npr2)) {
                         if (data.getRushPurchaseGoodsInfoDto() != null && !TextUtils.isEmpty(data.getRushPurchaseGoodsInfoDto().getActivityPrice())) {
                             setPriceSpan(rushPriceText, StringUtils.formatPrice(data.getRushPurchaseGoodsInfoDto().getActivityPrice()),
-                                    DensityUtil.sp2px(activity, 25), false);
+                                    ScreenUtils.sp2px(activity, 25), false);
                             priceNew = StringUtils.formatPrice(data.getRushPurchaseGoodsInfoDto().getActivityPrice());
                         } else {
-                            setPriceSpan(rushPriceText, StringUtils.formatPrice(data.getSkuEntityList().get(position).getRushPurchasePrice()), DensityUtil.sp2px(activity, 25), false);
+                            setPriceSpan(rushPriceText, StringUtils.formatPrice(data.getSkuEntityList().get(position).getRushPurchasePrice()), ScreenUtils.sp2px(activity, 25), false);
                             priceNew = StringUtils.formatPrice(data.getSkuEntityList().get(position).getRushPurchasePrice());
                         }
                     } else {
@@ -872,12 +871,12 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
                         // price must contain a '.' for this end index.
                         int fullLength = spanBuilder.toString().lastIndexOf(".");
                         spanBuilder.append("\t起");
-                        spanBuilder.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(activity, 25)), halfPlus, fullLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        spanBuilder.setSpan(new AbsoluteSizeSpan(ScreenUtils.sp2px(activity, 25)), halfPlus, fullLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         rushPriceText.setText(spanBuilder);
                     }
                 } else {
                     if (StringUtils.isEqualValue(od1, od2)) {
-                        setPriceSpan(originPriceText, od1, DensityUtil.sp2px(activity, 13), true);
+                        setPriceSpan(originPriceText, od1, ScreenUtils.sp2px(activity, 13), true);
                     } else {
                         SpannableStringBuilder orBuilder = new SpannableStringBuilder();
                         orBuilder.append("¥");
@@ -890,8 +889,8 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
 
                         // The spans start at index 1 so that the leading "¥" is not resized. The
                         // "-" between the two numbers is also left out.
-                        orBuilder.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2pxSystem(13)), 1, halfPlus, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                        orBuilder.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2pxSystem(13)), halfMinus, fullLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        orBuilder.setSpan(new AbsoluteSizeSpan(ScreenUtils.sp2pxSystem(13)), 1, halfPlus, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        orBuilder.setSpan(new AbsoluteSizeSpan(ScreenUtils.sp2pxSystem(13)), halfMinus, fullLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
                         originPriceText.setText(orBuilder);
                     }
@@ -904,7 +903,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
                     }
 
                     if (StringUtils.isEqualValue(npr1, npr2)) {
-                        setPriceSpan(priceText, npr1, DensityUtil.sp2px(activity, 25), false);
+                        setPriceSpan(priceText, npr1, ScreenUtils.sp2px(activity, 25), false);
                     } else {
                         SpannableStringBuilder npBuilder = new SpannableStringBuilder();
                         npBuilder.append("¥");
@@ -915,8 +914,8 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
                         npBuilder.append(StringUtils.formatPrice(npr2) + "");
                         int fullLength = npBuilder.length();
 
-                        npBuilder.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2pxSystem(20)), 1, halfPlus, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                        npBuilder.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2pxSystem(20)), halfMinus, fullLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        npBuilder.setSpan(new AbsoluteSizeSpan(ScreenUtils.sp2pxSystem(20)), 1, halfPlus, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        npBuilder.setSpan(new AbsoluteSizeSpan(ScreenUtils.sp2pxSystem(20)), halfMinus, fullLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
                         priceText.setText(npBuilder);
                     }
@@ -931,11 +930,11 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
         } else {
             // With no SKUs, zeros are shown in whichever price block is active.
             if (rushPurchaseActive) {
-                setPriceSpan(rushPriceText, "0.00", DensityUtil.sp2px(activity, 22), false);
+                setPriceSpan(rushPriceText, "0.00", ScreenUtils.sp2px(activity, 22), false);
                 rushOriginPriceText.setText("¥0.00");
             } else {
-                setPriceSpan(priceText, "0.00", DensityUtil.sp2px(activity, 22), false);
-                setPriceSpan(originPriceText, "0.00", DensityUtil.sp2px(activity, 13), false);
+                setPriceSpan(priceText, "0.00", ScreenUtils.sp2px(activity, 22), false);
+                setPriceSpan(originPriceText, "0.00", ScreenUtils.sp2px(activity, 13), false);
             }
 
             priceNew = "0.00";
@@ -998,15 +997,15 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
             recommendBadge.setBadgeCount(data.getRecommendCount());
             recommendBadge.setGravity(Gravity.CENTER);
 
-            recommendBadge.setHeight(DensityUtil.dp2px(activity, 12));
+            recommendBadge.setHeight(ScreenUtils.dp2px(activity, 12));
             // Counts below 10 fit a 12dp round badge. Larger counts widen the badge to 18dp and
             // use smaller text.
             if (data.getRecommendCount() < 10) {
                 recommendBadge.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-                recommendBadge.setWidth(DensityUtil.dp2px(activity, 12));
+                recommendBadge.setWidth(ScreenUtils.dp2px(activity, 12));
             } else {
                 recommendBadge.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-                recommendBadge.setWidth(DensityUtil.dp2px(activity, 18));
+                recommendBadge.setWidth(ScreenUtils.dp2px(activity, 18));
             }
 
             recommendBadge.setRedHotViewGravity(Gravity.START);
@@ -1039,10 +1038,10 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
     }
 
     private void applyPurchaseLimit(GoodsDetailJson.GoodsDetailData data) {
-        if (!CollectionUtils.isEmpty(data.getPurchaseLimitRoleInfo())) {
+        if (!ListUtils.isEmpty(data.getPurchaseLimitRoleInfo())) {
             // The role must be numeric. A non-numeric role makes Integer.parseInt throw
             // NumberFormatException.
-            int current = Integer.parseInt(UserInfoManager.getInstance().getUserRole());
+            int current = Integer.parseInt(UserManager.getInstance().getRoleId());
             if (!data.getPurchaseLimitRoleInfo().contains(current)) {
                 canBuy = false;
             }
@@ -1051,10 +1050,10 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
         String endTimeText = data.getPurchaseLimitEndTime(), startTimeText = data.getPurchaseLimitStartTime();
         long endTime = 0, startTime = 0;
         if (!TextUtils.isEmpty(endTimeText)) {
-            endTime = TimeUtils.parseToMillis(endTimeText);
+            endTime = DateUtils.parseToMillis(endTimeText);
         }
         if (!TextUtils.isEmpty(startTimeText)) {
-            startTime = TimeUtils.parseToMillis(startTimeText);
+            startTime = DateUtils.parseToMillis(startTimeText);
         }
         //有效期判断
         if (System.currentTimeMillis() > startTime && System.currentTimeMillis() < endTime) {
@@ -1069,7 +1068,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
     private void initTabs() {
         tabLayout.addTab(tabLayout.newTab().setText(tabTitles[0]));
         tabLayout.addTab(tabLayout.newTab().setText(tabTitles[1]));
-        viewPager.setAdapter(new TabFragmentAdapter(getChildFragmentManager(), fragments, tabTitles));
+        viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), fragments, tabTitles));
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setViewForPosition(introFragment.getRootView(), 0);
         viewPager.setViewForPosition(questionFragment.getRootView(), 1);
@@ -1110,8 +1109,8 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
         set.connect(2131298603, ConstraintSet.END, 2131296404, ConstraintSet.END);
         set.constrainHeight(2131298603, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         set.constrainWidth(2131298603, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-        set.setMargin(2131298603, ConstraintSet.END, DensityUtil.dp2px(activity, 16));
-        set.setMargin(2131298603, ConstraintSet.TOP, DensityUtil.dp2px(activity, 16));
+        set.setMargin(2131298603, ConstraintSet.END, ScreenUtils.dp2px(activity, 16));
+        set.setMargin(2131298603, ConstraintSet.TOP, ScreenUtils.dp2px(activity, 16));
 
         if(profitLayout.getVisibility() == View.VISIBLE) {
             set.clear(2131296389);
@@ -1120,9 +1119,9 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
             set.connect(2131296389, ConstraintSet.RIGHT, 2131296404, ConstraintSet.RIGHT);
             set.constrainHeight(2131296389, ConstraintLayout.LayoutParams.WRAP_CONTENT);
             set.constrainWidth(2131296389, 0);
-            set.setMargin(2131296389, ConstraintSet.LEFT, DensityUtil.dp2px(activity, 16));
-            set.setMargin(2131296389, ConstraintSet.RIGHT, DensityUtil.dp2px(activity, 16));
-            set.setMargin(2131296389, ConstraintSet.TOP, DensityUtil.dp2px(activity, 16));
+            set.setMargin(2131296389, ConstraintSet.LEFT, ScreenUtils.dp2px(activity, 16));
+            set.setMargin(2131296389, ConstraintSet.RIGHT, ScreenUtils.dp2px(activity, 16));
+            set.setMargin(2131296389, ConstraintSet.TOP, ScreenUtils.dp2px(activity, 16));
         } else {
             set.clear(2131297958);
             set.connect(2131297958, ConstraintSet.TOP, 2131296559, ConstraintSet.BOTTOM);
@@ -1130,9 +1129,9 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
             set.connect(2131297958, ConstraintSet.RIGHT, 2131296404, ConstraintSet.RIGHT);
             set.constrainHeight(2131297958, ConstraintLayout.LayoutParams.WRAP_CONTENT);
             set.constrainWidth(2131297958, 0);
-            set.setMargin(2131297958, ConstraintSet.LEFT, DensityUtil.dp2px(activity, 16));
-            set.setMargin(2131297958, ConstraintSet.RIGHT, DensityUtil.dp2px(activity, 16));
-            set.setMargin(2131297958, ConstraintSet.TOP, DensityUtil.dp2px(activity, 16));
+            set.setMargin(2131297958, ConstraintSet.LEFT, ScreenUtils.dp2px(activity, 16));
+            set.setMargin(2131297958, ConstraintSet.RIGHT, ScreenUtils.dp2px(activity, 16));
+            set.setMargin(2131297958, ConstraintSet.TOP, ScreenUtils.dp2px(activity, 16));
         }
         set.applyTo(contentLayout);
     }
@@ -1156,7 +1155,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
     private void selectDefaultSku() {
         // This picks the first SKU with positive stocks, but only when the total stock is
         // positive. Otherwise the first SKU is used.
-        if(CollectionUtils.isEmpty(skuList)) return;
+        if(ListUtils.isEmpty(skuList)) return;
         int index = 0;
         if(stock != null && stock > 0) {
             for (GoodsDetailJson.GoodsSku sku : skuList) {
@@ -1175,7 +1174,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
         }
         // firstSku, skuId and stocks are taken from the chosen SKU. The sold-out checks at the
         // purchase buttons read stocks.
-        if(CollectionUtils.isOutOfBounds(skuList, index)) {
+        if(ListUtils.isOutOfBounds(skuList, index)) {
             return;
         }
         GoodsDetailJson.GoodsSku currentSku = skuList.get(index);
@@ -1199,7 +1198,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
                 String[] split2 = split1.split(":");
                 // Only entries with exactly one colon become attributes. Skipped entries do not
                 // use up an index, so the indexes stay contiguous.
-                if(CollectionUtils.getArrayLength(split2) == 2){
+                if(ListUtils.getArrayLength(split2) == 2){
                     String title = split2[0];
                     String value = split2[1];
                     attributes.add(new SkuAttribute(title, value, idx));
@@ -1247,7 +1246,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
         }
         // The colour and typeface spans cover only the "¥" and the amount, not the prefix or the
         // suffix.
-        spanBuilder.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(activity, 2131099981)), start, mid, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanBuilder.setSpan(new ForegroundColorSpan(ColorUtils.getColor(activity, 2131099981)), start, mid, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanBuilder.setSpan(new CustomTypefaceSpan(spanBuilder.toString(), Typeface.SERIF),
                 start, mid, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
@@ -1257,14 +1256,14 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
             profitTipLayout.setVisibility(View.GONE);
         } else {
             profitTipLayout.setVisibility(View.VISIBLE);
-            LogUtil.debug("user_role", UserInfoManager.getInstance().getUserRole());
+            LogUtils.debug("user_role", UserManager.getInstance().getRoleId());
             // Role "11" gets the discount wording from tip 4. Numerically lower roles get the
             // profit-share wording from tip 1. Higher roles leave tip 1 as it is.
-            if(TextUtils.equals("11", UserInfoManager.getInstance().getUserRole())) {
+            if(TextUtils.equals("11", UserManager.getInstance().getRoleId())) {
                 tip1Icon.setImageResource(2131558798);
                 buildBenefitSpan(profitTip3, 3);
                 tip1Text.setText(spanBuilder);
-            } else if (StringUtils.isLessThan(UserInfoManager.getInstance().getUserRole(), 11)){
+            } else if (StringUtils.isLessThan(UserManager.getInstance().getRoleId(), 11)){
                 tip1Icon.setImageResource(2131558831);
                 buildBenefitSpan(profitTip1, 2);
                 tip1Text.setText(spanBuilder);
@@ -1272,7 +1271,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
 
             // The second tip line is shown only for roles below 11 that have a tip 2. In every
             // other case it is hidden.
-            if(StringUtils.isLessThan(UserInfoManager.getInstance().getUserRole(), 11) && !TextUtils.isEmpty(profitTip2)) {
+            if(StringUtils.isLessThan(UserManager.getInstance().getRoleId(), 11) && !TextUtils.isEmpty(profitTip2)) {
                 tip2Icon.setImageResource(2131558786);
                 buildBenefitSpan(profitTip2, 1);
                 tip2Text.setText(spanBuilder);
@@ -1296,7 +1295,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
         ApiClient.getInstance().addRemind(1, goodsId, new HttpCallback<StringJson, ApiErrorBean<Integer,String>>() {
             @Override
             public void onFailure(ApiErrorBean<Integer, String> errorBean) {
-                ToastUtil.showToast(errorBean.message);
+                ToastUtils.showToastText(errorBean.message);
             }
 
             @Override
@@ -1340,7 +1339,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
 
                 Drawable drawable = ContextCompat.getDrawable(activity, 2131558513);
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-                WarehouseIconSpan span = new WarehouseIconSpan(drawable);
+                VerticalCenteredImageSpan span = new VerticalCenteredImageSpan(drawable);
 
                 spanBuilder.setSpan(span, 0, endLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 bottomLayout.setBuyButtonText(spanBuilder);
@@ -1414,10 +1413,10 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
                 spanBuilder.clearSpans();
                 spanBuilder.clear();
                 if(type == 1) {
-                    spanBuilder.append("距开售还有").append(TimeUtils.formatCountDown(millisUntilFinished));
+                    spanBuilder.append("距开售还有").append(DateUtils.formatCountdown(millisUntilFinished));
                 } else {
                     if(type == 2) {
-                        spanBuilder.append("距结束还有").append(TimeUtils.formatCountDown(millisUntilFinished));
+                        spanBuilder.append("距结束还有").append(DateUtils.formatCountdown(millisUntilFinished));
                     }
                 }
                 countdownText.setText(spanBuilder);
@@ -1449,17 +1448,17 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
             set.connect(2131296389, ConstraintSet.RIGHT, 2131296404, ConstraintSet.RIGHT);
             set.constrainHeight(2131296389, ConstraintLayout.LayoutParams.WRAP_CONTENT);
             set.constrainWidth(2131296389, 0);
-            set.setMargin(2131296389, ConstraintSet.LEFT, DensityUtil.dp2px(activity, 12));
-            set.setMargin(2131296389, ConstraintSet.RIGHT, DensityUtil.dp2px(activity, 12));
-            set.setMargin(2131296389, ConstraintSet.TOP, DensityUtil.dp2px(activity, 16));
+            set.setMargin(2131296389, ConstraintSet.LEFT, ScreenUtils.dp2px(activity, 12));
+            set.setMargin(2131296389, ConstraintSet.RIGHT, ScreenUtils.dp2px(activity, 12));
+            set.setMargin(2131296389, ConstraintSet.TOP, ScreenUtils.dp2px(activity, 16));
 
             set.clear(2131298603);
             set.connect(2131298603, ConstraintSet.TOP, 2131296389, ConstraintSet.BOTTOM);
             set.connect(2131298603, ConstraintSet.RIGHT, 2131296404, ConstraintSet.RIGHT);
             set.constrainHeight(2131298603, ConstraintLayout.LayoutParams.WRAP_CONTENT);
             set.constrainWidth(2131298603, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-            set.setMargin(2131298603, ConstraintSet.RIGHT, DensityUtil.dp2px(activity, 16));
-            set.setMargin(2131298603, ConstraintSet.TOP, DensityUtil.dp2px(activity, 26));
+            set.setMargin(2131298603, ConstraintSet.RIGHT, ScreenUtils.dp2px(activity, 16));
+            set.setMargin(2131298603, ConstraintSet.TOP, ScreenUtils.dp2px(activity, 26));
 
             set.clear(2131297958);
             set.connect(2131297958, ConstraintSet.TOP, 2131296389, ConstraintSet.BOTTOM);
@@ -1467,12 +1466,12 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
             set.connect(2131297958, ConstraintSet.RIGHT, 2131296559, ConstraintSet.LEFT);
             set.constrainHeight(2131297958, ConstraintLayout.LayoutParams.WRAP_CONTENT);
             set.constrainWidth(2131297958, 0);
-            set.setMargin(2131297958, ConstraintSet.LEFT, DensityUtil.dp2px(activity, 16));
-            set.setMargin(2131297958, ConstraintSet.RIGHT, DensityUtil.dp2px(activity, 16));
-            set.setMargin(2131297958, ConstraintSet.TOP, DensityUtil.dp2px(activity, 16));
+            set.setMargin(2131297958, ConstraintSet.LEFT, ScreenUtils.dp2px(activity, 16));
+            set.setMargin(2131297958, ConstraintSet.RIGHT, ScreenUtils.dp2px(activity, 16));
+            set.setMargin(2131297958, ConstraintSet.TOP, ScreenUtils.dp2px(activity, 16));
         } else {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams)actionText.getLayoutParams();
-            params.topMargin = DensityUtil.dp2px(activity, 26);
+            params.topMargin = ScreenUtils.dp2px(activity, 26);
             actionText.setLayoutParams(params);
             set.clear(2131297958);
             set.connect(2131297958, ConstraintSet.TOP, 2131296404, ConstraintSet.TOP);
@@ -1480,9 +1479,9 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
             set.connect(2131297958, ConstraintSet.RIGHT, 2131296559, ConstraintSet.LEFT);
             set.constrainHeight(2131297958, ConstraintLayout.LayoutParams.WRAP_CONTENT);
             set.constrainWidth(2131297958, 0);
-            set.setMargin(2131297958, ConstraintSet.LEFT, DensityUtil.dp2px(activity, 16));
-            set.setMargin(2131297958, ConstraintSet.RIGHT, DensityUtil.dp2px(activity, 16));
-            set.setMargin(2131297958, ConstraintSet.TOP, DensityUtil.dp2px(activity, 16));
+            set.setMargin(2131297958, ConstraintSet.LEFT, ScreenUtils.dp2px(activity, 16));
+            set.setMargin(2131297958, ConstraintSet.RIGHT, ScreenUtils.dp2px(activity, 16));
+            set.setMargin(2131297958, ConstraintSet.TOP, ScreenUtils.dp2px(activity, 16));
         }
         set.applyTo(contentLayout);
     }
@@ -1491,7 +1490,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
     private void setDeliverProcess(List<GoodsDetailJson.GoodsSku> skuEntityList) {
         boolean overseas = false;
         //确定仓库
-        if (!CollectionUtils.isEmpty(skuEntityList)) {
+        if (!ListUtils.isEmpty(skuEntityList)) {
             // The first non-null warehouse type becomes repositoryType. Any different type seen
             // later turns it into 5 (mixed), and it stays 5 after that.
             for (GoodsDetailJson.GoodsSku sku : skuEntityList) {
@@ -1577,7 +1576,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
     @Override
     public void onAddToCartClick(View v) {
         if (StringUtils.isEmpty(UserManager.getInstance().getToken())) {
-            ToastUtil.showToast("请先登录");
+            ToastUtils.showToastText("请先登录");
             Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
             if (newcomerExclusive) {
                 loginIntent.putExtra("is_from_newer_zone", true);
@@ -1586,7 +1585,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
             return;
         }
         if (!canBuy) {
-            ToastUtil.showToast("当前身份不支持加入购物袋");
+            ToastUtils.showToastText("当前身份不支持加入购物袋");
             return;
         }
         showAddToCartDialog(2);
@@ -1596,7 +1595,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
     @Override
     public void onBuyClick(View v) {
         if (StringUtils.isEmpty(UserManager.getInstance().getToken())) {
-            ToastUtil.showToast("请先登录");
+            ToastUtils.showToastText("请先登录");
             Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
             if (newcomerExclusive) {
                 loginIntent.putExtra("is_from_newer_zone", true);
@@ -1611,11 +1610,11 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
             return;
         }
         if (newcomerExclusive && !newcomerQualified) {
-            ToastUtil.showToast("商品仅限新人购买");
+            ToastUtils.showToastText("商品仅限新人购买");
             return;
         }
         if (!canBuy) {
-            ToastUtil.showToast("当前身份不支持购买");
+            ToastUtils.showToastText("当前身份不支持购买");
             return;
         }
         // Every branch except newcomer and free-choice zone uses action 3.
@@ -1668,7 +1667,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
             // use is null-checked.
             loadListener = (GoodsLoadListener) context;
         } catch (ClassCastException e) {
-            LogUtil.error(context.toString() + "must implement OnGoodsDetailLoadListener");
+            LogUtils.error(context.toString() + "must implement OnGoodsDetailLoadListener");
         }
     }
 
@@ -1699,7 +1698,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
     @Override
     public void onServiceClick(View v) {
         if (StringUtils.isEmpty(UserManager.getInstance().getToken())) {
-            ToastUtil.showToast("请先登录");
+            ToastUtils.showToastText("请先登录");
             Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
             if (newcomerExclusive) {
                 loginIntent.putExtra("is_from_newer_zone", true);
@@ -1741,7 +1740,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
     }
 
     private void checkNewcomer() {
-        ApiManager.getInstance().checkNewcomer(new HttpCallback<StringJson, ApiErrorBean<Integer, String>>() {
+        MemberApi.getInstance().checkNewcomer(new HttpCallback<StringJson, ApiErrorBean<Integer, String>>() {
             @Override
             public void onSuccess(StringJson stringJson) {
                 // Only the exact data "true" qualifies. A failure leaves the previous value.
@@ -1783,7 +1782,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
     }
 
     private void openCustomerService() {
-        Information information = SobotHelper.getInstance().getInformation();
+        Information information = ServiceChatInfoManager.getInstance().getServiceInfo();
         //设置会话
         ConsultingContent content = new ConsultingContent();
 
@@ -1791,7 +1790,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
         // latest bind.
         content.setSobotGoodsTitle(nameText.getText().toString()); //商品名称
 
-        content.setSobotGoodsImgUrl(CollectionUtils.isEmpty(bannerAdapter.getImages()) ? "" : bannerAdapter.getImage(0));    //商品图片URL
+        content.setSobotGoodsImgUrl(ListUtils.isEmpty(bannerAdapter.getImages()) ? "" : bannerAdapter.getImage(0));    //商品图片URL
 
         //商品ID，格式为 "product-" + goodsId
         content.setSobotGoodsFromUrl("product-" + goodsId);
@@ -1812,7 +1811,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
      */
     private static String joinAttributeValues(List<SkuAttribute> attributes) {
 
-        if (CollectionUtils.isEmpty(attributes)) {
+        if (ListUtils.isEmpty(attributes)) {
             return "";
         }
 

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -14,13 +14,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
-import com.melrovel.library.utils.CollectionUtils;
-import com.melrovel.library.utils.StringUtils;
-import com.melrovel.library.ui.fragment.BaseLazyFragment;
-import com.melrovel.library.ui.widget.dialog.ActionSheetDialog;
+import com.melrovel.library.util.ListUtils;
+import com.melrovel.library.util.StringUtils;
+import com.melrovel.library.fragment.LazyFragment;
+import com.melrovel.library.dialog.ActionSheetDialog;
 import com.lantanor.mall.R;
-import com.lantanor.mall.utils.DownloadHelper;
-import com.lantanor.mall.utils.ToastUtil;
+import com.lantanor.mall.util.MediaDownloader;
+import com.lantanor.mall.util.ToastUtils;
 import com.lantanor.mall.ui.widget.view.DpTextView;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class GoodsIntroductionFragment extends BaseLazyFragment {
+public class GoodsIntroductionFragment extends LazyFragment {
     /**
      * Matched in onRequestPermissionsResult to retry the full-page image save.
      */
@@ -53,27 +53,27 @@ public class GoodsIntroductionFragment extends BaseLazyFragment {
     private void saveImages() {
         // Stops when the content holds no image tags. The user has already seen the toast from
         // extractImageUrls.
-        if (CollectionUtils.isEmpty(extractImageUrls(content))) {
+        if (ListUtils.isEmpty(extractImageUrls(content))) {
             return;
         }
         List<String> urls = extractImageUrls(content);
-        DownloadHelper downloadHelper = new DownloadHelper(this, new DownloadHelper.DownloadListener() {
+        MediaDownloader downloadHelper = new MediaDownloader(this, new MediaDownloader.DownloadListener() {
             @Override
             public void onProgress(long total, long current) {
 
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onFailed(String message) {
                 hideLoading();
-                ToastUtil.show(message);
+                ToastUtils.showToastText(message);
             }
 
             @Override
-            public void onPermissionDenied() {
+            public void onNoPermission() {
                 // Opens this app's system settings page in a new task so storage permission can be
                 // granted by hand.
-                ToastUtil.show("请手动打开app存储权限");
+                ToastUtils.showToastText("请手动打开app存储权限");
                 Intent intent = new Intent();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -82,16 +82,16 @@ public class GoodsIntroductionFragment extends BaseLazyFragment {
             }
 
             @Override
-            public void onStart(String originPath) {
+            public void onVideoSaved(String originPath) {
             }
 
             @Override
-            public void onSuccess(ArrayList<String> savePaths) {
+            public void onAllDone(ArrayList<String> savePaths) {
                 hideLoading();
-                ToastUtil.show("图片保存成功");
+                ToastUtils.showToastText("图片保存成功");
             }
         });
-        downloadHelper.download(urls);
+        downloadHelper.downloadImages(urls);
 
     }
     @SuppressLint("SetJavaScriptEnabled")
@@ -138,31 +138,31 @@ public class GoodsIntroductionFragment extends BaseLazyFragment {
                         hitTestResult.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
 
                     new ActionSheetDialog(context)
-                            .init()
+                            .builder()
                             .setCancelable(true)
                             .setCanceledOnTouchOutside(true)
                             .addSheetItem(getString(R.string.save), ActionSheetDialog.SheetItemColor.Black,
-                                    new ActionSheetDialog.OnSheetItemClickListener() {
+                                    new ActionSheetDialog.OnItemClickListener() {
                                         @Override
                                         public void onItemClick(int which) {
                                             showLoading("下载中");
                                             List<String> urls = new ArrayList<>();
                                             urls.add(hitTestResult.getExtra());
-                                            DownloadHelper downloadHelper = new DownloadHelper(GoodsIntroductionFragment.this, new DownloadHelper.DownloadListener() {
+                                            MediaDownloader downloadHelper = new MediaDownloader(GoodsIntroductionFragment.this, new MediaDownloader.DownloadListener() {
                                                 @Override
                                                 public void onProgress(long total, long current) {
 
                                                 }
 
                                                 @Override
-                                                public void onFailure(String message) {
+                                                public void onFailed(String message) {
                                                     hideLoading();
-                                                    ToastUtil.show(message);
+                                                    ToastUtils.showToastText(message);
                                                 }
 
                                                 @Override
-                                                public void onPermissionDenied() {
-                                                    ToastUtil.show("请手动打开app存储权限");
+                                                public void onNoPermission() {
+                                                    ToastUtils.showToastText("请手动打开app存储权限");
                                                     Intent intent = new Intent();
                                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                     intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -171,16 +171,16 @@ public class GoodsIntroductionFragment extends BaseLazyFragment {
                                                 }
 
                                                 @Override
-                                                public void onStart(String originPath) {
+                                                public void onVideoSaved(String originPath) {
                                                 }
 
                                                 @Override
-                                                public void onSuccess(ArrayList<String> savePaths) {
+                                                public void onAllDone(ArrayList<String> savePaths) {
                                                     hideLoading();
-                                                    ToastUtil.show("图片保存成功");
+                                                    ToastUtils.showToastText("图片保存成功");
                                                 }
                                             });
-                                            downloadHelper.download(urls);
+                                            downloadHelper.downloadImages(urls);
                                         }
                                     }).show();
                 }
@@ -237,10 +237,10 @@ public class GoodsIntroductionFragment extends BaseLazyFragment {
             list.add(srcText);
         }
         // Returns null rather than an empty list when nothing matched, after showing a toast.
-        // Callers test the result with CollectionUtils.isEmpty.
+        // Callers test the result with ListUtils.isEmpty.
         if (list.size() == 0)  {
 
-            ToastUtil.show("详情中未匹配到图片链接！！！");
+            ToastUtils.showToastText("详情中未匹配到图片链接！！！");
             return null;
         }
         return list;
@@ -316,7 +316,7 @@ public class GoodsIntroductionFragment extends BaseLazyFragment {
                 showLoading("下载中");
                 saveImages();
             } else {
-                ToastUtil.show("未获取存储权限，图片不支持下载");
+                ToastUtils.showToastText("未获取存储权限，图片不支持下载");
             }
         }
     }

@@ -1,16 +1,16 @@
 package com.lantanor.mall.ui.fragment.goods;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
-import com.melrovel.library.model.bean.ApiErrorBean;
-import com.melrovel.library.http.HttpCallback;
-import com.melrovel.library.utils.CollectionUtils;
-import com.melrovel.library.ui.fragment.BaseFragment;
+import com.melrovel.library.net.bean.ApiErrorBean;
+import com.melrovel.library.listener.HttpCallback;
+import com.melrovel.library.util.ListUtils;
+import com.melrovel.library.fragment.BaseFragment;
 import com.lantanor.mall.R;
-import com.lantanor.mall.api.goods.GoodsApi;
+import com.lantanor.mall.api.GoodsApi;
 import com.lantanor.mall.adapter.goods.IssueAdapter;
 import com.lantanor.mall.entity.goods.IssueListJson;
 import com.lantanor.mall.ui.widget.view.WrapContentLinearLayoutManager;
@@ -37,7 +37,7 @@ public class QuestionFragment extends BaseFragment {
             public void onSuccess(IssueListJson bean) {
                 // Results are appended, not swapped in: every call to loadIssues adds the returned
                 // items again. Null or empty data leaves the list as it is.
-                if (!CollectionUtils.isEmpty(bean.getData())) {
+                if (!ListUtils.isEmpty(bean.getData())) {
                     issueList.addAll(bean.getData());
                     issueAdapter.notifyDataSetChanged();
                 }

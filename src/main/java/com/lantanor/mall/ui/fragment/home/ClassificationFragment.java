@@ -3,55 +3,55 @@ package com.lantanor.mall.ui.fragment.home;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
-import android.support.annotation.NonNull;
-import android.support.constraint.ConstraintLayout;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.AppCompatImageView;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.melrovel.library.callback.HttpCallback;
+import com.melrovel.library.listener.HttpCallback;
 import com.melrovel.library.net.bean.ApiErrorBean;
-import com.melrovel.library.ui.fragment.BaseLazyFragment;
+import com.melrovel.library.fragment.LazyFragment;
 import com.melrovel.library.ui.widget.recycler.BaseRecyclerView;
-import com.melrovel.library.utils.ClickUtils;
-import com.melrovel.library.utils.CollectionUtils;
-import com.melrovel.library.utils.DensityUtil;
-import com.melrovel.library.utils.LogUtil;
-import com.melrovel.library.utils.ResourceUtils;
+import com.melrovel.library.util.ClickUtils;
+import com.melrovel.library.util.ListUtils;
+import com.melrovel.library.util.ScreenUtils;
+import com.melrovel.library.util.LogUtils;
+import com.melrovel.library.util.ColorUtils;
 import com.lantanor.mall.R;
 import com.lantanor.mall.adapter.classification.ClassificationAdapter;
 import com.lantanor.mall.adapter.classification.ClassificationContentAdapter;
 import com.lantanor.mall.adapter.classification.ClassificationFilterAdapter;
-import com.lantanor.mall.common.decoration.GridItemDecoration;
+import com.lantanor.mall.common.decoration.GridEdgeSpacingDecoration;
 import com.lantanor.mall.common.decoration.SearchGoodsGridDecoration;
 import com.lantanor.mall.entity.classification.ClassificationBean;
 import com.lantanor.mall.entity.classification.ClassificationContentJson;
 import com.lantanor.mall.entity.classification.FilterKeyJson;
-import com.lantanor.mall.net.api.GoodsApi;
+import com.lantanor.mall.api.GoodsApi;
 import com.lantanor.mall.ui.activity.common.WebActivity;
 import com.lantanor.mall.ui.activity.goods.GoodsDetailActivity;
 import com.lantanor.mall.ui.activity.goods.PackageDetailActivity;
 import com.lantanor.mall.ui.activity.goods.search.SearchGoodsActivity;
 import com.lantanor.mall.ui.widget.view.DpTextView;
-import com.lantanor.mall.utils.ToastUtil;
-import com.lantanor.mall.utils.UserManager;
+import com.lantanor.mall.util.ToastUtils;
+import com.lantanor.mall.util.UserPrefs;
 import com.lantanor.mall.view.popup.title.TitleSelectorPopup;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ClassificationFragment extends BaseLazyFragment implements TitleSelectorPopup.TitleSelectListener, TitleSelectorPopup.TitlePopupDismissListener {
+public class ClassificationFragment extends LazyFragment implements TitleSelectorPopup.TitleSelectListener, TitleSelectorPopup.TitlePopupDismissListener {
 
     private DpTextView comprehensiveTab;
     private AppCompatImageView searchButton;
@@ -127,17 +127,17 @@ public class ClassificationFragment extends BaseLazyFragment implements TitleSel
         LinearLayout.LayoutParams drawerLayoutParam = (LinearLayout.LayoutParams) drawerLayoutLayout.getLayoutParams();
         // The drawer header spans the status bar plus the normal header height. The top padding of
         // the same status-bar height keeps its content below the status bar.
-        drawerLayoutParam.height = DensityUtil.getStatusBarHeight(context) +
+        drawerLayoutParam.height = ScreenUtils.getStatusBarHeight(context) +
                 getResources().getDimensionPixelSize(R.dimen.common_header_height);
         drawerLayoutLayout.setLayoutParams(drawerLayoutParam);
-        drawerLayoutLayout.setPadding(0, DensityUtil.getStatusBarHeight(context), 0, 0);
+        drawerLayoutLayout.setPadding(0, ScreenUtils.getStatusBarHeight(context), 0, 0);
         RecyclerView drawerRecycler = parent.findViewById(R.id.class_drawer_recycler);
         drawerRecycler.setLayoutManager(new GridLayoutManager(context, 3));
         filterAdapter = new ClassificationFilterAdapter(null);
         filterAdapter.setEnableLoadMore(false);
         filterAdapter.bindToRecyclerView(drawerRecycler);
         drawerRecycler.addItemDecoration(
-                new GridItemDecoration(DensityUtil.dp2px(context, 12), DensityUtil.dp2px(context, 12)));
+                new GridEdgeSpacingDecoration(ScreenUtils.dp2px(context, 12), ScreenUtils.dp2px(context, 12)));
         // 标题栏
         titleFrame = parent.findViewById(R.id.class_title_frame);
         priceSortFrame = parent.findViewById(R.id.class_price_sort_frame);
@@ -163,8 +163,8 @@ public class ClassificationFragment extends BaseLazyFragment implements TitleSel
         titleArrowIcon = ContextCompat.getDrawable(context, R.mipmap.classdown);
         titleArrowUpIcon = ContextCompat.getDrawable(context, R.mipmap.classup);
         // 读取已保存的分类id
-        if (!TextUtils.isEmpty(UserManager.getInstance().getString("classification_id", ""))) {
-            selectedCategoryId = UserManager.getInstance().getString("classification_id");
+        if (!TextUtils.isEmpty(UserPrefs.getInstance().getStringOrDefault("classification_id", ""))) {
+            selectedCategoryId = UserPrefs.getInstance().getString2("classification_id");
         }
         // loadContent reads index 0, so this list must never be empty. "综合" maps to no type limit.
         selectedTitles.add("综合");
@@ -212,18 +212,18 @@ public class ClassificationFragment extends BaseLazyFragment implements TitleSel
                 }
                 //取消滑动事件重置已选中的内容
                 filterAdapter.setSelectedIds(selectedFilterKeys);
-                if (CollectionUtils.isEmpty(selectedFilterKeys)) {
-                    filterText.setTextColor(ResourceUtils.getColor(context, R.color.c_face));
+                if (ListUtils.isEmpty(selectedFilterKeys)) {
+                    filterText.setTextColor(ColorUtils.getColor(context, R.color.c_face));
                     filterText.setCompoundDrawablesWithIntrinsicBounds(null, null, filterSelectedIcon, null);
                 } else {
-                    filterText.setTextColor(ResourceUtils.getColor(context, R.color.c_666));
+                    filterText.setTextColor(ColorUtils.getColor(context, R.color.c_666));
                     filterText.setCompoundDrawablesWithIntrinsicBounds(null, null, filterIcon, null);
                 }
             }
 
             @Override
             public void onDrawerStateChanged(int newState) {
-                LogUtil.debug("state_change---", newState + "");
+                LogUtils.debug("state_change---", newState + "");
             }
         });
         titleSelectorPopup.setOnDismissListener(this);
@@ -266,7 +266,7 @@ public class ClassificationFragment extends BaseLazyFragment implements TitleSel
                 // After that, 1 - sortOrder switches between 0 and 1. Example: -1 -> 0 -> 1 -> 0.
                 if (sortOrder == -1) {
                     sortOrder = 0;
-                    priceSortText.setTextColor(ResourceUtils.getColor(context, R.color.c_666));
+                    priceSortText.setTextColor(ColorUtils.getColor(context, R.color.c_666));
                 } else {
                     sortOrder = 1 - sortOrder;
                 }
@@ -296,11 +296,11 @@ public class ClassificationFragment extends BaseLazyFragment implements TitleSel
             case R.id.class_drawer_layout_confirm: // 确认
                 skipDrawerCallback = true;
                 drawerLayout.closeDrawer(GravityCompat.END);
-                if (CollectionUtils.isEmpty(filterAdapter.getSelectedIds())) {
-                    filterText.setTextColor(ResourceUtils.getColor(context, R.color.c_face));
+                if (ListUtils.isEmpty(filterAdapter.getSelectedIds())) {
+                    filterText.setTextColor(ColorUtils.getColor(context, R.color.c_face));
                     filterText.setCompoundDrawablesWithIntrinsicBounds(null, null, filterSelectedIcon, null);
                 } else {
-                    filterText.setTextColor(ResourceUtils.getColor(context, R.color.c_666));
+                    filterText.setTextColor(ColorUtils.getColor(context, R.color.c_666));
                     filterText.setCompoundDrawablesWithIntrinsicBounds(null, null, filterIcon, null);
                 }
                 // The confirmed keys are copied out here. They are what a later swipe-close puts
@@ -427,11 +427,11 @@ public class ClassificationFragment extends BaseLazyFragment implements TitleSel
                 new HttpCallback<ClassificationBean, ApiErrorBean<Integer, String>>() {
                     @Override
                     public void onError(ApiErrorBean<Integer, String> e) {
-                        ToastUtil.show(e.msg);
+                        ToastUtils.showToastText(e.message);
                     }
                     @Override
                     public void onSuccess(ClassificationBean response) {
-                        if (!CollectionUtils.isEmpty(response.getData())) {
+                        if (!ListUtils.isEmpty(response.getData())) {
                             categoryAdapter.setNewData(response.getData());
                             int defaultIndex;
                             // 判断已保存的分类是否存在
@@ -462,7 +462,7 @@ public class ClassificationFragment extends BaseLazyFragment implements TitleSel
                             // is set before the first request.
                             loadContent();
                         } else {
-                            ToastUtil.show("未获得分类");
+                            ToastUtils.showToastText("未获得分类");
                         }
                     }
                     @Override
@@ -476,11 +476,11 @@ public class ClassificationFragment extends BaseLazyFragment implements TitleSel
         GoodsApi.getInstance().getFilterKeys(new HttpCallback<FilterKeyJson, ApiErrorBean<Integer, String>>() {
                     @Override
                     public void onError(ApiErrorBean<Integer, String> e) {
-                        ToastUtil.show(e.msg);
+                        ToastUtils.showToastText(e.message);
                     }
                     @Override
                     public void onSuccess(FilterKeyJson response) {
-                        if (!CollectionUtils.isEmpty(response.getData())) {
+                        if (!ListUtils.isEmpty(response.getData())) {
                             filterAdapter.setNewData(response.getData());
                         }
                     }
@@ -519,12 +519,12 @@ public class ClassificationFragment extends BaseLazyFragment implements TitleSel
                 new HttpCallback<ClassificationContentJson, ApiErrorBean<Integer, String>>() {
                     @Override
                     public void onError(ApiErrorBean<Integer, String> e) {
-                        ToastUtil.show(e.msg);
+                        ToastUtils.showToastText(e.message);
                         showEmptyOrLoadEnd();
                     }
                     @Override
                     public void onSuccess(ClassificationContentJson response) {
-                        if (!CollectionUtils.isEmpty(response.getData().getContent())) {
+                        if (!ListUtils.isEmpty(response.getData().getContent())) {
                             // Page 1 replaces the list and any later page appends to it. The
                             // server's isLast flag decides whether load-more stays enabled.
                             if (pageNumber == 1) {
@@ -556,7 +556,7 @@ public class ClassificationFragment extends BaseLazyFragment implements TitleSel
         if (titleSelectorPopup.getSelectedPosition() == selectedTypeIndex) {
             return;
         }
-        titleText.setTextColor(ResourceUtils.getColor(context, R.color.c_666));
+        titleText.setTextColor(ColorUtils.getColor(context, R.color.c_666));
         // The label shows the first selected title, and that same title is what loadContent reads.
         titleText.setText(titleSelectorPopup.getSelectedTitles().get(0));
         selectedTitles.clear();
@@ -588,15 +588,15 @@ public class ClassificationFragment extends BaseLazyFragment implements TitleSel
         else {
             // When the fragment is shown again, an externally saved category id takes effect. If
             // it matches the current one, nothing is reloaded.
-            if (!TextUtils.isEmpty(UserManager.getInstance().getString("classification_id", ""))) {
-                String selectedId = UserManager.getInstance().getString("classification_id");
+            if (!TextUtils.isEmpty(UserPrefs.getInstance().getStringOrDefault("classification_id", ""))) {
+                String selectedId = UserPrefs.getInstance().getString2("classification_id");
                 if (!TextUtils.isEmpty(selectedCategoryId) && TextUtils.equals(selectedId, selectedCategoryId)) {
                     return;
                 }
                 selectedCategoryId = selectedId;
                 // If categories have not loaded yet, only the id is stored. loadCategories picks
                 // it up when its response arrives.
-                if (categoryAdapter == null || CollectionUtils.isEmpty(categoryAdapter.getData())) {
+                if (categoryAdapter == null || ListUtils.isEmpty(categoryAdapter.getData())) {
                     return;
                 }
                 int defaultIndex = 0;

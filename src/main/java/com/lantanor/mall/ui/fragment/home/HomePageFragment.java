@@ -5,12 +5,12 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.NonNull;
-import android.support.design.widget.AppBarLayout;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.AppCompatImageView;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import com.google.android.material.appbar.AppBarLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,27 +20,26 @@ import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.melrovel.library.bean.GridItemBean;
+import com.melrovel.library.model.DownloadInfo;
 import com.melrovel.library.listener.HttpCallback;
 import com.melrovel.library.listener.ScrollToTopListener;
-import com.melrovel.library.network.error.ApiErrorBean;
-import com.melrovel.library.ui.fragment.BaseFragment;
+import com.melrovel.library.net.bean.ApiErrorBean;
+import com.melrovel.library.fragment.BaseFragment;
 import com.melrovel.library.ui.widget.banner.recycler.RecyclerBannerLayout;
 import com.melrovel.library.ui.widget.recycler.BaseRecyclerView;
-import com.melrovel.library.utils.CollectionUtils;
-import com.melrovel.library.utils.DensityUtil;
-import com.melrovel.library.utils.LogUtil;
+import com.melrovel.library.util.ListUtils;
+import com.melrovel.library.util.ScreenUtils;
+import com.melrovel.library.util.LogUtils;
 import com.lantanor.mall.R;
 import com.lantanor.mall.adapter.home.HomeBannerAdapter;
 import com.lantanor.mall.adapter.home.HomePageTopAdapter;
 import com.lantanor.mall.adapter.listview.HomeGridMenuAdapter;
-import com.lantanor.mall.api.request.ApiClient;
-import com.lantanor.mall.api.request.ApiManager;
-import com.lantanor.mall.api.request.CategoryApi;
-import com.lantanor.mall.api.request.GoodsApi;
-import com.lantanor.mall.common.decoration.GridMiddleBottomDecoration;
+import com.lantanor.mall.api.ApiClient;
+import com.lantanor.mall.api.MemberApi;
+import com.lantanor.mall.api.CategoryApi;
+import com.lantanor.mall.api.GoodsApi;
+import com.lantanor.mall.common.decoration.GridBottomSpaceDecoration;
 import com.lantanor.mall.common.decoration.SearchGoodsGridDecoration;
-import com.lantanor.mall.common.manager.UserInfoManager;
 import com.lantanor.mall.entity.category.CategoryHeaderInfoJson;
 import com.lantanor.mall.entity.common.BannerJson;
 import com.lantanor.mall.entity.event.CommonEvent;
@@ -62,10 +61,11 @@ import com.lantanor.mall.ui.activity.vip.VipCenterActivity;
 import com.lantanor.mall.ui.widget.nested_rv.ParentRecyclerView;
 import com.lantanor.mall.ui.widget.view.DpTextView;
 import com.lantanor.mall.ui.widget.view.StoreSwipeRefreshLayout;
-import com.lantanor.mall.utils.ActivityRouter;
-import com.lantanor.mall.utils.ImageLoader;
-import com.lantanor.mall.utils.ToastUtil;
-import com.lantanor.mall.utils.UserManager;
+import com.lantanor.mall.util.AppRouter;
+import com.lantanor.mall.util.ImageLoader;
+import com.lantanor.mall.util.ToastUtils;
+import com.lantanor.mall.common.util.UserManager;
+import com.lantanor.mall.util.UserPrefs;
 import com.lantanor.mall.view.popup.tip.Popup;
 import com.lantanor.mall.view.popup.tip.PopupBuilder;
 
@@ -99,11 +99,11 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
     private DataInfoListBean floatingInfo;
     private View popupAnchor;
     private Popup popup;
-    private ActivityRouter redirectHelper;
+    private AppRouter redirectHelper;
     private int baseTopMargin;
     private int scrollThreshold;
     private List<DataInfoListBean> iconDataList = new ArrayList<DataInfoListBean>();
-    private final List<GridItemBean> iconItems = new ArrayList<>();
+    private final List<DownloadInfo> iconItems = new ArrayList<>();
     /**
      * Message 1 shows the popup and message 2 collapses the app bar. A Handler created without a
      * Looper uses the Looper of the thread that creates the fragment.
@@ -136,12 +136,12 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
         } else {
             secondBannerContainer.removeAllViews();
         }
-        int layoutWidth = DensityUtil.getScreenWidth(activity);
+        int layoutWidth = ScreenUtils.getScreenWidth(activity);
         int rowHeight = 0;
         for (int y = 0; y < rows.size(); y++) {
             List<HomePageCustomSettingJson.DataBean.RedirectInfoBean> cols = rows.get(y);
             // Empty rows are skipped and add no height.
-            if (CollectionUtils.isEmpty(cols)) {
+            if (ListUtils.isEmpty(cols)) {
                 continue;
             }
             int totalWidth = 0;
@@ -183,7 +183,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
                 }
                 // Only URLs ending exactly in ".gif", case-sensitive, take this branch.
                 if (info.getPic().endsWith(".gif")) {
-                    Glide.with(activity).m().load(info.getPic()).into(imageView);
+                    Glide.with(activity).asGif().load(info.getPic()).into(imageView);
                 } else {
                     Glide.with(activity).load(info.getPic()).into(imageView);
                 }
@@ -197,7 +197,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        redirectHelper.redirect(info.getRedirectType(), info.getRedirect(), info.getRedirectContent
+                        redirectHelper.navigate(info.getRedirectType(), info.getRedirect(), info.getRedirectContent
                                 (), info.getRedirectTitle());
                     }
                 });
@@ -225,7 +225,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
         } else if (type != -1) {
             reportActivity(bean.getActivityId(), type, "", "");
         }
-        redirectHelper.redirect(bean.getRedirectType(), String.valueOf(bean.getId()), bean.getRedirect(), "");
+        redirectHelper.navigate(bean.getRedirectType(), String.valueOf(bean.getId()), bean.getRedirect(), "");
     }
 
     /**
@@ -233,7 +233,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
      */
     private void showChannelList(List<HomeChannelJson.HomeChannelList> list) {
         if (topAdapter != null) {
-            if (CollectionUtils.isEmpty(list)) {
+            if (ListUtils.isEmpty(list)) {
                 topAdapter.setNewData(null);
             } else {
                 List<HomeChannelJson.HomeChannelList> temp = new ArrayList<>();
@@ -296,7 +296,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
             public void onSuccess(AdvertisementJson json) {
                 // Only entries of type 5 drive the floating image. If several exist, the last one
                 // decides visibility, and the last one shown is kept as floatingInfo.
-                if (!CollectionUtils.isEmpty(json.getData().getDataInfoList())) {
+                if (!ListUtils.isEmpty(json.getData().getDataInfoList())) {
                     for (DataInfoListBean infoListBean : json.getData().getDataInfoList()) {
                         if (infoListBean.getType() == 5) {
                             if (floatingImage != null) {
@@ -325,7 +325,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
         ApiClient.getInstance().getBanner(new HttpCallback<BannerJson, ApiErrorBean<Integer, String>>() {
             @Override
             public void onFailure(ApiErrorBean<Integer, String> error) {
-                ToastUtil.show(error.message);
+                ToastUtils.showToastText(error.message);
             }
 
             @Override
@@ -352,7 +352,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 
             @Override
             public void onFailure(ApiErrorBean<Integer, String> error) {
-                ToastUtil.show(error.message);
+                ToastUtils.showToastText(error.message);
             }
 
             @Override
@@ -378,7 +378,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
         GoodsApi.getInstance().getHomeChannels(new HttpCallback<HomeChannelJson, ApiErrorBean<Integer, String>>() {
             @Override
             public void onFailure(ApiErrorBean<Integer, String> error) {
-                ToastUtil.show(error.message);
+                ToastUtils.showToastText(error.message);
             }
 
             @Override
@@ -406,23 +406,23 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
                 .getHomeCustomSetting(new HttpCallback<HomePageCustomSettingJson, ApiErrorBean<Integer, String>>() {
                     @Override
                     public void onFailure(ApiErrorBean<Integer, String> error) {
-                        ToastUtil.show(error.message);
+                        ToastUtils.showToastText(error.message);
                     }
 
                     @Override
                     public void onSuccess(HomePageCustomSettingJson json) {
                         // the background picture depends on whether the icon grid has one or two rows
-                        if (!CollectionUtils.isEmpty(gridMenuAdapter.getData()) && gridMenuAdapter.getData().size()
+                        if (!ListUtils.isEmpty(gridMenuAdapter.getData()) && gridMenuAdapter.getData().size()
                                 <= 5 && !TextUtils.isEmpty(json.getData().getFirstKingKongPic())) {
                             // The grid has five columns, so 1 to 5 icons fill one row and 6 to 10
                             // fill two.
-                            LogUtil.log("icon_bg_1", json.getData().getFirstKingKongPic());
+                            LogUtils.log("icon_bg_1", json.getData().getFirstKingKongPic());
                             kingKongImage.setVisibility(View.VISIBLE);
                             ImageLoader.loadImage(activity, kingKongImage, json.getData().getFirstKingKongPic());
-                        } else if (!CollectionUtils.isEmpty(gridMenuAdapter.getData()) && gridMenuAdapter.getData()
+                        } else if (!ListUtils.isEmpty(gridMenuAdapter.getData()) && gridMenuAdapter.getData()
                                 .size() > 5 && gridMenuAdapter.getData().size() <= 10 && !TextUtils
                                 .isEmpty(json.getData().getSecondKingKongPic())) {
-                            LogUtil.log("icon_bg_2", json.getData().getSecondKingKongPic());
+                            LogUtils.log("icon_bg_2", json.getData().getSecondKingKongPic());
                             kingKongImage.setVisibility(View.VISIBLE);
                             ImageLoader.loadImage(activity, kingKongImage, json.getData().getSecondKingKongPic());
                         } else {
@@ -432,7 +432,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
                         }
                         // The config flag must be exactly the string "true". Any other value, or
                         // an empty list, clears the container instead.
-                        if (TextUtils.equals("true", json.getData().getFirstConfig()) && !CollectionUtils
+                        if (TextUtils.equals("true", json.getData().getFirstConfig()) && !ListUtils
                                 .isEmpty(json.getData().getFirstRedirectInfo())) {
                             renderRedirectImages(json.getData().getFirstRedirectInfo(), 1);
                         } else {
@@ -441,7 +441,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
                             firstBannerContainer.invalidate();
                         }
                         if (TextUtils.equals("true", json.getData().getSecondConfig())
-                                && !CollectionUtils.isEmpty(json.getData().getSecondRedirectInfo())) {
+                                && !ListUtils.isEmpty(json.getData().getSecondRedirectInfo())) {
                             renderRedirectImages(json.getData().getSecondRedirectInfo(), 2);
                         } else {
                             secondBannerContainer.removeAllViews();
@@ -464,7 +464,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 
             @Override
             public void onSuccess(IconJson json) {
-                if (!CollectionUtils.isEmpty(json.getData().getDataInfoList())) {
+                if (!ListUtils.isEmpty(json.getData().getDataInfoList())) {
                     // Both lists are cleared together so grid positions stay aligned with
                     // iconDataList.
                     iconItems.clear();
@@ -475,10 +475,10 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
                         String name = TextUtils.isEmpty(json.getData().getDataInfoList().get(i).getDetailTitle()) ?
                                 "" : json.getData().getDataInfoList().get(i).getDetailTitle();
                         String icon = json.getData().getDataInfoList().get(i).getPic();
-                        GridItemBean item = new GridItemBean();
-                        item.setTitle(name);
-                        item.setPic(icon);
-                        item.setFontColor(json.getData().getDataInfoList().get(i).getIconFontColor());
+                        DownloadInfo item = new DownloadInfo();
+                        item.setName(name);
+                        item.setUrl(icon);
+                        item.setFilePath(json.getData().getDataInfoList().get(i).getIconFontColor());
                         iconItems.add(item);
                         // Breaking at index 9 caps the grid at ten items while iconDataList keeps
                         // every entry. Grid positions 0 to 9 still match iconDataList indices,
@@ -503,7 +503,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     private void loadUserInfo() {
-        ApiManager.getInstance().getUserInfo(new HttpCallback<UserInfoJson, ApiErrorBean<Integer, String>>() {
+        MemberApi.getInstance().getUserInfo(new HttpCallback<UserInfoJson, ApiErrorBean<Integer, String>>() {
             @Override
             public void onFailure(ApiErrorBean<Integer, String> error) {
             }
@@ -512,12 +512,12 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
             public void onSuccess(UserInfoJson json) {
                 // An empty phone from the server is filled from the locally stored phone before
                 // the user info is saved.
-                if (TextUtils.isEmpty(json.getData().getTempPhone()) && !TextUtils.isEmpty(UserInfoManager.getInstance()
-                        .getPhone())) {
-                    json.getData().setTempPhone(UserInfoManager.getInstance().getPhone());
+                if (TextUtils.isEmpty(json.getData().getTempPhone()) && !TextUtils.isEmpty(UserManager.getInstance()
+                        .getTempPhone())) {
+                    json.getData().setTempPhone(UserManager.getInstance().getTempPhone());
                 }
-                UserManager.getInstance().saveUserInfo(json.getData());
-                UserInfoManager.getInstance().setRoleId(json.getData().getRoleId());
+                UserPrefs.getInstance().setUserInfo(json.getData());
+                UserManager.getInstance().setRoleId(json.getData().getRoleId());
             }
 
             @Override
@@ -559,7 +559,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
         topAdapter.setHeaderViewAsFlow(true);
         topAdapter.setEnableLoadMore(true);
         gridRecyclerView = headerView.findViewById(R.id.gvEntry);
-        gridRecyclerView.addItemDecoration(new GridMiddleBottomDecoration(activity, 14, false));
+        gridRecyclerView.addItemDecoration(new GridBottomSpaceDecoration(activity, 14, false));
         gridRecyclerView.setFocusableInTouchMode(false);
         gridRecyclerView.setNestedScrollingEnabled(false);
         gridRecyclerView.requestFocus();
@@ -634,13 +634,13 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
                     startActivity(intent);
                 } else if (bean.getRedirectType() == 11) {
                     reportActivity(1, 9, "", "11");
-                    redirectHelper.openInvite();
+                    redirectHelper.openInviteMemberMonth();
                 } else if (bean.getRedirectType() == 13) {
-                    redirectHelper.openService();
+                    redirectHelper.openSuperGoods();
                 } else if (bean.getRedirectType() == 12) {
-                    redirectHelper.openMessage();
+                    redirectHelper.openDoubleElevenEvent();
                 } else if (bean.getRedirectType() == 14) {
-                    redirectHelper.openCoupon("");
+                    redirectHelper.openWebPage("");
                 } else if (bean.getRedirectType() == 15) {
                     // Type 15 with no redirect value opens MainActivity with keyType 1; otherwise
                     // the value is used as a category parent id.
@@ -737,7 +737,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
     protected void handleClick(View v) {
         switch (v.getId()) {
             case R.id.iv_home_msg:
-                redirectHelper.openMessage();
+                redirectHelper.openDoubleElevenEvent();
                 break;
 
             case R.id.dp_tv_search:
@@ -754,11 +754,11 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
                 if (floatingInfo != null) {
                     if (floatingInfo.getRedirectType() == 11) {
                         reportActivity(1, 1, "", "11");
-                        redirectHelper.openInvite();
+                        redirectHelper.openInviteMemberMonth();
                     } else if (floatingInfo.getRedirectType() == 13) {
-                        redirectHelper.openService();
+                        redirectHelper.openSuperGoods();
                     } else if (floatingInfo.getRedirectType() == 14) {
-                        redirectHelper.openCoupon("");
+                        redirectHelper.openWebPage("");
                     } else {
                         handleDataInfoClick(floatingInfo, 1);
                     }
@@ -773,28 +773,28 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
         // Types 11 to 14 open fixed screens. Only type 11 is reported, and it uses the fixed id 1.
         if (bean.getRedirectType() == 11) {
             reportActivity(1, 8, "", "11");
-            redirectHelper.openInvite();
+            redirectHelper.openInviteMemberMonth();
         } else if (bean.getRedirectType() == 12) {
-            redirectHelper.openMessage();
+            redirectHelper.openDoubleElevenEvent();
         } else if (bean.getRedirectType() == 13) {
-            redirectHelper.openService();
+            redirectHelper.openSuperGoods();
         } else if (bean.getRedirectType() == 14) {
-            redirectHelper.openCoupon("");
+            redirectHelper.openWebPage("");
         } else {
             // The activity id arrives as a string and must be numeric, since Integer.parseInt
             // throws NumberFormatException otherwise. The same applies to the id passed for type 6
             // below.
             reportActivity(Integer.parseInt(bean.getActivityId()), 8, "", "");
             if (bean.getRedirectType() == 1) {
-                redirectHelper.openDetail(1, bean.getId());
+                redirectHelper.openGoodsOrPackage(1, bean.getId());
             } else if (bean.getRedirectType() == 2) {
-                redirectHelper.openDetail(2, String.valueOf(bean.getId()));
+                redirectHelper.openGoodsOrPackage(2, String.valueOf(bean.getId()));
             } else if (bean.getRedirectType() == 3 || bean.getRedirectType() == 6) {
                 // Only type 6 passes a numeric id; type 3 passes -1.
-                redirectHelper.openContent(bean.getRedirectType(), bean.getRedirect(), bean.getRedirectType() == 6 ?
+                redirectHelper.openWebUrl(bean.getRedirectType(), bean.getRedirect(), bean.getRedirectType() == 6 ?
                         Integer.parseInt(bean.getId()) : -1, bean.getTitle());
             } else if (bean.getRedirectType() == 4) {
-                redirectHelper.openLink(bean.getRedirect());
+                redirectHelper.launchMiniProgram(bean.getRedirect());
             }
         }
     }
@@ -806,11 +806,11 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     protected void initData() {
         activity = getActivity();
-        redirectHelper = ActivityRouter.with(activity);
+        redirectHelper = AppRouter.getInstance(activity);
         // The popup needs popupAnchor from initView. It is built with duration 3000 and is not
         // cancelable.
         popup = PopupBuilder.with(popupAnchor).setLayoutId(R.layout.popup_new_version).setGravity(0).setCancelable(false).setDuration(3000).build();
-        refreshLayout.setProgressViewEndTarget(false, DensityUtil.dp2px(activity, 200));
+        refreshLayout.setProgressViewEndTarget(false, ScreenUtils.dp2px(activity, 200));
         initBanner();
         initGridMenu();
         loadAdvertisement();
@@ -835,10 +835,10 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
         floatingImage = view.findViewById(R.id.float_img_view);
         // 90 dp is the search bar's top margin at zero offset. 128 dp is the collapse distance
         // beyond which the light status bar is set.
-        baseTopMargin = DensityUtil.dp2px(activity, 90);
-        scrollThreshold = DensityUtil.dp2px(activity, 128);
+        baseTopMargin = ScreenUtils.dp2px(activity, 90);
+        scrollThreshold = ScreenUtils.dp2px(activity, 128);
         mainRecyclerView = view.findViewById(R.id.recyclerView);
-        mainRecyclerView.setSpanCount(2);
+        mainRecyclerView.initLayoutManager(2);
         mainRecyclerView.addItemDecoration(SearchGoodsGridDecoration.create(12));
         bannerLayout = view.findViewById(R.id.rbl_layout);
         titleBarContainer = view.findViewById(R.id.titleBarContainer);

@@ -16,7 +16,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melrovel.library.dialog.MaterialDialogFragment;
-import com.melrovel.library.base.dialog.common.TipsDialogFragment;
 import com.melrovel.library.fragment.BaseFragment;
 import com.melrovel.library.callback.StatusListener;
 import com.melrovel.library.callback.TaskCallback;
@@ -451,7 +450,7 @@ public class MaterialListFragment extends BaseFragment implements SwipeRefreshLa
                 // Error code -11 shows a non-cancellable tip with the invalid-goods text. Any
                 // other error shows the server message as a toast.
                 if (error.first.intValue() == -11) {
-                    TipsDialogFragment.newInstance(new DialogConfig().setContent(MaterialListFragment.this.getString(R.string.text_goods_invalid)).setShowTitle(false).setShowCancel(false)).showDialog(MaterialListFragment.this.getChildFragmentManager(), "tips_dialog");
+                    MaterialDialogFragment.newInstance(new DialogConfig().setContent(MaterialListFragment.this.getString(R.string.text_goods_invalid)).setShowTitle(false).setShowCancel(false)).showDialog(MaterialListFragment.this.getChildFragmentManager(), "tips_dialog");
                 } else {
                     ToastUtils.showLongToastText(error.second);
                 }
@@ -548,7 +547,7 @@ public class MaterialListFragment extends BaseFragment implements SwipeRefreshLa
                 // Error code -11 shows the offline-package tip. Any other error shows the server
                 // message as a toast.
                 if (error.first.intValue() == -11) {
-                    TipsDialogFragment.newInstance(new DialogConfig().setContent(MaterialListFragment.this.getString(R.string.set_meal_is_offline)).setShowTitle(false).setShowCancel(false)).showDialog(MaterialListFragment.this.getChildFragmentManager(), "tips_dialog");
+                    MaterialDialogFragment.newInstance(new DialogConfig().setContent(MaterialListFragment.this.getString(R.string.set_meal_is_offline)).setShowTitle(false).setShowCancel(false)).showDialog(MaterialListFragment.this.getChildFragmentManager(), "tips_dialog");
                 } else {
                     ToastUtils.showLongToastText(error.second);
                 }

@@ -96,13 +96,13 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
     protected void initView(View parent) {
         recyclerView = parent.findViewById(R.id.sfl_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.V(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(true);
         // Keeps up to 20 off-screen item views cached before they are recycled.
         recyclerView.setItemViewCacheSize(20);
         refreshLayout = parent.findViewById(R.id.srl_refresh);
-        refreshLayout.s(false, ScreenUtils.dpToPxInt(activity, 200));
+        refreshLayout.setProgressViewEndTarget(false, ScreenUtils.dpToPxInt(activity, 200));
     }
 
     @Override
@@ -232,7 +232,7 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
                         if(!TextUtils.isEmpty(this.adapter.getData().get(position).getUrl())) {
                             ClipboardUtils.copyToClipboard(getContext(), this.adapter.getData().get(position).getUrl());
                         }
-                        ShareMaterialDialog.newInstance(new ArrayList<>(), "", "").R(getChildFragmentManager(), "shareMaterial_dialog");
+                        ShareMaterialDialog.newInstance(new ArrayList<>(), "", "").show(getChildFragmentManager(), "shareMaterial_dialog");
                     } else {
                         downloadImages(this.adapter.getData().get(position).getImgUrls());
                     }
@@ -241,7 +241,7 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
                         if(!TextUtils.isEmpty(this.adapter.getData().get(position).getUrl())) {
                             ClipboardUtils.copyToClipboard(getContext(), this.adapter.getData().get(position).getUrl());
                         }
-                        ShareMaterialDialog.newInstance(new ArrayList<>() ,"", "").R(getChildFragmentManager(), "shareMaterial_dialog");
+                        ShareMaterialDialog.newInstance(new ArrayList<>() ,"", "").show(getChildFragmentManager(), "shareMaterial_dialog");
                     } else {
                         downloadVideo(this.adapter.getData().get(position).getVideoBean().getVedioUrl());
                     }
@@ -250,7 +250,7 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
                     if(!TextUtils.isEmpty(this.adapter.getData().get(position).getUrl())) {
                         ClipboardUtils.copyToClipboard(getContext(), this.adapter.getData().get(position).getUrl());
                     }
-                    ShareMaterialDialog.newInstance(new ArrayList<>(), "", "").R(getChildFragmentManager(), "shareMaterial_dialog");
+                    ShareMaterialDialog.newInstance(new ArrayList<>(), "", "").show(getChildFragmentManager(), "shareMaterial_dialog");
                 }
                 break;
             
@@ -314,7 +314,7 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
     private void loadMaterials() {
         // The blocking loading view appears only for a first-page load when k() is false.
         // onComplete mirrors this by either ending the refresh or dismissing that view.
-        if (!refreshLayout.k() && pageNum == 1) {
+        if (!refreshLayout.isRefreshing() && pageNum == 1) {
             showLoading();
         }
         RecommendMaterialApi.getInstance().loadMaterials(pageNum, "", materialType, "",
@@ -348,7 +348,7 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
 
                     @Override
                     public void onComplete() {
-                        if (refreshLayout.k()) {
+                        if (refreshLayout.isRefreshing()) {
                             refreshLayout.setRefreshing(false);
                         } else {
                             dismissLoading();
@@ -366,7 +366,7 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
                 // other error toasts the server message.
                 if (error.first == -11) {
                     MaterialDialogFragment2.newInstance(new DialogConfig().setContent(getString(R.string.tips_1))
-                            .setShowTitle(false).setShowCancel(false)).R(getChildFragmentManager(), "tips_dialog");
+                            .setShowTitle(false).setShowCancel(false)).show(getChildFragmentManager(), "tips_dialog");
                 } else {
                     ToastUtils.showLongToastText(error.second);
                 }
@@ -383,7 +383,7 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
                         result.getData().getRushPurchaseGoodsInfoDto().getRushPurchaseStatus() != null && result.getData().getRushPurchaseGoodsInfoDto().getRushPurchaseStatus() > 0) {
                     // 秒杀价
                     ShareGoodsDialog.newInstance(result.getData().getPic(), result.getData().getName(), result.getData().getSkuTotalPrice(),
-                        result.getData().getRushPurchaseGoodsInfoDto().getActivityPrice(), result.getData().getOrdinaryPackageId(), false).R(getChildFragmentManager(), "share_dialog");
+                        result.getData().getRushPurchaseGoodsInfoDto().getActivityPrice(), result.getData().getOrdinaryPackageId(), false).show(getChildFragmentManager(), "share_dialog");
                 } else {
                     TextUtils.isEmpty(result.getData().getShareUnderlinedPrice());
                     String sharePrice = result.getData().getSkuTotalPrice();
@@ -392,7 +392,7 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
                     String share2Price = !TextUtils.isEmpty(result.getData().getSharePrice()) ? result.getData().getSharePrice() : result.getData().getPrice();
                     // 特卖价
                     ShareGoodsDialog.newInstance(result.getData().getPic(), result.getData().getName(), sharePrice,
-                        share2Price, result.getData().getOrdinaryPackageId(), false).R(getChildFragmentManager(), "share_dialog");
+                        share2Price, result.getData().getOrdinaryPackageId(), false).show(getChildFragmentManager(), "share_dialog");
                 }
             }
 
@@ -412,7 +412,7 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
                 // Same -11 handling as the package path, but with the goods-specific tip text.
                 if (error.first == -11) {
                     MaterialDialogFragment2.newInstance(new DialogConfig().setContent(getString(R.string.tips_2))
-                            .setShowTitle(false).setShowCancel(false)).R(getChildFragmentManager(), "tips_dialog");
+                            .setShowTitle(false).setShowCancel(false)).show(getChildFragmentManager(), "tips_dialog");
                 } else {
                     ToastUtils.showLongToastText(error.second);
                 }
@@ -507,7 +507,7 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
                     price = "0.00";
                 }
                 // The final true marks this as a goods share; the package path passes false.
-                ShareGoodsDialog.newInstance(data.getImages(), data.getSpuName(), underPrice, price, data.getSpuId(), true).R(getChildFragmentManager(), "share_dialog");
+                ShareGoodsDialog.newInstance(data.getImages(), data.getSpuName(), underPrice, price, data.getSpuId(), true).show(getChildFragmentManager(), "share_dialog");
             }
 
             @Override
@@ -540,7 +540,7 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
             @Override
             public void onVideoSaved(String filePath) {
                 // The saved file path and the original URL are both passed to the share dialog.
-                ShareMaterialDialog.newInstance(new ArrayList<>(), filePath, url).R(getChildFragmentManager(), "shareMaterial_dialog");
+                ShareMaterialDialog.newInstance(new ArrayList<>(), filePath, url).show(getChildFragmentManager(), "shareMaterial_dialog");
             }
 
             @Override
@@ -582,7 +582,7 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
             public void onAllDone(ArrayList<String> files) {
                 // The share dialog opens only once every image has finished, with the full list of
                 // saved files.
-                ShareMaterialDialog.newInstance(files, "", "").R(getChildFragmentManager(), "shareMaterial_dialog");
+                ShareMaterialDialog.newInstance(files, "", "").show(getChildFragmentManager(), "shareMaterial_dialog");
             }
 
             @Override
@@ -620,7 +620,7 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
                 MaterialDialogFragment.newInstance(new DialogConfig().setContent("下载素材需要获取存储权限,拒绝给予权限将无法使用下载功能." +
                         "是否去设置?").setContentSize(14)
                         .setTitle("温馨提示").setTitleSize(16).setShowTitle(true).setCancelText("取消").setSureText("去设置")
-                        .setType(101).setParams("setting")).R(getChildFragmentManager(), "permission_dialog");
+                        .setType(101).setParams("setting")).show(getChildFragmentManager(), "permission_dialog");
             }
         }
 
@@ -646,7 +646,7 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
         // 1002 is shared by the permission request and the settings round trip. On return, the
         // storage permission is checked again and requested again if it is still missing.
         if (requestCode == 1002) {
-            if (androidx.core.content.a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 ToastUtils.showLongToastText("权限获取成功,快去下载素材吧");
             } else {

@@ -61,7 +61,7 @@ import com.lantanor.mall.ui.activity.material_pavilion.RecommendSearchActivity;
 import com.lantanor.mall.ui.activity.material_pavilion.VideoMaterialDetailActivity;
 import com.lantanor.mall.ui.activity.user.login.LoginActivity;
 import com.lantanor.mall.ui.activity.vip.CommonSearchResultActivity;
-import com.lantanor.mall.ui.widget.layout.CustomLoadMoreView;
+import com.lantanor.mall.ui.widget.layout.LoadMoreViewVariantB;
 import com.lantanor.mall.ui.widget.view.DpTextView;
 
 import java.util.ArrayList;
@@ -203,7 +203,7 @@ public class RecommendMaterialFragment extends BaseFragment
         recommendAdapter = new RecommendListAdapter(activity, null);
         recommendAdapter.bindToRecyclerView(recyclerView);
         recommendAdapter.setEnableLoadMore(true);
-        recommendAdapter.setLoadMoreView(new CustomLoadMoreView());
+        recommendAdapter.setLoadMoreView(new LoadMoreViewVariantB());
 
         iconAdapter = new RecommendIconAdapter(null);
         iconAdapter.bindToRecyclerView(iconRecyclerView);
@@ -553,10 +553,10 @@ public class RecommendMaterialFragment extends BaseFragment
                 if (!ListUtils.isListEmpty(result.getData().getRecommendIconList())) {
                     iconAdapter.setNewData(result.getData().getRecommendIconList());
                     /** 默认选中第一个 */
-                    UserPrefs.getInstance().putString("key_classification_id", result.getData().getRecommendIconList().get(0).getClassification());
+                    UserPrefs.getInstance().putString2("key_classification_id", result.getData().getRecommendIconList().get(0).getClassification());
                 } else {
                     iconRecyclerView.setVisibility(View.GONE);
-                    UserPrefs.getInstance().putString("key_classification_id", "4");
+                    UserPrefs.getInstance().putString2("key_classification_id", "4");
                 }
             }
 

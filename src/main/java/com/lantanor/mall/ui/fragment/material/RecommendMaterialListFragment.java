@@ -206,7 +206,7 @@ public class RecommendMaterialListFragment extends LazyFragment {
     @Override
     protected void onViewClick(View v) {
         if (v.getId() == R.id.llt_tip) {
-            new BottomActionDialog().R(getChildFragmentManager(), "publish_standard");
+            new BottomActionDialog().show(getChildFragmentManager(), "publish_standard");
         }
     }
 

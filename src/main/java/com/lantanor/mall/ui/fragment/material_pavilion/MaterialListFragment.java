@@ -8,34 +8,34 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
-import android.support.annotation.NonNull;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.melrovel.library.bean.DialogConfig;
+import com.melrovel.library.model.DialogConfig;
 import com.melrovel.library.listener.DialogActionListener;
 import com.melrovel.library.listener.HttpCallback;
 import com.melrovel.library.net.bean.ApiErrorBean;
-import com.melrovel.library.utils.ClipboardUtils;
-import com.melrovel.library.utils.CollectionUtils;
-import com.melrovel.library.utils.StringUtils;
-import com.melrovel.library.ui.fragment.BaseFragment;
+import com.melrovel.library.util.ClipboardUtils;
+import com.melrovel.library.util.ListUtils;
+import com.melrovel.library.util.StringUtils;
+import com.melrovel.library.fragment.BaseFragment;
 import com.melrovel.library.ui.widget.dialog.Material2Dialog;
 import com.melrovel.library.ui.widget.dialog.MaterialDialog;
 import com.melrovel.library.ui.widget.refresh.MSwipeRefreshLayout;
 import com.lantanor.mall.R;
-import com.lantanor.mall.net.api.GoodsApi;
-import com.lantanor.mall.net.api.MaterialApi;
+import com.lantanor.mall.api.GoodsApi;
+import com.lantanor.mall.api.RecommendMaterialApi;
 import com.lantanor.mall.adapter.material_pavilion.MaterialPavilionAdapter;
-import com.lantanor.mall.utils.DownloadHelper;
-import com.lantanor.mall.utils.LayoutManagerFactory;
-import com.lantanor.mall.utils.ToastUtil;
-import com.lantanor.mall.utils.UserManager;
+import com.lantanor.mall.util.MediaDownloader;
+import com.lantanor.mall.util.LayoutManagers;
+import com.lantanor.mall.util.ToastUtils;
+import com.lantanor.mall.common.util.UserManager;
 import com.lantanor.mall.entity.event.ToggleLikeEvent;
 import com.lantanor.mall.entity.goods.GoodsDetailJson;
 import com.lantanor.mall.entity.goods.PackageDetailJson;
@@ -50,7 +50,7 @@ import com.lantanor.mall.ui.activity.material_pavilion.RecommendMaterialDetailAc
 import com.lantanor.mall.ui.activity.material_pavilion.VideoMaterialDetailActivity;
 import com.lantanor.mall.ui.activity.user.login.LoginActivity;
 import com.lantanor.mall.ui.widget.dialog.ShareGoodsDialog;
-import com.lantanor.mall.ui.widget.dialog.ShareMaterialDialog;
+import com.lantanor.mall.dialog.ShareMaterialDialog;
 import com.lantanor.mall.ui.widget.view.DpTextView;
 
 import java.util.ArrayList;
@@ -88,11 +88,11 @@ public class MaterialListFragment extends BaseFragment implements SwipeRefreshLa
 		if (!refreshLayout.isRefreshing() && pageIndex == 1) {
 			showLoading();
 		}
-		MaterialApi.getInstance().getMaterialList(pageIndex, keyWord, classification, keyId, materialIds, relationType, relationId,
+		RecommendMaterialApi.getInstance().getMaterialList(pageIndex, keyWord, classification, keyId, materialIds, relationType, relationId,
 				"", "", "", needFilter, "", new HttpCallback<MaterialJson, ApiErrorBean<Integer, String>>() {
 					@Override
 					public void onFailure(ApiErrorBean<Integer, String> errorBean) {
-						ToastUtil.show(errorBean.message);
+						ToastUtils.showToastText(errorBean.message);
 						// A failed first page clears the list and shows the empty view. A failed
 						// later page only stops load-more, and pageIndex keeps its advanced value.
 						if (pageIndex == 1) {
@@ -105,7 +105,7 @@ public class MaterialListFragment extends BaseFragment implements SwipeRefreshLa
 
 					@Override
 					public void onSuccess(MaterialJson materialJson) {
-						if (!CollectionUtils.isEmpty(materialJson.getData().getList())) {
+						if (!ListUtils.isEmpty(materialJson.getData().getList())) {
 							// Hide a previously shown empty view before data arrives, or it stays
 							// over the rows.
 							if (adapter.getEmptyView().getVisibility() == View.VISIBLE) {
@@ -160,7 +160,7 @@ public class MaterialListFragment extends BaseFragment implements SwipeRefreshLa
 				if (errorBean.code == -11) {
 					MaterialDialog.newInstance(new DialogConfig().setContent(getString(R.string.tips_outofuse)).setShowTitle(false).setShowCancel(false)).show(getChildFragmentManager(), "tips_dialog");
 				} else {
-					ToastUtil.show(errorBean.message);
+					ToastUtils.showToastText(errorBean.message);
 				}
 			}
 
@@ -168,7 +168,7 @@ public class MaterialListFragment extends BaseFragment implements SwipeRefreshLa
 			public void onSuccess(GoodsDetailJson goodsDetailJson) {
 				GoodsDetailJson.GoodsDetailData data = goodsDetailJson.getData();
 				String shareOriPrice, shareCurrPrice;
-				if (!CollectionUtils.isEmpty(data.getSkuEntityList())) {
+				if (!ListUtils.isEmpty(data.getSkuEntityList())) {
 					// With one SKU an active rush uses the activity prices. Otherwise the share
 					// prices win, falling back to that SKU's own oriPrice and price when empty.
 					if (data.getSkuEntityList().size() == 1) {
@@ -259,7 +259,7 @@ public class MaterialListFragment extends BaseFragment implements SwipeRefreshLa
 				if (errorBean.code == -11) {
 					MaterialDialog.newInstance(new DialogConfig().setContent(getString(R.string.tips_shutoff)).setShowTitle(false).setShowCancel(false)).show(getChildFragmentManager(), "tips_dialog");
 				} else {
-					ToastUtil.show(errorBean.message);
+					ToastUtils.showToastText(errorBean.message);
 				}
 			}
 
@@ -316,26 +316,26 @@ public class MaterialListFragment extends BaseFragment implements SwipeRefreshLa
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 1) {
-				ToastUtil.show("下载失败啦,等等再试试吧");
+				ToastUtils.showToastText("下载失败啦,等等再试试吧");
 			}
 		}
 	};
 
 	private void shareImageList(List<String> imgUrls) {
-		DownloadHelper helper = new DownloadHelper(this, new DownloadHelper.DownloadListener() {
+		MediaDownloader helper = new MediaDownloader(this, new MediaDownloader.DownloadListener() {
 			@Override
-			public void onAllDownloaded(ArrayList<String> images) {
+			public void onAllDone(ArrayList<String> images) {
 				ShareMaterialDialog newInstance = ShareMaterialDialog.newInstance(images, "", "");
 				newInstance.show(getChildFragmentManager(), "shareMaterial_dialog");
 			}
 
 			@Override
-			public void onSuccess(String url) {
+			public void onVideoSaved(String url) {
 				//没用
 			}
 
 			@Override
-			public void onFailure(String url) {
+			public void onFailed(String url) {
 				// One failure message is posted per failed url.
 				messageHandler.sendEmptyMessage(1);
 			}
@@ -346,8 +346,8 @@ public class MaterialListFragment extends BaseFragment implements SwipeRefreshLa
 			}
 
 			@Override
-			public void onPermissionDenied() {
-				ToastUtil.show("请手动打开app存储权限");
+			public void onNoPermission() {
+				ToastUtils.showToastText("请手动打开app存储权限");
 				Intent intent = new Intent();
 				// NEW_TASK lets the settings screen start from a plain Context.
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -360,14 +360,14 @@ public class MaterialListFragment extends BaseFragment implements SwipeRefreshLa
 	}
 
 	private void shareVideo(String vedioUrl) {
-		DownloadHelper helper = new DownloadHelper(this, new DownloadHelper.DownloadListener() {
+		MediaDownloader helper = new MediaDownloader(this, new MediaDownloader.DownloadListener() {
 			@Override
-			public void onAllDownloaded(ArrayList<String> images) {
+			public void onAllDone(ArrayList<String> images) {
 				//没用
 			}
 
 			@Override
-			public void onSuccess(String url) {
+			public void onVideoSaved(String url) {
 				showLoadingDialog();
 				// The downloaded video's url goes in the video slot, and the image list is null.
 				ShareMaterialDialog newInstance = ShareMaterialDialog.newInstance(null, url, "");
@@ -375,7 +375,7 @@ public class MaterialListFragment extends BaseFragment implements SwipeRefreshLa
 			}
 
 			@Override
-			public void onFailure(String url) {
+			public void onFailed(String url) {
 				showLoadingDialog();
 				messageHandler.sendEmptyMessage(1);
 			}
@@ -386,8 +386,8 @@ public class MaterialListFragment extends BaseFragment implements SwipeRefreshLa
 			}
 
 			@Override
-			public void onPermissionDenied() {
-				ToastUtil.show("请手动打开app存储权限");
+			public void onNoPermission() {
+				ToastUtils.showToastText("请手动打开app存储权限");
 				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -400,7 +400,7 @@ public class MaterialListFragment extends BaseFragment implements SwipeRefreshLa
 
 	private void reportMaterialClick(String keyId) {
 		// The click report is fire-and-forget. Its result and errors are ignored.
-		MaterialApi.getInstance().clickMaterial(keyId, new HttpCallback<MaterialClickJson, ApiErrorBean<Integer, String>>() {
+		RecommendMaterialApi.getInstance().clickMaterial(keyId, new HttpCallback<MaterialClickJson, ApiErrorBean<Integer, String>>() {
 			@Override
 			public void onFailure(ApiErrorBean<Integer, String> errorBean) {
 
@@ -508,7 +508,7 @@ public class MaterialListFragment extends BaseFragment implements SwipeRefreshLa
 	@Override
 	protected void initView(View v) {
 		recyclerView = (RecyclerView) v.findViewById(R.id.recycleview);
-		recyclerView.setLayoutManager(LayoutManagerFactory.create(context));
+		recyclerView.setLayoutManager(LayoutManagers.createVerticalLinearLayoutManager(context));
 		refreshLayout = (MSwipeRefreshLayout) v.findViewById(R.id.refresh_layout);
 		refreshLayout.requestDisallowInterceptTouchEvent(true);
 		emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.ui_state_empty_lay, null, false);
@@ -531,7 +531,7 @@ public class MaterialListFragment extends BaseFragment implements SwipeRefreshLa
 				newInstance.show(getChildFragmentManager(), "permission_dialog");
 			}
 		} else {
-			ToastUtil.show("权限获取成功,快去下载素材吧");
+			ToastUtils.showToastText("权限获取成功,快去下载素材吧");
 		}
 	}
 
@@ -542,7 +542,7 @@ public class MaterialListFragment extends BaseFragment implements SwipeRefreshLa
 		// there because settings returns no result of its own.
 		if (requestCode == 1002) {
 			if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-				ToastUtil.show("权限获取成功,快去下载素材吧");
+				ToastUtils.showToastText("权限获取成功,快去下载素材吧");
 			} else {
 				requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1002);
 			}
@@ -607,7 +607,7 @@ public class MaterialListFragment extends BaseFragment implements SwipeRefreshLa
 			case R.id.item_material_pav_share:
 				// Sharing needs a login token. An empty token sends the user to log in instead.
 				if (TextUtils.isEmpty(UserManager.getInstance().getToken())) {
-					ToastUtil.show("请先登录哦");
+					ToastUtils.showToastText("请先登录哦");
 					startActivity(new Intent(context, LoginActivity.class));
 				} else {
 					// In the share branch every relation type other than 1 is treated as a
@@ -625,14 +625,14 @@ public class MaterialListFragment extends BaseFragment implements SwipeRefreshLa
 				// with no resources stops after the text copy.
 				reportMaterialClick("" + this.adapter.getData().get(position).getId());
 				ClipboardUtils.copyText(getContext(), this.adapter.getData().get(position).getContent());
-				if (CollectionUtils.isEmpty(this.adapter.getData().get(position).getResource())) {
+				if (ListUtils.isEmpty(this.adapter.getData().get(position).getResource())) {
 					return;
 				}
 				int materialType = this.adapter.getData().get(position).getType();
 				if (materialType == 1) {//图文
 					// A picture-text material with images downloads them and shares the local
 					// files. Without images the link is copied and an empty share dialog is shown.
-					if (!CollectionUtils.isEmpty(this.adapter.getData().get(position).getImgUrls())) {
+					if (!ListUtils.isEmpty(this.adapter.getData().get(position).getImgUrls())) {
 						shareImageList(this.adapter.getData().get(position).getImgUrls());
 						return;
 					}
@@ -684,13 +684,13 @@ public class MaterialListFragment extends BaseFragment implements SwipeRefreshLa
 	public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
 		if (view.getId() == R.id.item_material_pav_link) {
 			ClipboardUtils.copyText(context, this.adapter.getData().get(position).getUrl());
-			ToastUtil.show("链接已经复制啦,快去浏览器打开吧");
+			ToastUtils.showToastText("链接已经复制啦,快去浏览器打开吧");
 			// Returning true consumes the long press so no click follows.
 			return true;
 		}
 		if (view.getId() == R.id.item_material_pav_content) {
 			ClipboardUtils.copyText(context, this.adapter.getData().get(position).getContent());
-			ToastUtil.show("文字复制成功");
+			ToastUtils.showToastText("文字复制成功");
 			return true;
 		}
 		return false;

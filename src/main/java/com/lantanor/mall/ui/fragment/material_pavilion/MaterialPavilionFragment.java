@@ -8,36 +8,36 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
-import android.support.annotation.NonNull;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.melrovel.library.bean.DialogConfig;
+import com.melrovel.library.model.DialogConfig;
 import com.melrovel.library.net.bean.ApiErrorBean;
 import com.melrovel.library.listener.DialogActionListener;
 import com.melrovel.library.listener.HttpCallback;
-import com.melrovel.library.utils.ClipboardUtils;
-import com.melrovel.library.utils.CollectionUtils;
-import com.melrovel.library.utils.DensityUtil;
-import com.melrovel.library.utils.LogUtil;
-import com.melrovel.library.utils.StringUtils;
-import com.melrovel.library.ui.fragment.BaseFragment;
+import com.melrovel.library.util.ClipboardUtils;
+import com.melrovel.library.util.ListUtils;
+import com.melrovel.library.util.ScreenUtils;
+import com.melrovel.library.util.LogUtils;
+import com.melrovel.library.util.StringUtils;
+import com.melrovel.library.fragment.BaseFragment;
 import com.melrovel.library.ui.widget.dialog.Material2Dialog;
 import com.melrovel.library.ui.widget.dialog.MaterialDialog;
 import com.melrovel.library.ui.widget.recycler.BaseRecyclerView;
 import com.melrovel.library.ui.widget.refresh.MSwipeRefreshLayout;
 import com.lantanor.mall.R;
 import com.lantanor.mall.adapter.material_pavilion.MaterialPavilionAdapter;
-import com.lantanor.mall.network.api.GoodsApi;
-import com.lantanor.mall.network.api.MaterialApi;
-import com.lantanor.mall.utils.DownloadHelper;
-import com.lantanor.mall.utils.ToastUtil;
-import com.lantanor.mall.utils.UserManager;
+import com.lantanor.mall.api.GoodsApi;
+import com.lantanor.mall.api.RecommendMaterialApi;
+import com.lantanor.mall.util.MediaDownloader;
+import com.lantanor.mall.util.ToastUtils;
+import com.lantanor.mall.common.util.UserManager;
 import com.lantanor.mall.entity.goods.GoodsDetailJson;
 import com.lantanor.mall.entity.goods.PackageDetailJson;
 import com.lantanor.mall.entity.material.MaterialClickJson;
@@ -50,8 +50,8 @@ import com.lantanor.mall.ui.activity.goods.PackageDetailActivity;
 import com.lantanor.mall.ui.activity.material_pavilion.SearchMaterialActivity;
 import com.lantanor.mall.ui.activity.user.login.LoginActivity;
 import com.lantanor.mall.ui.widget.dialog.ShareGoodsDialog;
-import com.lantanor.mall.ui.widget.dialog.ShareMaterialDialog;
-import com.lantanor.mall.ui.widget.layout.LoadMoreFooterView2;
+import com.lantanor.mall.dialog.ShareMaterialDialog;
+import com.lantanor.mall.ui.widget.layout.LoadMoreViewVariantB;
 import com.lantanor.mall.ui.widget.view.DpTextView;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0x001) {
-                ToastUtil.show("下载失败啦,等等再试试吧");
+                ToastUtils.showToastText("下载失败啦,等等再试试吧");
             }
         }
     };
@@ -90,22 +90,22 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
      * 图片批量下载
      */
     private void downloadImages(List<String> list) {
-        DownloadHelper helper = new DownloadHelper(this, new DownloadHelper.DownloadListener() {
+        MediaDownloader helper = new MediaDownloader(this, new MediaDownloader.DownloadListener() {
 
             @Override
-            public void onError(String s) {
+            public void onFailed(String s) {
                 handler.sendEmptyMessage(0x001);
-                LogUtil.d("download___error", s);
+                LogUtils.d("download___error", s);
             }
 
             @Override
-            public void onVideoDownloaded(String s) {
+            public void onVideoSaved(String s) {
 
             }
 
             @Override
-            public void onPermissionDenied() {
-                ToastUtil.show("请手动打开app存储权限");
+            public void onNoPermission() {
+                ToastUtils.showToastText("请手动打开app存储权限");
                 Intent intent = new Intent();
                 // FLAG_ACTIVITY_NEW_TASK lets this start from mContext, which may not be an
                 // Activity.
@@ -121,7 +121,7 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
             }
 
             @Override
-            public void onImagesDownloaded(ArrayList<String> paths) {
+            public void onAllDone(ArrayList<String> paths) {
                 // The share dialog gets the downloaded local image paths and empty video
                 // arguments.
                 ShareMaterialDialog.newInstance(paths, "", "").show(getChildFragmentManager(), "shareMaterial_dialog");
@@ -132,23 +132,23 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
     }
 
     private void downloadVideo(final String videoUrl) {
-        DownloadHelper helper = new DownloadHelper(this, new DownloadHelper.DownloadListener() {
+        MediaDownloader helper = new MediaDownloader(this, new MediaDownloader.DownloadListener() {
 
             @Override
-            public void onError(String s) {
+            public void onFailed(String s) {
                 handler.sendEmptyMessage(0x001);
             }
 
             @Override
-            public void onVideoDownloaded(String s) {
+            public void onVideoSaved(String s) {
                 // The share dialog gets an empty image list, the downloaded video path s and the
                 // original video URL.
                 ShareMaterialDialog.newInstance(new ArrayList<>(), s, videoUrl).show(getChildFragmentManager(), "shareMaterial_dialog");
             }
 
             @Override
-            public void onPermissionDenied() {
-                ToastUtil.show("请手动打开app存储权限");
+            public void onNoPermission() {
+                ToastUtils.showToastText("请手动打开app存储权限");
                 Intent intent = new Intent();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -162,7 +162,7 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
             }
 
             @Override
-            public void onImagesDownloaded(ArrayList<String> strings) {
+            public void onAllDone(ArrayList<String> strings) {
 
             }
         });
@@ -187,7 +187,7 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
                             .setShowCancel(false));
                     dialog.show(getChildFragmentManager(), "tips_dialog");
                 } else {
-                    ToastUtil.show(error.message);
+                    ToastUtils.showToastText(error.message);
                 }
             }
 
@@ -198,7 +198,7 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
                 String price = "";
                 // Works out the underline (crossed-out) price and the share price for the goods
                 // share dialog. With no SKUs both fall back to "0.00".
-                if (!CollectionUtils.isEmpty(goodsDetailData.getSkuEntityList())) {
+                if (!ListUtils.isEmpty(goodsDetailData.getSkuEntityList())) {
                     if (goodsDetailData.getSkuEntityList().size() == 1) {
                         // With a single SKU, the rush state comes from that SKU's own flag and a
                         // status above 0. Both prices then come from the goods-level rush DTO as
@@ -310,17 +310,17 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
         }
 
         // Only the page number and category are sent. Every other filter goes as an empty string.
-        MaterialApi.getInstance().getMaterialList(pageNum, "", category, "", "", "", "", "", "", "", "", "", new HttpCallback<MaterialJson, ApiErrorBean<Integer, String>>() {
+        RecommendMaterialApi.getInstance().getMaterialList(pageNum, "", category, "", "", "", "", "", "", "", "", "", new HttpCallback<MaterialJson, ApiErrorBean<Integer, String>>() {
             @Override
             public void onError(ApiErrorBean<Integer, String> error) {
-                ToastUtil.show(error.message);
+                ToastUtils.showToastText(error.message);
             }
 
             @Override
             public void onSuccess(MaterialJson materialJson) {
                 // An empty or null page list leaves both the adapter data and its load-more state
                 // unchanged.
-                if (!CollectionUtils.isEmpty(materialJson.getData().getList())) {
+                if (!ListUtils.isEmpty(materialJson.getData().getList())) {
                     // The adapter gets its own copy of the list, not the response's list.
                     List<MaterialJson.MaterialData> dataList = new ArrayList<>(materialJson.getData().getList());
                     if (pageNum == 1) {
@@ -370,7 +370,7 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
                             .setShowCancel(false));
                     dialog.show(getChildFragmentManager(), "tips_dialog");
                 } else {
-                    ToastUtil.show(error.message);
+                    ToastUtils.showToastText(error.message);
                 }
             }
 
@@ -428,7 +428,7 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
      * 上报素材点击
      */
     private void reportMaterialClick(String resId) {
-        MaterialApi.getInstance().reportMaterialClick(resId, new HttpCallback<MaterialClickJson, ApiErrorBean<Integer, String>>() {
+        RecommendMaterialApi.getInstance().reportMaterialClick(resId, new HttpCallback<MaterialClickJson, ApiErrorBean<Integer, String>>() {
             @Override
             public void onError(ApiErrorBean<Integer, String> error) {
 
@@ -463,7 +463,7 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
 
         refreshLayout = (MSwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
         // The refresh spinner travels down to 200dp, converted to pixels for the device density.
-        refreshLayout.setProgressViewEndTarget(false, DensityUtil.dp2px(mContext, 200));
+        refreshLayout.setProgressViewEndTarget(false, ScreenUtils.dp2px(mContext, 200));
     }
 
     @Override
@@ -491,7 +491,7 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
         adapter = new MaterialPavilionAdapter(null);
         adapter.bindToRecyclerView(recyclerView);
         adapter.setEnableLoadMore(true);
-        adapter.setLoadMoreView(new LoadMoreFooterView2());
+        adapter.setLoadMoreView(new LoadMoreViewVariantB());
 
         initHeader();
         loadMaterials();
@@ -509,7 +509,7 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
                     //商品
                     Intent intent = new Intent(mContext, GoodsDetailActivity.class);
                     intent.putExtra("keyGoodsId", "" + this.adapter.getData().get(position).getRelationId());
-                    LogUtil.d("goods---id", "" + this.adapter.getData().get(position).getRelationId());
+                    LogUtils.d("goods---id", "" + this.adapter.getData().get(position).getRelationId());
                     startActivity(intent);
                 } else if (this.adapter.getData().get(position).getRelationType() == 2) {
                     //套餐
@@ -521,7 +521,7 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
             case R.id.material_share:
                 //产品素材分享操作
                 if (TextUtils.isEmpty(UserManager.getInstance().getToken())) {
-                    ToastUtil.show("请先登录哦");
+                    ToastUtils.showToastText("请先登录哦");
                     startActivity(new Intent(mContext, LoginActivity.class));
                 } else {
                     // Any relation type other than 1 is shared as a package. The id comes from
@@ -542,10 +542,10 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
                 // 素材文字操作--复制文字
                 ClipboardUtils.copyText(getContext(), this.adapter.getData().get(position).getContent());
 
-                if (!CollectionUtils.isEmpty(this.adapter.getData().get(position).getResource())) {
+                if (!ListUtils.isEmpty(this.adapter.getData().get(position).getResource())) {
                     //下载图片或者视频
                     if (this.adapter.getData().get(position).getType() == 1) {
-                        if (!CollectionUtils.isEmpty(this.adapter.getData().get(position).getImgUrls())) {
+                        if (!ListUtils.isEmpty(this.adapter.getData().get(position).getImgUrls())) {
                             downloadImages(this.adapter.getData().get(position).getImgUrls());
                         } else {
                             if (!TextUtils.isEmpty(this.adapter.getData().get(position).getUrl())) {
@@ -593,11 +593,11 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
         if (view.getId() == R.id.material_redirection_url) {
             //复制地址,
             ClipboardUtils.copyText(mContext, this.adapter.getData().get(position).getUrl());
-            ToastUtil.show("链接已经复制啦,快去浏览器打开吧");
+            ToastUtils.showToastText("链接已经复制啦,快去浏览器打开吧");
             return true;
         } else if (view.getId() == R.id.material_content) {
             ClipboardUtils.copyText(mContext, this.adapter.getData().get(position).getContent());
-            ToastUtil.show("文字复制成功");
+            ToastUtils.showToastText("文字复制成功");
             return true;
         }
         return false;
@@ -743,7 +743,7 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
                 requestPermissions(permissions, 1002);
             }
         } else {
-            ToastUtil.show("权限获取成功,快去下载素材吧");
+            ToastUtils.showToastText("权限获取成功,快去下载素材吧");
         }
     }
 
@@ -757,7 +757,7 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
             if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 //存储权限已经获取到
-                ToastUtil.show("权限获取成功,快去下载素材吧");
+                ToastUtils.showToastText("权限获取成功,快去下载素材吧");
             } else {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1002);
             }

@@ -5,30 +5,30 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.melrovel.library.bean.BaseJson;
+import com.melrovel.library.model.BaseResult;
 import com.melrovel.library.listener.HttpCallback;
-import com.melrovel.library.network.bean.ApiErrorBean;
-import com.melrovel.library.utils.CollectionUtils;
-import com.melrovel.library.utils.DensityUtil;
-import com.melrovel.library.utils.ResourceUtils;
-import com.melrovel.library.ui.fragment.BaseLazyFragment;
-import com.melrovel.library.ui.widget.dialog.ActionSheetDialog;
+import com.melrovel.library.net.bean.ApiErrorBean;
+import com.melrovel.library.util.ListUtils;
+import com.melrovel.library.util.ScreenUtils;
+import com.melrovel.library.util.ColorUtils;
+import com.melrovel.library.fragment.LazyFragment;
+import com.melrovel.library.dialog.ActionSheetDialog;
 import com.melrovel.library.ui.widget.recycler.BaseRecyclerView;
 import com.lantanor.mall.R;
-import com.lantanor.mall.api.service.MaterialApi;
+import com.lantanor.mall.api.RecommendMaterialApi;
 import com.lantanor.mall.adapter.material_pavilion.MyRecommendAdapter;
 import com.lantanor.mall.adapter.material_pavilion.ReviewFailAdapter;
-import com.lantanor.mall.utils.LayoutManagerFactory;
-import com.lantanor.mall.utils.ToastUtil;
-import com.lantanor.mall.common.manager.UserInfoManager;
-import com.lantanor.mall.common.decoration.HomeGoodsItemDecoration;
+import com.lantanor.mall.util.LayoutManagers;
+import com.lantanor.mall.util.ToastUtils;
+import com.lantanor.mall.common.util.UserManager;
+import com.lantanor.mall.common.decoration.StaggeredSpaceDecoration;
 import com.lantanor.mall.common.decoration.TopBottomItemDecoration;
 import com.lantanor.mall.entity.event.CommonEvent;
 import com.lantanor.mall.entity.recommend_material.RecommendSearchResultJson;
@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * failed review. initData builds exactly one of the two adapters, ReviewFailAdapter for "3" and
  * MyRecommendAdapter otherwise, and most branches below test which one is non-null.
  */
-public class MyPublishFragment extends BaseLazyFragment {
+public class MyPublishFragment extends LazyFragment {
 
     /**
      * 状态参数
@@ -168,9 +168,9 @@ public class MyPublishFragment extends BaseLazyFragment {
                     switch (view.getId()) {
                         case R.id.tv_item_my_recommend_delete:
                             new ActionSheetDialog(context).builder()
-                                    .addSheetItem(getString(R.string.delete), ActionSheetDialog.SheetItemColor.Red, new ActionSheetDialog.OnSheetItemClickListener() {
+                                    .addSheetItem(getString(R.string.delete), ActionSheetDialog.SheetItemColor.Red, new ActionSheetDialog.OnItemClickListener() {
                                         @Override
-                                        public void onClick(int which) {
+                                        public void onItemClick(int which) {
                                             deleteRecommend(position);
                                         }
                                     }).setTitle(getString(R.string.delete_tip))
@@ -184,9 +184,9 @@ public class MyPublishFragment extends BaseLazyFragment {
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
                     new ActionSheetDialog(context).builder()
-                            .addSheetItem(getString(R.string.rewrite), ActionSheetDialog.SheetItemColor.Black, new ActionSheetDialog.OnSheetItemClickListener() {
+                            .addSheetItem(getString(R.string.rewrite), ActionSheetDialog.SheetItemColor.Black, new ActionSheetDialog.OnItemClickListener() {
                                 @Override
-                                public void onClick(int which) {
+                                public void onItemClick(int which) {
                                     Intent intent = new Intent(context, PublishRecommendMaterialActivity.class);
                                     // Remembered so onActivityResult can remove this row after the
                                     // rewrite screen returns. The request code 1 used here must
@@ -195,9 +195,9 @@ public class MyPublishFragment extends BaseLazyFragment {
                                     intent.putExtra("data", (Serializable) reviewFailAdapter.getData().get(position));
                                     startActivityForResult(intent, 1);
                                 }
-                            }).addSheetItem(getString(R.string.delete_post), ActionSheetDialog.SheetItemColor.Red, new ActionSheetDialog.OnSheetItemClickListener() {
+                            }).addSheetItem(getString(R.string.delete_post), ActionSheetDialog.SheetItemColor.Red, new ActionSheetDialog.OnItemClickListener() {
                         @Override
-                        public void onClick(int which) {
+                        public void onItemClick(int which) {
                             deleteRecommend(position);
                         }
                     }).show();
@@ -241,22 +241,22 @@ public class MyPublishFragment extends BaseLazyFragment {
                 ? reviewFailAdapter.getData().get(position).getId()
                 : recommendAdapter.getData().get(position).getId();
         showLoadingDialog("删除中");
-        MaterialApi.getInstance().deleteMaterial(keyId, new HttpCallback<BaseJson, ApiErrorBean<Integer, String>>() {
+        RecommendMaterialApi.getInstance().deleteMaterial(keyId, new HttpCallback<BaseResult, ApiErrorBean<Integer, String>>() {
             @Override
             public void onFailure(ApiErrorBean<Integer, String> error) {
-                ToastUtil.show(error.message);
+                ToastUtils.showToastText(error.message);
             }
 
             @Override
-            public void onSuccess(BaseJson result) {
-                ToastUtil.show("删除成功");
+            public void onSuccess(BaseResult result) {
+                ToastUtils.showToastText("删除成功");
                 // On success the row is removed locally instead of reloading the page. Once the
                 // list is empty, the under-review tab also hides its tip and shows the empty view.
                 // The published tab's tip is already hidden in initData.
                 if (recommendAdapter != null) {
                     recommendAdapter.getData().remove(position);
                     recommendAdapter.notifyItemRemoved(position);
-                    if (CollectionUtils.isEmpty(recommendAdapter.getData()) && mode == 0) {
+                    if (ListUtils.isEmpty(recommendAdapter.getData()) && mode == 0) {
                         tipView.setVisibility(View.GONE);
                         recommendAdapter.setNewData(null);
                         recommendAdapter.getEmptyView().setVisibility(View.VISIBLE);
@@ -264,7 +264,7 @@ public class MyPublishFragment extends BaseLazyFragment {
                 } else {
                     reviewFailAdapter.getData().remove(position);
                     reviewFailAdapter.notifyItemRemoved(position);
-                    if (CollectionUtils.isEmpty(reviewFailAdapter.getData())) {
+                    if (ListUtils.isEmpty(reviewFailAdapter.getData())) {
                         publishLayout.setVisibility(View.GONE);
                         reviewFailAdapter.setNewData(null);
                         reviewFailAdapter.getEmptyView().setVisibility(View.VISIBLE);
@@ -305,7 +305,7 @@ public class MyPublishFragment extends BaseLazyFragment {
         // finish() does not stop this method. With an empty status no branch below matches, so
         // mode stays 0, sortField stays "", and a MyRecommendAdapter is still built.
         if (TextUtils.isEmpty(status)) {
-            ToastUtil.show("数据异常!");
+            ToastUtils.showToastText("数据异常!");
             getActivity().finish();
         }
         if (TextUtils.equals("1", status)) {
@@ -331,7 +331,7 @@ public class MyPublishFragment extends BaseLazyFragment {
 
         // The failed-review tab is a single-column list; the other tabs use a two-column grid.
         if (TextUtils.equals("3", status)) {
-            recyclerView.setLayoutManager(LayoutManagerFactory.createLinear(context));
+            recyclerView.setLayoutManager(LayoutManagers.createVerticalLinearLayoutManager(context));
             recyclerView.addItemDecoration(new TopBottomItemDecoration(context, 8));
             reviewFailAdapter = new ReviewFailAdapter(null);
             reviewFailAdapter.disableLoadMoreIfNotFullPage(recyclerView);
@@ -340,13 +340,13 @@ public class MyPublishFragment extends BaseLazyFragment {
             reviewFailAdapter.getEmptyView().findViewById(R.id.iv_adapter_empty_view).setVisibility(View.GONE);
             DpTextView tvEmpty = (DpTextView) reviewFailAdapter.getEmptyView().findViewById(R.id.tv_adapter_empty_view);
             tvEmpty.setText("暂无不过审的帖子");
-            tvEmpty.setTextColor(ResourceUtils.getColor(context, R.color.global_grey_6));
-            tvEmpty.setTextSize(TypedValue.COMPLEX_UNIT_SP, DensityUtil.textSizeSp(13));
+            tvEmpty.setTextColor(ColorUtils.getColor(context, R.color.global_grey_6));
+            tvEmpty.setTextSize(TypedValue.COMPLEX_UNIT_SP, ScreenUtils.textSizeSp(13));
             // The empty view starts hidden so it does not show before the first response arrives.
             reviewFailAdapter.getEmptyView().setVisibility(View.GONE);
         } else {
-            recyclerView.setLayoutManager(LayoutManagerFactory.createGrid(2));
-            recyclerView.addItemDecoration(HomeGoodsItemDecoration.create(8));
+            recyclerView.setLayoutManager(LayoutManagers.createStaggeredLayoutManager(2));
+            recyclerView.addItemDecoration(StaggeredSpaceDecoration.ofDp(8));
             recommendAdapter = new MyRecommendAdapter(context, null, true);
             recommendAdapter.bindToRecyclerView(recyclerView);
             recommendAdapter.setEmptyView(R.layout.adapter_empty_view, recyclerView);
@@ -359,8 +359,8 @@ public class MyPublishFragment extends BaseLazyFragment {
             } else {
                 recommendAdapter.getEmptyView().findViewById(R.id.iv_adapter_empty_view).setVisibility(View.GONE);
                 tvEmpty.setText("暂无审核中的帖子");
-                tvEmpty.setTextColor(ResourceUtils.getColor(context, R.color.global_grey_6));
-                tvEmpty.setTextSize(TypedValue.COMPLEX_UNIT_SP, DensityUtil.textSizeSp(13));
+                tvEmpty.setTextColor(ColorUtils.getColor(context, R.color.global_grey_6));
+                tvEmpty.setTextSize(TypedValue.COMPLEX_UNIT_SP, ScreenUtils.textSizeSp(13));
             }
             // Hidden until a response decides between the list and the empty view.
             recommendAdapter.getEmptyView().setVisibility(View.GONE);
@@ -376,12 +376,12 @@ public class MyPublishFragment extends BaseLazyFragment {
         if (!refreshLayout.isRefreshing() && page == 1) {
             showLoading();
         }
-        MaterialApi.getInstance().searchRecommendList("false", "",
+        RecommendMaterialApi.getInstance().searchRecommendList("false", "",
                 "", "", sortField, String.valueOf(mode), "", "", "",
-                UserInfoManager.getInstance().getUserId(), page, new HttpCallback<RecommendSearchResultJson, ApiErrorBean<Integer, String>>() {
+                UserManager.getInstance().getUserId(), page, new HttpCallback<RecommendSearchResultJson, ApiErrorBean<Integer, String>>() {
                     @Override
                     public void onFailure(ApiErrorBean<Integer, String> error) {
-                        ToastUtil.show(error.message);
+                        ToastUtils.showToastText(error.message);
                         showEmptyOrLoadEnd();
                     }
 
@@ -397,7 +397,7 @@ public class MyPublishFragment extends BaseLazyFragment {
                             recommendAdapter.getEmptyView().setVisibility(View.GONE);
                         }
                         //显示列表和加载更多
-                        if (!CollectionUtils.isEmpty(recommendSearchResultJson.getData().getRecords())) {
+                        if (!ListUtils.isEmpty(recommendSearchResultJson.getData().getRecords())) {
                             //标准控件
                             if (mode == 0 && tipView.getVisibility() == View.GONE) {
                                 tipView.setVisibility(View.VISIBLE);
@@ -493,7 +493,7 @@ public class MyPublishFragment extends BaseLazyFragment {
             reviewFailAdapter.getData().remove(clickedPosition);
             reviewFailAdapter.notifyItemRemoved(clickedPosition);
             clickedPosition = -1;
-            if (CollectionUtils.isEmpty(reviewFailAdapter.getData())) {
+            if (ListUtils.isEmpty(reviewFailAdapter.getData())) {
                 publishLayout.setVisibility(View.GONE);
                 reviewFailAdapter.setNewData(null);
                 reviewFailAdapter.getEmptyView().setVisibility(View.VISIBLE);

@@ -6,38 +6,39 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Message;
-import android.support.design.widget.AppBarLayout;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.AppCompatImageView;
-import android.support.v7.widget.RecyclerView;
+import com.google.android.material.appbar.AppBarLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.melrovel.library.entity.EmptyResponse;
-import com.melrovel.library.network.bean.ApiErrorBean;
+import com.melrovel.library.model.BaseResult;
+import com.melrovel.library.net.bean.ApiErrorBean;
 import com.melrovel.library.listener.HttpCallback;
-import com.melrovel.library.listener.OnBannerItemClickListener;
-import com.melrovel.library.helper.PickerHelper;
-import com.melrovel.library.utils.CollectionUtils;
-import com.melrovel.library.utils.DensityUtil;
-import com.melrovel.library.utils.NumberUtils;
-import com.melrovel.library.utils.StringUtils;
-import com.melrovel.library.ui.fragment.BaseFragment;
+import com.melrovel.library.callback.ViewHolderCallback;
+import com.melrovel.library.picker.PickerLauncher;
+import com.melrovel.library.util.ListUtils;
+import com.melrovel.library.util.ScreenUtils;
+import com.melrovel.library.util.BigDecimalUtils;
+import com.melrovel.library.util.StringUtils;
+import com.melrovel.library.fragment.BaseFragment;
 import com.melrovel.library.ui.widget.banner.recycler.RecyclerBannerLayout;
 import com.melrovel.library.ui.widget.recycler.BaseRecyclerView;
 import com.melrovel.library.ui.widget.refresh.MSwipeRefreshLayout;
-import com.melrovel.library.pickerimage.model.ImageItem;
+import com.melrovel.library.pickerimage.model.PhotoInfo;
 import com.lantanor.mall.R;
-import com.lantanor.mall.network.api.MaterialApi;
+import com.lantanor.mall.api.RecommendMaterialApi;
 import com.lantanor.mall.adapter.material_pavilion.RecommendBannerAdapter;
 import com.lantanor.mall.adapter.material_pavilion.RecommendIconAdapter;
 import com.lantanor.mall.adapter.recommend_material.RecommendListAdapter;
-import com.lantanor.mall.utils.LayoutManagerFactory;
-import com.lantanor.mall.utils.UserManager;
-import com.lantanor.mall.utils.ToastUtil;
-import com.lantanor.mall.common.decoration.HomeGoodsItemDecoration;
+import com.lantanor.mall.util.LayoutManagers;
+import com.lantanor.mall.common.util.UserManager;
+import com.lantanor.mall.util.UserPrefs;
+import com.lantanor.mall.util.ToastUtils;
+import com.lantanor.mall.common.decoration.StaggeredSpaceDecoration;
 import com.lantanor.mall.entity.event.CommonEvent;
 import com.lantanor.mall.entity.event.ToggleLikeEvent;
 import com.lantanor.mall.entity.material.FirstVisibleJson;
@@ -56,7 +57,7 @@ import com.lantanor.mall.ui.activity.material_pavilion.VideoMaterialDetailActivi
 import com.lantanor.mall.ui.activity.user.login.LoginActivity;
 import com.lantanor.mall.ui.activity.vip.CommonSearchResultActivity;
 import com.lantanor.mall.ui.widget.dialog.SelectMaterialMediaDialog;
-import com.lantanor.mall.ui.widget.layout.LoadMoreFooterView2;
+import com.lantanor.mall.ui.widget.layout.LoadMoreViewVariantB;
 import com.lantanor.mall.ui.widget.view.DpTextView;
 
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class StronglyRecommendFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener, CustomAdapt, OnBannerItemClickListener {
+public class StronglyRecommendFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener, CustomAdapt, ViewHolderCallback {
 
     private BaseRecyclerView recyclerView;
     private RecommendListAdapter listAdapter;
@@ -81,8 +82,8 @@ public class StronglyRecommendFragment extends BaseFragment implements SwipeRefr
     private final int defaultPage = 1;
     private AppCompatImageView addImageButton;
     private AppCompatImageView publishMaterialButton;
-    private PickerHelper.PickerConfig pickerConfig;
-    private ArrayList<ImageItem> selectedPhotos;
+    private PickerLauncher.PickerOptions pickerConfig;
+    private ArrayList<PhotoInfo> selectedPhotos;
     private AppCompatImageView firstVisitIcon;
     private AppCompatImageView newAddIcon;
     private DpTextView defaultSortView;
@@ -98,7 +99,7 @@ public class StronglyRecommendFragment extends BaseFragment implements SwipeRefr
             super.handleMessage(msg);
             // Only message 1 is handled; it shows a download failure toast.
             if (msg.what == 1) {
-                ToastUtil.show("下载失败啦,等等再试试吧");
+                ToastUtils.showToastText("下载失败啦,等等再试试吧");
             }
         }
     };
@@ -113,15 +114,15 @@ public class StronglyRecommendFragment extends BaseFragment implements SwipeRefr
         recyclerView = rootView.findViewById(R.id.rv_vertical);
         // Two staggered columns with 8 spacing. A cache of 20 item views reduces rebinding while
         // scrolling.
-        recyclerView.setLayoutManager(LayoutManagerFactory.newStaggeredGridLayoutManager(2));
-        recyclerView.addItemDecoration(HomeGoodsItemDecoration.create(8));
+        recyclerView.setLayoutManager(LayoutManagers.createStaggeredLayoutManager(2));
+        recyclerView.addItemDecoration(StaggeredSpaceDecoration.ofDp(8));
         recyclerView.setNestedScrollingEnabled(true);
         recyclerView.setItemViewCacheSize(20);
         searchText = rootView.findViewById(R.id.dtv_search);
         bannerLayout = rootView.findViewById(R.id.banner_layout);
         refreshLayout = rootView.findViewById(R.id.srl_refresh);
         // The refresh spinner travels down to 200dp, clearing the content above the list.
-        refreshLayout.setProgressViewEndTarget(false, DensityUtil.dp2px(context, 200));
+        refreshLayout.setProgressViewEndTarget(false, ScreenUtils.dp2px(context, 200));
         appBarLayout = rootView.findViewById(R.id.app_bar);
         addImageButton = rootView.findViewById(R.id.aib_add_picture);
         firstVisitIcon = rootView.findViewById(R.id.aib_first_visible);
@@ -134,7 +135,7 @@ public class StronglyRecommendFragment extends BaseFragment implements SwipeRefr
         iconRecyclerView = rootView.findViewById(R.id.rv_icon_list);
         // Icons are laid out three per row. Nested scrolling is off so the outer layout scrolls
         // them.
-        iconRecyclerView.setLayoutManager(LayoutManagerFactory.newGridLayoutManager(context, 3, RecyclerView.VERTICAL));
+        iconRecyclerView.setLayoutManager(LayoutManagers.createGridLayoutManager(context, 3, RecyclerView.VERTICAL));
         iconRecyclerView.setNestedScrollingEnabled(false);
     }
 
@@ -146,10 +147,10 @@ public class StronglyRecommendFragment extends BaseFragment implements SwipeRefr
     }
 
     private void loadFirstVisibleState() {
-        MaterialApi.getInstance().getFirstVisibleState(new HttpCallback<FirstVisibleJson, ApiErrorBean<Integer, String>>() {
+        RecommendMaterialApi.getInstance().getFirstVisibleState(new HttpCallback<FirstVisibleJson, ApiErrorBean<Integer, String>>() {
             @Override
             public void onError(ApiErrorBean<Integer, String> errorBean) {
-                ToastUtil.show(errorBean.message);
+                ToastUtils.showToastText(errorBean.message);
             }
 
             @Override
@@ -179,14 +180,14 @@ public class StronglyRecommendFragment extends BaseFragment implements SwipeRefr
     }
 
     private void onPublishTipClick() {
-        MaterialApi.getInstance().markFailRecommendRead(new HttpCallback<EmptyResponse, ApiErrorBean<Integer, String>>() {
+        RecommendMaterialApi.getInstance().markFailRecommendRead(new HttpCallback<BaseResult, ApiErrorBean<Integer, String>>() {
             @Override
             public void onError(ApiErrorBean<Integer, String> errorBean) {
-                ToastUtil.show(errorBean.message);
+                ToastUtils.showToastText(errorBean.message);
             }
 
             @Override
-            public void onSuccess(EmptyResponse emptyResponse) {
+            public void onSuccess(BaseResult emptyResponse) {
                 // The tip is hidden and the list opened only after the server accepts the
                 // mark-as-read call. On error the tip stays visible.
                 Intent intent = new Intent(context, MyPublishActivity.class);
@@ -225,7 +226,7 @@ public class StronglyRecommendFragment extends BaseFragment implements SwipeRefr
         translationAnimator.setDuration(2000L);
         // Despite its variable name, this animator drives translationX. It uses the same five
         // keyframes: slide 72dp left, hold, then return to 0 so the icon ends where it started.
-        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(firstVisitIcon, "translationX", 0f, -DensityUtil.dp2px(context, 72), -DensityUtil.dp2px(context, 72), -DensityUtil.dp2px(context, 72), 0f);
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(firstVisitIcon, "translationX", 0f, -ScreenUtils.dp2px(context, 72), -ScreenUtils.dp2px(context, 72), -ScreenUtils.dp2px(context, 72), 0f);
         alphaAnimator.setDuration(2000L);
 
         AnimatorSet animatorSet = new AnimatorSet();
@@ -240,7 +241,7 @@ public class StronglyRecommendFragment extends BaseFragment implements SwipeRefr
         ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(newAddIcon, "alpha", 0f, 1f, 1f, 1f, 0f);
         translationAnimator.setDuration(2000L);
         // Slides 72dp left, holds, and comes back, running in step with the alpha animator above.
-        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(newAddIcon, "translationX", 0f, -DensityUtil.dp2px(context, 72), -DensityUtil.dp2px(context, 72), -DensityUtil.dp2px(context, 72), 0f);
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(newAddIcon, "translationX", 0f, -ScreenUtils.dp2px(context, 72), -ScreenUtils.dp2px(context, 72), -ScreenUtils.dp2px(context, 72), 0f);
         alphaAnimator.setDuration(2000L);
 
         AnimatorSet animatorSet = new AnimatorSet();
@@ -271,10 +272,10 @@ public class StronglyRecommendFragment extends BaseFragment implements SwipeRefr
         // The server receives the target state. "1" (currently liked) sends "false"; anything else
         // sends "true".
         String thumbsUpCall = "1".equals(isThumbsUp) ? "false" : "true";
-        MaterialApi.getInstance().toggleThumbsUp(thumbsUpCall, materialId, new HttpCallback<EmptyResponse, ApiErrorBean<Integer, String>>() {
+        RecommendMaterialApi.getInstance().toggleThumbsUp(thumbsUpCall, materialId, new HttpCallback<BaseResult, ApiErrorBean<Integer, String>>() {
             @Override
             public void onError(ApiErrorBean<Integer, String> errorBean) {
-                ToastUtil.show(errorBean.message);
+                ToastUtils.showToastText(errorBean.message);
                 // Only an error with code -1 changes the item: it is marked liked and redrawn. A
                 // null code or any other code leaves the item unchanged.
                 if (null != errorBean.code && -1 == errorBean.code) {
@@ -284,13 +285,13 @@ public class StronglyRecommendFragment extends BaseFragment implements SwipeRefr
             }
 
             @Override
-            public void onSuccess(EmptyResponse emptyResponse) {
+            public void onSuccess(BaseResult emptyResponse) {
                 // isThumbsUp is the value captured before the request, so the flip and the count
                 // change are based on the state the user saw. For example, liked with count "10"
                 // becomes "0" and "9".
                 listAdapter.getData().get(position).setIsThumbsUp(TextUtils.equals("1", isThumbsUp) ? "0" : "1");
                 String likeCount = listAdapter.getData().get(position).getLikeCount();
-                String newLikeCount = TextUtils.equals("1", isThumbsUp) ? NumberUtils.subtract(likeCount, "1") : NumberUtils.add(likeCount, "1");
+                String newLikeCount = TextUtils.equals("1", isThumbsUp) ? BigDecimalUtils.subtractStringsToInteger(likeCount, "1") : BigDecimalUtils.add(likeCount, "1");
                 listAdapter.getData().get(position).setLikeCount(newLikeCount);
                 listAdapter.notifyItemChanged(position);
             }
@@ -306,7 +307,7 @@ public class StronglyRecommendFragment extends BaseFragment implements SwipeRefr
      * This call is fire-and-forget: success and error are both ignored.
      */
     private void recordMaterialClick(String materialId) {
-        MaterialApi.getInstance().recordMaterialClick(materialId, new HttpCallback<MaterialClickJson, ApiErrorBean<Integer, String>>() {
+        RecommendMaterialApi.getInstance().recordMaterialClick(materialId, new HttpCallback<MaterialClickJson, ApiErrorBean<Integer, String>>() {
             @Override
             public void onError(ApiErrorBean<Integer, String> errorBean) {
 
@@ -325,24 +326,24 @@ public class StronglyRecommendFragment extends BaseFragment implements SwipeRefr
     }
 
     private void loadIcons() {
-        MaterialApi.getInstance().getRecommendIcons(new HttpCallback<MaterialIconJson, ApiErrorBean<Integer, String>>() {
+        RecommendMaterialApi.getInstance().getRecommendIcons(new HttpCallback<MaterialIconJson, ApiErrorBean<Integer, String>>() {
             @Override
             public void onError(ApiErrorBean<Integer, String> errorBean) {
-                ToastUtil.show(errorBean.message);
+                ToastUtils.showToastText(errorBean.message);
                 iconRecyclerView.setVisibility(View.GONE);
             }
 
             @Override
             public void onSuccess(MaterialIconJson materialIconJson) {
-                if (!CollectionUtils.isEmpty(materialIconJson.getData().getRecommendIconList())) {
+                if (!ListUtils.isEmpty(materialIconJson.getData().getRecommendIconList())) {
                     iconAdapter.setNewData(materialIconJson.getData().getRecommendIconList());
                     // The first icon's classification is stored for use elsewhere. With no icons,
                     // "4" is stored and the row is hidden. A failed request hides the row but
                     // leaves the stored value unchanged.
-                    UserManager.getInstance().putString("key_classification_id", materialIconJson.getData().getRecommendIconList().get(0).getClassification());
+                    UserPrefs.getInstance().putString2("key_classification_id", materialIconJson.getData().getRecommendIconList().get(0).getClassification());
                 } else {
                     iconRecyclerView.setVisibility(View.GONE);
-                    UserManager.getInstance().putString("key_classification_id", "4");
+                    UserPrefs.getInstance().putString2("key_classification_id", "4");
                 }
             }
 
@@ -359,15 +360,15 @@ public class StronglyRecommendFragment extends BaseFragment implements SwipeRefr
         if (!refreshLayout.isRefreshing() && pageIndex == defaultPage) {
             showLoadingDialog();
         }
-        MaterialApi.getInstance().searchRecommend("false", "", "", "", sortType, "1", "", "", "", "", pageIndex, new HttpCallback<RecommendSearchResultJson, ApiErrorBean<Integer, String>>() {
+        RecommendMaterialApi.getInstance().searchRecommend("false", "", "", "", sortType, "1", "", "", "", "", pageIndex, new HttpCallback<RecommendSearchResultJson, ApiErrorBean<Integer, String>>() {
             @Override
             public void onError(ApiErrorBean<Integer, String> errorBean) {
-                ToastUtil.show(errorBean.message);
+                ToastUtils.showToastText(errorBean.message);
             }
 
             @Override
             public void onSuccess(RecommendSearchResultJson recommendSearchResultJson) {
-                if (!CollectionUtils.isEmpty(recommendSearchResultJson.getData().getRecords())) {
+                if (!ListUtils.isEmpty(recommendSearchResultJson.getData().getRecords())) {
                     if (pageIndex == defaultPage) {
                         listAdapter.setNewData(recommendSearchResultJson.getData().getRecords());
                     } else {
@@ -399,10 +400,10 @@ public class StronglyRecommendFragment extends BaseFragment implements SwipeRefr
     }
 
     private void loadBanners() {
-        MaterialApi.getInstance().getMaterialBanners(new HttpCallback<MaterialBannerJson, ApiErrorBean<Integer, String>>() {
+        RecommendMaterialApi.getInstance().getMaterialBanners(new HttpCallback<MaterialBannerJson, ApiErrorBean<Integer, String>>() {
             @Override
             public void onError(ApiErrorBean<Integer, String> errorBean) {
-                ToastUtil.show(errorBean.message);
+                ToastUtils.showToastText(errorBean.message);
             }
 
             @Override
@@ -412,7 +413,7 @@ public class StronglyRecommendFragment extends BaseFragment implements SwipeRefr
                 if (bannerAdapter == null) {
                     return;
                 }
-                if (!CollectionUtils.isEmpty(materialBannerJson.getData().getList())) {
+                if (!ListUtils.isEmpty(materialBannerJson.getData().getList())) {
                     // only banners with status 1 are shown
                     List<MaterialBannerJson.MaterialBannerData> banners = new ArrayList<>();
                     for (MaterialBannerJson.MaterialBannerData materialBanner : materialBannerJson.getData().getList()) {
@@ -438,7 +439,7 @@ public class StronglyRecommendFragment extends BaseFragment implements SwipeRefr
 
     @Override
     protected void initListener() {
-        EventBus.getDefault().n(this);
+        EventBus.getDefault().register(this);
         searchText.setOnClickListener(this);
         addImageButton.setOnClickListener(this);
         publishMaterialButton.setOnClickListener(this);
@@ -471,7 +472,7 @@ public class StronglyRecommendFragment extends BaseFragment implements SwipeRefr
                     // Liking requires a token; without one the user is sent to login and no
                     // request is made.
                     if (StringUtils.isEmpty(UserManager.getInstance().getToken())) {
-                        ToastUtil.show("请先登录");
+                        ToastUtils.showToastText("请先登录");
                         startActivity(new Intent(getActivity(), LoginActivity.class));
                     } else {
                         toggleLike(position);
@@ -514,7 +515,7 @@ public class StronglyRecommendFragment extends BaseFragment implements SwipeRefr
                 break;
             case R.id.aib_add_picture:
                 if (StringUtils.isEmpty(UserManager.getInstance().getToken())) {
-                    ToastUtil.show("请先登录");
+                    ToastUtils.showToastText("请先登录");
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
                     SelectMaterialMediaDialog.newInstance("").show(getChildFragmentManager(), "");
@@ -522,7 +523,7 @@ public class StronglyRecommendFragment extends BaseFragment implements SwipeRefr
                 break;
             case R.id.aib_publish_material:
                 if (StringUtils.isEmpty(UserManager.getInstance().getToken())) {
-                    ToastUtil.show("请先登录");
+                    ToastUtils.showToastText("请先登录");
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
                     startActivity(new Intent(context, MyPublishActivity.class));
@@ -560,7 +561,7 @@ public class StronglyRecommendFragment extends BaseFragment implements SwipeRefr
     }
 
     @Override
-    public void onBannerItemClick(RecyclerView.ViewHolder holder) {
+    public void onViewHolderSelected(RecyclerView.ViewHolder holder) {
         // The numeric id is turned into a string with + "". The click is recorded, its result
         // ignored, and the search result screen opens with type 9.
         recordMaterialClick(bannerAdapter.getBanner(holder.getAdapterPosition()).getId() + "");
@@ -580,7 +581,7 @@ public class StronglyRecommendFragment extends BaseFragment implements SwipeRefr
         listAdapter = new RecommendListAdapter(context, null);
         listAdapter.bindToRecyclerView(recyclerView);
         listAdapter.setEnableLoadMore(true);
-        listAdapter.setLoadMoreView(new LoadMoreFooterView2());
+        listAdapter.setLoadMoreView(new LoadMoreViewVariantB());
         iconAdapter = new RecommendIconAdapter(null);
         iconAdapter.bindToRecyclerView(iconRecyclerView);
         loadBanners();
@@ -593,7 +594,7 @@ public class StronglyRecommendFragment extends BaseFragment implements SwipeRefr
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 matches the PickerHelper.openPicker call in the event handler. Any result
+        // Request code 1 matches the PickerLauncher.showPickerDialog call in the event handler. Any result
         // without data is ignored.
         if (requestCode == 1 && data != null) {
             // The list is reused across picks and cleared first, so photos from an earlier pick
@@ -610,15 +611,15 @@ public class StronglyRecommendFragment extends BaseFragment implements SwipeRefr
                 if (StringUtils.isEmpty(imagePath)) {
                     return;
                 }
-                ImageItem item = new ImageItem();
+                PhotoInfo item = new PhotoInfo();
                 item.setAbsolutePath(imagePath);
                 selectedPhotos.add(item);
             } else {
-                // With "from_local", the extra is read as a list of ImageItem.
-                selectedPhotos.addAll((List<ImageItem>) data.getSerializableExtra("photo_list"));
+                // With "from_local", the extra is read as a list of PhotoInfo.
+                selectedPhotos.addAll((List<PhotoInfo>) data.getSerializableExtra("photo_list"));
             }
             // Nothing is published when the pick produced no photos.
-            if (CollectionUtils.isEmpty(selectedPhotos)) {
+            if (ListUtils.isEmpty(selectedPhotos)) {
                 return;
             }
             Intent intent = new Intent(context, PublishRecommendMaterialActivity.class);
@@ -631,7 +632,7 @@ public class StronglyRecommendFragment extends BaseFragment implements SwipeRefr
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().unregister(this);
         // Pending messages are removed so none are handled after destruction.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -645,11 +646,11 @@ public class StronglyRecommendFragment extends BaseFragment implements SwipeRefr
         // once and reused. Type 1 reloads the list from the first page.
         if (event.getType() == 5) {
             if (null == pickerConfig) {
-                pickerConfig = new PickerHelper.PickerConfig();
+                pickerConfig = new PickerLauncher.PickerOptions();
                 pickerConfig.showCamera = true;
                 pickerConfig.maxCount = 9;
             }
-            PickerHelper.openPicker(context, 1, pickerConfig);
+            PickerLauncher.showPickerDialog(context, 1, pickerConfig);
         } else if (event.getType() == 1) {
             pageIndex = 1;
             loadRecommendList();

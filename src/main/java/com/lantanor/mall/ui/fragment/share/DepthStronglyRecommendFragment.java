@@ -12,7 +12,7 @@ import com.melrovel.library.pair.Pair;
 import com.melrovel.library.ui.widget.recycler.BaseRecyclerView;
 import com.lantanor.mall.R;
 import com.lantanor.mall.adapter.share.DepthStronglyRecommendAdapter;
-import com.lantanor.mall.common.decoration.StaggeredGridTopDecoration;
+import com.lantanor.mall.common.decoration.StaggeredSpaceDecoration;
 import com.lantanor.mall.entity.share.StronglyRecommendJson;
 import com.lantanor.mall.api.StronglyRecommendApi;
 import com.lantanor.mall.ui.activity.share.StronglyRecommendDetailsActivity;
@@ -56,9 +56,9 @@ public class DepthStronglyRecommendFragment extends LazyFragment implements Base
      */
     private void initRecyclerView() {
         final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        layoutManager.Z(0);
+        layoutManager.setGapStrategy(0);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new StaggeredGridTopDecoration(activity, 12));
+        recyclerView.addItemDecoration(StaggeredSpaceDecoration.ofDp(12));
         adapter = new DepthStronglyRecommendAdapter(activity, new ArrayList());
         adapter.showErrorView(getLayoutInflater(), recyclerView);
         adapter.bindToRecyclerView(recyclerView);

@@ -1,12 +1,12 @@
 package com.lantanor.mall.ui.fragment.user;
 
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.melrovel.library.bean.result.ResultPair;
+import com.melrovel.library.pair.Pair;
 import com.melrovel.library.listener.ResponseCallback;
-import com.melrovel.library.ui.fragment.BaseFragment;
+import com.melrovel.library.fragment.BaseFragment;
 import com.melrovel.library.ui.widget.recycler.BaseRecyclerView;
 import com.lantanor.mall.R;
 import com.lantanor.mall.util.ToastUtils;
@@ -89,7 +89,7 @@ public class CouponFragment extends BaseFragment implements BaseQuickAdapter.OnI
 
             @Override
             public void onFailure(Object data) {
-                onCouponsLoadFailed((ResultPair<Integer, String>) data);
+                onCouponsLoadFailed((Pair<Integer, String>) data);
             }
 
             public void onCouponsLoaded(CouponJson result) {
@@ -105,9 +105,9 @@ public class CouponFragment extends BaseFragment implements BaseQuickAdapter.OnI
 
             }
 
-            public void onCouponsLoadFailed(ResultPair<Integer, String> result) {
+            public void onCouponsLoadFailed(Pair<Integer, String> result) {
                 // On failure only a toast is shown, and the list keeps whatever it already held.
-                ToastUtils.show(result.second);
+                ToastUtils.showToastText(result.second);
             }
 
             @Override

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import barcode.scanner.core.intent.integration.QrScanBuilder;
+import qrcode.scan.core.integration.android.QrScanBuilder;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melrovel.library.fragment.BaseFragment;

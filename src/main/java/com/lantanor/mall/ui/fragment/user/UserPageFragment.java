@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
-import android.support.annotation.NonNull;
-import android.support.v4.widget.NestedScrollView;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.AppCompatImageView;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.core.widget.NestedScrollView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -21,30 +21,30 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.melrovel.library.http.HttpCallback;
+import com.melrovel.library.listener.HttpCallback;
 import com.melrovel.library.net.bean.ApiErrorBean;
-import com.melrovel.library.ui.fragment.BaseFragment;
-import com.melrovel.library.ui.widget.banner.recycler.FirstEndSpaceDecoration;
+import com.melrovel.library.fragment.BaseFragment;
+import com.melrovel.library.ui.widget.banner.recycler.SpaceItemDecoration;
 import com.melrovel.library.ui.widget.image.CircleImageView;
 import com.melrovel.library.ui.widget.layout.FrameStatusBarLayout;
 import com.melrovel.library.ui.widget.recycler.BaseRecyclerView;
 import com.melrovel.library.ui.widget.refresh.MSwipeRefreshLayout;
-import com.melrovel.library.utils.CollectionUtils;
-import com.melrovel.library.utils.DensityUtil;
-import com.melrovel.library.utils.ResourceUtils;
-import com.melrovel.library.utils.StringUtils;
+import com.melrovel.library.util.ListUtils;
+import com.melrovel.library.util.ScreenUtils;
+import com.melrovel.library.util.ColorUtils;
+import com.melrovel.library.util.StringUtils;
 import com.lantanor.mall.R;
 import com.lantanor.mall.adapter.MyFansAdapter;
 import com.lantanor.mall.adapter.user.CustomAdAdapter;
-import com.lantanor.mall.api.service.ApiManager;
-import com.lantanor.mall.api.service.OrderApi;
-import com.lantanor.mall.utils.ActivityRouter;
-import com.lantanor.mall.utils.ImageLoader;
-import com.lantanor.mall.utils.LayoutManagerFactory;
-import com.lantanor.mall.utils.PrivilegeTitleUtils;
-import com.lantanor.mall.utils.UserManager;
-import com.lantanor.mall.utils.ToastUtil;
-import com.lantanor.mall.common.manager.UserInfoManager;
+import com.lantanor.mall.api.MemberApi;
+import com.lantanor.mall.api.OrderApi;
+import com.lantanor.mall.util.AppRouter;
+import com.lantanor.mall.util.ImageLoader;
+import com.lantanor.mall.util.LayoutManagers;
+import com.lantanor.mall.util.MemberLevelUtils;
+import com.lantanor.mall.util.UserPrefs;
+import com.lantanor.mall.util.ToastUtils;
+import com.lantanor.mall.common.util.UserManager;
 import com.lantanor.mall.entity.event.CommonEvent;
 import com.lantanor.mall.entity.event.OrderNumChangeEvent;
 import com.lantanor.mall.entity.event.UserDataChangeEvent;
@@ -113,7 +113,7 @@ public class UserPageFragment extends BaseFragment implements SwipeRefreshLayout
     private boolean orderNumChanged;
     private RefreshListener refreshListener;
 
-    private ActivityRouter pageJumper;
+    private AppRouter pageJumper;
 
     public static UserPageFragment newInstance() {
         UserPageFragment fragment = new UserPageFragment();
@@ -166,7 +166,7 @@ public class UserPageFragment extends BaseFragment implements SwipeRefreshLayout
         statusBarLayout = view.findViewById(R.id.status_bar_layout);
         refreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         // The pull spinner travels down to 200dp without scaling.
-        refreshLayout.setProgressViewEndTarget(false, DensityUtil.dp2px(context, 200));
+        refreshLayout.setProgressViewEndTarget(false, ScreenUtils.dp2px(context, 200));
         avatarImage = view.findViewById(R.id.avatar_image);
         nicknameText = view.findViewById(R.id.nickname_text);
         roleIcon = view.findViewById(R.id.role_icon);
@@ -185,12 +185,12 @@ public class UserPageFragment extends BaseFragment implements SwipeRefreshLayout
         // GridLayoutManager extends LinearLayoutManager, which makes the cast below valid. This
         // gives 4 columns laid out vertically.
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(context, 4);
-        fansRecyclerView.addItemDecoration(new FirstEndSpaceDecoration(context, 8, 8, 4));
+        fansRecyclerView.addItemDecoration(new SpaceItemDecoration(context, 8, 8, 4));
         ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
         fansRecyclerView.setLayoutManager(layoutManager);
 
         adRecyclerView = view.findViewById(R.id.ad_recycler_view);
-        layoutManager = LayoutManagerFactory.create(context, 4);
+        layoutManager = LayoutManagers.createVerticalGridLayoutManager(context, 4);
         adRecyclerView.setLayoutManager(layoutManager);
         scrollView = view.findViewById(R.id.nested_scroll_view);
         // Pull-to-refresh is only enabled while the page is scrolled to the top
@@ -228,7 +228,7 @@ public class UserPageFragment extends BaseFragment implements SwipeRefreshLayout
         adAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                pageJumper.jump(adAdapter.getData().get(position).getRedirectType(),
+                pageJumper.navigate(adAdapter.getData().get(position).getRedirectType(),
                         adAdapter.getData().get(position).getId(), adAdapter.getData().get(position).getRedirect(),
                         adAdapter.getData().get(position).getTitle());
             }
@@ -240,7 +240,7 @@ public class UserPageFragment extends BaseFragment implements SwipeRefreshLayout
                 // LAYOUT_STABLE also clears LIGHT_STATUS_BAR. Further down the bar turns white and
                 // needs dark icons, which LIGHT_STATUS_BAR only provides from API 23 (M).
                 if (scrollY < 10) {
-                    statusBarLayout.setBackgroundColor(ResourceUtils.getColor(context, R.color.color_F52239));
+                    statusBarLayout.setBackgroundColor(ColorUtils.getColor(context, R.color.color_F52239));
                     if (getActivity() != null) {
                         getActivity().getWindow().getDecorView().setSystemUiVisibility(
                                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -266,7 +266,7 @@ public class UserPageFragment extends BaseFragment implements SwipeRefreshLayout
         // Creates fansAdapter, adAdapter and pageJumper. initListener calls setOnItemClickListener
         // on both adapters, so this must have run before initListener.
         context = getActivity();
-        pageJumper = ActivityRouter.create(context);
+        pageJumper = AppRouter.getInstance(context);
         fansAdapter = new MyFansAdapter(roleList);
         fansAdapter.setEnableLoadMore(false);
         fansAdapter.bindToRecyclerView(fansRecyclerView);
@@ -281,7 +281,7 @@ public class UserPageFragment extends BaseFragment implements SwipeRefreshLayout
         loadUserPageAd();
         // The count is read from UserManager under "new_relation_user_num". It defaults to 0,
         // which shows the empty-state text.
-        showNewRelationNum(UserManager.getInstance().getInt("new_relation_user_num", 0));
+        showNewRelationNum(UserPrefs.getInstance().getInt2("new_relation_user_num", 0));
     }
 
     @Override
@@ -339,13 +339,13 @@ public class UserPageFragment extends BaseFragment implements SwipeRefreshLayout
     private void bindUserInfo(UserInfoJson.UserInfoData data) {
         // Fills the phone from the stored value when the server omits it. This happens before
         // saveUserInfo so the saved copy keeps a phone number.
-        if (TextUtils.isEmpty(data.getTempPhone()) && !TextUtils.isEmpty(UserInfoManager.getInstance().getPhone())) {
-            data.setTempPhone(UserInfoManager.getInstance().getPhone());
+        if (TextUtils.isEmpty(data.getTempPhone()) && !TextUtils.isEmpty(UserManager.getInstance().getTempPhone())) {
+            data.setTempPhone(UserManager.getInstance().getTempPhone());
         }
-        UserManager.getInstance().saveUserInfo(data);
-        ImageLoader.loadImage(this, avatarImage, data.getHeadPortraitUrl());
+        UserPrefs.getInstance().setUserInfo(data);
+        ImageLoader.loadFragmentImageWithPlaceholder(this, avatarImage, data.getHeadPortraitUrl());
         nicknameText.setText(data.getNickName());
-        roleIcon.setImageResource(PrivilegeTitleUtils.getRoleIcon(data.getRoleId()));
+        roleIcon.setImageResource(MemberLevelUtils.getMemberLevelIcon(data.getRoleId()));
         // Worked example. If formatCount gives "12", the text is "已加入示例商城\t12\t天，省下了\t¥" plus the
         // price. The prefix is 8 chars, so start=8 and end=10. The middle part is 7 chars, so
         // end2=17, and the second span runs from the "¥" to the end.
@@ -357,29 +357,29 @@ public class UserPageFragment extends BaseFragment implements SwipeRefreshLayout
         ssb.append("\t天，省下了\t");
         int end2 = ssb.length();
         ssb.append("¥").append(StringUtils.formatPrice(data.getRoleDiscount()));
-        ssb.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(context, R.color.color_FFE722)),
+        ssb.setSpan(new ForegroundColorSpan(ColorUtils.getColor(context, R.color.color_FFE722)),
                 start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.setSpan(new CustomTypefaceSpan(ssb.toString(), Typeface.SERIF),
                 start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ssb.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(context, R.color.color_FFE722)),
+        ssb.setSpan(new ForegroundColorSpan(ColorUtils.getColor(context, R.color.color_FFE722)),
                 end2, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.setSpan(new CustomTypefaceSpan(ssb.toString(), Typeface.SERIF),
                 end2, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         savingsText.setText(ssb);
-        // Compares with the values UserInfoManager holds. A null field from the server never
+        // Compares with the values UserManager holds. A null field from the server never
         // counts as a change. The event is posted only when at least one value differs, and after
         // the new values are saved.
         boolean updateAvatar = false;
         boolean updateNickname = false;
         if (data.getHeadPortraitUrl() != null
-                && !data.getHeadPortraitUrl().equals(UserInfoManager.getInstance().getHeadPortraitUrl())) {
+                && !data.getHeadPortraitUrl().equals(UserManager.getInstance().getHeadPortraitUrl())) {
             updateAvatar = true;
         }
-        if (data.getNickName() != null && !data.getNickName().equals(UserInfoManager.getInstance().getNickName())) {
+        if (data.getNickName() != null && !data.getNickName().equals(UserManager.getInstance().getNickName())) {
             updateNickname = true;
         }
         if (updateAvatar || updateNickname) {
-            UserInfoManager.getInstance().saveUserData(data.getHeadPortraitUrl(), data.getNickName());
+            UserManager.getInstance().updateProfile(data.getHeadPortraitUrl(), data.getNickName());
             /** 修改了用户的头像或者称呼，则发送广播通知更新*/
             EventBus.getDefault().post(new UserDataChangeEvent(updateAvatar, updateNickname));
         }
@@ -394,7 +394,7 @@ public class UserPageFragment extends BaseFragment implements SwipeRefreshLayout
             newRelationText.setText(builder);
             newRelationText.setBackgroundResource(R.drawable.bg_quarters_colorwarn_radius);
         } else {
-            newRelationText.setTextColor(ResourceUtils.getColor(context, R.color.color_3D3D3D));
+            newRelationText.setTextColor(ColorUtils.getColor(context, R.color.color_3D3D3D));
             newRelationText.setBackgroundColor(Color.WHITE);
             newRelationText.setText(getString(R.string.text_user_page_no_new_relationship));
         }
@@ -438,7 +438,7 @@ public class UserPageFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     private void loadUserPageAd() {
-        ApiManager.getInstance().getUserPageAd(new HttpCallback<UserPageAdJson, ApiErrorBean<Integer, String>>() {
+        MemberApi.getInstance().getUserPageAd(new HttpCallback<UserPageAdJson, ApiErrorBean<Integer, String>>() {
             @Override
             public void onComplete() {
 
@@ -446,10 +446,10 @@ public class UserPageFragment extends BaseFragment implements SwipeRefreshLayout
 
             @Override
             public void onFailure(ApiErrorBean<Integer, String> errorBean) {
-                ToastUtil.show(errorBean.message);
+                ToastUtils.showToastText(errorBean.message);
                 // Ads already on screen stay visible after a failed reload. The list is hidden
                 // only if nothing was ever loaded.
-                if (CollectionUtils.isEmpty(adAdapter.getData())) {
+                if (ListUtils.isEmpty(adAdapter.getData())) {
                     adRecyclerView.setVisibility(View.GONE);
                 }
             }
@@ -457,7 +457,7 @@ public class UserPageFragment extends BaseFragment implements SwipeRefreshLayout
             @Override
             public void onSuccess(UserPageAdJson ad) {
                 // An empty or null ad list hides the recycler instead of showing an empty block.
-                if (!CollectionUtils.isEmpty(ad.getData())) {
+                if (!ListUtils.isEmpty(ad.getData())) {
                     adAdapter.setNewData(ad.getData());
                 } else {
                     adRecyclerView.setVisibility(View.GONE);
@@ -467,7 +467,7 @@ public class UserPageFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     private void loadMyFans() {
-        ApiManager.getInstance().getMyFans(new HttpCallback<MyFansJson, ApiErrorBean<Integer, String>>() {
+        MemberApi.getInstance().getMyFans(new HttpCallback<MyFansJson, ApiErrorBean<Integer, String>>() {
             @Override
             public void onComplete() {
 
@@ -475,7 +475,7 @@ public class UserPageFragment extends BaseFragment implements SwipeRefreshLayout
 
             @Override
             public void onFailure(ApiErrorBean<Integer, String> errorBean) {
-                ToastUtil.show(errorBean.message);
+                ToastUtils.showToastText(errorBean.message);
                 showDefaultFans();
             }
 
@@ -483,7 +483,7 @@ public class UserPageFragment extends BaseFragment implements SwipeRefreshLayout
             public void onSuccess(MyFansJson fansData) {
                 // An empty fan list falls back to the same placeholders used on failure. fansTotal
                 // and the count text change only when the list is non-empty.
-                if (!CollectionUtils.isEmpty(fansData.getData().getFans())) {
+                if (!ListUtils.isEmpty(fansData.getData().getFans())) {
                     fansAdapter.setNewData(fansData.getData().getFans());
                     fansTotal = fansData.getData().getTotal();
                     fansCountText.setText("我的鲸粉\t(" + fansData.getData().getTotal() + "人)");
@@ -532,7 +532,7 @@ public class UserPageFragment extends BaseFragment implements SwipeRefreshLayout
 
             @Override
             public void onFailure(ApiErrorBean<Integer, String> errorBean) {
-                ToastUtil.show(errorBean.message);
+                ToastUtils.showToastText(errorBean.message);
                 clearRedDots();
             }
 
@@ -552,7 +552,7 @@ public class UserPageFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     private void loadUserInfo() {
-        ApiManager.getInstance().getUserInfo(new HttpCallback<UserInfoJson, ApiErrorBean<Integer, String>>() {
+        MemberApi.getInstance().getUserInfo(new HttpCallback<UserInfoJson, ApiErrorBean<Integer, String>>() {
             @Override
             public void onComplete() {
 
@@ -560,7 +560,7 @@ public class UserPageFragment extends BaseFragment implements SwipeRefreshLayout
 
             @Override
             public void onFailure(ApiErrorBean<Integer, String> errorBean) {
-                ToastUtil.show(errorBean.message);
+                ToastUtils.showToastText(errorBean.message);
             }
 
             @Override
@@ -571,12 +571,12 @@ public class UserPageFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     private void loadCachedUserInfo() {
-        UserInfoJson.UserInfoData data = UserInfoManager.getInstance().getUserInfo();
+        UserInfoJson.UserInfoData data = UserManager.getInstance().getUserInfo();
         // Without a cached profile the header stays empty until loadUserInfo succeeds.
         if (data == null) {
             return;
         }
-        ImageLoader.loadImage(this, avatarImage, data.getHeadPortraitUrl());
+        ImageLoader.loadFragmentImageWithPlaceholder(this, avatarImage, data.getHeadPortraitUrl());
         nicknameText.setText(data.getNickName());
     }
 

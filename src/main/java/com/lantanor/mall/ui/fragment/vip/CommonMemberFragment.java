@@ -3,22 +3,22 @@ package com.lantanor.mall.ui.fragment.vip;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.widget.NestedScrollView;
+import androidx.core.widget.NestedScrollView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.melrovel.library.bean.DialogConfig;
+import com.melrovel.library.model.DialogConfig;
 import com.melrovel.library.listener.HttpCallback;
-import com.melrovel.library.listener.OnDialogClickListener;
+import com.melrovel.library.listener.DialogActionListener;
 import com.melrovel.library.net.bean.ApiErrorBean;
-import com.melrovel.library.utils.ClipboardUtils;
-import com.melrovel.library.utils.CollectionUtils;
-import com.melrovel.library.utils.StringUtils;
-import com.melrovel.library.ui.fragment.BaseFragment;
-import com.melrovel.library.ui.widget.banner.recycler.FirstEndSpaceDecoration;
+import com.melrovel.library.util.ClipboardUtils;
+import com.melrovel.library.util.ListUtils;
+import com.melrovel.library.util.StringUtils;
+import com.melrovel.library.fragment.BaseFragment;
+import com.melrovel.library.ui.widget.banner.recycler.SpaceItemDecoration;
 import com.melrovel.library.ui.widget.dialog.MaterialDialog;
 import com.melrovel.library.ui.widget.image.CircleImageView;
 import com.melrovel.library.ui.widget.image.RatioRoundImageView;
@@ -26,12 +26,12 @@ import com.melrovel.library.ui.widget.recycler.BaseRecyclerView;
 import com.lantanor.mall.R;
 import com.lantanor.mall.adapter.vip.MyUnderAdapter;
 import com.lantanor.mall.adapter.vip.PrivilegeAdapter;
-import com.lantanor.mall.api.manager.ApiManager;
-import com.lantanor.mall.common.manager.UserInfoManager;
-import com.lantanor.mall.utils.ActivityRouter;
-import com.lantanor.mall.utils.ImageLoader;
-import com.lantanor.mall.utils.LayoutManagerFactory;
-import com.lantanor.mall.utils.ToastUtil;
+import com.lantanor.mall.api.MemberApi;
+import com.lantanor.mall.common.util.UserManager;
+import com.lantanor.mall.util.AppRouter;
+import com.lantanor.mall.util.ImageLoader;
+import com.lantanor.mall.util.LayoutManagers;
+import com.lantanor.mall.util.ToastUtils;
 import com.lantanor.mall.entity.event.UserDataChangeEvent;
 import com.lantanor.mall.entity.user.MyFansJson;
 import com.lantanor.mall.entity.user.vip.UserVipJson;
@@ -44,7 +44,7 @@ import com.lantanor.mall.ui.activity.common.PictureWebActivity;
 import com.lantanor.mall.ui.activity.user.data.MyFansDetailActivity;
 import com.lantanor.mall.ui.activity.vip.ScreenShotReviewActivity;
 import com.lantanor.mall.ui.widget.view.DpTextView;
-import com.lantanor.mall.ui.widget.view.GrowthPopupWindow;
+import com.lantanor.mall.ui.widget.view.VipGrowthPopup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 普通用户
  */
-public class CommonMemberFragment extends BaseFragment implements OnDialogClickListener {
+public class CommonMemberFragment extends BaseFragment implements DialogActionListener {
     private CircleImageView avatarImage;
     private DpTextView nicknameText;
     private DpTextView idText;
@@ -154,14 +154,14 @@ public class CommonMemberFragment extends BaseFragment implements OnDialogClickL
             // arrives.
             case R.id.growth_detail_layout:
                 if (growthDetail != null) {
-                    new GrowthPopupWindow(getActivity(), getActivity().getWindow().getDecorView(), getActivity().getWindow(), growthDetail).show();
+                    new VipGrowthPopup(getActivity(), getActivity().getWindow().getDecorView(), getActivity().getWindow(), growthDetail).show();
                 } else {
                     loadGrowthDetail(2);
                 }
                 break;
             case R.id.copy_invite_button:
-                ClipboardUtils.copyText(activity, UserInfoManager.getInstance().getInviteCode());
-                ToastUtil.show("邀请码已复制");
+                ClipboardUtils.copyText(activity, UserManager.getInstance().getInviteCode());
+                ToastUtils.showToastText("邀请码已复制");
                 break;
             case R.id.baby_grow_image:
                 // Redirect type 23 goes to the screenshot review flow. Status "0" means a review
@@ -171,7 +171,7 @@ public class CommonMemberFragment extends BaseFragment implements OnDialogClickL
                 // visible.
                 if (babyGrowModel.getRedirectType() == 23) {
                     if (TextUtils.equals("0", reviewStatus)) {
-                        ToastUtil.show("正在审核中,请耐心等待");
+                        ToastUtils.showToastText("正在审核中,请耐心等待");
                     } else {
                         Intent intent1 = new Intent(activity, ScreenShotReviewActivity.class).putExtra("data", rejectReason);
                         startActivityForResult(intent1, 1);
@@ -179,7 +179,7 @@ public class CommonMemberFragment extends BaseFragment implements OnDialogClickL
                 } else {
                     // The second argument is the activity id when one is present, and falls back
                     // to the redirect value when it is empty.
-                    ActivityRouter.with(activity).navigate(babyGrowModel.getRedirectType(), TextUtils.isEmpty(babyGrowModel.getActivityId()) ? babyGrowModel.getRedirect() : babyGrowModel.getActivityId(), babyGrowModel.getRedirect(), babyGrowModel.getRedirectTitle());
+                    AppRouter.getInstance(activity).navigate(babyGrowModel.getRedirectType(), TextUtils.isEmpty(babyGrowModel.getActivityId()) ? babyGrowModel.getRedirect() : babyGrowModel.getActivityId(), babyGrowModel.getRedirect(), babyGrowModel.getRedirectTitle());
                 }
                 break;
             case R.id.storey_image_1:
@@ -189,39 +189,39 @@ public class CommonMemberFragment extends BaseFragment implements OnDialogClickL
                 CustomSettingJson.DataBean.ModelBean storeyModel1 = storeyModels.get(0);
                 if (storeyModel1.getRedirectType() == 23) {
                     if (TextUtils.equals("0", reviewStatus)) {
-                        ToastUtil.show("正在审核中,请耐心等待");
+                        ToastUtils.showToastText("正在审核中,请耐心等待");
                     } else {
                         Intent intent1 = new Intent(activity, ScreenShotReviewActivity.class).putExtra("data", rejectReason);
                         startActivityForResult(intent1, 1);
                     }
                 } else {
-                    ActivityRouter.with(activity).navigate(storeyModel1.getRedirectType(), TextUtils.isEmpty(storeyModel1.getActivityId()) ? storeyModel1.getRedirect() : storeyModel1.getActivityId(), storeyModel1.getRedirect(), storeyModel1.getRedirectTitle());
+                    AppRouter.getInstance(activity).navigate(storeyModel1.getRedirectType(), TextUtils.isEmpty(storeyModel1.getActivityId()) ? storeyModel1.getRedirect() : storeyModel1.getActivityId(), storeyModel1.getRedirect(), storeyModel1.getRedirectTitle());
                 }
                 break;
             case R.id.storey_image_2:
                 CustomSettingJson.DataBean.ModelBean storeyModel2 = storeyModels.get(1);
                 if (storeyModel2.getRedirectType() == 23) {
                     if (TextUtils.equals("0", reviewStatus)) {
-                        ToastUtil.show("正在审核中,请耐心等待");
+                        ToastUtils.showToastText("正在审核中,请耐心等待");
                     } else {
                         Intent intent1 = new Intent(activity, ScreenShotReviewActivity.class).putExtra("data", rejectReason);
                         startActivityForResult(intent1, 1);
                     }
                 } else {
-                    ActivityRouter.with(activity).navigate(storeyModel2.getRedirectType(), TextUtils.isEmpty(storeyModel2.getActivityId()) ? storeyModel2.getRedirect() : storeyModel2.getActivityId(), storeyModel2.getRedirect(), storeyModel2.getRedirectTitle());
+                    AppRouter.getInstance(activity).navigate(storeyModel2.getRedirectType(), TextUtils.isEmpty(storeyModel2.getActivityId()) ? storeyModel2.getRedirect() : storeyModel2.getActivityId(), storeyModel2.getRedirect(), storeyModel2.getRedirectTitle());
                 }
                 break;
             case R.id.storey_image_3:
                 CustomSettingJson.DataBean.ModelBean storeyModel3 = storeyModels.get(2);
                 if (storeyModel3.getRedirectType() == 23) {
                     if (TextUtils.equals("0", reviewStatus)) {
-                        ToastUtil.show("正在审核中,请耐心等待");
+                        ToastUtils.showToastText("正在审核中,请耐心等待");
                     } else {
                         Intent intent1 = new Intent(activity, ScreenShotReviewActivity.class).putExtra("data", rejectReason);
                         startActivityForResult(intent1, 1);
                     }
                 } else {
-                    ActivityRouter.with(activity).navigate(storeyModel3.getRedirectType(), TextUtils.isEmpty(storeyModel3.getActivityId()) ? storeyModel3.getRedirect() : storeyModel3.getActivityId(), storeyModel3.getRedirect(), storeyModel3.getRedirectTitle());
+                    AppRouter.getInstance(activity).navigate(storeyModel3.getRedirectType(), TextUtils.isEmpty(storeyModel3.getActivityId()) ? storeyModel3.getRedirect() : storeyModel3.getActivityId(), storeyModel3.getRedirect(), storeyModel3.getRedirectTitle());
                 }
                 break;
         }
@@ -261,7 +261,7 @@ public class CommonMemberFragment extends BaseFragment implements OnDialogClickL
      */
     public void refreshData() {
         refreshAvatar();
-        idText.setText(String.format(getString(2131690178), StringUtils.toDisplayText(UserInfoManager.getInstance().getInviteCode())));
+        idText.setText(String.format(getString(2131690178), StringUtils.toDisplayText(UserManager.getInstance().getInviteCode())));
         loadFans();
         loadGrowthPoints();
         loadGrowthDetail(1);
@@ -270,7 +270,7 @@ public class CommonMemberFragment extends BaseFragment implements OnDialogClickL
     }
 
     private void initPrivilegeList() {
-        privilegeRecycler.setLayoutManager(LayoutManagerFactory.create(activity, 4));
+        privilegeRecycler.setLayoutManager(LayoutManagers.createVerticalGridLayoutManager(activity, 4));
         // Disabling nested scrolling lets the list scroll together with the surrounding
         // NestedScrollView instead of on its own.
         privilegeRecycler.setNestedScrollingEnabled(false);
@@ -299,13 +299,13 @@ public class CommonMemberFragment extends BaseFragment implements OnDialogClickL
             return;
         }
         needRefreshUser = false;
-        ImageLoader.loadCircleImage(this, avatarImage, UserInfoManager.getInstance().getAvatar());
-        nicknameText.setText(UserInfoManager.getInstance().getNickname());
+        ImageLoader.loadFragmentImageWithPlaceholder(this, avatarImage, UserManager.getInstance().getHeadPortraitUrl());
+        nicknameText.setText(UserManager.getInstance().getNickName());
     }
 
     private void initFansList() {
-        fansRecycler.setLayoutManager(LayoutManagerFactory.create(activity, 4));
-        fansRecycler.addItemDecoration(new FirstEndSpaceDecoration(activity, 8, 8, 4));
+        fansRecycler.setLayoutManager(LayoutManagers.createVerticalGridLayoutManager(activity, 4));
+        fansRecycler.addItemDecoration(new SpaceItemDecoration(activity, 8, 8, 4));
         // The adapter starts with no data and is filled by loadFans().
         fansAdapter = new MyUnderAdapter(null);
         fansAdapter.bindToRecyclerView(fansRecycler);
@@ -329,10 +329,10 @@ public class CommonMemberFragment extends BaseFragment implements OnDialogClickL
      * only when the list is non-empty, so in those other cases it keeps its previous value.
      */
     private void loadFans() {
-        ApiManager.getInstance().getMyFans(new HttpCallback<MyFansJson, ApiErrorBean<Integer, String>>() {
+        MemberApi.getInstance().getMyFans(new HttpCallback<MyFansJson, ApiErrorBean<Integer, String>>() {
             @Override
             public void onSuccess(MyFansJson jsonBean) {
-                if (!CollectionUtils.isEmpty(jsonBean.getData().getFans())) {
+                if (!ListUtils.isEmpty(jsonBean.getData().getFans())) {
                     fansAdapter.setNewData(jsonBean.getData().getFans());
                     fansTotal = jsonBean.getData().getTotal();
                     fansCountText.setText(String.valueOf(jsonBean.getData().getTotal()));
@@ -344,7 +344,7 @@ public class CommonMemberFragment extends BaseFragment implements OnDialogClickL
 
             @Override
             public void onFailure(ApiErrorBean<Integer, String> failureBean) {
-                ToastUtil.show(failureBean.message);
+                ToastUtils.showToastText(failureBean.message);
                 fansRecycler.setVisibility(View.GONE);
                 fansCountText.setText("0");
             }
@@ -357,7 +357,7 @@ public class CommonMemberFragment extends BaseFragment implements OnDialogClickL
     }
 
     private void loadGrowthPoints() {
-        ApiManager.getInstance().getGrowthPoint(new HttpCallback<GrowthPointJson, ApiErrorBean<Integer, String>>() {
+        MemberApi.getInstance().getGrowthPoint(new HttpCallback<GrowthPointJson, ApiErrorBean<Integer, String>>() {
             @Override
             public void onSuccess(GrowthPointJson jsonBean) {
                 myGrowthText.setText(StringUtils.formatValue(jsonBean.getData().getMyGrowthValue()));
@@ -366,7 +366,7 @@ public class CommonMemberFragment extends BaseFragment implements OnDialogClickL
 
             @Override
             public void onFailure(ApiErrorBean<Integer, String> failureBean) {
-                ToastUtil.show(failureBean.message);
+                ToastUtils.showToastText(failureBean.message);
                 // On failure both growth values show "--" instead of a number.
                 myGrowthText.setText("--");
                 growthText.setText("--");
@@ -388,19 +388,19 @@ public class CommonMemberFragment extends BaseFragment implements OnDialogClickL
         if (type == 2) {
             showLoadingDialog();
         }
-        ApiManager.getInstance().getMyGrowthDetail(new HttpCallback<MyGrowthDetailJson, ApiErrorBean<Integer, String>>() {
+        MemberApi.getInstance().getMyGrowthDetail(new HttpCallback<MyGrowthDetailJson, ApiErrorBean<Integer, String>>() {
             @Override
             public void onSuccess(MyGrowthDetailJson jsonBean) {
                 growthDetail = jsonBean.getData();
                 if (type == 2) {
-                    new GrowthPopupWindow(getActivity(), getActivity().getWindow().getDecorView(), getActivity().getWindow(), growthDetail).show();
+                    new VipGrowthPopup(getActivity(), getActivity().getWindow().getDecorView(), getActivity().getWindow(), growthDetail).show();
                 }
             }
 
             @Override
             public void onFailure(ApiErrorBean<Integer, String> failureBean) {
                 if (type == 2) {
-                    ToastUtil.show(failureBean.message);
+                    ToastUtils.showToastText(failureBean.message);
                 }
             }
 
@@ -413,14 +413,14 @@ public class CommonMemberFragment extends BaseFragment implements OnDialogClickL
     }
 
     private void loadStoreyConfig() {
-        ApiManager.getInstance().getCustomSetting(new HttpCallback<CustomSettingJson, ApiErrorBean<Integer, String>>() {
+        MemberApi.getInstance().getCustomSetting(new HttpCallback<CustomSettingJson, ApiErrorBean<Integer, String>>() {
             @Override
             public void onSuccess(CustomSettingJson jsonBean) {
-                if (!CollectionUtils.isEmpty(jsonBean.getData().getModel())) {
+                if (!ListUtils.isEmpty(jsonBean.getData().getModel())) {
                     // The storey container has exactly three fixed image slots, so fewer than
                     // three models hides it. Models past the third are kept in the list but never
                     // displayed.
-                    if (CollectionUtils.getSize(jsonBean.getData().getModel()) >= 3) {
+                    if (ListUtils.getSize(jsonBean.getData().getModel()) >= 3) {
                         storeyContainer.setVisibility(View.VISIBLE);
                         // The list is reused and cleared, so repeated refreshes replace its
                         // contents instead of appending to them.
@@ -439,7 +439,7 @@ public class CommonMemberFragment extends BaseFragment implements OnDialogClickL
                 } else {
                     storeyContainer.setVisibility(View.GONE);
                 }
-                if (!CollectionUtils.isEmpty(jsonBean.getData().getBabyGrowBackModel())) {
+                if (!ListUtils.isEmpty(jsonBean.getData().getBabyGrowBackModel())) {
                     babyGrowLayout.setVisibility(View.VISIBLE);
                     // Only the first baby grow model is used.
                     babyGrowModel = jsonBean.getData().getBabyGrowBackModel().get(0);
@@ -451,7 +451,7 @@ public class CommonMemberFragment extends BaseFragment implements OnDialogClickL
 
             @Override
             public void onFailure(ApiErrorBean<Integer, String> failureBean) {
-                ToastUtil.show(failureBean.message);
+                ToastUtils.showToastText(failureBean.message);
                 storeyContainer.setVisibility(View.GONE);
                 babyGrowLayout.setVisibility(View.GONE);
             }
@@ -464,7 +464,7 @@ public class CommonMemberFragment extends BaseFragment implements OnDialogClickL
     }
 
     private void loadCheckStatus() {
-        ApiManager.getInstance().getCheckStatus(new HttpCallback<CheckStatusJson, ApiErrorBean<Integer, String>>() {
+        MemberApi.getInstance().getCheckStatus(new HttpCallback<CheckStatusJson, ApiErrorBean<Integer, String>>() {
             @Override
             public void onSuccess(CheckStatusJson jsonBean) {
                 // A null status becomes "". "0" means pending, "-1" means rejected. On failure the
@@ -509,7 +509,7 @@ public class CommonMemberFragment extends BaseFragment implements OnDialogClickL
     }
 
     @Override
-    public void onSureClick(int position, String reason) {
+    public void onSure(int position, String reason) {
         // The sure button does the same as tapping a type 23 image when no review is pending.
         Intent intent = new Intent(activity, ScreenShotReviewActivity.class);
         intent.putExtra("data", rejectReason);
@@ -517,7 +517,7 @@ public class CommonMemberFragment extends BaseFragment implements OnDialogClickL
     }
 
     @Override
-    public void onCancelClick(int position) {
+    public void onCancel(int position) {
 
     }
 

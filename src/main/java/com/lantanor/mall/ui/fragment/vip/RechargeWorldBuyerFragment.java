@@ -3,7 +3,7 @@ package com.lantanor.mall.ui.fragment.vip;
 import android.content.Intent;
 import android.view.View;
 
-import com.melrovel.library.ui.fragment.BaseLazyFragment;
+import com.melrovel.library.fragment.LazyFragment;
 import com.lantanor.mall.R;
 import com.lantanor.mall.ui.activity.vip.VIPRechargeActivity;
 import com.lantanor.mall.ui.widget.view.DpTextView;
@@ -11,7 +11,7 @@ import com.lantanor.mall.ui.widget.view.DpTextView;
 /**
  * 升级世界买手
  */
-public class RechargeWorldBuyerFragment extends BaseLazyFragment {
+public class RechargeWorldBuyerFragment extends LazyFragment {
     private DpTextView rechargeButton;
 
     @Override

@@ -4,9 +4,9 @@ import android.animation.Animator;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.AppCompatImageView;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,20 +21,20 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melrovel.library.net.bean.ApiErrorBean;
-import com.melrovel.library.callback.HttpCallback;
-import com.melrovel.library.utils.CollectionUtils;
-import com.melrovel.library.utils.ClipboardUtils;
-import com.melrovel.library.utils.StringUtils;
-import com.melrovel.library.ui.fragment.BaseFragment;
+import com.melrovel.library.listener.HttpCallback;
+import com.melrovel.library.util.ListUtils;
+import com.melrovel.library.util.ClipboardUtils;
+import com.melrovel.library.util.StringUtils;
+import com.melrovel.library.fragment.BaseFragment;
 import com.melrovel.library.ui.widget.image.CircleImageView;
-import com.lantanor.mall.network.api.ApiManager;
-import com.lantanor.mall.network.api.RebateBillApi;
+import com.lantanor.mall.api.MemberApi;
+import com.lantanor.mall.api.WalletRepository;
 import com.lantanor.mall.adapter.VipCenterAdapter;
-import com.lantanor.mall.utils.ActivityRouter;
-import com.lantanor.mall.utils.ImageLoader;
-import com.lantanor.mall.utils.LayoutManagerFactory;
-import com.lantanor.mall.utils.ToastUtil;
-import com.lantanor.mall.common.manager.UserInfoManager;
+import com.lantanor.mall.util.AppRouter;
+import com.lantanor.mall.util.ImageLoader;
+import com.lantanor.mall.util.LayoutManagers;
+import com.lantanor.mall.util.ToastUtils;
+import com.lantanor.mall.common.util.UserManager;
 import com.lantanor.mall.entity.event.CommonEvent;
 import com.lantanor.mall.entity.event.UserDataChangeEvent;
 import com.lantanor.mall.entity.promotion_subsidy.PersonalPromotionJson;
@@ -60,7 +60,7 @@ import com.lantanor.mall.ui.widget.dialog.ExplainDialog;
 import com.lantanor.mall.ui.widget.dialog.MemberRatingDialog;
 import com.lantanor.mall.ui.widget.dialog.PrivilegeExplainDialog;
 import com.lantanor.mall.ui.widget.view.DpTextView;
-import com.lantanor.mall.ui.widget.view.GrowthPopupWindow;
+import com.lantanor.mall.ui.widget.view.VipGrowthPopup;
 import com.lantanor.mall.ui.widget.view.NumberRunningTextView;
 
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class VipMemberFragment extends BaseFragment implements BaseQuickAdapter.
     protected void initView(View view) {
         headerContainer = (FrameLayout) view.findViewById(2131296680);
         recyclerView = (RecyclerView) view.findViewById(2131297424);
-        recyclerView.setLayoutManager(LayoutManagerFactory.getVerticalLayoutManager(mContext));
+        recyclerView.setLayoutManager(LayoutManagers.createVerticalLinearLayoutManager(mContext));
         animationView = (LottieAnimationView) view.findViewById(2131296622);
         unsignedLayout = (FrameLayout) view.findViewById(2131297479);
         signContractButton = (DpTextView) view.findViewById(2131298023);
@@ -201,7 +201,7 @@ public class VipMemberFragment extends BaseFragment implements BaseQuickAdapter.
             adapter.notifyDataSetChanged();
         }
         // The first set depends on the role in the passed data. The extra RoleData(8) depends on
-        // the role stored in UserInfoManager, which is a separate source.
+        // the role stored in UserManager, which is a separate source.
         if (TextUtils.equals("11", data.getRoleId())) {
             roleList.add(new RoleData(1));
             roleList.add(new RoleData(16));
@@ -210,7 +210,7 @@ public class VipMemberFragment extends BaseFragment implements BaseQuickAdapter.
             roleList.add(new RoleData(3));
             roleList.add(new RoleData(16));
             roleList.add(new RoleData(7));
-            if ("14".equals(UserInfoManager.getInstance().getRoleId())) {
+            if ("14".equals(UserManager.getInstance().getRoleId())) {
                 roleList.add(new RoleData(8));
             }
             roleList.add(new RoleData(5));
@@ -238,7 +238,7 @@ public class VipMemberFragment extends BaseFragment implements BaseQuickAdapter.
         loadOpenAccountStatus();
         // Personal promotion data is loaded only for role "14". The adapter already exists at this
         // point, which onSuccess relies on.
-        if ("14".equals(UserInfoManager.getInstance().getRoleId())) {
+        if ("14".equals(UserManager.getInstance().getRoleId())) {
             loadPersonalPromotion();
         }
 
@@ -248,10 +248,10 @@ public class VipMemberFragment extends BaseFragment implements BaseQuickAdapter.
      * 加载自定义工具栏中的其它工具设置
      */
     private void loadCustomSettings() {
-        ApiManager.getInstance().getCustomSetting(new HttpCallback<CustomSettingJson, ApiErrorBean<Integer, String>>() {
+        MemberApi.getInstance().getCustomSetting(new HttpCallback<CustomSettingJson, ApiErrorBean<Integer, String>>() {
             @Override
             public void onSuccess(CustomSettingJson data) {
-                if (!CollectionUtils.isEmpty(data.getData().getModel())) {
+                if (!ListUtils.isEmpty(data.getData().getModel())) {
                     if (modelList == null) {
                         modelList = new ArrayList<>();
                     } else {
@@ -267,7 +267,7 @@ public class VipMemberFragment extends BaseFragment implements BaseQuickAdapter.
 
             @Override
             public void onFailure(ApiErrorBean<Integer, String> error) {
-                ToastUtil.show(error.message);
+                ToastUtils.showToastText(error.message);
                 refreshAdapterData();
             }
 
@@ -282,7 +282,7 @@ public class VipMemberFragment extends BaseFragment implements BaseQuickAdapter.
      * 获取成长值
      */
     private void loadGrowthPoints() {
-        ApiManager.getInstance().getGrowthPoint(new HttpCallback<GrowthPointJson, ApiErrorBean<Integer, String>>() {
+        MemberApi.getInstance().getGrowthPoint(new HttpCallback<GrowthPointJson, ApiErrorBean<Integer, String>>() {
 
             @Override
             public void onSuccess(GrowthPointJson data) {
@@ -290,7 +290,7 @@ public class VipMemberFragment extends BaseFragment implements BaseQuickAdapter.
                 growthValue = data.getData().getGrowthValue();
                 // Role "14" hides the personal growth view and label. For that role growthView
                 // shows myGrowthValue, in the branch below and in onClose.
-                if (TextUtils.equals("14", UserInfoManager.getInstance().getRoleId())) {
+                if (TextUtils.equals("14", UserManager.getInstance().getRoleId())) {
                     myGrowthView.setVisibility(View.GONE);
                     growthLabel.setVisibility(View.GONE);
                 } else {
@@ -307,12 +307,12 @@ public class VipMemberFragment extends BaseFragment implements BaseQuickAdapter.
                         // finishes, instead of posting it here.
                         pendingFirstVisit = true;
                     }
-                    if (!TextUtils.equals("14", UserInfoManager.getInstance().getRoleId())) {
+                    if (!TextUtils.equals("14", UserManager.getInstance().getRoleId())) {
                         growthView.setText(StringUtils.formatNumber(growthValue));
                     }
                     showMemberRatingDialog(StringUtils.formatNumber(data.getData().getMyGrowthValue()));
                 } else {
-                    if (TextUtils.equals("14", UserInfoManager.getInstance().getRoleId())) {
+                    if (TextUtils.equals("14", UserManager.getInstance().getRoleId())) {
                         growthView.setText(StringUtils.formatNumber(myGrowthValue));
                     } else {
                         myGrowthView.setText(StringUtils.formatNumber(myGrowthValue));
@@ -328,7 +328,7 @@ public class VipMemberFragment extends BaseFragment implements BaseQuickAdapter.
 
             @Override
             public void onFailure(ApiErrorBean<Integer, String> error) {
-                ToastUtil.show(error.message);
+                ToastUtils.showToastText(error.message);
                 // On failure both growth views show "--" in place of a number.
                 myGrowthView.setText("--");
                 growthView.setText("--");
@@ -358,7 +358,7 @@ public class VipMemberFragment extends BaseFragment implements BaseQuickAdapter.
         benefitRuleLayout.setOnClickListener(this);
         imCopy.setOnClickListener(this);
         // A missing invite code is formatted as an empty string.
-        inviteCodeView.setText(String.format(getString(2131690178), StringUtils.nullToEmpty(UserInfoManager.getInstance().getInviteCode())));
+        inviteCodeView.setText(String.format(getString(2131690178), StringUtils.nullToEmpty(UserManager.getInstance().getInviteCode())));
         //我的成长值
         loadGrowthPoints();
         return responseView;
@@ -372,19 +372,19 @@ public class VipMemberFragment extends BaseFragment implements BaseQuickAdapter.
         if (from == 2) {
             showLoadingDialog();
         }
-        ApiManager.getInstance().getMyGrowthDetail(new HttpCallback<MyGrowthDetailJson, ApiErrorBean<Integer, String>>() {
+        MemberApi.getInstance().getMyGrowthDetail(new HttpCallback<MyGrowthDetailJson, ApiErrorBean<Integer, String>>() {
             @Override
             public void onSuccess(MyGrowthDetailJson data) {
                 growthDetail = data.getData();
                 if (from == 2) {
-                    new GrowthPopupWindow(getActivity(), getActivity().getWindow().getDecorView(), getActivity().getWindow(), growthDetail).show();
+                    new VipGrowthPopup(getActivity(), getActivity().getWindow().getDecorView(), getActivity().getWindow(), growthDetail).show();
                 }
             }
 
             @Override
             public void onFailure(ApiErrorBean<Integer, String> error) {
                 if (from == 2) {
-                    ToastUtil.show(error.message);
+                    ToastUtils.showToastText(error.message);
                 }
             }
 
@@ -399,7 +399,7 @@ public class VipMemberFragment extends BaseFragment implements BaseQuickAdapter.
      * 获取个人推广补贴
      */
     private void loadPersonalPromotion() {
-        ApiManager.getInstance().getPersonalPromotion(new HttpCallback<PersonalPromotionJson, ApiErrorBean<Integer, String>>() {
+        MemberApi.getInstance().getPersonalPromotion(new HttpCallback<PersonalPromotionJson, ApiErrorBean<Integer, String>>() {
             @Override
             public void onSuccess(PersonalPromotionJson data) {
                 promotionData = data.getData();
@@ -408,7 +408,7 @@ public class VipMemberFragment extends BaseFragment implements BaseQuickAdapter.
 
             @Override
             public void onFailure(ApiErrorBean<Integer, String> error) {
-                ToastUtil.show(error.message);
+                ToastUtils.showToastText(error.message);
             }
 
             @Override
@@ -419,9 +419,9 @@ public class VipMemberFragment extends BaseFragment implements BaseQuickAdapter.
     }
 
     private void refreshUserInfo() {
-        if (TextUtils.equals("11", UserInfoManager.getInstance().getRoleId())) {
+        if (TextUtils.equals("11", UserManager.getInstance().getRoleId())) {
             roleIconView.setImageResource(2131558815);
-        } else if (TextUtils.equals("12", UserInfoManager.getInstance().getRoleId())) {
+        } else if (TextUtils.equals("12", UserManager.getInstance().getRoleId())) {
             roleIconView.setImageResource(2131558812);
         } else {
             roleIconView.setImageResource(2131558816);
@@ -432,14 +432,14 @@ public class VipMemberFragment extends BaseFragment implements BaseQuickAdapter.
             return;
         }
         needReloadUserInfo = false;
-        ImageLoader.loadImage(this, avatarView, UserInfoManager.getInstance().getAvatar());
-        nameView.setText(UserInfoManager.getInstance().getNickName());
+        ImageLoader.loadFragmentImageWithPlaceholder(this, avatarView, UserManager.getInstance().getHeadPortraitUrl());
+        nameView.setText(UserManager.getInstance().getNickName());
     }
 
     private void refreshAdapterData() {
         // An empty model list does not clear the adapter's models. modelList is only ever replaced
         // by a non-empty response.
-        if (!CollectionUtils.isEmpty(modelList)) {
+        if (!ListUtils.isEmpty(modelList)) {
             adapter.setCustomModels(modelList);
         }
         adapter.setNewData(roleList);
@@ -482,15 +482,15 @@ public class VipMemberFragment extends BaseFragment implements BaseQuickAdapter.
                 break;
             case 2131296789:
                 //复制邀请码
-                ClipboardUtils.copy(mContext, UserInfoManager.getInstance().getInviteCode());
-                ToastUtil.show("邀请码已复制");
+                ClipboardUtils.copy(mContext, UserManager.getInstance().getInviteCode());
+                ToastUtils.showToastText("邀请码已复制");
                 break;
                 //我的成长值
             case 2131297067:
                 // A cached detail opens the popup at once; otherwise it is fetched with from = 2
                 // and shown when it arrives.
                 if (growthDetail != null) {
-                    new GrowthPopupWindow(getActivity(), getActivity().getWindow().getDecorView(), getActivity().getWindow(), growthDetail).show();
+                    new VipGrowthPopup(getActivity(), getActivity().getWindow().getDecorView(), getActivity().getWindow(), growthDetail).show();
                 } else {
                     loadGrowthDetail(2);
                 }
@@ -510,12 +510,12 @@ public class VipMemberFragment extends BaseFragment implements BaseQuickAdapter.
             case 2131296823:
             case 2131298081:
                 // The popup opens only for role "12" when the adapter's current tab is 2.
-                if (StringUtils.isEquals(UserInfoManager.getInstance().getRoleId(), "12") && this.adapter.getCurrentTab() == 2) {
+                if (StringUtils.isEquals(UserManager.getInstance().getRoleId(), "12") && this.adapter.getCurrentTab() == 2) {
                     showPopup();
                 }
                 break;
             case 2131298019:
-                if (TextUtils.equals("11", UserInfoManager.getInstance().getRoleId())) {
+                if (TextUtils.equals("11", UserManager.getInstance().getRoleId())) {
                     startActivity(new Intent(mContext, MyFansDetailActivity.class));
                 } else {
                     startActivity(new Intent(mContext, MyDirectlyUnderDetailActivity.class));
@@ -526,11 +526,11 @@ public class VipMemberFragment extends BaseFragment implements BaseQuickAdapter.
                 // The first button maps to model index 0 and the second to index 1. The list must
                 // hold that index.
                 CustomSettingJson.DataBean.ModelBean modelBean = modelList.get(view.getId() == 2131296505 ? 0 : 1);
-                ActivityRouter.with(mContext).route(modelBean.getRedirectType(),
+                AppRouter.getInstance(mContext).navigate(modelBean.getRedirectType(),
                       TextUtils.isEmpty(modelBean.getActivityId()) ? modelBean.getRedirect() : modelBean.getActivityId(),modelBean.getRedirect(),modelBean.getRedirectTitle());
                 break;
             case 2131296824:
-                if (StringUtils.isEquals(UserInfoManager.getInstance().getRoleId(), "12")) {
+                if (StringUtils.isEquals(UserManager.getInstance().getRoleId(), "12")) {
                     showExplainDialog(3);
                 }
                 break;
@@ -598,7 +598,7 @@ public class VipMemberFragment extends BaseFragment implements BaseQuickAdapter.
      * 获取开户状态
      */
     public void loadOpenAccountStatus() {
-        RebateBillApi.getInstance().getOpenAccountStatus(new HttpCallback<String, ApiErrorBean<Integer, String>>() {
+        WalletRepository.getInstance().getOpenAccountStatus(new HttpCallback<String, ApiErrorBean<Integer, String>>() {
             @Override
             public void onSuccess(String data) {
                 JSONObject jsonObject = JSON.parseObject(data);
@@ -612,7 +612,7 @@ public class VipMemberFragment extends BaseFragment implements BaseQuickAdapter.
                     unsignedLayout.setVisibility(View.VISIBLE);
                 } else {
                     if (code != 0) {
-                        ToastUtil.show(message);
+                        ToastUtils.showToastText(message);
                     } else {
                         OpenAccountJson result = JSON.parseObject(data, OpenAccountJson.class);
                         signContract = result.getData();
@@ -640,7 +640,7 @@ public class VipMemberFragment extends BaseFragment implements BaseQuickAdapter.
 
             @Override
             public void onFailure(ApiErrorBean<Integer, String> error) {
-                ToastUtil.show(error.message);
+                ToastUtils.showToastText(error.message);
 
             }
 
@@ -660,12 +660,12 @@ public class VipMemberFragment extends BaseFragment implements BaseQuickAdapter.
         // The animation view is hidden by onAnimationEnd, so it is made visible again before the
         // value is set.
         animationView.setVisibility(View.VISIBLE);
-        if (TextUtils.equals("14", UserInfoManager.getInstance().getRoleId())) {
+        if (TextUtils.equals("14", UserManager.getInstance().getRoleId())) {
             growthView.setContent(StringUtils.formatNumber(myGrowthValue));
         } else {
             myGrowthView.setContent(StringUtils.formatNumber(myGrowthValue));
         }
-        animationView.k();
+        animationView.playAnimation();
     }
 
     @Override

@@ -1,20 +1,20 @@
 package com.lantanor.mall.ui.fragment.vip;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.View;
 
-import com.melrovel.library.http.bean.ApiErrorBean;
+import com.melrovel.library.net.bean.ApiErrorBean;
 import com.melrovel.library.listener.HttpCallback;
-import com.melrovel.library.utils.DensityUtil;
-import com.melrovel.library.utils.StringUtils;
-import com.melrovel.library.ui.fragment.BaseFragment;
+import com.melrovel.library.util.ScreenUtils;
+import com.melrovel.library.util.StringUtils;
+import com.melrovel.library.fragment.BaseFragment;
 import com.melrovel.library.ui.widget.refresh.MSwipeRefreshLayout;
 import com.lantanor.mall.R;
-import com.lantanor.mall.http.api.ApiManager;
-import com.lantanor.mall.utils.ToastUtil;
-import com.lantanor.mall.common.manager.UserInfoManager;
+import com.lantanor.mall.api.MemberApi;
+import com.lantanor.mall.util.ToastUtils;
+import com.lantanor.mall.common.util.UserManager;
 import com.lantanor.mall.entity.event.UserVipChangevent;
 import com.lantanor.mall.entity.user.vip.UserVipJson;
 
@@ -52,7 +52,7 @@ public class VipPageFragment extends BaseFragment implements
     protected void initView(View view) {
         refreshLayout = view.findViewById(R.id.srl_content);
         //设置下拉刷新 箭头出现的位置
-        refreshLayout.setProgressViewEndTarget(false, DensityUtil.dp2px(mContext, 200));
+        refreshLayout.setProgressViewEndTarget(false, ScreenUtils.dp2px(mContext, 200));
     }
 
     @Override
@@ -88,11 +88,11 @@ public class VipPageFragment extends BaseFragment implements
             showLoading();
         }
 
-        ApiManager.getInstance().getUserVipInfo("", new HttpCallback<UserVipJson, ApiErrorBean<Integer, String>>() {
+        MemberApi.getInstance().getUserVipInfo("", new HttpCallback<UserVipJson, ApiErrorBean<Integer, String>>() {
 
             @Override
             public void onFailure(ApiErrorBean<Integer, String> apiErrorBean) {
-                ToastUtil.showToast(apiErrorBean.message);
+                ToastUtils.showToastText(apiErrorBean.message);
             }
 
             @Override
@@ -101,12 +101,12 @@ public class VipPageFragment extends BaseFragment implements
                 //vip 会员
                 if (StringUtils.isNotEqual(userVipJson.getData().getRoleId(), "0")) {
                     //更新当前用户的库存数
-                    UserInfoManager.getInstance().setStocks(userVipJson.getData().getStocks());
+                    UserManager.getInstance().setStock(userVipJson.getData().getStocks());
                     //更新当前用户的角色ID
-                    UserInfoManager.getInstance().setRoleId(userVipJson.getData().getRoleId());
+                    UserManager.getInstance().setRoleId(userVipJson.getData().getRoleId());
                     showVipMember(userVipJson.getData());
                 } else {
-                    UserInfoManager.getInstance().setRoleId(userVipJson.getData().getRoleId());
+                    UserManager.getInstance().setRoleId(userVipJson.getData().getRoleId());
                     showCommonMember(userVipJson.getData());
                 }
             }

@@ -3,10 +3,10 @@ package com.lantanor.mall.ui.fragment.vip;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.widget.NestedScrollView;
-import android.support.v7.widget.AppCompatCheckBox;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.core.widget.NestedScrollView;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -18,19 +18,19 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 
-import com.melrovel.library.http.bean.ApiErrorBean;
+import com.melrovel.library.net.bean.ApiErrorBean;
 import com.melrovel.library.listener.DialogActionListener;
 import com.melrovel.library.listener.HttpCallback;
-import com.melrovel.library.utils.DensityUtil;
-import com.melrovel.library.utils.StringUtils;
-import com.melrovel.library.ui.fragment.BaseLazyFragment;
+import com.melrovel.library.util.ScreenUtils;
+import com.melrovel.library.util.StringUtils;
+import com.melrovel.library.fragment.LazyFragment;
 import com.melrovel.library.ui.widget.image.RatioRoundImageView;
 import com.melrovel.library.ui.widget.recycler.BaseRecyclerView;
 import com.lantanor.mall.R;
-import com.lantanor.mall.http.api.ApiManager;
+import com.lantanor.mall.api.MemberApi;
 import com.lantanor.mall.adapter.vip.PrivilegeAdapter;
-import com.lantanor.mall.utils.ToastUtil;
-import com.lantanor.mall.common.decoration.GridMiddleBottomDecoration;
+import com.lantanor.mall.util.ToastUtils;
+import com.lantanor.mall.common.decoration.GridBottomSpaceDecoration;
 import com.lantanor.mall.entity.common.StringJson;
 import com.lantanor.mall.entity.vip.PrivilegeItemBean;
 import com.lantanor.mall.entity.vip.VIPRechargeJson;
@@ -46,7 +46,7 @@ import me.jessyan.autosize.internal.CustomAdapt;
 /**
  * vip 充值
  **/
-public class VipRechargeFragment extends BaseLazyFragment implements DialogActionListener, CustomAdapt {
+public class VipRechargeFragment extends LazyFragment implements DialogActionListener, CustomAdapt {
 
     /**
      * Taken from "target_role_id". It picks the discount privilege and is sent to
@@ -112,7 +112,7 @@ public class VipRechargeFragment extends BaseLazyFragment implements DialogActio
         GridLayoutManager layoutManager = new GridLayoutManager(mContext, 3);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new GridMiddleBottomDecoration(mContext, 20, false));
+        recyclerView.addItemDecoration(new GridBottomSpaceDecoration(mContext, 20, false));
     }
 
     @Override
@@ -151,14 +151,14 @@ public class VipRechargeFragment extends BaseLazyFragment implements DialogActio
                 // Both buttons require the agreement box. Type 1 is a direct recharge and type 2
                 // opens split recharge.
                 if (!agreeBox.isChecked()) {
-                    ToastUtil.showToast("请阅读并勾选充值协议");
+                    ToastUtils.showToastText("请阅读并勾选充值协议");
                 } else {
                     submitRecharge(1);
                 }
                 break;
             case R.id.tv_split:
                 if (!agreeBox.isChecked()) {
-                    ToastUtil.showToast("请阅读并勾选充值协议");
+                    ToastUtils.showToastText("请阅读并勾选充值协议");
                 } else {
                     submitRecharge(2);
                 }
@@ -244,11 +244,11 @@ public class VipRechargeFragment extends BaseLazyFragment implements DialogActio
     private void adjustImageMargins() {
         // Both casts require the cover image and scroll view to sit directly in a FrameLayout.
         FrameLayout.LayoutParams imageLayoutParams = (FrameLayout.LayoutParams) coverImage.getLayoutParams();
-        imageLayoutParams.topMargin = DensityUtil.dp2px(mContext, 117);
+        imageLayoutParams.topMargin = ScreenUtils.dp2px(mContext, 117);
         coverImage.setLayoutParams(imageLayoutParams);
 
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) scrollView.getLayoutParams();
-        layoutParams.topMargin = DensityUtil.dp2px(mContext, 202);
+        layoutParams.topMargin = ScreenUtils.dp2px(mContext, 202);
         scrollView.setLayoutParams(layoutParams);
     }
 
@@ -259,10 +259,10 @@ public class VipRechargeFragment extends BaseLazyFragment implements DialogActio
         showLoading();
         // The role check must succeed before either path continues. On failure only the server
         // message is shown.
-        ApiManager.getInstance().checkRechargeRole(roleId, new HttpCallback<StringJson, ApiErrorBean<Integer, String>>() {
+        MemberApi.getInstance().checkRechargeRole(roleId, new HttpCallback<StringJson, ApiErrorBean<Integer, String>>() {
             @Override
             public void onFailure(ApiErrorBean<Integer, String> apiErrorBean) {
-                ToastUtil.showToast(apiErrorBean.message);
+                ToastUtils.showToastText(apiErrorBean.message);
             }
 
             @Override
@@ -316,7 +316,7 @@ public class VipRechargeFragment extends BaseLazyFragment implements DialogActio
 
         // The span starts at index 1, so only the number is enlarged and "¥" keeps the default
         // size. For example, "¥1000" has length 5 and gets the span [1, 5).
-        spanBuilder.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(mContext, 28)),
+        spanBuilder.setSpan(new AbsoluteSizeSpan(ScreenUtils.sp2px(mContext, 28)),
                 1, spanBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         amountTv.setText(spanBuilder);
     }
@@ -332,7 +332,7 @@ public class VipRechargeFragment extends BaseLazyFragment implements DialogActio
 
         spanBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#BE2424")),
                 2, start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanBuilder.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(mContext, 16)),
+        spanBuilder.setSpan(new AbsoluteSizeSpan(ScreenUtils.sp2px(mContext, 16)),
                 2, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         realPointTv.setText(spanBuilder);

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -24,26 +24,26 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.melrovel.library.bean.BaseJson;
+import com.melrovel.library.model.BaseResult;
 import com.melrovel.library.listener.HttpCallback;
-import com.melrovel.library.network.error.ApiErrorBean;
-import com.melrovel.library.utils.CollectionUtils;
-import com.melrovel.library.utils.DensityUtil;
-import com.melrovel.library.utils.LogUtil;
-import com.melrovel.library.utils.ResourceUtils;
-import com.melrovel.library.utils.StringUtils;
+import com.melrovel.library.net.bean.ApiErrorBean;
+import com.melrovel.library.util.ListUtils;
+import com.melrovel.library.util.ScreenUtils;
+import com.melrovel.library.util.LogUtils;
+import com.melrovel.library.util.ColorUtils;
+import com.melrovel.library.util.StringUtils;
 import com.melrovel.library.ui.widget.dialog.BaseDialogFragment;
 import com.melrovel.library.ui.widget.textview.BorderTextView;
 import com.lantanor.mall.R;
-import com.lantanor.mall.common.listener.OnCountChangeListener;
-import com.lantanor.mall.common.listener.OnSkuListener;
+import com.lantanor.mall.common.listener.ItemActionListener;
+import com.lantanor.mall.common.listener.SkuSelectListener;
 import com.lantanor.mall.entity.common.StringJson;
 import com.lantanor.mall.entity.event.AddShoppingCartEvent;
 import com.lantanor.mall.entity.goods.GoodsDetailJson;
 import com.lantanor.mall.entity.goods.sku.SkuAttribute;
 import com.lantanor.mall.entity.user.order.CreateOrderParam;
-import com.lantanor.mall.network.api.CartApi;
-import com.lantanor.mall.network.api.OrderApi;
+import com.lantanor.mall.api.CartApi;
+import com.lantanor.mall.api.OrderApi;
 import com.lantanor.mall.ui.activity.MainActivity;
 import com.lantanor.mall.ui.activity.common.PicturePreviewActivity;
 import com.lantanor.mall.ui.activity.user.login.LoginActivity;
@@ -51,10 +51,10 @@ import com.lantanor.mall.ui.activity.user.order.OrderSubmitActivity;
 import com.lantanor.mall.ui.widget.layout.GoodsDetailBottomLayout;
 import com.lantanor.mall.ui.widget.layout.SkuLayout;
 import com.lantanor.mall.ui.widget.view.DpTextView;
-import com.lantanor.mall.utils.ImageLoader;
-import com.lantanor.mall.utils.ToastUtil;
-import com.lantanor.mall.utils.UserManager;
-import com.lantanor.mall.view.text.span.WarehouseIconSpan;
+import com.lantanor.mall.util.ImageLoader;
+import com.lantanor.mall.util.ToastUtils;
+import com.lantanor.mall.common.util.UserManager;
+import com.lantanor.mall.view.span.VerticalCenteredImageSpan;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -68,7 +68,7 @@ import java.util.List;
  * actionButton; 5 only reports the SKU to the listener with a count of 1; 6 shows the selection
  * with no button.
  */
-public class AddToCartDialog extends BaseDialogFragment implements View.OnClickListener, OnCountChangeListener, View.OnTouchListener, OnSkuListener, GoodsDetailBottomLayout.OnGoodsBuyClickListener {
+public class AddToCartDialog extends BaseDialogFragment implements View.OnClickListener, ItemActionListener, View.OnTouchListener, SkuSelectListener, GoodsDetailBottomLayout.OnGoodsBuyClickListener {
     private ImageView goodsImage;
     private DpTextView taxPriceText;
     private TextView selectedText, priceText;
@@ -158,7 +158,7 @@ public class AddToCartDialog extends BaseDialogFragment implements View.OnClickL
         layoutParams.dimAmount = (float) 0.5;
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         // The sheet is full width, 70% of the screen height, with a 50% dim behind it.
-        layoutParams.height = (int) (DensityUtil.getScreenHeight(context) * 0.7f);
+        layoutParams.height = (int) (ScreenUtils.getScreenHeight(context) * 0.7f);
         window.setAttributes(layoutParams);
 
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -179,12 +179,12 @@ public class AddToCartDialog extends BaseDialogFragment implements View.OnClickL
         bottomLayout.setAddCartButtonBackgroundDrawable(R.drawable.add_cart_bg);
         // Both buttons are 50dp high and share the row equally by weight 1. The 20dp end margin on
         // the add-to-cart button keeps the two apart.
-        LinearLayout.LayoutParams addLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dp2px(getContext(), 50));
-        addLayoutParams.setMarginEnd(DensityUtil.dp2px(getContext(), 20));
+        LinearLayout.LayoutParams addLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ScreenUtils.dp2px(getContext(), 50));
+        addLayoutParams.setMarginEnd(ScreenUtils.dp2px(getContext(), 20));
         addLayoutParams.weight = 1F;
         bottomLayout.getmAddToCartButton().setLayoutParams(addLayoutParams);
 
-        LinearLayout.LayoutParams buyLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dp2px(getContext(), 50));
+        LinearLayout.LayoutParams buyLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ScreenUtils.dp2px(getContext(), 50));
         buyLayoutParams.weight = 1F;
         bottomLayout.getmBuyButton().setLayoutParams(buyLayoutParams);
 
@@ -240,8 +240,8 @@ public class AddToCartDialog extends BaseDialogFragment implements View.OnClickL
         computePriceRange();
 
         // Both prices show "0" until a SKU is selected.
-        setPriceText(priceText, "0", DensityUtil.sp2px(context, 16));
-        setPriceText(originalPriceText, "0", DensityUtil.sp2px(context, 13));
+        setPriceText(priceText, "0", ScreenUtils.sp2px(context, 16));
+        setPriceText(originalPriceText, "0", ScreenUtils.sp2px(context, 13));
         skuLayout.setSkuData(skuList, skuId);
         skuLayout.getCartDialogCounter().setTextCount(number);
         // Read back from the counter, which may have adjusted the requested number.
@@ -297,13 +297,13 @@ public class AddToCartDialog extends BaseDialogFragment implements View.OnClickL
         // The checks run in this order: login, then permission, then selection. Each one stops
         // with a toast, and the request is sent only when all pass.
         if (StringUtils.isEmpty(UserManager.getInstance().getToken())){
-            ToastUtil.showMessage("请先登录");
+            ToastUtils.showToastText("请先登录");
             startActivity(new Intent(getActivity(),LoginActivity.class));
             return;
         }
         // 权限控制，不能加购
         if (!canBuy) {
-            ToastUtil.showMessage("当前身份不支持加入购物袋");
+            ToastUtils.showToastText("当前身份不支持加入购物袋");
             return;
         }
 
@@ -313,15 +313,15 @@ public class AddToCartDialog extends BaseDialogFragment implements View.OnClickL
 
         // The waiting dialog is closed in onComplete, which covers both success and error.
         showLoadingDialog();
-        CartApi.getInstance().addToCart(skuId, number, new HttpCallback<BaseJson, ApiErrorBean<Integer, String>>() {
+        CartApi.getInstance().addToCart(skuId, number, new HttpCallback<BaseResult, ApiErrorBean<Integer, String>>() {
             @Override
             public void onError(ApiErrorBean<Integer, String> apiErrorBean) {
-                ToastUtil.showMessage(apiErrorBean.message);
+                ToastUtils.showToastText(apiErrorBean.message);
             }
 
             @Override
-            public void onSuccess(BaseJson json) {
-                ToastUtil.showMessage(AddToCartDialog.this.getString(R.string.message_add_cart_succeed));
+            public void onSuccess(BaseResult json) {
+                ToastUtils.showToastText(AddToCartDialog.this.getString(R.string.message_add_cart_succeed));
                 // Broadcasts the change so EventBus subscribers can refresh the cart.
                 EventBus.getDefault().post(new AddShoppingCartEvent());
 
@@ -345,14 +345,14 @@ public class AddToCartDialog extends BaseDialogFragment implements View.OnClickL
      */
     private void buyNow() {
         if (StringUtils.isEmpty(UserManager.getInstance().getToken())) {
-            ToastUtil.showMessage("请先登录");
+            ToastUtils.showToastText("请先登录");
             startActivity(new Intent(getActivity(), LoginActivity.class));
             return;
         }
 
         // 权限控制，不能购买
         if (!canBuy) {
-            ToastUtil.showMessage("当前身份不支持购买");
+            ToastUtils.showToastText("当前身份不支持购买");
             return;
         }
 
@@ -369,7 +369,7 @@ public class AddToCartDialog extends BaseDialogFragment implements View.OnClickL
                 null, null, null, new HttpCallback<StringJson, ApiErrorBean<Integer, String>>() {
                     @Override
                     public void onError(ApiErrorBean<Integer, String> apiErrorBean) {
-                        ToastUtil.showMessage(apiErrorBean.message);
+                        ToastUtils.showToastText(apiErrorBean.message);
                     }
 
                     @Override
@@ -399,7 +399,7 @@ public class AddToCartDialog extends BaseDialogFragment implements View.OnClickL
      * @return 拼成的字符串
      */
     private String joinAttributes(List<SkuAttribute> attributeList) {
-        if (CollectionUtils.isEmpty(attributeList)) {
+        if (ListUtils.isEmpty(attributeList)) {
             return "";
         }
 
@@ -454,11 +454,11 @@ public class AddToCartDialog extends BaseDialogFragment implements View.OnClickL
         int end = warehouseBuilder.length();
         warehouseBuilder.append("\t海外仓库直邮发货,预计物流时间7-15天.");
 
-        WarehouseIconSpan warehouseIconSpan = new WarehouseIconSpan(drawable);
+        VerticalCenteredImageSpan warehouseIconSpan = new VerticalCenteredImageSpan(drawable);
         warehouseBuilder.setSpan(warehouseIconSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        warehouseBuilder.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(context, 11)), end + 1, warehouseBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        warehouseBuilder.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(context, R.color.color_CCCCCC)), end + 1, warehouseBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        warehouseBuilder.setSpan(new AbsoluteSizeSpan(ScreenUtils.sp2px(context, 11)), end + 1, warehouseBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        warehouseBuilder.setSpan(new ForegroundColorSpan(ColorUtils.getColor(context, R.color.color_CCCCCC)), end + 1, warehouseBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     /**
@@ -470,24 +470,24 @@ public class AddToCartDialog extends BaseDialogFragment implements View.OnClickL
         List<SkuAttribute> selectedAttributeList = skuLayout.getSelectedAttributeList();
         for (SkuAttribute attribute : selectedAttributeList) {
             if (StringUtils.isEmpty(attribute.getValue())) {
-                ToastUtil.showMessage(String.format(getString(R.string.message_select_format), StringUtils.nullToEmpty(attribute.getKey())));
+                ToastUtils.showToastText(String.format(getString(R.string.message_select_format), StringUtils.nullToEmpty(attribute.getKey())));
                 return false;
             }
         }
 
         if (null == skuList) {
-            ToastUtil.showMessage(getString(R.string.message_empty_sku));
+            ToastUtils.showToastText(getString(R.string.message_empty_sku));
             return false;
         }
 
         if (StringUtils.isEmpty(skuId)) {
-            ToastUtil.showMessage(String.format(getString(R.string.message_select_format), getString(R.string.text_style)));
+            ToastUtils.showToastText(String.format(getString(R.string.message_select_format), getString(R.string.text_style)));
             return false;
         }
 
         for (GoodsDetailJson.GoodsSku sku : skuList) {
             if (skuId.equals(sku.getSkuId()) && !StringUtils.isGreaterOrEqual(sku.getStocks(), number)) {
-                ToastUtil.showResMessage(R.string.message_not_enough);
+                ToastUtils.showToast(R.string.message_not_enough);
                 return false;
             }
         }
@@ -501,7 +501,7 @@ public class AddToCartDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     @Override
-    public void onCountChange(int number) {
+    public void onItemSelected(int number) {
         setNumber(number);
     }
 
@@ -516,7 +516,7 @@ public class AddToCartDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     @Override
-    public void onNumberChange(int count) {
+    public void onItemRemoved(int count) {
         setNumber(count);
     }
 
@@ -532,7 +532,7 @@ public class AddToCartDialog extends BaseDialogFragment implements View.OnClickL
         } else {
             priceText.setText("¥" + priceLow + " - " + priceHigh);
         }
-        ImageLoader.loadWithContext(context, goodsImage, imageUrl);
+        ImageLoader.loadImage(context, goodsImage, imageUrl);
 
         String text = joinAttributes(selectedAttributes);
         if (text.endsWith(",")) {
@@ -585,7 +585,7 @@ public class AddToCartDialog extends BaseDialogFragment implements View.OnClickL
                 listener = (AddToCartListener) context;
             }
         } catch (ClassCastException e) {
-            LogUtil.error(context.toString() + " must implement OnAddToCartClickListener");
+            LogUtils.error(context.toString() + " must implement OnAddToCartClickListener");
         }
     }
 
@@ -650,12 +650,12 @@ public class AddToCartDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     @Override
-    public void onQuantityChange(int number) {
+    public void onItemChanged(int number) {
         setNumber(number);
     }
 
     @Override
-    public void onAttributeUnselected(SkuAttribute attribute, List<SkuAttribute> selectedAttributes) {
+    public void onAttributeDeselected(SkuAttribute attribute, List<SkuAttribute> selectedAttributes) {
         skuId = null;
         taxPriceText.setText("");
         if (StringUtils.isEqual(priceLow, priceHigh)) {
@@ -666,7 +666,7 @@ public class AddToCartDialog extends BaseDialogFragment implements View.OnClickL
 
         picUrl = imageUrl;
 
-        ImageLoader.loadWithContext(context, goodsImage, imageUrl);
+        ImageLoader.loadImage(context, goodsImage, imageUrl);
 
         String text = joinAttributes(selectedAttributes);
         if (text.endsWith(",")) {
@@ -678,7 +678,7 @@ public class AddToCartDialog extends BaseDialogFragment implements View.OnClickL
             // The tip is shown only when the unselected attribute is the warehouse, tips are
             // enabled, and its value is in a non-empty direct warehouse list; every other case
             // shows the plain label.
-            if (!CollectionUtils.isEmpty(skuLayout.getDirectWareHouseName())){
+            if (!ListUtils.isEmpty(skuLayout.getDirectWareHouseName())){
                 if (skuLayout.getTvWareHouse() != null) {
                     if (skuLayout.getDirectWareHouseName().contains(attribute.getValue())){
                         if (warehouseBuilder.length() == 0){
@@ -702,7 +702,7 @@ public class AddToCartDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     @Override
-    public void onSkuSelected(GoodsDetailJson.GoodsSku sku, List<SkuAttribute> selectedAttributes) {
+    public void onSkuChanged(GoodsDetailJson.GoodsSku sku, List<SkuAttribute> selectedAttributes) {
         if (null == sku) {
             return;
         }
@@ -734,13 +734,13 @@ public class AddToCartDialog extends BaseDialogFragment implements View.OnClickL
 
         skuId = sku.getSkuId();
         picUrl = sku.getPic();
-        ImageLoader.loadWithFragment(this, goodsImage, sku.getPic());
+        ImageLoader.loadFragmentImageWithPlaceholder(this, goodsImage, sku.getPic());
 
         // Same rush rule as computePriceRange. During an active rush the struck-out price is the
         // regular price; otherwise it is the original price.
         boolean match = TextUtils.equals("true", sku.getIsRushPurchase()) && null != sku.getRushPurchaseStatus() && sku.getRushPurchaseStatus() != 0;
-        setPriceText(priceText, match ? sku.getRushPurchasePrice() : sku.getPrice(), DensityUtil.sp2px(context, 16));
-        setPriceText(originalPriceText, match ? sku.getPrice() : sku.getOriPrice(), DensityUtil.sp2px(context, 13));
+        setPriceText(priceText, match ? sku.getRushPurchasePrice() : sku.getPrice(), ScreenUtils.sp2px(context, 16));
+        setPriceText(originalPriceText, match ? sku.getPrice() : sku.getOriPrice(), ScreenUtils.sp2px(context, 13));
 
         String text = joinAttributes(selectedAttributes);
         if (text.endsWith("/")) {

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,9 +26,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.melrovel.library.listener.OnSureListener;
-import com.melrovel.library.utils.DensityUtil;
-import com.melrovel.library.utils.LogUtil;
-import com.melrovel.library.utils.StringUtils;
+import com.melrovel.library.util.ScreenUtils;
+import com.melrovel.library.util.LogUtils;
+import com.melrovel.library.util.StringUtils;
 import com.melrovel.library.ui.widget.dialog.BaseDialogFragment;
 import com.lantanor.mall.R;
 
@@ -64,7 +64,7 @@ public class AgreementDialog extends BaseDialogFragment implements View.OnClickL
         FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 6);
         params1.gravity = Gravity.TOP;
         webView = new WebView(context);
-        int padding = DensityUtil.dpToPx(context, 10);
+        int padding = ScreenUtils.dpToPx(context, 10);
         webView.setPadding(padding, 0, padding, 0);
         webView.setBackgroundColor(Color.TRANSPARENT);
 
@@ -202,7 +202,7 @@ public class AgreementDialog extends BaseDialogFragment implements View.OnClickL
             // positive button just dismisses.
             listener = (OnSureListener) context;
         } catch (ClassCastException e) {
-            LogUtil.log(context.toString() + " must implement OnSureListener");
+            LogUtils.log(context.toString() + " must implement OnSureListener");
         }
     }
 

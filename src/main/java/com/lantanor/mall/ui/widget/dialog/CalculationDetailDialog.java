@@ -3,9 +3,9 @@ package com.lantanor.mall.ui.widget.dialog;
 import android.app.Dialog;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.AbsoluteSizeSpan;
@@ -16,12 +16,12 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.melrovel.library.utils.DensityUtil;
-import com.melrovel.library.utils.ResourceUtils;
-import com.melrovel.library.utils.StringUtils;
+import com.melrovel.library.util.ScreenUtils;
+import com.melrovel.library.util.ColorUtils;
+import com.melrovel.library.util.StringUtils;
 import com.melrovel.library.ui.widget.dialog.BaseDialogFragment;
 import com.lantanor.mall.R;
-import com.lantanor.mall.util.ToastUtil;
+import com.lantanor.mall.util.ToastUtils;
 import com.lantanor.mall.entity.promotion_subsidy.PersonalPromotionJson;
 import com.lantanor.mall.ui.widget.view.CustomTypefaceSpan;
 import com.lantanor.mall.ui.widget.view.DpTextView;
@@ -105,7 +105,7 @@ public class CalculationDetailDialog extends BaseDialogFragment implements View.
         if (promotionData!=null){
             bindData();
         } else {
-            ToastUtil.show("数据传输异常,请稍候再试");
+            ToastUtils.showToastText("数据传输异常,请稍候再试");
             dismiss();
         }
 
@@ -127,20 +127,20 @@ public class CalculationDetailDialog extends BaseDialogFragment implements View.
         stringBuilder.setSpan(new CustomTypefaceSpan(stringBuilder.toString(), Typeface.SERIF),0,l, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         stringBuilder.setSpan(new ForegroundColorSpan(textColor),0,l, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // AbsoluteSizeSpan takes pixels, so 11sp is converted first.
-        stringBuilder.setSpan(new AbsoluteSizeSpan(DensityUtil.spToPx(getActivity(),11)),0,l,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        stringBuilder.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(getActivity(),11)),0,l,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         dpTextView.setText(stringBuilder);
     }
 
     private void bindData() {
-        setDetailText(personalAllowanceView, ResourceUtils.getColor(getActivity(), R.color.color_red),"¥"+ StringUtils.formatPrice(promotionData.getAamount()),"我的推广补贴");
-        setDetailText(totalAllowanceView, ResourceUtils.getColor(getActivity(), R.color.color_red),"¥"+StringUtils.formatPrice(promotionData.getTotalAllowanceAmount()),"总推广补贴");
-        setDetailText(directAllowanceView, ResourceUtils.getColor(getActivity(), R.color.base_main_color),"¥"+StringUtils.formatPrice(promotionData.getDirectMarketAmount()),"直属推广补贴");
+        setDetailText(personalAllowanceView, ColorUtils.getColor(getActivity(), R.color.color_red),"¥"+ StringUtils.formatPrice(promotionData.getAamount()),"我的推广补贴");
+        setDetailText(totalAllowanceView, ColorUtils.getColor(getActivity(), R.color.color_red),"¥"+StringUtils.formatPrice(promotionData.getTotalAllowanceAmount()),"总推广补贴");
+        setDetailText(directAllowanceView, ColorUtils.getColor(getActivity(), R.color.base_main_color),"¥"+StringUtils.formatPrice(promotionData.getDirectMarketAmount()),"直属推广补贴");
 
-        setDetailText(teamIncomeView, ResourceUtils.getColor(getActivity(), R.color.color_red),"¥"+StringUtils.formatPrice(promotionData.getAincomeAmount()),"团队鲸品销售收入");
+        setDetailText(teamIncomeView, ColorUtils.getColor(getActivity(), R.color.color_red),"¥"+StringUtils.formatPrice(promotionData.getAincomeAmount()),"团队鲸品销售收入");
         // The rate is shown with a percent sign instead of a currency prefix.
-        setDetailText(commissionRateView, ResourceUtils.getColor(getActivity(), R.color.color_red),StringUtils.formatDecimal(promotionData.getAradio())+"%","提成百分比");
-        setDetailText(teamOrderAmountView, ResourceUtils.getColor(getActivity(), R.color.color_red),"¥"+StringUtils.formatPrice(promotionData.getAorderAmount()),"团队鲸品销售额");
+        setDetailText(commissionRateView, ColorUtils.getColor(getActivity(), R.color.color_red),StringUtils.formatDecimal(promotionData.getAradio())+"%","提成百分比");
+        setDetailText(teamOrderAmountView, ColorUtils.getColor(getActivity(), R.color.color_red),"¥"+StringUtils.formatPrice(promotionData.getAorderAmount()),"团队鲸品销售额");
         // A fixed label pair, not taken from promotionData.
-        setDetailText(profitView, ResourceUtils.getColor(getActivity(), R.color.base_main_color),"分润金额","不包含回款");
+        setDetailText(profitView, ColorUtils.getColor(getActivity(), R.color.base_main_color),"分润金额","不包含回款");
     }
 }

@@ -2,8 +2,8 @@ package com.lantanor.mall.ui.widget.dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -12,16 +12,16 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.melrovel.library.network.bean.ApiErrorBean;
+import com.melrovel.library.net.bean.ApiErrorBean;
 import com.melrovel.library.listener.HttpCallback;
-import com.melrovel.library.utils.CollectionUtils;
+import com.melrovel.library.util.ListUtils;
 import com.melrovel.library.ui.widget.dialog.BaseDialogFragment;
 import com.melrovel.library.ui.widget.recycler.BaseRecyclerView;
 import com.lantanor.mall.R;
-import com.lantanor.mall.network.api.OrderApi;
+import com.lantanor.mall.api.OrderApi;
 import com.lantanor.mall.adapter.user.order.AfterSaleChooseGoodsAdapter;
-import com.lantanor.mall.util.LayoutManagerFactory;
-import com.lantanor.mall.util.ToastUtil;
+import com.lantanor.mall.util.LayoutManagers;
+import com.lantanor.mall.util.ToastUtils;
 import com.lantanor.mall.entity.user.order.OrderDetailJson;
 import com.lantanor.mall.entity.user.order.OrderJson;
 
@@ -48,7 +48,7 @@ public class ChooseAfterSaleGoodsDialog extends BaseDialogFragment implements Vi
             @Override
             public void onError(ApiErrorBean<Integer, String> integerStringApiErrorBean) {
                 // Any API error closes the dialog after showing its message.
-                ToastUtil.show(integerStringApiErrorBean.message);
+                ToastUtils.showToastText(integerStringApiErrorBean.message);
                 dismiss();
             }
 
@@ -56,7 +56,7 @@ public class ChooseAfterSaleGoodsDialog extends BaseDialogFragment implements Vi
             public void onSuccess(OrderDetailJson orderDetailJson) {
                 // Status goes to the adapter before setNewData refreshes the list.
                 adapter.setOrderStatus(orderDetailJson.getData().getStatus());
-                if (!CollectionUtils.isEmpty(orderDetailJson.getData().getOrderItemEntityList())) {
+                if (!ListUtils.isEmpty(orderDetailJson.getData().getOrderItemEntityList())) {
                     adapter.setNewData(orderDetailJson.getData().getOrderItemEntityList());
                 } else {
                     // An order with no items closes the dialog without a message.
@@ -126,11 +126,11 @@ public class ChooseAfterSaleGoodsDialog extends BaseDialogFragment implements Vi
             orderId = getArguments().getString("keyId", "");
         }
         if (TextUtils.isEmpty(orderId)) {
-            ToastUtil.show("数据传递异常");
+            ToastUtils.showToastText("数据传递异常");
             dismiss();
         } else {
             BaseRecyclerView recyclerView = view.findViewById(R.id.goods_choose_rv);
-            recyclerView.setLayoutManager(LayoutManagerFactory.createLinearLayoutManager(getActivity()));
+            recyclerView.setLayoutManager(LayoutManagers.createVerticalLinearLayoutManager(getActivity()));
             // Starts empty; loadOrderGoods supplies the items.
             adapter = new AfterSaleChooseGoodsAdapter(null);
             adapter.bindToRecyclerView(recyclerView);
@@ -146,9 +146,9 @@ public class ChooseAfterSaleGoodsDialog extends BaseDialogFragment implements Vi
                         }
                         dismiss();
                     } else if (TextUtils.equals("0", ChooseAfterSaleGoodsDialog.this.adapter.getData().get(position).getAfterSaleLevel())) {
-                        ToastUtil.show("该商品已申请售后");
+                        ToastUtils.showToastText("该商品已申请售后");
                     } else {
-                        ToastUtil.show("该商品不支持售后");
+                        ToastUtils.showToastText("该商品不支持售后");
                     }
                 }
             });

@@ -3,8 +3,8 @@ package com.lantanor.mall.ui.widget.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.widget.ContentLoadingProgressBar;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.core.widget.ContentLoadingProgressBar;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -16,18 +16,18 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.melrovel.library.b.BaseJson;
-import com.melrovel.library.c.b.ApiErrorBean;
-import com.melrovel.library.d.HttpCallback;
-import com.melrovel.library.h.DensityUtil;
-import com.melrovel.library.h.LogUtil;
-import com.melrovel.library.h.StringUtils;
+import com.melrovel.library.model.BaseResult;
+import com.melrovel.library.net.bean.ApiErrorBean;
+import com.melrovel.library.listener.HttpCallback;
+import com.melrovel.library.util.ScreenUtils;
+import com.melrovel.library.util.LogUtils;
+import com.melrovel.library.util.StringUtils;
 import com.melrovel.library.ui.widget.dialog.BaseDialogFragment;
 import com.melrovel.library.ui.widget.recycler.BaseRecyclerView;
 import com.lantanor.mall.R;
-import com.lantanor.mall.a.a.OrderApi;
+import com.lantanor.mall.api.OrderApi;
 import com.lantanor.mall.adapter.user.coupon.ChooseCouponAdapter;
-import com.lantanor.mall.c.ToastUtil;
+import com.lantanor.mall.util.ToastUtils;
 import com.lantanor.mall.common.decoration.ItemSpacesDecoration;
 import com.lantanor.mall.entity.user.coupon.CouponJson;
 import com.lantanor.mall.ui.widget.view.DpTextView;
@@ -72,7 +72,7 @@ public class ChooseCouponDialog extends BaseDialogFragment implements
      */
     private void confirmSelection() {
         if (StringUtils.isEmpty(orderId)) {
-            ToastUtil.showToast(R.string.common_server_busy);
+            ToastUtils.showToast(R.string.common_server_busy);
             return;
         }
         // Selected position -1 means nothing is selected, so defaultCoupon is used.
@@ -82,11 +82,11 @@ public class ChooseCouponDialog extends BaseDialogFragment implements
         // An empty user coupon id is sent as "-1".
         OrderApi.getInstance().useCoupon(orderId,
                 TextUtils.isEmpty(coupon.getUserCouponId()) ? "-1"
-                        : coupon.getUserCouponId(), new HttpCallback<BaseJson,
+                        : coupon.getUserCouponId(), new HttpCallback<BaseResult,
                         ApiErrorBean<Integer, String>>() {
                     @Override
                     public void onFailure(ApiErrorBean<Integer, String> error) {
-                        ToastUtil.showToast(error.message);
+                        ToastUtils.showToastText(error.message);
                     }
 
                     @Override
@@ -97,7 +97,7 @@ public class ChooseCouponDialog extends BaseDialogFragment implements
                     }
 
                     @Override
-                    public void onSuccess(BaseJson result) {
+                    public void onSuccess(BaseResult result) {
                         // The listener is null when the host activity does not implement
                         // OnChooseCouponListener. The dismiss still happens.
                         if (listener != null) {
@@ -114,7 +114,7 @@ public class ChooseCouponDialog extends BaseDialogFragment implements
     private void initData() {
         context = getActivity();
         spannableText = new SpannableStringBuilder();
-        itemSpacing = DensityUtil.sp2px(context, 12);
+        itemSpacing = ScreenUtils.sp2px(context, 12);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.addItemDecoration(ItemSpacesDecoration.createGrid(10,
                 12));
@@ -168,7 +168,7 @@ public class ChooseCouponDialog extends BaseDialogFragment implements
         if (context instanceof OnChooseCouponListener) {
             this.listener = (OnChooseCouponListener) context;
         } else {
-            LogUtil.error(context.toString()
+            LogUtils.error(context.toString()
                     + "must implement OnChooseCouponListener");
         }
     }

@@ -3,7 +3,7 @@ package com.lantanor.mall.ui.widget.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -17,14 +17,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.melrovel.library.h.DensityUtil;
-import com.melrovel.library.h.LogUtil;
-import com.melrovel.library.h.StringUtils;
+import com.melrovel.library.util.ScreenUtils;
+import com.melrovel.library.util.LogUtils;
+import com.melrovel.library.util.StringUtils;
 import com.melrovel.library.ui.widget.dialog.BaseDialogFragment;
 import com.lantanor.mall.R;
-import com.lantanor.mall.c.ImageLoader;
-import com.lantanor.mall.c.ToastUtil;
-import com.lantanor.mall.common.c.OnSkuListener;
+import com.lantanor.mall.util.ImageLoader;
+import com.lantanor.mall.util.ToastUtils;
+import com.lantanor.mall.common.listener.ItemActionListener;
 import com.lantanor.mall.ui.widget.nav.NumCounterLayout;
 import com.lantanor.mall.ui.widget.view.DpTextView;
 
@@ -33,7 +33,7 @@ import com.lantanor.mall.ui.widget.view.DpTextView;
  * OnChoosePackageAttrsListener to receive the quantity and the buy action.
  */
 public class ChoosePackageAttrsDialog extends BaseDialogFragment implements
-        View.OnClickListener, View.OnTouchListener, OnSkuListener {
+        View.OnClickListener, View.OnTouchListener, ItemActionListener {
     private Button buyButton;
     private AppCompatImageView coverImage;
     private DpTextView priceText;
@@ -80,8 +80,8 @@ public class ChoosePackageAttrsDialog extends BaseDialogFragment implements
 
     private void initData() {
         context = getActivity();
-        paddingSmall = DensityUtil.dp2px(context, 5);
-        paddingLarge = DensityUtil.dp2px(context, 10);
+        paddingSmall = ScreenUtils.dp2px(context, 5);
+        paddingLarge = ScreenUtils.dp2px(context, 10);
         if (getArguments() != null) {
             goodsId = getArguments().getString("keyId");
             // With no "keyNumber" argument the count stays 1.
@@ -114,7 +114,7 @@ public class ChoosePackageAttrsDialog extends BaseDialogFragment implements
             selectedText.setText("已选:\t\t" + 1 + "件");
         }
         priceText.setText("¥" + StringUtils.formatPrice(price));
-        ImageLoader.load(context, coverImage, coverPic);
+        ImageLoader.loadImage(context, coverImage, coverPic);
     }
 
     /**
@@ -122,7 +122,7 @@ public class ChoosePackageAttrsDialog extends BaseDialogFragment implements
      * directly.
      */
     @Override
-    public void onCountChanged(int count) {
+    public void onItemSelected(int count) {
         this.count = count;
         if (listener != null) {
             listener.onNumberChanged(count);
@@ -146,7 +146,7 @@ public class ChoosePackageAttrsDialog extends BaseDialogFragment implements
     }
 
     @Override
-    public void onCountSet(int count) {
+    public void onItemRemoved(int count) {
         this.count = count;
         if (listener != null) {
             listener.onNumberChanged(count);
@@ -164,7 +164,7 @@ public class ChoosePackageAttrsDialog extends BaseDialogFragment implements
         if (context instanceof OnChoosePackageAttrsListener) {
             this.listener = (OnChoosePackageAttrsListener) context;
         } else {
-            LogUtil.error(context.toString()
+            LogUtils.error(context.toString()
                     + " must implement OnChoooseAttrsClickListener");
         }
     }
@@ -179,7 +179,7 @@ public class ChoosePackageAttrsDialog extends BaseDialogFragment implements
             case R.id.btn_buy_1:
                 dismiss();
                 if (!canBuyOrAddToCart) {
-                    ToastUtil.showToast("当前身份不支持购买");
+                    ToastUtils.showToastText("当前身份不支持购买");
                     break;
                 } else {
                     if (listener != null) {
@@ -274,7 +274,7 @@ public class ChoosePackageAttrsDialog extends BaseDialogFragment implements
      * Only forwards the new value. count and the label are left unchanged here.
      */
     @Override
-    public void onCountReduced(int count) {
+    public void onItemChanged(int count) {
         if (listener != null) {
             listener.onNumberChanged(count);
         }

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.widget.ContentLoadingProgressBar;
+import androidx.core.widget.ContentLoadingProgressBar;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -19,19 +19,19 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melrovel.library.c.b.ApiErrorBean;
-import com.melrovel.library.d.DialogActionListener;
-import com.melrovel.library.d.HttpCallback;
-import com.melrovel.library.h.BigDecimalUtil;
-import com.melrovel.library.h.CollectionUtils;
-import com.melrovel.library.h.LogUtil;
-import com.melrovel.library.h.StringUtils;
+import com.melrovel.library.net.bean.ApiErrorBean;
+import com.melrovel.library.listener.DialogActionListener;
+import com.melrovel.library.listener.HttpCallback;
+import com.melrovel.library.util.BigDecimalUtils;
+import com.melrovel.library.util.ListUtils;
+import com.melrovel.library.util.LogUtils;
+import com.melrovel.library.util.StringUtils;
 import com.melrovel.library.ui.widget.dialog.BaseDialogFragment;
 import com.lantanor.mall.R;
-import com.lantanor.mall.a.a.OrderApi;
+import com.lantanor.mall.api.OrderApi;
 import com.lantanor.mall.adapter.listview.SettleStyleAdapter;
-import com.lantanor.mall.c.ToastUtil;
-import com.lantanor.mall.c.UserManager;
+import com.lantanor.mall.util.ToastUtils;
+import com.lantanor.mall.common.util.UserManager;
 import com.lantanor.mall.entity.cart.SerializableMap;
 import com.lantanor.mall.entity.cart.ShoppingCartJson;
 import com.lantanor.mall.entity.common.StringJson;
@@ -71,7 +71,7 @@ public class ChooseSettleStyleDialog extends BaseDialogFragment implements
             startActivity(new Intent(getActivity(), LoginActivity.class));
             return;
         }
-        if (CollectionUtils.isOutOfBounds(settleStyles, adapter.getSelectedPosition())) {
+        if (ListUtils.isOutOfBounds(settleStyles, adapter.getSelectedPosition())) {
             return;
         }
         List<ShoppingCartJson.ShoppingCartList> goods =
@@ -82,7 +82,7 @@ public class ChooseSettleStyleDialog extends BaseDialogFragment implements
         // before any request is sent.
         for (ShoppingCartJson.ShoppingCartList item : goods) {
             if (!TextUtils.equals(tradeType, item.getTradeType())) {
-                ToastUtil.showToast("不同贸易类型的商品不能合并下单哦");
+                ToastUtils.showToastText("不同贸易类型的商品不能合并下单哦");
                 return;
             }
             // Quantities arrive as strings and are converted with StringUtils.toInt.
@@ -98,7 +98,7 @@ public class ChooseSettleStyleDialog extends BaseDialogFragment implements
                     @Override
                     public void onFailure(ApiErrorBean<Integer, String>
                                                   error) {
-                        ToastUtil.showToast(error.message);
+                        ToastUtils.showToastText(error.message);
                     }
 
                     @Override
@@ -166,8 +166,8 @@ public class ChooseSettleStyleDialog extends BaseDialogFragment implements
      */
     private void updateTotalPrice(int position) {
         String totalPrice = "0.00";
-        if (CollectionUtils.isOutOfBounds(settleStyles, position)
-                || CollectionUtils.isEmpty(
+        if (ListUtils.isOutOfBounds(settleStyles, position)
+                || ListUtils.isEmpty(
                 settleStyles.get(position).getGoodsList())) {
             totalPriceText.setText(String.format(getString(R.string
                     .pattern_order_total_price), totalPrice));
@@ -175,8 +175,8 @@ public class ChooseSettleStyleDialog extends BaseDialogFragment implements
         }
         for (ShoppingCartJson.ShoppingCartList item :
                 settleStyles.get(position).getGoodsList()) {
-            totalPrice = BigDecimalUtil.add(totalPrice,
-                    BigDecimalUtil.multiply(item.getSkuRetailPrice(),
+            totalPrice = BigDecimalUtils.add(totalPrice,
+                    BigDecimalUtils.multiply(item.getSkuRetailPrice(),
                             item.getNum()));
         }
         totalPriceText.setText(String.format(getString(R.string
@@ -217,7 +217,7 @@ public class ChooseSettleStyleDialog extends BaseDialogFragment implements
         if (context instanceof DialogActionListener) {
             this.listener = (DialogActionListener) context;
         } else {
-            LogUtil.error(context.toString()
+            LogUtils.error(context.toString()
                     + " must implement OnSureCancelListener");
         }
     }

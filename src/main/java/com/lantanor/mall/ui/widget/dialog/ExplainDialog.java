@@ -3,10 +3,10 @@ package com.lantanor.mall.ui.widget.dialog;
 import android.app.Dialog;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.constraint.ConstraintLayout;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
@@ -18,8 +18,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.melrovel.library.utils.DensityUtil;
-import com.melrovel.library.utils.ResourceUtils;
+import com.melrovel.library.util.ScreenUtils;
+import com.melrovel.library.util.ColorUtils;
 import com.melrovel.library.ui.widget.dialog.BaseDialogFragment;
 import com.melrovel.library.ui.widget.image.RatioRoundImageView;
 import com.lantanor.mall.R;
@@ -94,8 +94,8 @@ public class ExplainDialog extends BaseDialogFragment implements View.OnClickLis
             builder.append(getString(R.string.income_content));
             // Spans are attached only after all text is appended, using the offsets captured
             // above. The builder is not edited afterwards, so the offsets stay valid.
-            builder.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(getActivity(), R.color.text_main)), 0, endIndex1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(getActivity(), R.color.text_main)), startIndex2, endIndex2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new ForegroundColorSpan(ColorUtils.getColor(getActivity(), R.color.text_main)), 0, endIndex1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new ForegroundColorSpan(ColorUtils.getColor(getActivity(), R.color.text_main)), startIndex2, endIndex2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // Each range needs its own span instance. Calling setSpan again with the same object
             // moves it rather than adding a second range.
@@ -103,8 +103,8 @@ public class ExplainDialog extends BaseDialogFragment implements View.OnClickLis
             builder.setSpan(new CustomTypefaceSpan(builder.toString(), Typeface.MONOSPACE), startIndex2, endIndex2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // AbsoluteSizeSpan(int) takes pixels, so 14sp is converted first.
-            builder.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(getActivity(), 14)), 0, endIndex1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(getActivity(), 14)), startIndex2, endIndex2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new AbsoluteSizeSpan(ScreenUtils.sp2px(getActivity(), 14)), 0, endIndex1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new AbsoluteSizeSpan(ScreenUtils.sp2px(getActivity(), 14)), startIndex2, endIndex2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvContent.setText(builder);
         } else if (type == 3) {
             // Type 3 shows the picture block and hides the bottom block. Type 4 does the reverse.
@@ -115,11 +115,11 @@ public class ExplainDialog extends BaseDialogFragment implements View.OnClickLis
             builder.append("什么是我的直属？");
             int endIndex1 = builder.length();
             builder.append("\n").append(getString(R.string.direct_center));
-            builder.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(getActivity(), R.color.text_main)), 0, endIndex1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new ForegroundColorSpan(ColorUtils.getColor(getActivity(), R.color.text_main)), 0, endIndex1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             builder.setSpan(new CustomTypefaceSpan(builder.toString(), Typeface.MONOSPACE), 0, endIndex1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            builder.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(getActivity(), 14)), 0, endIndex1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new AbsoluteSizeSpan(ScreenUtils.sp2px(getActivity(), 14)), 0, endIndex1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvContent.setText(builder);
         } else if (type == 4) {
             // Type 4 sets no text. It only swaps the blocks and is the one type placed at the
@@ -135,14 +135,14 @@ public class ExplainDialog extends BaseDialogFragment implements View.OnClickLis
             builder.append("换算公式");
             int endIndex2 = builder.length();
             builder.append(getString(R.string.formula_income));
-            builder.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(getActivity(), R.color.text_main)), 0, endIndex1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(getActivity(), R.color.text_main)), startIndex2, endIndex2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new ForegroundColorSpan(ColorUtils.getColor(getActivity(), R.color.text_main)), 0, endIndex1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new ForegroundColorSpan(ColorUtils.getColor(getActivity(), R.color.text_main)), startIndex2, endIndex2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             builder.setSpan(new CustomTypefaceSpan(builder.toString(), Typeface.MONOSPACE), 0, endIndex1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(new CustomTypefaceSpan(builder.toString(), Typeface.MONOSPACE), startIndex2, endIndex2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            builder.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2pxBySystem(14)), 0, endIndex1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2pxBySystem(14)), startIndex2, endIndex2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new AbsoluteSizeSpan(ScreenUtils.sp2pxBySystem(14)), 0, endIndex1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new AbsoluteSizeSpan(ScreenUtils.sp2pxBySystem(14)), startIndex2, endIndex2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvContent.setText(builder);
         } else if (type == 6) {
             // Three headings: "总成长值" gives endIndex1 = 4. The next line adds 16, giving
@@ -161,17 +161,17 @@ public class ExplainDialog extends BaseDialogFragment implements View.OnClickLis
             builder.append("成长值");
             int endIndex3 = builder.length();
             builder.append("\n等级小于等于自己的会员（除会员宝贝）自购或者卖货。");
-            builder.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(getActivity(), R.color.text_main)), 0, endIndex1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(getActivity(), R.color.text_main)), startIndex2, endIndex2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(getActivity(), R.color.text_main)), startIndex3, endIndex3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new ForegroundColorSpan(ColorUtils.getColor(getActivity(), R.color.text_main)), 0, endIndex1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new ForegroundColorSpan(ColorUtils.getColor(getActivity(), R.color.text_main)), startIndex2, endIndex2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new ForegroundColorSpan(ColorUtils.getColor(getActivity(), R.color.text_main)), startIndex3, endIndex3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             builder.setSpan(new CustomTypefaceSpan(builder.toString(), Typeface.MONOSPACE), 0, endIndex1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(new CustomTypefaceSpan(builder.toString(), Typeface.MONOSPACE), startIndex2, endIndex2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(new CustomTypefaceSpan(builder.toString(), Typeface.MONOSPACE), startIndex3, endIndex3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            builder.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2pxBySystem(14)), 0, endIndex1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2pxBySystem(14)), startIndex2, endIndex2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2pxBySystem(14)), startIndex3, endIndex3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new AbsoluteSizeSpan(ScreenUtils.sp2pxBySystem(14)), 0, endIndex1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new AbsoluteSizeSpan(ScreenUtils.sp2pxBySystem(14)), startIndex2, endIndex2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new AbsoluteSizeSpan(ScreenUtils.sp2pxBySystem(14)), startIndex3, endIndex3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvContent.setText(builder);
         }
         // Window features must be requested before the content view is set.

@@ -10,12 +10,12 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.melrovel.library.utils.CollectionUtils;
+import com.melrovel.library.util.ListUtils;
 import com.melrovel.library.ui.widget.dialog.BaseDialogFragment;
 import com.melrovel.library.ui.widget.recycler.BaseRecyclerView;
 import com.lantanor.mall.R;
 import com.lantanor.mall.adapter.goods.GoodsIncludedAdapter;
-import com.lantanor.mall.common.LayoutManagerFactory;
+import com.lantanor.mall.util.LayoutManagers;
 import com.lantanor.mall.entity.goods.PackageDetailJson;
 import com.lantanor.mall.ui.activity.goods.GoodsDetailActivity;
 
@@ -76,14 +76,14 @@ public class GoodsIncludedDialog extends BaseDialogFragment implements View.OnCl
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
         BaseRecyclerView rvGoods = dialogView.findViewById(R.id.rv_goods_incl);
-        rvGoods.setLayoutManager(LayoutManagerFactory.getLinearLayoutManager(getActivity()));
+        rvGoods.setLayoutManager(LayoutManagers.createVerticalLinearLayoutManager(getActivity()));
         // Rebuilt on every creation. The adapter and the click handler share this list, so a click
         // position maps directly to an index, since no header is added.
         goodsList = new ArrayList<>();
         if (getArguments() != null) {
             // A missing, null or empty "data" leaves the list empty.
             List<PackageDetailJson.PackageSkuList> data = (List<PackageDetailJson.PackageSkuList>) getArguments().getSerializable("data");
-            if (!CollectionUtils.isEmpty(data)) {
+            if (!ListUtils.isEmpty(data)) {
                 goodsList.addAll(data);
             }
         }

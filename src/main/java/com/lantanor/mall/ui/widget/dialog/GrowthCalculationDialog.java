@@ -8,14 +8,14 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.melrovel.library.utils.CollectionUtils;
+import com.melrovel.library.util.ListUtils;
 import com.melrovel.library.ui.widget.dialog.BaseDialogFragment;
 import com.melrovel.library.ui.widget.recycler.BaseRecyclerView;
 import com.lantanor.mall.R;
 import com.lantanor.mall.adapter.user.order.GrowthCalculationAdapter;
-import com.lantanor.mall.common.LayoutManagerFactory;
+import com.lantanor.mall.util.LayoutManagers;
 import com.lantanor.mall.entity.user.order.GrowthCalculationData;
-import com.lantanor.mall.ui.widget.layout.LoadMoreFooterView;
+import com.lantanor.mall.ui.widget.layout.LoadMoreViewVariantA;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,23 +67,23 @@ public class GrowthCalculationDialog extends BaseDialogFragment implements View.
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
         BaseRecyclerView rvGrowth = dialogView.findViewById(R.id.rv_growth);
-        rvGrowth.setLayoutManager(LayoutManagerFactory.getLinearLayoutManager(getActivity()));
+        rvGrowth.setLayoutManager(LayoutManagers.createVerticalLinearLayoutManager(getActivity()));
         List<GrowthCalculationData> growthList = new ArrayList<>();
         if (getArguments() != null) {
             // A missing or empty "data" leaves growthList empty.
             ArrayList<GrowthCalculationData> data = (ArrayList<GrowthCalculationData>) getArguments().getSerializable("data");
-            if (!CollectionUtils.isEmpty(data)) {
+            if (!ListUtils.isEmpty(data)) {
                 growthList.addAll(data);
             }
         }
         GrowthCalculationAdapter adapter = new GrowthCalculationAdapter(growthList);
-        LoadMoreFooterView footerView = new LoadMoreFooterView();
+        LoadMoreViewVariantA footerView = new LoadMoreViewVariantA();
         // The load-more view is set before binding to the RecyclerView.
         adapter.setLoadMoreView(footerView);
         adapter.setEnableLoadMore(true);
         adapter.bindToRecyclerView(rvGrowth);
         // The "no more" footer is added only when there is data, so an empty list shows no footer.
-        if (!CollectionUtils.isEmpty(growthList)) {
+        if (!ListUtils.isEmpty(growthList)) {
             View footView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_there_is_not_more, null, false);
             adapter.addFooterView(footView);
         }

@@ -4,10 +4,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.constraint.ConstraintLayout;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,15 +20,15 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.melrovel.library.utils.DensityUtil;
-import com.melrovel.library.utils.LogUtil;
-import com.melrovel.library.ui.widget.banner.transformer.GlideRoundTransform;
+import com.melrovel.library.util.ScreenUtils;
+import com.melrovel.library.util.LogUtils;
+import com.melrovel.library.ui.widget.banner.transform.RoundedCornersTransform;
 import com.melrovel.library.ui.widget.dialog.BaseDialogFragment;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.lantanor.mall.R;
-import com.lantanor.mall.network.api.ApiClient;
+import com.lantanor.mall.api.ApiClient;
 import com.lantanor.mall.entity.material.DataInfoListBean;
 import com.lantanor.mall.ui.activity.common.WebActivity;
 import com.lantanor.mall.ui.activity.goods.GoodsDetailActivity;
@@ -110,9 +110,9 @@ public class HomepageDialog extends BaseDialogFragment implements View.OnClickLi
                         stringBuilder.append("pages/live-test/live-test")
                                 .append("?type='5'&&roomId=")
                                 .append("'").append(bean.getRedirect()).append("'");
-                        LogUtil.d("miniProgram----", stringBuilder.toString());
+                        LogUtils.d("miniProgram----", stringBuilder.toString());
                         req.path = stringBuilder.toString();  // 填小程序页面路径
-                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
                         api.sendReq(req);
                     }
                 }
@@ -147,7 +147,7 @@ public class HomepageDialog extends BaseDialogFragment implements View.OnClickLi
             if (bean != null && bean.getType() == 7) {
                 Glide.with(getActivity() == null ? context : getActivity())
                         .load(bean.getPic())
-                        .apply(new RequestOptions().transform(new GlideRoundTransform(getActivity(), 4)))
+                        .apply(new RequestOptions().transform(new RoundedCornersTransform(getActivity(), 4)))
                         .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -165,7 +165,7 @@ public class HomepageDialog extends BaseDialogFragment implements View.OnClickLi
                                 // image then gets 1000·804/750 = 1072. The multiplication happens
                                 // before the division to avoid integer truncation. The intrinsic
                                 // width must be positive, since 0 would throw ArithmeticException.
-                                int targetWidth = DensityUtil.getScreenWidth(adImageView.getContext()) - DensityUtil.dp2px(adImageView.getContext(), 46) * 2;
+                                int targetWidth = ScreenUtils.getScreenWidth(adImageView.getContext()) - ScreenUtils.dp2px(adImageView.getContext(), 46) * 2;
                                 int bitmapWidth = resource.getIntrinsicWidth();
                                 int bitmapHeight = resource.getIntrinsicHeight();
 

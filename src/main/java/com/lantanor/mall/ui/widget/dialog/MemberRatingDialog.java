@@ -5,9 +5,9 @@ import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,12 +17,12 @@ import android.view.WindowManager;
 
 import com.melrovel.library.ui.widget.dialog.BaseDialogFragment;
 import com.lantanor.mall.R;
-import com.lantanor.mall.common.manager.UserInfoManager;
+import com.lantanor.mall.common.util.UserManager;
 import com.lantanor.mall.ui.widget.view.DpTextView;
 
 /**
  * Shows the member's rating number in a gradient whose colors and icon depend on the member level
- * held by UserInfoManager.
+ * held by UserManager.
  */
 public class MemberRatingDialog extends BaseDialogFragment {
     private Dialog dialog14;
@@ -63,7 +63,7 @@ public class MemberRatingDialog extends BaseDialogFragment {
             ratingNumber = getArguments().getString("keyNumber");
         }
 
-        String levelCode = UserInfoManager.getInstance().getMemberLevel();
+        String levelCode = UserManager.getInstance().getRoleId();
         View view = LayoutInflater.from(getActivity()).inflate(2131493292, null, false);
         DpTextView vRatingNumber = view.findViewById(R.id.tv_rating_number);
         DpTextView levelTitle = view.findViewById(R.id.tv_level_title);

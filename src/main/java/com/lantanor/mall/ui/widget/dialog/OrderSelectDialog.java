@@ -4,13 +4,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.AppCompatEditText;
-import android.support.v7.widget.AppCompatImageView;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import com.google.android.material.tabs.TabLayout;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -25,28 +25,28 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.melrovel.library.callback.HttpCallback;
+import com.melrovel.library.listener.HttpCallback;
 import com.melrovel.library.net.bean.ApiErrorBean;
-import com.melrovel.library.ui.fragment.BaseFragment;
+import com.melrovel.library.fragment.BaseFragment;
 import com.melrovel.library.ui.widget.dialog.BaseDialogFragment;
 import com.melrovel.library.ui.widget.image.RatioRoundImageView;
 import com.melrovel.library.ui.widget.recycler.BaseRecyclerView;
-import com.melrovel.library.utils.ArithUtils;
-import com.melrovel.library.utils.CollectionUtils;
-import com.melrovel.library.utils.DensityUtil;
-import com.melrovel.library.utils.LogUtil;
-import com.melrovel.library.utils.StringUtils;
+import com.melrovel.library.util.BigDecimalUtils;
+import com.melrovel.library.util.ListUtils;
+import com.melrovel.library.util.ScreenUtils;
+import com.melrovel.library.util.LogUtils;
+import com.melrovel.library.util.StringUtils;
 import com.sobot.chat.api.model.OrderCardContentModel;
 import com.lantanor.mall.R;
 import com.lantanor.mall.adapter.OrderListAdapter;
-import com.lantanor.mall.adapter.viewpager.TabFragmentAdapter;
-import com.lantanor.mall.data.api.OrderApi;
+import com.lantanor.mall.adapter.fragment.TabPagerAdapter;
+import com.lantanor.mall.api.OrderApi;
 import com.lantanor.mall.entity.user.order.OrderJson;
 import com.lantanor.mall.ui.activity.user.order.OrderDetailActivity;
 import com.lantanor.mall.ui.fragment.OrderFragment;
 import com.lantanor.mall.ui.widget.view.DpTextView;
-import com.lantanor.mall.utils.ImageLoader;
-import com.lantanor.mall.utils.ToastUtil;
+import com.lantanor.mall.util.ImageLoader;
+import com.lantanor.mall.util.ToastUtils;
 
 import java.math.BigDecimal;
 import java.text.DateFormat;
@@ -263,14 +263,14 @@ public class OrderSelectDialog extends BaseDialogFragment implements View.OnClic
                     , new HttpCallback<OrderJson, ApiErrorBean<Integer, String>>() {
                         @Override
                         public void onFailure(ApiErrorBean<Integer, String> error) {
-                            ToastUtil.show(error.message);
+                            ToastUtils.showToastText(error.message);
                             updateEmptyState();
                         }
 
                         @Override
                         public void onSuccess(OrderJson jsonObject) {
                             // An empty success result is handled the same way as a failure.
-                            if (!CollectionUtils.isEmpty(jsonObject.getData())) {
+                            if (!ListUtils.isEmpty(jsonObject.getData())) {
                                 if (page == 1) {
                                     // Hides an empty view left by an earlier search that found
                                     // nothing.
@@ -290,7 +290,7 @@ public class OrderSelectDialog extends BaseDialogFragment implements View.OnClic
                         }
                     });
         } else {
-            ToastUtil.show("请先输入搜索内容");
+            ToastUtils.showToastText("请先输入搜索内容");
         }
     }
 
@@ -332,7 +332,7 @@ public class OrderSelectDialog extends BaseDialogFragment implements View.OnClic
         ((OrderFragment) fragments.get(5)).setListener(this);
         ((OrderFragment) fragments.get(6)).setListener(this);
         String[] titles = {"全部", "待支付", "待发货", "待收货", "已完成", "已关闭", "已取消"};
-        viewPager.setAdapter(new TabFragmentAdapter(getChildFragmentManager(), fragments, titles));
+        viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), fragments, titles));
         tabLayout.setupWithViewPager(viewPager);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
@@ -403,7 +403,7 @@ public class OrderSelectDialog extends BaseDialogFragment implements View.OnClic
                 orderCardContentModel.setOrderStatus(orderState);
                 // Sends the total in hundredths of the formatted price, truncated to int. For
                 // example, "12.50" becomes 1250.
-                orderCardContentModel.setTotalFee(new BigDecimal(ArithUtils.multiply(StringUtils.formatPrice(orderGoods.getSubtotal()), 100)).intValue());
+                orderCardContentModel.setTotalFee(new BigDecimal(BigDecimalUtils.multiply(StringUtils.formatPrice(orderGoods.getSubtotal()), 100)).intValue());
                 orderCardContentModel.setGoodsCount(orderGoods.getNum());
                 orderCardContentModel.setOrderUrl("https://manager.store.example/#/orderInfo?orderId=" + orderGoods.getOrderId());
                 // createdTime is parsed as "yyyy-MM-dd HH:mm:ss" in China locale. If that fails,
@@ -416,9 +416,9 @@ public class OrderSelectDialog extends BaseDialogFragment implements View.OnClic
                     e.printStackTrace();
                     orderCardContentModel.setCreateTime(new Date(orderGoods.getCreatedTime()).getTime() + "");
                 }
-                LogUtil.debug("time---", orderCardContentModel.getCreateTime());
+                LogUtils.debug("time---", orderCardContentModel.getCreateTime());
                 orderCardContentModel.setGoods(goodsList);
-                EventBus.getDefault().j(orderCardContentModel);
+                EventBus.getDefault().post(orderCardContentModel);
                 detailDialog.dismiss();
                 break;
             case R.id.tv_cancel:
@@ -487,7 +487,7 @@ public class OrderSelectDialog extends BaseDialogFragment implements View.OnClic
         lp.dimAmount = 0f;
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         // Height is 77.5% of the screen. For example, a 2000px screen gives 1550px.
-        lp.height = (int) (DensityUtil.getScreenHeight(getActivity()) * 0.775f);
+        lp.height = (int) (ScreenUtils.getScreenHeight(getActivity()) * 0.775f);
         window.setAttributes(lp);
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }

@@ -2,9 +2,9 @@ package com.lantanor.mall.ui.widget.dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.constraint.ConstraintLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -13,12 +13,12 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.melrovel.library.utils.DensityUtil;
-import com.melrovel.library.utils.StringUtils;
+import com.melrovel.library.util.ScreenUtils;
+import com.melrovel.library.util.StringUtils;
 import com.melrovel.library.ui.widget.dialog.BaseDialogFragment;
 import com.melrovel.library.ui.widget.image.RatioRoundImageView;
 import com.lantanor.mall.R;
-import com.lantanor.mall.utils.ToastUtil;
+import com.lantanor.mall.util.ToastUtils;
 import com.lantanor.mall.ui.widget.view.DpTextView;
 
 public class PaySuccessfulDialog extends BaseDialogFragment implements View.OnClickListener{
@@ -68,13 +68,13 @@ public class PaySuccessfulDialog extends BaseDialogFragment implements View.OnCl
             moneyProduct.append("+").append(StringUtils.formatMoney(number));
             tv_money.setText(moneyProduct);
         }else{
-            ToastUtil.showToast("数据异常");
+            ToastUtils.showToastText("数据异常");
             dismiss();
         }
 
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) iv_success.getLayoutParams();
         // Image width is 64.3% of the screen width, e.g. 1080 px gives 694 px.
-        params.width = (int) (DensityUtil.getScreenWidth(getActivity()) * 0.643f);
+        params.width = (int) (ScreenUtils.getScreenWidth(getActivity()) * 0.643f);
         iv_success.setLayoutParams(params);
 
         view.findViewById(R.id.iv_pay_close).setOnClickListener(this);

@@ -3,9 +3,9 @@ package com.lantanor.mall.ui.widget.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.widget.ContentLoadingProgressBar;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.widget.ContentLoadingProgressBar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -17,19 +17,19 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.melrovel.library.bean.AreaBean;
+import com.melrovel.library.entity.common.IdNameItem;
 import com.melrovel.library.net.bean.ApiErrorBean;
 import com.melrovel.library.listener.HttpCallback;
-import com.melrovel.library.listener.OnViewClickListener;
-import com.melrovel.library.utils.CollectionUtils;
-import com.melrovel.library.utils.DensityUtil;
-import com.melrovel.library.utils.LogUtil;
+import com.melrovel.library.callback.DebouncedClickListener;
+import com.melrovel.library.util.ListUtils;
+import com.melrovel.library.util.ScreenUtils;
+import com.melrovel.library.util.LogUtils;
 import com.melrovel.library.ui.widget.dialog.BaseDialogFragment;
 import com.lantanor.mall.R;
-import com.lantanor.mall.network.api.AddressApi;
-import com.lantanor.mall.adapter.listview.AreaListAdapter;
+import com.lantanor.mall.api.AddressApi;
+import com.lantanor.mall.adapter.listview.TextTagAdapter;
 import com.lantanor.mall.adapter.user.AreaSelectedAdapter;
-import com.lantanor.mall.utils.ToastUtil;
+import com.lantanor.mall.util.ToastUtils;
 import com.lantanor.mall.entity.user.address.AreaJson;
 import com.lantanor.mall.entity.user.address.AreaSelectedBean;
 import com.lantanor.mall.entity.user.address.CityJson;
@@ -59,23 +59,23 @@ public class PickerAddressDialog extends BaseDialogFragment implements AdapterVi
      * The ListView adapter holds this exact list. It is always cleared and refilled in place,
      * never replaced, so notifyDataSetChanged is enough to refresh it.
      */
-    private final List<AreaBean> currentItems = new ArrayList<AreaBean>();
-    private final ArrayList<AreaBean> countries = new ArrayList<AreaBean>();//国家列表
-    private final ArrayList<AreaBean> provinces = new ArrayList<AreaBean>();
-    private final ArrayList<AreaBean> cities = new ArrayList<AreaBean>();
-    private final ArrayList<AreaBean> districts = new ArrayList<AreaBean>();
+    private final List<IdNameItem> currentItems = new ArrayList<IdNameItem>();
+    private final ArrayList<IdNameItem> countries = new ArrayList<IdNameItem>();//国家列表
+    private final ArrayList<IdNameItem> provinces = new ArrayList<IdNameItem>();
+    private final ArrayList<IdNameItem> cities = new ArrayList<IdNameItem>();
+    private final ArrayList<IdNameItem> districts = new ArrayList<IdNameItem>();
     /**
      * One entry per level; -1 means nothing is picked at that level.
      */
     private final int[] selectedIndexes = new int[]{-1, -1, -1, -1};
     private int currentLevel = 0;
-    private AreaListAdapter areaAdapter;
+    private TextTagAdapter areaAdapter;
     private AreaSelectedAdapter breadcrumbAdapter;
     private OnPickerAddressChooseListener listener;
-    private AreaBean country;
-    private AreaBean province;
-    private AreaBean city;
-    private AreaBean district;
+    private IdNameItem country;
+    private IdNameItem province;
+    private IdNameItem city;
+    private IdNameItem district;
     private ListView listView;
     private ContentLoadingProgressBar progressBar;
 
@@ -89,19 +89,19 @@ public class PickerAddressDialog extends BaseDialogFragment implements AdapterVi
         AddressApi.getInstance().getAreas(city.getCode(), new HttpCallback<AreaJson, ApiErrorBean<Integer, String>>() {
             @Override
             public void onFailure(ApiErrorBean<Integer, String> error) {
-                ToastUtil.showToast(error.message);
+                ToastUtils.showToastText(error.message);
             }
 
             @Override
             public void onSuccess(AreaJson data) {
                 districts.clear();
                 for (AreaJson.AreaList p : data.getData()) {
-                    districts.add(new AreaBean(p.getAREA_CODE(), p.getAREA_NAME()));
+                    districts.add(new IdNameItem(p.getAREA_CODE(), p.getAREA_NAME()));
                 }
                 // With no districts returned, the city itself becomes the only district, so the
                 // district level always has something to pick.
                 if (districts.size() <= 0 && city != null) {
-                    districts.add(new AreaBean(city.getCode(), city.getName()));
+                    districts.add(new IdNameItem(city.getCode(), city.getName()));
                 }
                 currentItems.addAll(districts);
                 areaAdapter.notifyDataSetChanged();
@@ -122,7 +122,7 @@ public class PickerAddressDialog extends BaseDialogFragment implements AdapterVi
         AddressApi.getInstance().getCities(province.getCode(), new HttpCallback<CityJson, ApiErrorBean<Integer, String>>() {
             @Override
             public void onFailure(ApiErrorBean<Integer, String> error) {
-                ToastUtil.showToast(error.message);
+                ToastUtils.showToastText(error.message);
             }
 
             @Override
@@ -130,10 +130,10 @@ public class PickerAddressDialog extends BaseDialogFragment implements AdapterVi
                 currentItems.clear();
                 cities.clear();
                 for (CityJson.CityList p : data.getData()) {
-                    cities.add(new AreaBean(p.getCITY_CODE(), p.getCITY_NAME()));
+                    cities.add(new IdNameItem(p.getCITY_CODE(), p.getCITY_NAME()));
                 }
                 if (cities.size() <= 0 && province != null) {
-                    cities.add(new AreaBean(province.getCode(), province.getName()));
+                    cities.add(new IdNameItem(province.getCode(), province.getName()));
                 }
                 currentItems.addAll(cities);
                 areaAdapter.notifyDataSetChanged();
@@ -150,7 +150,7 @@ public class PickerAddressDialog extends BaseDialogFragment implements AdapterVi
         AddressApi.getInstance().getCountryList(new HttpCallback<CountryListJson, ApiErrorBean<Integer, String>>() {
             @Override
             public void onFailure(ApiErrorBean<Integer, String> error) {
-                ToastUtil.showToast(error.message);
+                ToastUtils.showToastText(error.message);
             }
 
             @Override
@@ -159,11 +159,11 @@ public class PickerAddressDialog extends BaseDialogFragment implements AdapterVi
                 countries.clear();
                 // An empty response leaves countries and currentItems empty and returns before the
                 // adapter is notified.
-                if (CollectionUtils.isEmpty(data.getData())) {
+                if (ListUtils.isEmpty(data.getData())) {
                     return;
                 }
                 for (CountryListJson.DataBean p : data.getData()) {
-                    countries.add(new AreaBean(p.getId(), p.getName()));
+                    countries.add(new IdNameItem(p.getId(), p.getName()));
                 }
                 currentItems.addAll(countries);
                 areaAdapter.notifyDataSetChanged();
@@ -185,18 +185,18 @@ public class PickerAddressDialog extends BaseDialogFragment implements AdapterVi
         AddressApi.getInstance().getCityList(country.getCode(), province.getCode(), new HttpCallback<CityListJson, ApiErrorBean<Integer, String>>() {
             @Override
             public void onFailure(ApiErrorBean<Integer, String> error) {
-                ToastUtil.showToast(error.message);
+                ToastUtils.showToastText(error.message);
             }
 
             @Override
             public void onSuccess(CityListJson data) {
                 cities.clear();
                 currentItems.clear();
-                if (CollectionUtils.isEmpty(data.getData())) {
+                if (ListUtils.isEmpty(data.getData())) {
                     return;
                 }
                 for (CityListJson.DataBean p : data.getData()) {
-                    cities.add(new AreaBean(p.getId(), p.getName()));
+                    cities.add(new IdNameItem(p.getId(), p.getName()));
                 }
                 currentItems.addAll(cities);
                 areaAdapter.notifyDataSetChanged();
@@ -213,7 +213,7 @@ public class PickerAddressDialog extends BaseDialogFragment implements AdapterVi
         AddressApi.getInstance().getProvinces(new HttpCallback<ProvinceJson, ApiErrorBean<Integer, String>>() {
                 @Override
                 public void onFailure(ApiErrorBean<Integer, String> error) {
-                    ToastUtil.showToast(error.message);
+                    ToastUtils.showToastText(error.message);
                 }
 
                 @Override
@@ -223,7 +223,7 @@ public class PickerAddressDialog extends BaseDialogFragment implements AdapterVi
                 provinces.clear();
                 currentItems.clear();
                 for (ProvinceJson.ProvinceList p : data.getData()) {
-                    provinces.add(new AreaBean(p.getPROVINCE_CODE(), p.getPROVINCE_NAME()));
+                    provinces.add(new IdNameItem(p.getPROVINCE_CODE(), p.getPROVINCE_NAME()));
                 }
                 currentItems.addAll(provinces);
                 areaAdapter.notifyDataSetChanged();
@@ -243,18 +243,18 @@ public class PickerAddressDialog extends BaseDialogFragment implements AdapterVi
         AddressApi.getInstance().getStateList(country.getCode(), new HttpCallback<StateListJson, ApiErrorBean<Integer, String>>() {
             @Override
             public void onFailure(ApiErrorBean<Integer, String> error) {
-                ToastUtil.showToast(error.message);
+                ToastUtils.showToastText(error.message);
             }
 
             @Override
             public void onSuccess(StateListJson data) {
                 currentItems.clear();
                 provinces.clear();
-                if (CollectionUtils.isEmpty(data.getData())) {
+                if (ListUtils.isEmpty(data.getData())) {
                     return;
                 }
                 for (StateListJson.DataBean p : data.getData()) {
-                    provinces.add(new AreaBean(p.getId(), p.getName()));
+                    provinces.add(new IdNameItem(p.getId(), p.getName()));
                 }
                 currentItems.addAll(provinces);
                 areaAdapter.notifyDataSetChanged();
@@ -274,7 +274,7 @@ public class PickerAddressDialog extends BaseDialogFragment implements AdapterVi
      */
     private void initData(){
         context = getActivity();
-        areaAdapter = new AreaListAdapter(context, currentItems);
+        areaAdapter = new TextTagAdapter(context, currentItems);
         listView.setAdapter(areaAdapter);
 
         loadCountries();
@@ -318,8 +318,8 @@ public class PickerAddressDialog extends BaseDialogFragment implements AdapterVi
     /**
      * Copies a cached level into the shown list. An empty list leaves everything unchanged.
      */
-    private void selectItems(List<AreaBean> items, int currentSelectedIndex, int oldSelectedIndex) {
-        if (CollectionUtils.isEmpty(items)) {
+    private void selectItems(List<IdNameItem> items, int currentSelectedIndex, int oldSelectedIndex) {
+        if (ListUtils.isEmpty(items)) {
             return;
         }
         currentItems.clear();
@@ -339,7 +339,7 @@ public class PickerAddressDialog extends BaseDialogFragment implements AdapterVi
         try {
             listener = (OnPickerAddressChooseListener) context;
         } catch (ClassCastException e) {
-            LogUtil.error(context.toString() + "must implement OnPickerAddressChooseListener");
+            LogUtils.error(context.toString() + "must implement OnPickerAddressChooseListener");
         }
     }
     @Override
@@ -362,7 +362,7 @@ public class PickerAddressDialog extends BaseDialogFragment implements AdapterVi
         wl.dimAmount = 0.5f;
         wl.width = WindowManager.LayoutParams.FILL_PARENT;
         // Height is 61.5% of the screen height, e.g. 2000 px gives 1230 px.
-        wl.height = (int) (DensityUtil.getScreenHeight(getActivity()) * 0.615f);   //这里可以控制弹层显示区域大小
+        wl.height = (int) (ScreenUtils.getScreenHeight(getActivity()) * 0.615f);   //这里可以控制弹层显示区域大小
         window.setAttributes(wl);
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
@@ -382,9 +382,9 @@ public class PickerAddressDialog extends BaseDialogFragment implements AdapterVi
 
         listView.setOnItemClickListener(this);
 
-        ivClose.setOnClickListener(new OnViewClickListener() {
+        ivClose.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 dismiss();//取消dialog
             }
         });
@@ -410,7 +410,7 @@ public class PickerAddressDialog extends BaseDialogFragment implements AdapterVi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Ignores clicks on rows no longer in currentItems.
-        if (CollectionUtils.isOutOfBounds(currentItems, position)) {
+        if (ListUtils.isOutOfBounds(currentItems, position)) {
             return;
         }
         List<AreaSelectedBean> data = new ArrayList<>();
@@ -488,7 +488,7 @@ public class PickerAddressDialog extends BaseDialogFragment implements AdapterVi
                 // All four beans must be set before the result is delivered.
                 if (country == null || province == null
                         || city == null || district == null) {
-                    ToastUtil.showToastRes(R.string.region_error);
+                    ToastUtils.showToast(R.string.region_error);
                     return;
                 }
                 data.add(new AreaSelectedBean(country.getName(), country.getCode(), 1));
@@ -507,7 +507,7 @@ public class PickerAddressDialog extends BaseDialogFragment implements AdapterVi
     }
 
     public interface OnPickerAddressChooseListener {
-        void onAreaSelected(AreaBean country, AreaBean province, AreaBean city, AreaBean district);
+        void onAreaSelected(IdNameItem country, IdNameItem province, IdNameItem city, IdNameItem district);
     }
 
 

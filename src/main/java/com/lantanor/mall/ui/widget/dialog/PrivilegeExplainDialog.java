@@ -5,11 +5,11 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.view.GravityCompat;
-import android.support.v7.widget.PagerSnapHelper;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.view.GravityCompat;
+import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -20,15 +20,15 @@ import android.view.WindowManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.melrovel.library.utils.DensityUtil;
-import com.melrovel.library.utils.ResourceUtils;
+import com.melrovel.library.util.ScreenUtils;
+import com.melrovel.library.util.ColorUtils;
 import com.melrovel.library.ui.widget.dialog.BaseDialogFragment;
 import com.lantanor.mall.R;
 import com.lantanor.mall.adapter.vip.PrivilegeAdapter;
 import com.lantanor.mall.adapter.vip.PrivilegeExplainAdapter;
-import com.lantanor.mall.utils.LayoutManagerFactory;
-import com.lantanor.mall.utils.PrivilegeTitleUtils;
-import com.lantanor.mall.common.manager.UserInfoManager;
+import com.lantanor.mall.util.LayoutManagers;
+import com.lantanor.mall.util.MemberLevelUtils;
+import com.lantanor.mall.common.util.UserManager;
 import com.lantanor.mall.entity.vip.PrivilegeItemBean;
 import com.lantanor.mall.ui.widget.view.DpTextView;
 
@@ -56,9 +56,9 @@ public class PrivilegeExplainDialog extends BaseDialogFragment {
         // ends. On even, the showing list rises from 0 to -80dp while the hidden one drops to
         // +80dp. On odd, both return to translationY 0, so alternating clicks undo each other.
         if (pageIndex % 2 == 0) {
-            showTranslationY = ObjectAnimator.ofFloat(showingList, "translationY", 0, -DensityUtil.dp2px(getActivity(), 80));
+            showTranslationY = ObjectAnimator.ofFloat(showingList, "translationY", 0, -ScreenUtils.dp2px(getActivity(), 80));
             showAlpha = ObjectAnimator.ofFloat(showingList, "alpha", 0, 1);
-            hiddenTranslationY = ObjectAnimator.ofFloat(hiddenList, "translationY", DensityUtil.dp2px(getActivity(), 80));
+            hiddenTranslationY = ObjectAnimator.ofFloat(hiddenList, "translationY", ScreenUtils.dp2px(getActivity(), 80));
             hiddenAlpha = ObjectAnimator.ofFloat(hiddenList, "alpha", 1, 0);
         } else {
             showTranslationY = ObjectAnimator.ofFloat(showingList, "translationY", 0);
@@ -123,7 +123,7 @@ public class PrivilegeExplainDialog extends BaseDialogFragment {
      */
     private void initPrivilegeRecycler() {
         List<PrivilegeItemBean> list = new ArrayList<>();
-        switch (UserInfoManager.getInstance().getLevel()) {
+        switch (UserManager.getInstance().getRoleId()) {
             case "12":
                 list.add(new PrivilegeItemBean(2131689971, 2131558900));
                 list.add(new PrivilegeItemBean(2131690338, 2131558908));
@@ -146,7 +146,7 @@ public class PrivilegeExplainDialog extends BaseDialogFragment {
                 break;
         }
         BaseQuickAdapter<PrivilegeItemBean, BaseViewHolder> adapter = new PrivilegeAdapter(list);
-        privilegeList.setLayoutManager(LayoutManagerFactory.createGridLayoutManager(getActivity(), 4));
+        privilegeList.setLayoutManager(LayoutManagers.createVerticalGridLayoutManager(getActivity(), 4));
         adapter.bindToRecyclerView(privilegeList);
     }
 
@@ -154,18 +154,18 @@ public class PrivilegeExplainDialog extends BaseDialogFragment {
      * 升级页面
      */
     private void initExplainList() {
-        explainList.setLayoutManager(LayoutManagerFactory.createLinearLayoutManager(getActivity()));
+        explainList.setLayoutManager(LayoutManagers.createVerticalLinearLayoutManager(getActivity()));
         // Created with no data; pageTags is filled below by either branch and handed over by
         // setNewData at the end.
         BaseQuickAdapter<String, BaseViewHolder> adapter = new PrivilegeExplainAdapter(null, 0);
         explainList.setAdapter(adapter);
-        levelTitle.setText(PrivilegeTitleUtils.getLevelName(UserInfoManager.getInstance().getLevel()) + "权益");
+        levelTitle.setText(MemberLevelUtils.getMemberLevelName(UserManager.getInstance().getRoleId()) + "权益");
         // At level "14" there is no next level, so only one page is added, the button stays
         // disabled, and the alternate list is hidden. No snap helper or click listener is
         // attached.
-        if (TextUtils.equals("14", UserInfoManager.getInstance().getLevel())) {
+        if (TextUtils.equals("14", UserManager.getInstance().getRoleId())) {
             nextButton.setText("已是最高等级");
-            nextButton.setTextColor(ResourceUtils.getColor(getActivity(), 2131099841));
+            nextButton.setTextColor(ColorUtils.getColor(getActivity(), 2131099841));
             nextButton.setEnabled(false);
             pageTags.add("1");
             alternateList.setVisibility(View.GONE);
@@ -184,11 +184,11 @@ public class PrivilegeExplainDialog extends BaseDialogFragment {
                     if (pageIndex % 2 == 0) {
                         explainList.smoothScrollToPosition(1);
                         animateSwitch(privilegeList, alternateList);
-                        levelTitle.setText(PrivilegeTitleUtils.getNextLevelName(UserInfoManager.getInstance().getLevel()) + "权益");
+                        levelTitle.setText(MemberLevelUtils.getNextLevelName(UserManager.getInstance().getRoleId()) + "权益");
                     } else {
                         explainList.smoothScrollToPosition(0);
                         animateSwitch(alternateList, privilegeList);
-                        levelTitle.setText(PrivilegeTitleUtils.getLevelName(UserInfoManager.getInstance().getLevel()) + "权益");
+                        levelTitle.setText(MemberLevelUtils.getMemberLevelName(UserManager.getInstance().getRoleId()) + "权益");
                     }
                 }
             });
@@ -204,7 +204,7 @@ public class PrivilegeExplainDialog extends BaseDialogFragment {
      */
     private void initAlternatePrivilegeList() {
         List<PrivilegeItemBean> list = new ArrayList<>();
-        switch (UserInfoManager.getInstance().getLevel()) {
+        switch (UserManager.getInstance().getRoleId()) {
             case "0":
                 list.add(new PrivilegeItemBean(2131690219, 2131558900));
                 list.add(new PrivilegeItemBean(2131690220, 2131558901));
@@ -229,7 +229,7 @@ public class PrivilegeExplainDialog extends BaseDialogFragment {
                 break;
         }
         BaseQuickAdapter<PrivilegeItemBean, BaseViewHolder> adapter = new PrivilegeAdapter(list);
-        alternateList.setLayoutManager(LayoutManagerFactory.createGridLayoutManager(getActivity(), 4));
+        alternateList.setLayoutManager(LayoutManagers.createVerticalGridLayoutManager(getActivity(), 4));
         adapter.bindToRecyclerView(alternateList);
     }
 
@@ -238,7 +238,7 @@ public class PrivilegeExplainDialog extends BaseDialogFragment {
      */
     private void initMainPrivilegeList() {
         List<PrivilegeItemBean> list = new ArrayList<>();
-        switch (UserInfoManager.getInstance().getLevel()) {
+        switch (UserManager.getInstance().getRoleId()) {
             case "0":
                 list.add(new PrivilegeItemBean(2131690219, 2131558900));
                 list.add(new PrivilegeItemBean(2131690220, 2131558901));
@@ -260,7 +260,7 @@ public class PrivilegeExplainDialog extends BaseDialogFragment {
                 break;
         }
         BaseQuickAdapter<PrivilegeItemBean, BaseViewHolder> adapter = new PrivilegeAdapter(list);
-        privilegeList.setLayoutManager(LayoutManagerFactory.createGridLayoutManager(getActivity(), 4));
+        privilegeList.setLayoutManager(LayoutManagers.createVerticalGridLayoutManager(getActivity(), 4));
         adapter.bindToRecyclerView(privilegeList);
     }
 
@@ -292,13 +292,13 @@ public class PrivilegeExplainDialog extends BaseDialogFragment {
         if (keyType == 0) {
             initExplainList();
         } else {
-            explainList.setLayoutManager(LayoutManagerFactory.createLinearLayoutManager(getActivity()));
+            explainList.setLayoutManager(LayoutManagers.createVerticalLinearLayoutManager(getActivity()));
             // This local list shadows the pageTags field, which stays empty in this mode.
             List<String> pageTags = new ArrayList<>();
             pageTags.add("1");
             PrivilegeExplainAdapter adapter = new PrivilegeExplainAdapter(pageTags, 1);
             explainList.setAdapter(adapter);
-            levelTitle.setText(PrivilegeTitleUtils.getNextLevelName(UserInfoManager.getInstance().getLevel()) + "权益");
+            levelTitle.setText(MemberLevelUtils.getNextLevelName(UserManager.getInstance().getRoleId()) + "权益");
             alternateList.setVisibility(View.GONE);
             initMainPrivilegeList();
             nextButton.setText("收起");

@@ -4,10 +4,10 @@ import android.app.Dialog;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.AppCompatEditText;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -20,19 +20,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.melrovel.library.http.bean.ApiErrorBean;
+import com.melrovel.library.net.bean.ApiErrorBean;
 import com.melrovel.library.listener.HttpCallback;
-import com.melrovel.library.utils.CollectionUtils;
-import com.melrovel.library.utils.DensityUtil;
+import com.melrovel.library.util.ListUtils;
+import com.melrovel.library.util.ScreenUtils;
 import com.melrovel.library.ui.widget.dialog.BaseDialogFragment;
 import com.melrovel.library.ui.widget.recycler.BaseRecyclerView;
 import com.sobot.chat.widget.kpswitch.util.KeyboardUtil;
 import com.lantanor.mall.R;
-import com.lantanor.mall.network.api.MaterialApi;
+import com.lantanor.mall.api.RecommendMaterialApi;
 import com.lantanor.mall.adapter.material_pavilion.AddGoodsAdapter;
-import com.lantanor.mall.utils.InputUtils;
-import com.lantanor.mall.utils.LayoutManagerFactory;
-import com.lantanor.mall.utils.ToastUtil;
+import com.lantanor.mall.util.EditTextFilters;
+import com.lantanor.mall.util.LayoutManagers;
+import com.lantanor.mall.util.ToastUtils;
 import com.lantanor.mall.common.decoration.TopBottomItemDecoration;
 import com.lantanor.mall.entity.material.AddGoodsJson;
 import com.lantanor.mall.entity.material.MaterialSearchGoodsJson;
@@ -75,14 +75,14 @@ public class PublishMaterialAddGoodsDialog extends BaseDialogFragment implements
         // Blank or whitespace-only input shows a toast and sends no request. Only this check
         // trims; the request below gets the text as typed.
         if (searchEditText.getEditableText() == null || searchEditText.getEditableText().toString().trim().length() == 0) {
-            ToastUtil.show("\u8bf7\u8f93\u5165\u641c\u7d22\u5185\u5bb9");
+            ToastUtils.showToastText("\u8bf7\u8f93\u5165\u641c\u7d22\u5185\u5bb9");
             return;
         }
         KeyboardUtil.hideKeyboard(searchEditText);
-        MaterialApi.getInstance().searchMaterialGoods(searchEditText.getEditableText().toString(), new HttpCallback<MaterialSearchGoodsJson, ApiErrorBean<Integer, String>>() {
+        RecommendMaterialApi.getInstance().searchMaterialGoods(searchEditText.getEditableText().toString(), new HttpCallback<MaterialSearchGoodsJson, ApiErrorBean<Integer, String>>() {
             @Override
             public void onFailure(ApiErrorBean<Integer, String> integerStringApiErrorBean) {
-                ToastUtil.show(integerStringApiErrorBean.b);
+                ToastUtils.showToastText(integerStringApiErrorBean.message);
                 // Shows the empty layout but, unlike the empty-result branch, does not clear the
                 // adapter data.
                 adapter.getEmptyView().setVisibility(View.VISIBLE);
@@ -98,7 +98,7 @@ public class PublishMaterialAddGoodsDialog extends BaseDialogFragment implements
             public void onSuccess(MaterialSearchGoodsJson materialSearchGoodsJson) {
                 // With both lists empty, the list is cleared. Otherwise rows are built as an
                 // optional goods section, then an optional package section.
-                if (CollectionUtils.isEmpty(materialSearchGoodsJson.getData().getPackageList()) && CollectionUtils.isEmpty(materialSearchGoodsJson.getData().getSpuList())) {
+                if (ListUtils.isEmpty(materialSearchGoodsJson.getData().getPackageList()) && ListUtils.isEmpty(materialSearchGoodsJson.getData().getSpuList())) {
                     adapter.setNewData(null);
                     adapter.getEmptyView().setVisibility(View.VISIBLE);
                     adapter.getEmptyView().findViewById(R.id.iv_empty).setVisibility(View.VISIBLE);
@@ -107,13 +107,13 @@ public class PublishMaterialAddGoodsDialog extends BaseDialogFragment implements
                 }
                 adapter.getEmptyView().setVisibility(View.GONE);
                 List<AddGoodsJson.AddGoodsBean> datas = new ArrayList<>();
-                if (!CollectionUtils.isEmpty(materialSearchGoodsJson.getData().getSpuList())) {
+                if (!ListUtils.isEmpty(materialSearchGoodsJson.getData().getSpuList())) {
                     // A section header holds no item data. Adapter type 2 and the size count mark
                     // it. For example, 2 goods and 1 package give 5 rows: header(size 2), goods,
                     // goods, header(size 1), package.
                     AddGoodsJson.AddGoodsBean header = new AddGoodsJson.AddGoodsBean("", "", "", "", "", "", -1);
                     header.setAdapterType(2);
-                    header.setSize(CollectionUtils.getSize(materialSearchGoodsJson.getData().getSpuList()));
+                    header.setSize(ListUtils.getSize(materialSearchGoodsJson.getData().getSpuList()));
                     datas.add(header);
                     for (MaterialSearchGoodsJson.Data.MaterialSearchGoodsBean dataGoodsBean : materialSearchGoodsJson.getData().getSpuList()) {
                         // Goods rows put spuId in the id slot.
@@ -122,11 +122,11 @@ public class PublishMaterialAddGoodsDialog extends BaseDialogFragment implements
                         datas.add(dataItemBean);
                     }
                 }
-                if (!CollectionUtils.isEmpty(materialSearchGoodsJson.getData().getPackageList())) {
+                if (!ListUtils.isEmpty(materialSearchGoodsJson.getData().getPackageList())) {
                     AddGoodsJson.AddGoodsBean header = new AddGoodsJson.AddGoodsBean("", "", "", "", "","",-1);
                     // Package header uses adapter type 3.
                     header.setAdapterType(3);
-                    header.setSize(CollectionUtils.getSize(materialSearchGoodsJson.getData().getPackageList()));
+                    header.setSize(ListUtils.getSize(materialSearchGoodsJson.getData().getPackageList()));
                     datas.add(header);
                     for (MaterialSearchGoodsJson.Data.MaterialSearchGoodsBean dataPackageBean : materialSearchGoodsJson.getData().getPackageList()) {
                         // Package rows put packageId in the same slot that goods rows use for
@@ -149,10 +149,10 @@ public class PublishMaterialAddGoodsDialog extends BaseDialogFragment implements
     private void loadGoods() {
         // Sends an empty keyword and keeps only the list for the current tabType, with no section
         // headers. setNewData replaces the rows instead of appending them.
-        MaterialApi.getInstance().searchMaterialGoods("", new HttpCallback<MaterialSearchGoodsJson, ApiErrorBean<Integer, String>>() {
+        RecommendMaterialApi.getInstance().searchMaterialGoods("", new HttpCallback<MaterialSearchGoodsJson, ApiErrorBean<Integer, String>>() {
             @Override
             public void onFailure(ApiErrorBean<Integer, String> integerStringApiErrorBean) {
-                ToastUtil.show(integerStringApiErrorBean.b);
+                ToastUtils.showToastText(integerStringApiErrorBean.message);
                 showEmptyView();
             }
 
@@ -162,8 +162,8 @@ public class PublishMaterialAddGoodsDialog extends BaseDialogFragment implements
 
             @Override
             public void onSuccess(MaterialSearchGoodsJson materialSearchGoodsJson) {
-                if ((tabType == 1 && !CollectionUtils.isEmpty(materialSearchGoodsJson.getData().getSpuList()))
-                        || (tabType == 2 && !CollectionUtils.isEmpty(materialSearchGoodsJson.getData().getPackageList()))) {
+                if ((tabType == 1 && !ListUtils.isEmpty(materialSearchGoodsJson.getData().getSpuList()))
+                        || (tabType == 2 && !ListUtils.isEmpty(materialSearchGoodsJson.getData().getPackageList()))) {
                     adapter.getEmptyView().setVisibility(View.GONE);
                     List<AddGoodsJson.AddGoodsBean> datas = new ArrayList<>();
                     if (tabType == 1) {
@@ -210,12 +210,12 @@ public class PublishMaterialAddGoodsDialog extends BaseDialogFragment implements
         // with DEFAULT.
         spuTab.setSelected(true);
         spuTab.setTypeface(Typeface.MONOSPACE);
-        InputUtils.applyFilters(searchEditText);
-        InputUtils.applyInputType(searchEditText);
+        EditTextFilters.disallowSpaces(searchEditText);
+        EditTextFilters.disallowSpecialChars(searchEditText);
 
         BaseRecyclerView recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.addItemDecoration(new TopBottomItemDecoration(getActivity(), 8));
-        recyclerView.setLayoutManager(LayoutManagerFactory.createLinearLayoutManager(getActivity()));
+        recyclerView.setLayoutManager(LayoutManagers.createVerticalLinearLayoutManager(getActivity()));
         adapter = new AddGoodsAdapter(null, true);
         // The empty view and its icon start hidden, so nothing shows until a response decides.
         adapter.initEmptyView(getLayoutInflater(), recyclerView, R.layout.layout_empty_good);
@@ -409,7 +409,7 @@ public class PublishMaterialAddGoodsDialog extends BaseDialogFragment implements
         attributes.dimAmount = 0.5f;
         attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
         // Height is 80% of the screen, truncated. For example, a 2000 px screen gives 1600 px.
-        attributes.height = (int) (0.8f * DensityUtil.getScreenHeight(getActivity()));
+        attributes.height = (int) (0.8f * ScreenUtils.getScreenHeight(getActivity()));
         window.setAttributes(attributes);
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }

@@ -12,14 +12,14 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.melrovel.library.listener.BaseClickListener;
-import com.melrovel.library.entity.bean.ReasonBean;
-import com.melrovel.library.utils.CollectionUtils;
-import com.melrovel.library.utils.LogUtil;
+import com.melrovel.library.callback.DebouncedClickListener;
+import com.melrovel.library.entity.common.IdNameItem;
+import com.melrovel.library.util.ListUtils;
+import com.melrovel.library.util.LogUtils;
 import com.melrovel.library.ui.widget.dialog.BaseDialogFragment;
 import com.lantanor.mall.R;
-import com.lantanor.mall.adapter.listview.ReturnReasonAdapter;
-import com.lantanor.mall.utils.ReturnReasonData;
+import com.lantanor.mall.adapter.listview.CheckedTextAdapter;
+import com.lantanor.mall.util.RefundReasons;
 
 import java.util.List;
 
@@ -28,8 +28,8 @@ import java.util.List;
  */
 public class ReturnReasonDialog extends BaseDialogFragment implements AdapterView.OnItemClickListener {
     private ListView listView;
-    private ReturnReasonAdapter adapter;
-    private List<ReasonBean> reasons;
+    private CheckedTextAdapter adapter;
+    private List<IdNameItem> reasons;
 
     public static ReturnReasonDialog newInstance(){
         return new ReturnReasonDialog();
@@ -38,13 +38,13 @@ public class ReturnReasonDialog extends BaseDialogFragment implements AdapterVie
     private void initData() {
         // Assigns the inherited context field to the host activity before building the adapter.
         context = getActivity();
-        reasons = ReturnReasonData.getReasons();
-        adapter = new ReturnReasonAdapter(context, reasons);
+        reasons = RefundReasons.getRefundReasons();
+        adapter = new CheckedTextAdapter(context, reasons);
         listView.setAdapter(adapter);
     }
 
     public interface OnReasonChooseListener{
-        void onReasonChoose(ReasonBean returnBean);
+        void onReasonChoose(IdNameItem returnBean);
     }
 
     private OnReasonChooseListener listener;
@@ -57,7 +57,7 @@ public class ReturnReasonDialog extends BaseDialogFragment implements AdapterVie
         try {
             listener = (OnReasonChooseListener) context;
         } catch (ClassCastException e) {
-            LogUtil.error(context.toString() + "must implement OnReasonChooseListener");
+            LogUtils.error(context.toString() + "must implement OnReasonChooseListener");
         }
     }
 
@@ -85,9 +85,9 @@ public class ReturnReasonDialog extends BaseDialogFragment implements AdapterVie
         listView = (ListView) view.findViewById(R.id.lv_reason);
         listView.setOnItemClickListener(this);
 
-        closeView.setOnClickListener(new BaseClickListener() {
+        closeView.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 dismiss();
             }
         });
@@ -108,8 +108,8 @@ public class ReturnReasonDialog extends BaseDialogFragment implements AdapterVie
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Returns early when CollectionUtils reports the position invalid for reasons.
-        if (CollectionUtils.isInvalidIndex(reasons, position)) {
+        // Returns early when ListUtils reports the position invalid for reasons.
+        if (ListUtils.isInvalidIndex(reasons, position)) {
             return;
         }
         // The selection is marked before the callback and dismiss.

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.content.ContextCompat;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
@@ -20,7 +20,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.melrovel.library.utils.DensityUtil;
+import com.melrovel.library.util.ScreenUtils;
 import com.melrovel.library.ui.widget.dialog.BaseDialogFragment;
 import com.lantanor.mall.R;
 import com.lantanor.mall.ui.activity.common.WebActivity;
@@ -276,7 +276,7 @@ public class RuleExplainDialog extends BaseDialogFragment implements View.OnClic
             window.setBackgroundDrawable(new ColorDrawable());
             WindowManager.LayoutParams params = window.getAttributes();
             // 70% of screen width, e.g. 1080 px gives 756 px.
-            params.width = (int) (0.7f * DensityUtil.getScreenWidth(context));
+            params.width = (int) (0.7f * ScreenUtils.getScreenWidth(context));
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             params.gravity = Gravity.CENTER;
             /** 设置dialog的背景 */

@@ -2,9 +2,9 @@ package com.lantanor.mall.ui.widget.dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,13 +12,13 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.melrovel.library.utils.CollectionUtils;
-import com.melrovel.library.utils.DensityUtil;
+import com.melrovel.library.util.ListUtils;
+import com.melrovel.library.util.ScreenUtils;
 import com.melrovel.library.ui.widget.dialog.BaseDialogFragment;
 import com.lantanor.mall.R;
 import com.lantanor.mall.adapter.material_pavilion.AddGoodsAdapter;
-import com.lantanor.mall.utils.ActivityRouter;
-import com.lantanor.mall.utils.LayoutManagerFactory;
+import com.lantanor.mall.util.AppRouter;
+import com.lantanor.mall.util.LayoutManagers;
 import com.lantanor.mall.common.decoration.TopBottomItemDecoration;
 import com.lantanor.mall.entity.material.AddGoodsJson;
 import com.lantanor.mall.entity.material.MaterialJson;
@@ -41,7 +41,7 @@ public class SameGoodsDialog extends BaseDialogFragment {
     private void fillAdapter() {
         // Only goods with status 1 are listed. When the goods list is empty, the adapter is left
         // unchanged.
-        if (!CollectionUtils.isEmpty(detailData.getGoodsDetailsList())) {
+        if (!ListUtils.isEmpty(detailData.getGoodsDetailsList())) {
             List<AddGoodsJson.AddGoodsBean> data = new ArrayList<>();
             for (MaterialJson.MaterialData.ProductAndPackageBean dateBean : detailData.getGoodsDetailsList()) {
                 if (dateBean.getStatus() == 1) {
@@ -87,7 +87,7 @@ public class SameGoodsDialog extends BaseDialogFragment {
 
         TopBottomItemDecoration itemDecoration = new TopBottomItemDecoration(getActivity(), 12);
         mRecyclerView.addItemDecoration(itemDecoration);
-        mRecyclerView.setLayoutManager(LayoutManagerFactory.createLinearLayoutManager(getActivity()));
+        mRecyclerView.setLayoutManager(LayoutManagers.createVerticalLinearLayoutManager(getActivity()));
 
         // Starts with null data. fillAdapter or the empty-list branch below supplies the items.
         adapter = new AddGoodsAdapter(null, false);
@@ -109,7 +109,7 @@ public class SameGoodsDialog extends BaseDialogFragment {
             params.dimAmount = 0.5f;
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
             // 44% of screen height, e.g. 2000 px gives 880 px.
-            params.height = (int) (0.44f * DensityUtil.getScreenHeight(getActivity()));
+            params.height = (int) (0.44f * ScreenUtils.getScreenHeight(getActivity()));
             window.setAttributes(params);
             window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
@@ -124,7 +124,7 @@ public class SameGoodsDialog extends BaseDialogFragment {
                         if (detailData.getReviewStatus() == 1) {
                             // position refers to the filtered adapter data, so
                             // getData().get(position) matches the tapped row.
-                            ActivityRouter.from(getActivity()).openGoods(
+                            AppRouter.getInstance(getActivity()).openGoodsOrPackage(
                                     SameGoodsDialog.this.adapter.getData().get(position).getRelationType(),
                                     SameGoodsDialog.this.adapter.getData().get(position).getId());
                             dismiss();

@@ -2,9 +2,9 @@ package com.lantanor.mall.ui.widget.dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,15 +12,15 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.melrovel.library.network.bean.ApiErrorBean;
+import com.melrovel.library.net.bean.ApiErrorBean;
 import com.melrovel.library.listener.HttpCallback;
-import com.melrovel.library.utils.CollectionUtils;
+import com.melrovel.library.util.ListUtils;
 import com.melrovel.library.ui.widget.dialog.BaseDialogFragment;
 import com.lantanor.mall.R;
-import com.lantanor.mall.network.api.MaterialApi;
+import com.lantanor.mall.api.RecommendMaterialApi;
 import com.lantanor.mall.adapter.material_pavilion.SelectTopicAdapter;
-import com.lantanor.mall.utils.LayoutManagerFactory;
-import com.lantanor.mall.utils.ToastUtil;
+import com.lantanor.mall.util.LayoutManagers;
+import com.lantanor.mall.util.ToastUtils;
 import com.lantanor.mall.entity.common.KeyValueBean;
 import com.lantanor.mall.entity.material.TopicListJson;
 
@@ -42,11 +42,11 @@ public class SelectTopicDialog extends BaseDialogFragment implements View.OnClic
    */
   private void loadTopics() {
     // Called from onCreateDialog after the adapter is bound, since both callbacks use it.
-    MaterialApi.getInstance().getTopicList(new HttpCallback<TopicListJson, ApiErrorBean<Integer, String>>() {
+    RecommendMaterialApi.getInstance().getTopicList(new HttpCallback<TopicListJson, ApiErrorBean<Integer, String>>() {
 
       @Override
       public void onError(ApiErrorBean<Integer, String> error) {
-        ToastUtil.showToast(error.message);
+        ToastUtils.showToastText(error.message);
         // On failure the empty view is shown in place of the list.
         adapter.getEmptyView().setVisibility(View.VISIBLE);
       }
@@ -59,7 +59,7 @@ public class SelectTopicDialog extends BaseDialogFragment implements View.OnClic
       @Override
       public void onSuccess(TopicListJson obj) {
         // An empty result leaves the adapter as it was.
-        if (!CollectionUtils.isEmpty(obj.getData())) {
+        if (!ListUtils.isEmpty(obj.getData())) {
           List<KeyValueBean> topicBeans = new ArrayList<>();
           for (TopicListJson.DataBean dateBean : obj.getData()) {
             KeyValueBean valueBean = new KeyValueBean(dateBean.getId(), dateBean.getName());
@@ -118,7 +118,7 @@ public class SelectTopicDialog extends BaseDialogFragment implements View.OnClic
       }
     });
 
-    mRecyclerView.setLayoutManager(LayoutManagerFactory.createLinearLayoutManager(getActivity()));
+    mRecyclerView.setLayoutManager(LayoutManagers.createVerticalLinearLayoutManager(getActivity()));
 
     // 关闭
     View cancel = view.findViewById(R.id.cancel_tv);

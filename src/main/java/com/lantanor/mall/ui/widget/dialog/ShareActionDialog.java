@@ -9,10 +9,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.constraint.ConstraintLayout;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -26,10 +26,10 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.melrovel.library.LibraryConfig;
-import com.melrovel.library.media.image.tools.ImageUtils;
-import com.melrovel.library.utils.LogUtil;
-import com.melrovel.library.utils.StringUtils;
+import com.melrovel.library.StoragePaths;
+import com.melrovel.library.util.BitmapUtils;
+import com.melrovel.library.util.LogUtils;
+import com.melrovel.library.util.StringUtils;
 import com.melrovel.library.ui.widget.dialog.BaseDialogFragment;
 import com.melrovel.library.ui.widget.image.RatioRoundImageView;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -38,10 +38,10 @@ import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.lantanor.mall.R;
-import com.lantanor.mall.utils.BitmapFileUtils;
-import com.lantanor.mall.utils.ImageLoader;
-import com.lantanor.mall.utils.ToastUtil;
-import com.lantanor.mall.common.user.UserInfoManager;
+import com.lantanor.mall.util.StorageUtils;
+import com.lantanor.mall.util.ImageLoader;
+import com.lantanor.mall.util.ToastUtils;
+import com.lantanor.mall.common.util.UserManager;
 import com.lantanor.mall.entity.share.ShareActionJson;
 import com.lantanor.mall.ui.widget.view.DpTextView;
 
@@ -71,14 +71,14 @@ public class ShareActionDialog extends BaseDialogFragment implements View.OnClic
      */
     private void savePoster(final int shareType) {
         showLoadingDialog();
-        final Bitmap bitmap = ImageUtils.captureView(captureLayout);
+        final Bitmap bitmap = BitmapUtils.captureView(captureLayout);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // The millisecond timestamp gives each capture its own file name, so a second save
                 // does not overwrite the first.
-                String path = BitmapFileUtils.saveBitmap(bitmap, LibraryConfig.saveDir, "shopApp_action_poster" + System.currentTimeMillis() + ".jpeg");
-                String publicPath = BitmapFileUtils.copyToPublicDir(path);
+                String path = StorageUtils.saveBitmap(bitmap, StoragePaths.dcimDir, "shopApp_action_poster" + System.currentTimeMillis() + ".jpeg");
+                String publicPath = StorageUtils.getSaveErrorMessage(path);
                 Message message = new Message();
                 if (StringUtils.isEmpty(publicPath)) {
                     // 1微信朋友圈 2保存至相册
@@ -151,7 +151,7 @@ public class ShareActionDialog extends BaseDialogFragment implements View.OnClic
             startActivity(Intent.createChooser(intent, "多图分享"));
             dismiss();
         } else {
-            ToastUtil.showToast("请先安装微信");
+            ToastUtils.showToastText("请先安装微信");
         }
     }
 
@@ -167,32 +167,32 @@ public class ShareActionDialog extends BaseDialogFragment implements View.OnClic
             // 初始化一个 WXMiniProgramObject ，填充小程序原始 id 和  路径
             WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
             miniProgramObj.webpageUrl = shareData.getSpecialUrl(); // 兼容低版本的网页链接
-            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
+            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
             miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";     // 小程序原始id
             // For example, user id 42 and activityId 7 give
             // "/pages/web/web?activityType=1&inviteCode=42&activityId=7". Without a "keyId"
             // argument, activityId stays -1.
-            miniProgramObj.path = "/pages/web/web?activityType=1&inviteCode=" + UserInfoManager.getInstance().getUserId() + "&activityId=" + activityId;
-            LogUtil.info("path--", miniProgramObj.path);
+            miniProgramObj.path = "/pages/web/web?activityType=1&inviteCode=" + UserManager.getInstance().getUserId() + "&activityId=" + activityId;
+            LogUtils.info("path--", miniProgramObj.path);
 
             // 用WXMiniProgramObject对象初始化一个WXMediaMessage对象，填写标题、描述
             WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
             msg.title = shareData.getSpecialTitle();                    // 小程序消息title
             msg.description = shareData.getSpecialTitle();     // 小程序消息desc
             // 小程序消息thumbData，海报未加载时使用本地默认图
-            msg.thumbData = ImageUtils.compressThumb(bitmap == null ? BitmapFactory.decodeResource(getActivity().getResources(), R.mipmap.bg_default_share) : bitmap, 128);
+            msg.thumbData = BitmapUtils.compressThumb(bitmap == null ? BitmapFactory.decodeResource(getActivity().getResources(), R.mipmap.bg_default_share) : bitmap, 128);
 
             // 构造一个Req
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             // The "miniProgram" prefix lets the request be matched when WeChat reports back.
-            req.transaction = ImageUtils.buildTransaction("miniProgram"); // transaction字段用于唯一标识一个请求
+            req.transaction = BitmapUtils.buildTransaction("miniProgram"); // transaction字段用于唯一标识一个请求
             req.message = msg;
             req.scene = SendMessageToWX.Req.WXSceneSession;
             // 调用api接口，发送数据到微信
             wxApi.sendReq(req);
             dismiss();
         } else {
-            ToastUtil.showToast("请先安装微信");
+            ToastUtils.showToastText("请先安装微信");
         }
     }
 
@@ -218,7 +218,7 @@ public class ShareActionDialog extends BaseDialogFragment implements View.OnClic
                         return false;
                     }
                 }).into(posterView);
-        ImageLoader.load(this, wxPicView, shareData.getWxPicUrl());
+        ImageLoader.loadFragmentImageWithPlaceholder(this, wxPicView, shareData.getWxPicUrl());
         // An empty title leaves the layout's own text in place.
         if (!TextUtils.isEmpty(shareData.getSpecialTitle())) {
             titleView.setText(shareData.getSpecialTitle());
@@ -337,14 +337,14 @@ public class ShareActionDialog extends BaseDialogFragment implements View.OnClic
                 }
                 shareImageToTimeline((String) msg.obj);
             } else if (msg.what == 2) {
-                ToastUtil.showToast(R.string.poster_save_success);
+                ToastUtils.showToast(R.string.poster_save_success);
                 // 广播通知系统图库刷新
                 if (msg.obj instanceof String) {
                     getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File((String) msg.obj))));
                 }
                 dialog.dismiss();
             } else {
-                ToastUtil.showToast(msg.obj instanceof String ? (String) msg.obj : getString(R.string.poster_share_fail));
+                ToastUtils.showToastText(msg.obj instanceof String ? (String) msg.obj : getString(R.string.poster_share_fail));
             }
         }
     };

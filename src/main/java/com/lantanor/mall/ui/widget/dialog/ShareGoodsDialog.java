@@ -8,9 +8,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.constraint.ConstraintLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -27,22 +27,22 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.melrovel.library.LibraryConfig;
-import com.melrovel.library.network.bean.ApiErrorBean;
-import com.melrovel.library.callback.HttpCallback;
-import com.melrovel.library.media.image.tools.ImageUtils;
-import com.melrovel.library.utils.DensityUtil;
-import com.melrovel.library.utils.StringUtils;
+import com.melrovel.library.StoragePaths;
+import com.melrovel.library.net.bean.ApiErrorBean;
+import com.melrovel.library.listener.HttpCallback;
+import com.melrovel.library.util.BitmapUtils;
+import com.melrovel.library.util.ScreenUtils;
+import com.melrovel.library.util.StringUtils;
 import com.melrovel.library.ui.widget.dialog.BaseDialogFragment;
 import com.melrovel.library.ui.widget.image.CircleImageView;
 import com.melrovel.library.ui.widget.image.RatioRoundImageView;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.lantanor.mall.R;
-import com.lantanor.mall.network.api.GoodsApi;
-import com.lantanor.mall.utils.BitmapFileUtils;
-import com.lantanor.mall.utils.ImageLoader;
-import com.lantanor.mall.utils.ToastUtil;
+import com.lantanor.mall.api.GoodsApi;
+import com.lantanor.mall.util.StorageUtils;
+import com.lantanor.mall.util.ImageLoader;
+import com.lantanor.mall.util.ToastUtils;
 import com.lantanor.mall.entity.common.StringJson;
 import com.lantanor.mall.ui.widget.view.DpTextView;
 
@@ -71,12 +71,12 @@ public class ShareGoodsDialog extends BaseDialogFragment implements View.OnClick
      */
     private void savePoster(final int shareType) {
         showLoadingDialog();
-        final Bitmap bitmap = ImageUtils.captureView(captureLayout);
+        final Bitmap bitmap = BitmapUtils.captureView(captureLayout);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String path = BitmapFileUtils.saveBitmap(bitmap, LibraryConfig.saveDir, "shopApp_action_poster" + System.currentTimeMillis() + ".jpeg");
-                String publicPath = BitmapFileUtils.copyToPublicDir(path);
+                String path = StorageUtils.saveBitmap(bitmap, StoragePaths.dcimDir, "shopApp_action_poster" + System.currentTimeMillis() + ".jpeg");
+                String publicPath = StorageUtils.getSaveErrorMessage(path);
                 Message message = new Message();
                 if (StringUtils.isEmpty(publicPath)) {
                     // 1微信朋友圈 2保存至相册 其他微信好友
@@ -117,12 +117,12 @@ public class ShareGoodsDialog extends BaseDialogFragment implements View.OnClick
         GoodsApi.getInstance().getQrCode(goodsId, isGoods, new HttpCallback<StringJson, ApiErrorBean<Integer, String>>() {
             @Override
             public void onError(ApiErrorBean<Integer, String> errorBean) {
-                ToastUtil.showToast(errorBean.msg);
+                ToastUtils.showToastText(errorBean.message);
             }
 
             @Override
             public void onSuccess(StringJson entity) {
-                ImageLoader.load(qrCodeView.getContext(), qrCodeView, entity.getData());
+                ImageLoader.loadImage(qrCodeView.getContext(), qrCodeView, entity.getData());
             }
 
             @Override
@@ -180,7 +180,7 @@ public class ShareGoodsDialog extends BaseDialogFragment implements View.OnClick
             startActivity(Intent.createChooser(intent, "多图分享"));
             dismiss();
         } else {
-            ToastUtil.showToast("请先安装微信");
+            ToastUtils.showToastText("请先安装微信");
         }
     }
 
@@ -203,7 +203,7 @@ public class ShareGoodsDialog extends BaseDialogFragment implements View.OnClick
             startActivity(intent);
             dismiss();
         } else {
-            ToastUtil.showToast("请先安装微信");
+            ToastUtils.showToastText("请先安装微信");
         }
     }
 
@@ -235,7 +235,7 @@ public class ShareGoodsDialog extends BaseDialogFragment implements View.OnClick
         priceStringBuilder.append("¥").append(StringUtils.formatPrice(price));
         // The span starts at index 1 so that "¥" keeps the view's text size. For example, in
         // "¥99.00" the 14sp span covers indices 1 to 6.
-        priceStringBuilder.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(getContext(), 14)), 1, priceStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        priceStringBuilder.setSpan(new AbsoluteSizeSpan(ScreenUtils.sp2px(getContext(), 14)), 1, priceStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         priceView.setText(priceStringBuilder);
     }
 
@@ -347,7 +347,7 @@ public class ShareGoodsDialog extends BaseDialogFragment implements View.OnClick
                 }
                 shareImageToTimeline((String) msg.obj);
             } else if (msg.what == 2) {
-                ToastUtil.showToast(R.string.poster_save_success);
+                ToastUtils.showToast(R.string.poster_save_success);
                 // 广播通知系统图库刷新
                 if (msg.obj instanceof String) {
                     getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File((String) msg.obj))));
@@ -360,7 +360,7 @@ public class ShareGoodsDialog extends BaseDialogFragment implements View.OnClick
                 }
                 shareImageToFriend((String) msg.obj);
             } else {
-                ToastUtil.showToast(msg.obj instanceof String ? (String) msg.obj : getString(R.string.poster_share_fail));
+                ToastUtils.showToastText(msg.obj instanceof String ? (String) msg.obj : getString(R.string.poster_share_fail));
             }
         }
     };

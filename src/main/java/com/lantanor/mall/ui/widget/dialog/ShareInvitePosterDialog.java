@@ -7,31 +7,31 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.constraint.ConstraintLayout;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.melrovel.library.AppConstants;
-import com.melrovel.library.function.image.bitmap.BitmapUtils;
+import com.melrovel.library.StoragePaths;
+import com.melrovel.library.util.BitmapUtils;
 import com.melrovel.library.listener.HttpCallback;
 import com.melrovel.library.net.bean.ApiErrorBean;
 import com.melrovel.library.ui.widget.dialog.BaseDialogFragment;
 import com.melrovel.library.ui.widget.image.CircleImageView;
-import com.melrovel.library.utils.StringUtils;
+import com.melrovel.library.util.StringUtils;
 import com.lantanor.mall.R;
-import com.lantanor.mall.api.service.ApiManager;
-import com.lantanor.mall.common.manager.UserInfoManager;
+import com.lantanor.mall.api.MemberApi;
+import com.lantanor.mall.common.util.UserManager;
 import com.lantanor.mall.entity.common.StringJson;
 import com.lantanor.mall.ui.widget.view.DpTextView;
-import com.lantanor.mall.utils.BitmapFileUtils;
-import com.lantanor.mall.utils.ImageLoader;
-import com.lantanor.mall.utils.ToastUtil;
+import com.lantanor.mall.util.StorageUtils;
+import com.lantanor.mall.util.ImageLoader;
+import com.lantanor.mall.util.ToastUtils;
 
 import java.io.File;
 
@@ -69,15 +69,15 @@ public class ShareInvitePosterDialog extends BaseDialogFragment implements View.
      */
     private void requestPosterUrl() {
         showLoadingDialog();
-        ApiManager.getService().request(new HttpCallback<StringJson, ApiErrorBean<Integer, String>>() {
+        MemberApi.getService().request(new HttpCallback<StringJson, ApiErrorBean<Integer, String>>() {
             @Override
             public void onError(ApiErrorBean<Integer, String> errorBean) {
-                ToastUtil.showToast(errorBean.message);
+                ToastUtils.showToastText(errorBean.message);
             }
 
             @Override
             public void onSuccess(StringJson o) {
-                UserInfoManager.getInstance().saveInviteCode(o.getData());
+                UserManager.getInstance().updateWxQrcode(o.getData());
 
                 qrCodeUrl = o.getData();
                 ImageLoader.loadImage(getActivity(), qrCodeImage, qrCodeUrl);
@@ -101,9 +101,9 @@ public class ShareInvitePosterDialog extends BaseDialogFragment implements View.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String filePath = BitmapFileUtils.saveBitmap(bitmap, AppConstants.IMAGE_DIR,
+                String filePath = StorageUtils.saveBitmap(bitmap, StoragePaths.dcimDir,
                         "shop_invite_friends_poster" + System.currentTimeMillis() + ".jpeg");
-                String compressPath = BitmapFileUtils.compressImage(filePath);
+                String compressPath = StorageUtils.getSaveErrorMessage(filePath);
 
                 Message message = new Message();
                 message.what = StringUtils.isEmpty(compressPath) ? successCode : failureCode;
@@ -155,10 +155,10 @@ public class ShareInvitePosterDialog extends BaseDialogFragment implements View.
     }
 
     private void initData() {
-        nameText.setText(UserInfoManager.getInstance().getName());
-        inviteCodeText.setText("邀请码:" + UserInfoManager.getInstance().getInviteCode());
+        nameText.setText(UserManager.getInstance().getNickName());
+        inviteCodeText.setText("邀请码:" + UserManager.getInstance().getInviteCode());
 
-        ImageLoader.loadImage(getActivity(), avatarImage, UserInfoManager.getInstance().getAvatar());
+        ImageLoader.loadImage(getActivity(), avatarImage, UserManager.getInstance().getHeadPortraitUrl());
 
         requestPosterUrl();
     }
@@ -229,7 +229,7 @@ public class ShareInvitePosterDialog extends BaseDialogFragment implements View.
                         ImageLoader.loadImage(getActivity(), qrCodeImage, qrCodeUrl);
                         break;
                     case successCode:
-                        ToastUtil.showToast(R.string.storage_save_success_text);
+                        ToastUtils.showToast(R.string.storage_save_success_text);
                         closeButton.setVisibility(View.VISIBLE);
                         saveButton.setVisibility(View.VISIBLE);
                         // The media scanner broadcast makes the saved file show up in the gallery.
@@ -240,7 +240,7 @@ public class ShareInvitePosterDialog extends BaseDialogFragment implements View.
                         }
                         break;
                     default:
-                        ToastUtil.showToast(msg.obj instanceof String ? (String)msg.obj : getString(R.string.storage_save_fail_text));
+                        ToastUtils.showToastText(msg.obj instanceof String ? (String)msg.obj : getString(R.string.storage_save_fail_text));
                         closeButton.setVisibility(View.VISIBLE);
                         saveButton.setVisibility(View.VISIBLE);
                         break;

@@ -9,9 +9,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.constraint.ConstraintLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -23,25 +23,25 @@ import android.view.WindowManager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.melrovel.library.AppConstants;
-import com.melrovel.library.function.image.bitmap.BitmapUtils;
+import com.melrovel.library.StoragePaths;
+import com.melrovel.library.util.BitmapUtils;
 import com.melrovel.library.ui.widget.dialog.BaseDialogFragment;
 import com.melrovel.library.ui.widget.image.CircleImageView;
 import com.melrovel.library.ui.widget.image.RatioRoundImageView;
-import com.melrovel.library.utils.DensityUtil;
-import com.melrovel.library.utils.StringUtils;
+import com.melrovel.library.util.ScreenUtils;
+import com.melrovel.library.util.StringUtils;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.lantanor.mall.R;
-import com.lantanor.mall.common.manager.UserInfoManager;
+import com.lantanor.mall.common.util.UserManager;
 import com.lantanor.mall.entity.material.ShareMaterialJson;
 import com.lantanor.mall.ui.widget.view.DpTextView;
-import com.lantanor.mall.utils.BitmapFileUtils;
-import com.lantanor.mall.utils.ImageLoader;
-import com.lantanor.mall.utils.ToastUtil;
+import com.lantanor.mall.util.StorageUtils;
+import com.lantanor.mall.util.ImageLoader;
+import com.lantanor.mall.util.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class ShareRecommendMaterialDialog extends BaseDialogFragment implements 
             super.handleMessage(msg);
             dismissWaitingDialog();
             if (msg.what == 1) {
-                ToastUtil.showToast(R.string.album_save_success_text);
+                ToastUtils.showToast(R.string.album_save_success_text);
                 if (msg.obj instanceof String) {
                     getActivity().sendBroadcast(new Intent(
                             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -101,13 +101,13 @@ public class ShareRecommendMaterialDialog extends BaseDialogFragment implements 
                 shareImageToTimeline((String) msg.obj);
             } else if (msg.what == 3) {
                 if (!TextUtils.isEmpty(content)) {
-                    ToastUtil.showToast("内容已下载至相册，文字已复制至剪贴板");
+                    ToastUtils.showToastText("内容已下载至相册，文字已复制至剪贴板");
                 } else {
-                    ToastUtil.showToast("内容已下载至相册");
+                    ToastUtils.showToastText("内容已下载至相册");
                 }
 
             } else {
-                ToastUtil.showToast(msg.obj instanceof String ?  (String)msg.obj : getString(R.string.storage_save_fail_text));
+                ToastUtils.showToastText(msg.obj instanceof String ?  (String)msg.obj : getString(R.string.storage_save_fail_text));
             }
         }
     };
@@ -138,9 +138,9 @@ public class ShareRecommendMaterialDialog extends BaseDialogFragment implements 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String filePath = BitmapFileUtils.saveBitmap(bitmap, AppConstants.IMAGE_DIR,
+                String filePath = StorageUtils.saveBitmap(bitmap, StoragePaths.dcimDir,
                         "shop_picture" + System.currentTimeMillis() + ".jpeg");
-                String compressPath = BitmapFileUtils.compressImage(filePath);
+                String compressPath = StorageUtils.getSaveErrorMessage(filePath);
                 Message message = new Message();
                 // Any other value leaves what at 0, which the handler treats as a failure.
                 if (save == 2) {
@@ -183,7 +183,7 @@ public class ShareRecommendMaterialDialog extends BaseDialogFragment implements 
             startActivity(Intent.createChooser(intent, "多图分享"));
             dismiss();
         } else {
-            ToastUtil.showToast("请先安装微信");
+            ToastUtils.showToastText("请先安装微信");
         }
     }
 
@@ -199,8 +199,8 @@ public class ShareRecommendMaterialDialog extends BaseDialogFragment implements 
             WXMiniProgramObject miniProgramObject = new WXMiniProgramObject();
             miniProgramObject.webpageUrl = "https://activity.shop.example/privacyPolicy/index.html";
             miniProgramObject.path = "pages/index/index?materialType=" + materialType + "&recommendId=" + recommendId
-                    + "&inviteCode=" + UserInfoManager.getInstance().getInviteCode() + "&uid=" + UserInfoManager.getInstance().getUid();
-            miniProgramObject.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+                    + "&inviteCode=" + UserManager.getInstance().getInviteCode() + "&uid=" + UserManager.getInstance().getUserId();
+            miniProgramObject.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
             miniProgramObject.userName = "YOUR_MINI_PROGRAM_ID";
 
             WXMediaMessage mediaMessage = new WXMediaMessage(miniProgramObject);
@@ -221,7 +221,7 @@ public class ShareRecommendMaterialDialog extends BaseDialogFragment implements 
             wxApi.sendReq(req);
             dismiss();
         } else {
-            ToastUtil.showToast("请先安装微信");
+            ToastUtils.showToastText("请先安装微信");
         }
     }
 
@@ -239,18 +239,18 @@ public class ShareRecommendMaterialDialog extends BaseDialogFragment implements 
         }
 
         if (TextUtils.isEmpty(recommendId) || materialData == null) {
-            ToastUtil.showToast("数据传递异常");
+            ToastUtils.showToastText("数据传递异常");
             dismiss();
             return;
         }
 
-        minHeight = DensityUtil.dp2px(getActivity(), 175);
-        maxHeight = DensityUtil.dp2px(getActivity(), 310);
+        minHeight = ScreenUtils.dp2px(getActivity(), 175);
+        maxHeight = ScreenUtils.dp2px(getActivity(), 310);
         // The width is a fixed share of the screen. For example, a 1080 px screen gives 300 px.
-        posterWidth = (int) (DensityUtil.getScreenWidth(getActivity()) * 0.2786f);
+        posterWidth = (int) (ScreenUtils.getScreenWidth(getActivity()) * 0.2786f);
 
         titleText.setText(StringUtils.nullToEmpty(materialData.getTitle()));
-        ImageLoader.displayImage(getActivity(), avatarImage, materialData.getWxPicUrl());
+        ImageLoader.loadImage(getActivity(), avatarImage, materialData.getWxPicUrl());
 
         Glide.with(posterImage.getContext())
                 .asBitmap()

@@ -3,9 +3,9 @@ package com.lantanor.mall.ui.widget.dialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -15,9 +15,9 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.melrovel.library.ui.widget.dialog.BaseDialogFragment;
-import com.melrovel.library.utils.CollectionUtils;
-import com.melrovel.library.utils.DateUtils;
-import com.melrovel.library.utils.StringUtils;
+import com.melrovel.library.util.ListUtils;
+import com.melrovel.library.util.DateUtils;
+import com.melrovel.library.util.StringUtils;
 import com.lantanor.mall.R;
 import com.lantanor.mall.adapter.material_pavilion.SelectedTopicAdapter;
 import com.lantanor.mall.entity.common.KeyValueBean;
@@ -110,7 +110,7 @@ public class VideoMaterialSubDialog extends BaseDialogFragment implements View.O
             RecyclerView recyclerView = view.findViewById(R.id.labelnRv);
             // Each tag becomes a KeyValueBean keyed by its id as text. With no tags the list is
             // hidden.
-            if (!CollectionUtils.isEmpty(detailData.getTagList())) {
+            if (!ListUtils.isEmpty(detailData.getTagList())) {
                 recyclerView.setLayoutManager(new FlowLayoutManager());
                 List<KeyValueBean> data = new ArrayList<>();
                 for (RecommendDetailData.TagListBean tagListBean: detailData.getTagList()) {

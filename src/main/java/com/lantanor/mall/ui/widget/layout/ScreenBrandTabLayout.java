@@ -133,7 +133,7 @@ public class ScreenBrandTabLayout extends ViewGroup {
         AppCompatTextView tab = new AppCompatTextView(getContext());
         tab.setPadding(tabPadding, 0, tabPadding, 0);
         tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        tab.setTextColor(ContextCompat.c(getContext(), R.color.tab_1));
+        tab.setTextColor(ContextCompat.getColorStateList(getContext(), R.color.tab_1));
         tab.setGravity(Gravity.CENTER);
         tab.setText(resId);
         return tab;

@@ -24,8 +24,8 @@ public class StoreSwipeRefreshLayout extends SwipeRefreshLayout {
     }
 
     @Override
-    public boolean c() {
-        boolean canScrollVertically = super.c();
+    public boolean canChildScrollUp() {
+        boolean canScrollVertically = super.canChildScrollUp();
         if (canScrollVertically) {
             return true;
         } else {

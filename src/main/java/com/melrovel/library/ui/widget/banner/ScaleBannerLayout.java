@@ -291,8 +291,19 @@ public class ScaleBannerLayout extends FrameLayout implements ViewPager.OnPageCh
         return viewPager;
     }
 
-    public class BannerPagerAdapter extends androidx.viewpager.widget.a_2 {
+    public class BannerPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
+        @Override
+        public int getCount() {
+            // In loop mode pager position 1 holds the first item, so one extra page stands at
+            // each end.
+            return isLoop && itemCount > 1 ? itemCount + 2 : itemCount;
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
     }
 
     public void startAutoPlay() {

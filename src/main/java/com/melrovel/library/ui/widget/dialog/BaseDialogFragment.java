@@ -4,19 +4,20 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.IBinder;
-import android.support.annotation.StringRes;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.annotation.StringRes;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.melrovel.library.R;
+import com.melrovel.library.dialog.LoadingDialog;
 
 public abstract class BaseDialogFragment extends DialogFragment {
-    private WaitingDialog waitingDialog;
+    private LoadingDialog waitingDialog;
 
     protected Dialog dialog;
     protected Context context;
@@ -74,7 +75,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         // Built once and reused. It cannot be cancelled by back or an outside touch, so every show
         // needs a matching dismissWaitingDialog.
         if (waitingDialog == null) {
-            waitingDialog = new WaitingDialog(getActivity()).builder().setCancelable(false).setCanceledOnTouchOutside(false);
+            waitingDialog = new LoadingDialog(getActivity()).builder().setCancelable(false).setCanceledOnTouchOutside(false);
         }
         // The message is updated even while the dialog is showing, so a repeat call only changes
         // the text.

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -19,9 +19,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.melrovel.library.R;
-import com.melrovel.library.bean.DialogConfig;
+import com.melrovel.library.model.DialogConfig;
 import com.melrovel.library.listener.DialogActionListener;
-import com.melrovel.library.utils.LogUtil;
+import com.melrovel.library.util.LogUtils;
 
 import java.lang.reflect.Field;
 
@@ -96,7 +96,7 @@ public class Material2Dialog extends BaseDialogFragment {
                 listener = (DialogActionListener) activity;
             }
         } catch (ClassCastException e) {
-            LogUtil.error(activity.toString() + " must implement OnSureCancelListener");
+            LogUtils.error(activity.toString() + " must implement OnSureCancelListener");
         }
     }
 

@@ -4,10 +4,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -19,9 +19,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.melrovel.library.R;
-import com.melrovel.library.bean.DialogConfig;
+import com.melrovel.library.model.DialogConfig;
 import com.melrovel.library.listener.DialogActionListener;
-import com.melrovel.library.utils.LogUtil;
+import com.melrovel.library.util.LogUtils;
 
 import java.lang.reflect.Field;
 
@@ -70,7 +70,7 @@ public class MaterialDialog extends DialogFragment {
                 listener = (DialogActionListener) activity;
             }
         } catch (ClassCastException e) {
-            LogUtil.error(activity.toString() + " must implement OnSureListener");
+            LogUtils.error(activity.toString() + " must implement OnSureListener");
         }
     }
 

@@ -57,6 +57,14 @@ public class ViewPagerForScrollView extends ViewPager {
         pageViews.put(index, view);
     }
 
+    public void resetHeight(int currentPage) {
+        setCurrentPage(currentPage);
+    }
+
+    public void setViewForPosition(View view, int index) {
+        addPageView(view, index);
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (pageViews.size() > currentPage) {

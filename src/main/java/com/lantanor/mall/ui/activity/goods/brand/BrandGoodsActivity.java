@@ -14,7 +14,7 @@ import com.melrovel.library.ui.widget.recycler.BaseRecyclerView;
 import com.melrovel.library.util.StringUtils;
 import com.lantanor.mall.R;
 import com.lantanor.mall.adapter.goods.brand.BrandsGoodsAdapter;
-import com.lantanor.mall.common.decoration.GridSpacingTopDecoration;
+import com.lantanor.mall.common.decoration.GridItemSpaceDecoration;
 import com.lantanor.mall.entity.goods.brand.BrandGoodsJson;
 import com.lantanor.mall.api.GoodsApi;
 import com.lantanor.mall.ui.activity.goods.GoodsDetailActivity;
@@ -105,7 +105,7 @@ public class BrandGoodsActivity extends BaseTranBarActivity implements ToolbarLi
 
     private void initRecyclerView() {
         recyclerView.setLayoutManager(LayoutManagers.createVerticalGridLayoutManager(context, 2));
-        recyclerView.addItemDecoration(GridSpacingTopDecoration.create(10));
+        recyclerView.addItemDecoration(GridItemSpaceDecoration.ofDp(10));
         adapter = new BrandsGoodsAdapter(context, new ArrayList<BrandGoodsJson.BrandGoodsList>());
         // The empty view is set before binding so an empty result shows it instead of a blank
         // list.

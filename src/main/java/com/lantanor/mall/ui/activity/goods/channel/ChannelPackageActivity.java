@@ -5,18 +5,18 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.melrovel.library.bean.result.ResultPair;
-import com.melrovel.library.listener.OnNavigationBarClickListener;
+import com.melrovel.library.pair.Pair;
+import com.melrovel.library.callback.ToolbarListener;
 import com.melrovel.library.listener.ResponseCallback;
 import com.melrovel.library.util.StringUtils;
 import com.melrovel.library.ui.activity.BaseTranBarActivity;
 import com.melrovel.library.ui.widget.nav.NavigationBarLayout;
 import com.melrovel.library.ui.widget.recycler.BaseRecyclerView;
 import com.lantanor.mall.R;
-import com.lantanor.mall.util.LayoutManagerFactory;
+import com.lantanor.mall.util.LayoutManagers;
 import com.lantanor.mall.util.ToastUtils;
 import com.lantanor.mall.adapter.goods.channel.ChannelPackageAdapter;
-import com.lantanor.mall.common.decoration.BrandGoodsItemDecoration;
+import com.lantanor.mall.common.decoration.GridItemSpaceDecoration;
 import com.lantanor.mall.entity.goods.channel.ChannelPackageJson;
 import com.lantanor.mall.io.api.ChannelPackageApi;
 import com.lantanor.mall.ui.activity.goods.PackageDetailActivity;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * and every package arrives in a single request.
  */
 public class ChannelPackageActivity extends BaseTranBarActivity implements BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter
-        .RequestLoadMoreListener, OnNavigationBarClickListener {
+        .RequestLoadMoreListener, ToolbarListener {
     private NavigationBarLayout navBar;
     private BaseRecyclerView recyclerView;
 
@@ -61,8 +61,8 @@ public class ChannelPackageActivity extends BaseTranBarActivity implements BaseQ
      * initListener attaches listeners to the adapter created here, so this must have run by then.
      */
     private void initRecyclerView() {
-        recyclerView.setLayoutManager(LayoutManagerFactory.createGrid(context, 2));
-        recyclerView.addItemDecoration(BrandGoodsItemDecoration.create(10));
+        recyclerView.setLayoutManager(LayoutManagers.createVerticalGridLayoutManager(context, 2));
+        recyclerView.addItemDecoration(GridItemSpaceDecoration.ofDp(10));
         adapter = new ChannelPackageAdapter(context, new ArrayList<ChannelPackageJson.ChannelPackageGoods>());
         adapter.initEmptyView(getLayoutInflater(), recyclerView);
         adapter.bindToRecyclerView(recyclerView);
@@ -112,7 +112,7 @@ public class ChannelPackageActivity extends BaseTranBarActivity implements BaseQ
      */
     private void loadPackages() {
         if (StringUtils.isEmpty(packageId)) {
-            ToastUtils.show(R.string.text_id_is_not_null);
+            ToastUtils.showToast(R.string.text_id_is_not_null);
             return;
         }
         // The matching dismissLoading sits only in onComplete.
@@ -130,7 +130,7 @@ public class ChannelPackageActivity extends BaseTranBarActivity implements BaseQ
 
             @Override
             public void onFailure(Object data) {
-                onPackagesLoadFailed((ResultPair<Integer, String>) data);
+                onPackagesLoadFailed((Pair<Integer, String>) data);
             }
 
             public void onPackagesLoaded(ChannelPackageJson result) {
@@ -144,8 +144,8 @@ public class ChannelPackageActivity extends BaseTranBarActivity implements BaseQ
                 adapter.loadMoreEnd();
             }
 
-            public void onPackagesLoadFailed(ResultPair<Integer, String> result) {
-                ToastUtils.show(result.second);
+            public void onPackagesLoadFailed(Pair<Integer, String> result) {
+                ToastUtils.showToastText(result.second);
                 adapter.loadMoreFail();
             }
         });

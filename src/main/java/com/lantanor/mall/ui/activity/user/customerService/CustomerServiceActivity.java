@@ -48,7 +48,7 @@ public class CustomerServiceActivity extends SobotBaseActivity {
 
 	@Override
 	protected void initView() {
-		EventBus.getDefault().n(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class CustomerServiceActivity extends SobotBaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		EventBus.getDefault().p(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
@@ -105,9 +105,9 @@ public class CustomerServiceActivity extends SobotBaseActivity {
 	}
 
 	private void addChatFragment(){
-		FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-		fragmentTransaction.q(R.id.sobot_content_fr,chatFragment);
-		fragmentTransaction.h();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.replace(R.id.sobot_content_fr,chatFragment);
+		fragmentTransaction.commit();
 	}
 
 	private void registerHyperlinkListener() {
@@ -164,7 +164,7 @@ public class CustomerServiceActivity extends SobotBaseActivity {
 				// The key must match the third argument of the SobotPlusEntity above.
 				if (TextUtils.equals("action_send_order", key)) {
  					OrderSearchFragment fragment = new OrderSearchFragment();
- 					fragment.R(chatFragment.getChildFragmentManager(), "order_dialog");
+ 					fragment.show(chatFragment.getChildFragmentManager(), "order_dialog");
 				}
 			}
 		};

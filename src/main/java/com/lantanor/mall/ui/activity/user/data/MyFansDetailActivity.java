@@ -201,7 +201,7 @@ public class MyFansDetailActivity extends BaseTranBarActivity implements Toolbar
 
 	private void loadFans() {
 		// the loading dialog is skipped while the pull-to-refresh indicator is showing
-		if (pageIndex == 1 && !refreshLayout.k()) showLoadingDialog();
+		if (pageIndex == 1 && !refreshLayout.isRefreshing()) showLoadingDialog();
 		MemberApi.getInstance().getWhaleFansPage(pageIndex, labelId, (sortOrder == 0 ? "desc" : "asc"), "", new TaskCallback<FansDetailListJson, Pair<Integer, String>>() {
 			@Override
 			public void onError(Pair<Integer, String> error) {
@@ -287,7 +287,7 @@ public class MyFansDetailActivity extends BaseTranBarActivity implements Toolbar
 
 	@Override
 	protected void onDestroy() {
-		EventBus.getDefault().j(new CommonEvent(2));
+		EventBus.getDefault().post(new CommonEvent(2));
 		super.onDestroy();
 	}
 

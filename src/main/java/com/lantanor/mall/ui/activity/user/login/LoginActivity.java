@@ -175,8 +175,8 @@ public class LoginActivity extends BaseTranBarActivity implements
                     String accessToken = tokenJson.getString("access_token");
                     String openId = tokenJson.getString("openid");
                     unionId = tokenJson.getString("unionid");
-                    UserPrefs.getInstance().putString("access_token", accessToken);
-                    UserPrefs.getInstance().putString("open_id", openId);
+                    UserPrefs.getInstance().putString2("access_token", accessToken);
+                    UserPrefs.getInstance().putString2("open_id", openId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

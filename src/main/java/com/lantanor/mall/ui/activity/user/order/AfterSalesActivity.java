@@ -17,7 +17,7 @@ import com.melrovel.library.callback.OnItemChildClickListener;
 import com.melrovel.library.callback.TaskCallback;
 import com.melrovel.library.callback.ToolbarListener;
 import com.melrovel.library.pair.Pair;
-import com.melrovel.library.entity.option.OptionItem;
+import com.melrovel.library.entity.common.IdNameItem;
 import com.melrovel.library.model.BaseResult;
 import com.melrovel.library.picker.PickerLauncher;
 import com.melrovel.library.pickerimage.model.PhotoInfo;
@@ -238,7 +238,7 @@ public class AfterSalesActivity extends BaseTranBarActivity implements ToolbarLi
     }
 
     @Override
-    public void onReasonChosen(OptionItem reason) {
+    public void onReasonChosen(IdNameItem reason) {
         reasonId = reason.getId();
         reasonArrow.setArrowText(reason.getName());
     }

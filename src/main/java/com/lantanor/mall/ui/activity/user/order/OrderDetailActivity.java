@@ -868,7 +868,7 @@ public class OrderDetailActivity extends BaseTranBarActivity implements ToolbarL
         intent.putExtra("keyOrderId", this.mOrderId);
         intent.putExtra("keyBoolen", true);
         startActivity(intent);
-        UserPrefs.getInstance().putString("cur_order_id", "");
+        UserPrefs.getInstance().putString2("cur_order_id", "");
         finish();
     }
 
@@ -889,10 +889,10 @@ public class OrderDetailActivity extends BaseTranBarActivity implements ToolbarL
                         // so that a later success only opens the result page for this order.
                         if (String.valueOf(0).equals(mOrderType)) {
                             confirmReceive(mOrderId, mOrderLongId, mActualPrice);
-                            UserPrefs.getInstance().putString("cur_order_id", mOrderId);
+                            UserPrefs.getInstance().putString2("cur_order_id", mOrderId);
                         } else if (TextUtils.equals("1", mOrderType) || TextUtils.equals("2", mOrderType) || TextUtils.equals("3", mOrderType)) {
                             payOrder(mOrderLongId, mActualPrice);
-                            UserPrefs.getInstance().putString("cur_order_id", mOrderId);
+                            UserPrefs.getInstance().putString2("cur_order_id", mOrderId);
                         } else if (TextUtils.equals("4", mOrderType) || TextUtils.equals("5", mOrderType)) {
                             payByAliPay();
                         } else {
@@ -954,14 +954,14 @@ public class OrderDetailActivity extends BaseTranBarActivity implements ToolbarL
                 dismissLoadingDialog();
                 ToastUtils.showLongToastText(pair.second);
                 // A failed payment clears the pending id so no result page is opened for it.
-                UserPrefs.getInstance().putString("cur_order_id", "");
+                UserPrefs.getInstance().putString2("cur_order_id", "");
             }
 
             @Override
             public void onSuccess(BaseResult baseResult) {
                 // The result page opens only when the stored cur_order_id still matches this
                 // order.
-                if (TextUtils.equals(mOrderId, UserPrefs.getInstance().getString("cur_order_id"))) {
+                if (TextUtils.equals(mOrderId, UserPrefs.getInstance().getString2("cur_order_id"))) {
                     goToPayResult();
                 }
             }
@@ -1007,7 +1007,7 @@ public class OrderDetailActivity extends BaseTranBarActivity implements ToolbarL
                         if (null == mPayHelper) {
                             mPayHelper = new PayHelper(OrderDetailActivity.this);
                         }
-                        mPayHelper.startHfPay(orderId, price, substring, "4",
+                        mPayHelper.launchMiniProgram(orderId, price, substring, "4",
                                 TextUtils.equals("1", tradeType) ? "1" : "2",
                                 TextUtils.equals("1", tradeType) ? mConsignee : "",
                                 TextUtils.equals("1", tradeType) ? mIdentityCard : "");
@@ -1039,7 +1039,7 @@ public class OrderDetailActivity extends BaseTranBarActivity implements ToolbarL
                 if (null == mPayHelper) {
                     mPayHelper = new PayHelper(OrderDetailActivity.this);
                 }
-                mPayHelper.startWeiXinPay(weiXinPayJson.getData(), "4");
+                mPayHelper.payWithWeChat(weiXinPayJson.getData(), "4");
             }
 
             @Override
@@ -1124,7 +1124,7 @@ public class OrderDetailActivity extends BaseTranBarActivity implements ToolbarL
     }
 
     private void buildOrderCardInfo(OrderDetailJson.OrderDetailData data) {
-        this.mInformation = ServiceChatInfoManager.getInstance().getInformation();
+        this.mInformation = ServiceChatInfoManager.getInstance().getServiceInfo();
         List<OrderCardContentModel.Goods> goodsList = new ArrayList<>();
         int count = 0;
         for (OrderJson.OrderGoodsList goods : data.getOrderItemEntityList()) {
@@ -1204,11 +1204,11 @@ public class OrderDetailActivity extends BaseTranBarActivity implements ToolbarL
         // to startWeiXinPay and startHfPay below. Statuses 2 and 3 clear the pending order id so a
         // later event can't open the result page.
         if (1 == payWXEventBus.getPayStatus()) {
-            if ("4".equals(payWXEventBus.getPayPage()) && TextUtils.equals(mOrderId, UserPrefs.getInstance().getString("cur_order_id"))) {
+            if ("4".equals(payWXEventBus.getPayPage()) && TextUtils.equals(mOrderId, UserPrefs.getInstance().getString2("cur_order_id"))) {
                 goToPayResult();
             }
         } else if (3 == payWXEventBus.getPayStatus() || 2 == payWXEventBus.getPayStatus()) {
-            UserPrefs.getInstance().putString("cur_order_id", "");
+            UserPrefs.getInstance().putString2("cur_order_id", "");
         }
 
     }

@@ -210,7 +210,7 @@ public class OrderSubmitActivity extends BaseTranBarActivity implements ToolbarL
         this.navigationBar.setOnNavgationBarClickListener(this);
         this.bottomLayout.setOnOrderSubmitClickListener(this);
         EventBus.getDefault().register(this);
-        this.payHelper.setPayCallback(this);
+        this.payHelper.setCallback(this);
     }
 
     @Override

@@ -45,7 +45,7 @@ import com.lantanor.mall.entity.user.GrowthRebateJson;
 import com.lantanor.mall.entity.user.order.RecommendGoodsJson;
 import com.lantanor.mall.ui.activity.MainActivity;
 import com.lantanor.mall.ui.activity.goods.GoodsDetailActivity;
-import com.lantanor.mall.ui.widget.layout.CommonLoadMoreView;
+import com.lantanor.mall.ui.widget.layout.LoadMoreViewVariantB;
 import com.lantanor.mall.ui.widget.view.CustomTypefaceSpan;
 import com.lantanor.mall.ui.widget.view.DpTextView;
 
@@ -249,7 +249,7 @@ public class PayResultActivity extends BaseTranBarActivity {
         recommendAdapter.setHeaderViewAsFlow(true);
         recommendAdapter.getEmptyView().setVisibility(View.GONE);
         recommendAdapter.setEnableLoadMore(true);
-        recommendAdapter.setLoadMoreView(new CommonLoadMoreView());
+        recommendAdapter.setLoadMoreView(new LoadMoreViewVariantB());
 
         recommendAdapter.bindToRecyclerView(recyclerView);
 

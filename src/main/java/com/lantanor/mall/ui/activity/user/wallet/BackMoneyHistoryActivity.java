@@ -39,7 +39,7 @@ public class BackMoneyHistoryActivity extends BaseTranBarActivity implements Too
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // The list is loaded once with no paging, so the footer always shows the "no more" layout
         // and hides the "has more" label.
-        layoutManager.V(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new BackMonetHistoryAdapter(null);
         View footerView = getLayoutInflater().inflate(R.layout.list_footer, recyclerView, false);

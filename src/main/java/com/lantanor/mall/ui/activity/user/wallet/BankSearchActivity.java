@@ -101,7 +101,7 @@ public class BankSearchActivity extends BaseTranBarActivity implements ViewClick
         navSearchBar = findViewById(R.id.nav_search_bar);
         recyclerView = findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.V(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
     }
 

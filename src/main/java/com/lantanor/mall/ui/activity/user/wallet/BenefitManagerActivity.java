@@ -152,7 +152,7 @@ public class BenefitManagerActivity extends BaseTranBarActivity implements ViewP
     protected void initView() {
         contentLayout = findViewById(R.id.llMain);
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.s(false, ScreenUtils.dpToPxInt(this, 200));
+        refreshLayout.setProgressViewEndTarget(false, ScreenUtils.dpToPxInt(this, 200));
         viewPager = findViewById(R.id.pager);
         tabContainer = findViewById(R.id.amount_withdrawCash_tab_layout);
         tabFirst = findViewById(R.id.amount_withdrawCash_tab_layout_first);

@@ -125,7 +125,7 @@ public class ChooseBankActivity extends BaseTranBarActivity implements ToolbarLi
 
         BaseRecyclerView bankRecyclerView = findViewById(R.id.rv_choose_bank);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.V(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         bankRecyclerView.setLayoutManager(manager);
         // Starts with no data, so the empty view with "暂无银行卡" shows until the list loads.
         bankAdapter = new ChooseBankAdapter(null);

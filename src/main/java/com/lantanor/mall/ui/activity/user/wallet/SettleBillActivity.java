@@ -21,9 +21,9 @@ public class SettleBillActivity extends BaseTranBarActivity implements ToolbarLi
         // When "keyType" is missing, type 1 is used.
         billType = getIntentInt("keyType", 1);
         RebateBillFragment fragment = RebateBillFragment.newInstance(billType);
-        getSupportFragmentManager().a()
-                .b(R.id.fl_rebate_bill_main, fragment)
-                .h();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fl_rebate_bill_main, fragment)
+                .commit();
     }
 
     @Override

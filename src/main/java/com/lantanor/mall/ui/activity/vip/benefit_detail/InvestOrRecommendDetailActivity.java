@@ -114,9 +114,9 @@ public class InvestOrRecommendDetailActivity extends BaseTranBarActivity impleme
         tabViews.add(createTabView(getString(R.string.vip_investment_list), currentTab == 0));
         tabViews.add(createTabView(getString(R.string.vip_recommend_list), currentTab == 1));
         tabViews.add(createTabView(getString(R.string.vip_cash_back_list), currentTab == 2));
-        tabLayout.c(tabLayout.x().o(tabViews.get(0)));
-        tabLayout.c(tabLayout.x().o(tabViews.get(1)));
-        tabLayout.c(tabLayout.x().o(tabViews.get(2)));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(tabViews.get(0)));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(tabViews.get(1)));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(tabViews.get(2)));
     }
 
     private void requestInvestList() {
@@ -168,7 +168,7 @@ public class InvestOrRecommendDetailActivity extends BaseTranBarActivity impleme
 
             @Override
             public void onComplete() {
-                if (swipeRefreshLayout.k()) {
+                if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
             }
@@ -271,7 +271,7 @@ public class InvestOrRecommendDetailActivity extends BaseTranBarActivity impleme
 
                     @Override
                     public void onComplete() {
-                        if (swipeRefreshLayout.k()) {
+                        if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
                     }
@@ -282,20 +282,20 @@ public class InvestOrRecommendDetailActivity extends BaseTranBarActivity impleme
     protected void initListener() {
         navigationBar.setOnNavgationBarClickListener(this);
         sortButton.setOnClickListener(this);
-        tabLayout.addOnTabSelectedListener(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void y(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
             @Override
-            public void U(TabLayout.Tab tab) {
-                updateTabStyle(tab.g(), false);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                updateTabStyle(tab.getPosition(), false);
             }
 
             @Override
-            public void b0(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
-                if (tab.g() == currentTab) {
+                if (tab.getPosition() == currentTab) {
                     return;
                 }
 
@@ -307,10 +307,10 @@ public class InvestOrRecommendDetailActivity extends BaseTranBarActivity impleme
                 // sort orders, the keyword and the offset, so the new tab starts unfiltered from
                 // the first page.
                 sortAdapter.setSelectedPosition(0);
-                updateTabStyle(tab.g(), true);
+                updateTabStyle(tab.getPosition(), true);
                 // currentTab is updated before the request because both request methods and
                 // updateSummary branch on it.
-                currentTab = tab.g();
+                currentTab = tab.getPosition();
                 incomeAdapter.setMode(currentTab);
                 secondarySortOrder = -1;
                 primarySortOrder = -1;
@@ -371,7 +371,7 @@ public class InvestOrRecommendDetailActivity extends BaseTranBarActivity impleme
         recyclerView = findViewById(R.id.recyclerView);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.V(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         sortButton = findViewById(R.id.sortButton);
@@ -386,7 +386,7 @@ public class InvestOrRecommendDetailActivity extends BaseTranBarActivity impleme
         editButton.setVisibility(View.GONE);
         // The colour comes from a selector, so it follows the selected state that updateTabStyle
         // sets. At creation only the typeface reflects the selected flag.
-        nameTextView.setTextColor(ContextCompat.c(this, R.color.tab_item_text_color_selector));
+        nameTextView.setTextColor(ContextCompat.getColorStateList(this, R.color.tab_item_text_color_selector));
         nameTextView.setText(text);
 
         if (selected) {

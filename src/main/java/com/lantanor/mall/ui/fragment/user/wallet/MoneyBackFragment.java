@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.CountDownTimer;
-import android.support.constraint.ConstraintLayout;
-import android.support.v4.widget.NestedScrollView;
-import android.support.v7.widget.AppCompatEditText;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.widget.NestedScrollView;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -21,22 +21,22 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.melrovel.library.http.entity.ErrorEntity;
+import com.melrovel.library.net.bean.ApiErrorBean;
 import com.melrovel.library.listener.HttpCallback;
-import com.melrovel.library.utils.ColorUtils;
-import com.melrovel.library.utils.ListUtils;
-import com.melrovel.library.utils.ScreenUtils;
-import com.melrovel.library.utils.StringUtils;
-import com.melrovel.library.ui.fragment.BaseLazyFragment;
+import com.melrovel.library.util.ColorUtils;
+import com.melrovel.library.util.ListUtils;
+import com.melrovel.library.util.ScreenUtils;
+import com.melrovel.library.util.StringUtils;
+import com.melrovel.library.fragment.LazyFragment;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.lantanor.mall.R;
-import com.lantanor.mall.api.manager.CommonManager;
-import com.lantanor.mall.api.manager.UserApiManager;
-import com.lantanor.mall.widget.popup.area.AreaCodePopup;
-import com.lantanor.mall.common.ToastUtils;
-import com.lantanor.mall.common.UserManager;
+import com.lantanor.mall.api.MallApi;
+import com.lantanor.mall.api.WalletRepository;
+import com.lantanor.mall.popup.CountryCodePopup;
+import com.lantanor.mall.util.ToastUtils;
+import com.lantanor.mall.common.util.UserManager;
 import com.lantanor.mall.entity.common.AreaNumJson;
 import com.lantanor.mall.entity.common.StringJson;
 import com.lantanor.mall.entity.event.WXLoginEvent;
@@ -64,7 +64,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-public class MoneyBackFragment extends BaseLazyFragment implements AreaCodePopup.OnAreaSelectedListener, BindWxHintDialog.OnBindWxListener {
+public class MoneyBackFragment extends LazyFragment implements CountryCodePopup.CountrySelectListener, BindWxHintDialog.OnBindWxListener {
 
     private DpTextView cardNumberText;
     private DpTextView bankNameText;
@@ -94,7 +94,7 @@ public class MoneyBackFragment extends BaseLazyFragment implements AreaCodePopup
     private String nickname = "";
     private List<AreaNumJson.AreaNumData> areaList;
     private String areaCode = "0086";
-    private AreaCodePopup areaPicker;
+    private CountryCodePopup areaPicker;
     private View rootView;
     private boolean codeFocused = false;
 
@@ -202,7 +202,7 @@ public class MoneyBackFragment extends BaseLazyFragment implements AreaCodePopup
         if (event != null && event.getCode() != null) {
             requestWxAccessToken(event.getCode());
         } else {
-            ToastUtils.show(getString(R.string.text_wx_auth_error));
+            ToastUtils.showToastText(getString(R.string.text_wx_auth_error));
         }
     }
 
@@ -243,7 +243,7 @@ public class MoneyBackFragment extends BaseLazyFragment implements AreaCodePopup
     public void loadWalletInfo() {
         if (needLoading)
             showLoading();
-        UserApiManager.getInstance().getMoneyAndAccount(new HttpCallback<MoneyAndAccountJson, ErrorEntity<Integer, String>>() {
+        WalletRepository.getInstance().getMoneyAndAccount(new HttpCallback<MoneyAndAccountJson, ApiErrorBean<Integer, String>>() {
             @Override
             public void onSuccess(MoneyAndAccountJson data) {
                 SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -285,8 +285,8 @@ public class MoneyBackFragment extends BaseLazyFragment implements AreaCodePopup
             }
 
             @Override
-            public void onFailure(ErrorEntity<Integer, String> sbeResponse) {
-                ToastUtils.show(sbeResponse.message);
+            public void onFailure(ApiErrorBean<Integer, String> sbeResponse) {
+                ToastUtils.showToastText(sbeResponse.message);
             }
 
             @Override
@@ -343,13 +343,13 @@ public class MoneyBackFragment extends BaseLazyFragment implements AreaCodePopup
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ToastUtils.show("请求出错");
+                ToastUtils.showToastText("请求出错");
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 if (response.body() == null) {
-                    ToastUtils.show("请求出错!");
+                    ToastUtils.showToastText("请求出错!");
                     return;
                 }
                 String token = null;
@@ -362,7 +362,7 @@ public class MoneyBackFragment extends BaseLazyFragment implements AreaCodePopup
                     ex.printStackTrace();
                 }
                 if (TextUtils.isEmpty(token) || TextUtils.isEmpty(openId)) {
-                    ToastUtils.show("数据解析出现异常!");
+                    ToastUtils.showToastText("数据解析出现异常!");
                     return;
                 }
                 fetchWxUserInfo(token, openId);
@@ -381,13 +381,13 @@ public class MoneyBackFragment extends BaseLazyFragment implements AreaCodePopup
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ToastUtils.show("请求出错");
+                ToastUtils.showToastText("请求出错");
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 if (response.body() == null) {
-                    ToastUtils.show("未请求到数据");
+                    ToastUtils.showToastText("未请求到数据");
                     return;
                 }
                 MoneyBackFragment.this.nickname = "";
@@ -404,18 +404,18 @@ public class MoneyBackFragment extends BaseLazyFragment implements AreaCodePopup
                     ex.printStackTrace();
                 }
                 if (TextUtils.isEmpty(openId) || TextUtils.isEmpty(nickname) || TextUtils.isEmpty(headImgUrl)) {
-                    ToastUtils.show("数据解析出错");
+                    ToastUtils.showToastText("数据解析出错");
                     return;
                 }
-                UserApiManager.getInstance().bindWx(openId, nickname, headImgUrl, bankName, new HttpCallback<StringJson, ErrorEntity<Integer, String>>() {
+                WalletRepository.getInstance().bindWx(openId, nickname, headImgUrl, bankName, new HttpCallback<StringJson, ApiErrorBean<Integer, String>>() {
                     @Override
-                    public void onFailure(ErrorEntity<Integer, String> sbeResponse) {
-                        ToastUtils.show(sbeResponse.message);
+                    public void onFailure(ApiErrorBean<Integer, String> sbeResponse) {
+                        ToastUtils.showToastText(sbeResponse.message);
                     }
 
                     @Override
                     public void onSuccess(StringJson data) {
-                        ToastUtils.show("绑定成功!");
+                        ToastUtils.showToastText("绑定成功!");
                         bindText.setText(MoneyBackFragment.this.nickname);
                         bindText.setTextColor(ColorUtils.getColor(mContext, R.color.colorC));
                     }
@@ -431,15 +431,15 @@ public class MoneyBackFragment extends BaseLazyFragment implements AreaCodePopup
 
     private void sendVerifyCode() {
         showLoading();
-        UserApiManager.getInstance().sendVerifyCode("2", phone, areaCode, new HttpCallback<StringJson, ErrorEntity<Integer, String>>() {
+        WalletRepository.getInstance().sendVerifyCode("2", phone, areaCode, new HttpCallback<StringJson, ApiErrorBean<Integer, String>>() {
             @Override
-            public void onFailure(ErrorEntity<Integer, String> sbeResponse) {
-                ToastUtils.show(sbeResponse.message);
+            public void onFailure(ApiErrorBean<Integer, String> sbeResponse) {
+                ToastUtils.showToastText(sbeResponse.message);
             }
 
             @Override
             public void onSuccess(StringJson data) {
-                ToastUtils.show("发送成功");
+                ToastUtils.showToastText("发送成功");
                 sendCodeText.setEnabled(false);
                 countDownTimer.start();
                 sendCodeText.setTextColor(ColorUtils.getColor(mContext, R.color.text_deeplightgray));
@@ -455,7 +455,7 @@ public class MoneyBackFragment extends BaseLazyFragment implements AreaCodePopup
     private void submitVerifyCode() {
         String code;
         if (codeEditText.getText() == null || TextUtils.isEmpty(codeEditText.getText().toString().trim())) {
-            ToastUtils.show("请输入验证码");
+            ToastUtils.showToastText("请输入验证码");
             return;
         }
         code = codeEditText.getText().toString().trim();
@@ -467,10 +467,10 @@ public class MoneyBackFragment extends BaseLazyFragment implements AreaCodePopup
         codeEditText.setText("");
         popupWindow.dismiss();
         showLoading("验证中");
-        UserApiManager.getInstance().checkVerifyCode(code, phone, areaCode, new HttpCallback<StringJson, ErrorEntity<Integer, String>>() {
+        WalletRepository.getInstance().checkVerifyCode(code, phone, areaCode, new HttpCallback<StringJson, ApiErrorBean<Integer, String>>() {
             @Override
-            public void onFailure(ErrorEntity<Integer, String> sbeResponse) {
-                ToastUtils.show(sbeResponse.message);
+            public void onFailure(ApiErrorBean<Integer, String> sbeResponse) {
+                ToastUtils.showToastText(sbeResponse.message);
             }
 
             @Override
@@ -538,7 +538,7 @@ public class MoneyBackFragment extends BaseLazyFragment implements AreaCodePopup
     private void launchWxAuth() {
         IWXAPI api = WXAPIFactory.createWXAPI(mContext, "YOUR_WX_APP_ID");
         if (!api.isWXAppInstalled()) {
-            ToastUtils.show("请先安装微信");
+            ToastUtils.showToastText("请先安装微信");
             return;
         }
         api.registerApp("YOUR_WX_APP_ID");
@@ -556,11 +556,11 @@ public class MoneyBackFragment extends BaseLazyFragment implements AreaCodePopup
 
         if (ListUtils.isEmpty(areaList)) {
             showLoading();
-            CommonManager.getInstance().getAreaNumList(new HttpCallback<AreaNumJson, ErrorEntity<Integer, String>>() {
+            MallApi.getInstance().getAreaNumList(new HttpCallback<AreaNumJson, ApiErrorBean<Integer, String>>() {
 
                 @Override
-                public void onFailure(ErrorEntity<Integer, String> data) {
-                    ToastUtils.show(data.message);
+                public void onFailure(ApiErrorBean<Integer, String> data) {
+                    ToastUtils.showToastText(data.message);
                 }
 
                 @Override
@@ -589,12 +589,12 @@ public class MoneyBackFragment extends BaseLazyFragment implements AreaCodePopup
 
     private void showAreaPickerPopup() {
         if (areaPicker == null) {
-            areaPicker = new AreaCodePopup(this);
+            areaPicker = new CountryCodePopup(this);
         }
         if (ScreenUtils.getScreenHeight(mContext) / 2 - ScreenUtils.dp2px(mContext, 150) < ScreenUtils.dp2px(mContext, 300)) {
-            areaPicker.setMaxHeight(ScreenUtils.getScreenHeight(mContext) / 2 - ScreenUtils.dp2px(mContext, 155));
+            areaPicker.setPendingIndex(ScreenUtils.getScreenHeight(mContext) / 2 - ScreenUtils.dp2px(mContext, 155));
         }
-        areaPicker.setData(areaList);
+        areaPicker.addAreaNumbers(areaList);
         areaPicker.show(getActivity().getWindow(), getActivity().getWindow().getDecorView(), mContext);
         if (areaPicker.getPopupWindow() != null) {
             areaPicker.getPopupWindow().setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -615,7 +615,7 @@ public class MoneyBackFragment extends BaseLazyFragment implements AreaCodePopup
     }
 
     @Override
-    public void onAreaSelected(String area, String areaCode) {
+    public void onCountrySelected(String area, String areaCode) {
         setAreaCode(areaCode);
     }
 

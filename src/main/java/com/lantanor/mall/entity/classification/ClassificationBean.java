@@ -1,0 +1,43 @@
+package com.lantanor.mall.entity.classification;
+
+import com.melrovel.library.model.BaseResult;
+
+import java.util.List;
+
+/**
+ * 分类 tabs
+ */
+public class ClassificationBean extends BaseResult {
+
+    private List<DataBean> data;
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public void setData(List<DataBean> data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+
+        private String id;
+        private String title;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+    }
+}

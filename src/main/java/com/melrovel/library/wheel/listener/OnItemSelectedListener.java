@@ -1,0 +1,9 @@
+package com.melrovel.library.wheel.listener;
+
+/**
+ * The wheel settled on the item at index.
+ */
+public interface OnItemSelectedListener {
+
+    void onItemSelected(int index);
+}

@@ -1,0 +1,138 @@
+// Backend stand-in (test code, not part of the app): version check, splash / pop-up / ad records,
+// click tracking, user-centre ads, special-page share info, uploads (stored in memory and served
+// back under /files/), share QR codes. Written from MallApi, MemberApi and ApiClient's uploads.
+package com.lantanor.mall.server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.UUID;
+
+import static com.lantanor.mall.server.Db.o;
+
+class Misc {
+
+    private final Db db;
+
+    Misc(Db db) {
+        this.db = db;
+    }
+
+    void routes(MallServer s) {
+        s.on("POST", "/appVersionManager/versionController", this::version);
+        s.on("GET", "/activity/splash", r -> o("dataInfoList", db.activities("splash")));
+        s.on("GET", "/activity/window/android", r -> o("dataInfoList", db.activities("window")));
+        s.on("GET", "/activity/ad", r -> o("dataInfoList", db.activities("ad"),
+                "isNewComerActivityOver", "false", "isCollectCardActivityOver", "false"));
+        s.on("GET", "/activity/bury", this::bury);
+        s.on("GET", "/user/mySelfAdsense", r -> db.activities("userAd"));
+        s.on("GET", "/special/share", this::specialShare);
+        s.on("POST", "/upload/imgUpload", r -> store(r, "image"));
+        s.on("POST", "/upload/videoUpload", r -> store(r, "video"));
+        s.on("POST", "/upload/imgsUpload", this::storeAll);
+        s.on("GET", "/files/*", this::file);
+        s.on("POST", "/wxQRCode/createSharePosterCode", this::qrCode);
+    }
+
+    /** isUpdate: 0 up to date, 1 forced update, 2 optional update (as MainActivity reads it). */
+    private Object version(Req r) {
+        int mine = r.i("version", 0);
+        int latest = db.version.getIntValue("versionCode");
+        int isUpdate = mine >= latest ? 0 : db.version.getBooleanValue("force") ? 1 : 2;
+        return o("need_update", isUpdate > 0, "isUpdate", isUpdate, "isVerify", 0,
+                "newVersion", String.valueOf(latest), "remark", db.version.getString("remark"));
+    }
+
+    private Object bury(Req r) {
+        for (JSONObject a : db.activities) {
+            if (a.getString("activityId").equals(r.p("activityId"))) {
+                a.put("clicks", a.getIntValue("clicks") + 1);
+                return null;
+            }
+        }
+        throw new Req.Fail(-100, "活动不存在");
+    }
+
+    private Object specialShare(Req r) {
+        for (JSONObject a : db.activities) {
+            if (a.getString("id").equals(r.p("id"))) {
+                return o("specialTitle", a.getString("title"), "specialUrl", "https://activity.shop.example/special/" + a.getString("id"),
+                        "posterPicUrl", a.getString("pic"), "wxPicUrl", a.getString("pic"));
+            }
+        }
+        throw new Req.Fail(-100, "活动不存在");
+    }
+
+    private String save(byte[] bytes, String name) {
+        db.files.put(name, bytes);
+        return Db.fileUrl(name);
+    }
+
+    private static String ext(Req.Part p, String def) {
+        String n = p.fileName == null ? "" : p.fileName;
+        int dot = n.lastIndexOf('.');
+        return dot >= 0 ? n.substring(dot) : def;
+    }
+
+    private Object store(Req r, String kind) {
+        r.user();
+        for (Req.Part p : r.files.values()) {
+            if ("multipartFile".equals(p.name)) {
+                return save(p.bytes, kind + "-" + UUID.randomUUID().toString().replace("-", "") + ext(p, kind.equals("video") ? ".mp4" : ".jpg"));
+            }
+        }
+        throw new Req.Fail(-100, "请选择文件");
+    }
+
+    private Object storeAll(Req r) {
+        r.user();
+        JSONArray urls = new JSONArray();
+        for (Req.Part p : r.files.values()) {
+            if ("files".equals(p.name)) {
+                urls.add(save(p.bytes, "image-" + UUID.randomUUID().toString().replace("-", "") + ext(p, ".jpg")));
+            }
+        }
+        if (urls.isEmpty()) {
+            throw new Req.Fail(-100, "请选择图片");
+        }
+        return urls;
+    }
+
+    private Object file(Req r) {
+        byte[] bytes = db.files.get(r.pathVar);
+        if (bytes == null) {
+            throw new Req.Fail(404, "文件不存在");
+        }
+        String name = r.pathVar.toLowerCase();
+        String type = name.endsWith(".png") ? "image/png" : name.endsWith(".mp4") ? "video/mp4" : "image/jpeg";
+        return new MallServer.Raw(bytes, type);
+    }
+
+    /** A share code image for the scene (invite code / goods), stored and answered as its URL. */
+    private Object qrCode(Req r) throws IOException {
+        String scene = r.need("scene");
+        String name = "qr-" + Integer.toHexString(scene.hashCode()) + ".png";
+        if (!db.files.containsKey(name)) {
+            int size = 21;
+            BufferedImage img = new BufferedImage(size * 4, size * 4, BufferedImage.TYPE_INT_RGB);
+            int h = scene.hashCode();
+            for (int y = 0; y < size; y++) {
+                for (int x = 0; x < size; x++) {
+                    h = h * 31 + x * 7 + y;
+                    int rgb = (h >>> 7 & 1) == 1 ? 0x000000 : 0xFFFFFF;
+                    for (int k = 0; k < 16; k++) {
+                        img.setRGB(x * 4 + k % 4, y * 4 + k / 4, rgb);
+                    }
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", out);
+            db.files.put(name, out.toByteArray());
+        }
+        return Db.fileUrl(name);
+    }
+}

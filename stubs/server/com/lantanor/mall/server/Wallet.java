@@ -1,0 +1,273 @@
+// Backend stand-in (test code, not part of the app): the wallet -- balance (the same balance orders
+// are paid with), withdrawals, bank cards with an SMS check, the payroll-tax contract sign info
+// (bare payloads, see HttpClient.get2), the WeChat payout account, monthly bills, refunds list,
+// agreement log, VIP recharge prepay (unpaid until billing). Written from WalletRepository and
+// MemberApi.wxAppRecharge.
+package com.lantanor.mall.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigDecimal;
+import java.security.SecureRandom;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
+
+import static com.lantanor.mall.server.Db.dec;
+import static com.lantanor.mall.server.Db.money;
+import static com.lantanor.mall.server.Db.o;
+
+class Wallet {
+
+    private final Db db;
+    private final SecureRandom random = new SecureRandom();
+
+    Wallet(Db db) {
+        this.db = db;
+    }
+
+    void routes(MallServer s) {
+        s.on("POST", "/teller/queryBalance", this::balance);
+        s.on("POST", "/teller/applyFor/withdrawMoney", this::withdraw);
+        s.on("POST", "/teller/find/withdrawMoney", this::withdrawals);
+        s.on("GET", "/userAccount/getUserReturnMoney", this::returnMoneyInfo);
+        s.on("GET", "/userAccount/getReturnMoneyRecordList", this::refunds);
+        s.on("GET", "/profitBill", this::bills);
+        s.on("GET", "/salaryTaxCloudSignInfo", this::signInfo);
+        s.on("POST", "/salaryTaxCloudSignInfo", this::sign);
+        s.on("GET", "/salaryTaxCloudSignInfo/listBanks", r -> new MallServer.Raw(JSON.toJSONString(db.banks)));
+        s.on("GET", "/userBankRelation/getUserBankList", r -> cards(r.uid()));
+        s.on("POST", "/userBankRelation/addUserBankInfo", this::addCard);
+        s.on("GET", "/userBankRelation/setDefaultBank", this::setDefault);
+        s.on("GET", "/userBankRelation/sendCode", this::sendCode);
+        s.on("GET", "/userBankRelation/verifyCode", this::verifyCode);
+        s.on("POST", "/userWxTransferInfo/addUserWxTransferInfo", this::addWxAccount);
+        s.on("POST", "/userRechargeLog", this::agreementLog);
+        s.on("POST", "/recharge/wxAPPRecharge", this::rechargePrepay);
+    }
+
+    private List<JSONObject> mine(List<JSONObject> list, String userId) {
+        return Db.filter(list, e -> userId.equals(e.getString("userId")));
+    }
+
+    private Object balance(Req r) {
+        JSONObject u = r.user();
+        BigDecimal done = BigDecimal.ZERO;
+        BigDecimal processing = BigDecimal.ZERO;
+        for (JSONObject w : mine(db.withdrawals, u.getString("userId"))) {
+            if ("0".equals(w.getString("status"))) {
+                processing = processing.add(dec(w.get("amount")));
+            } else if ("1".equals(w.getString("status"))) {
+                done = done.add(dec(w.get("amount")));
+            }
+        }
+        return o("balance", u.getString("balance"), "withdrawMoneyAble", u.getString("balance"),
+                "withDrawAmount", money(done), "withdrawMoneyProcessing", money(processing),
+                "withdrawMoneyStatus", processing.signum() > 0 ? "1" : "0");
+    }
+
+    private Object withdraw(Req r) {
+        JSONObject u = r.user();
+        BigDecimal amount = dec(r.need("amount"));
+        if (amount.signum() <= 0) {
+            throw new Req.Fail(-100, "提现金额不正确");
+        }
+        if (amount.compareTo(dec(u.get("balance"))) > 0) {
+            throw new Req.Fail(-100, "可提现余额不足");
+        }
+        u.put("balance", money(dec(u.get("balance")).subtract(amount)));
+        String id = db.id();
+        db.withdrawals.add(o("id", id, "userId", u.getString("userId"), "amount", money(amount), "payment", r.p("payment", ""),
+                "bankCardNo", r.p("bankCardNo", ""), "bankName", r.p("bankName", ""), "realName", r.p("realName", ""),
+                "status", "0", "message", "处理中", "submitTime", Db.time(System.currentTimeMillis())));
+        db.ledger.add(o("userId", u.getString("userId"), "type", "withdraw", "amount", money(amount.negate()),
+                "time", Db.time(System.currentTimeMillis())));
+        return id;
+    }
+
+    private Object withdrawals(Req r) {
+        List<JSONObject> list = mine(db.withdrawals, r.uid());
+        java.util.Collections.reverse(list);
+        return list;
+    }
+
+    private JSONObject defaultCard(String userId) {
+        JSONObject first = null;
+        for (JSONObject c : mine(new java.util.ArrayList<>(db.bankCards.values()), userId)) {
+            if (c.getBooleanValue("isDefault")) {
+                return c;
+            }
+            first = first == null ? c : first;
+        }
+        return first;
+    }
+
+    private Object returnMoneyInfo(Req r) {
+        JSONObject u = r.user();
+        JSONObject card = defaultCard(u.getString("userId"));
+        JSONObject wx = u.getJSONObject("wxTransferInfo");
+        return o("totalMoney", u.getString("balance"),
+                "defaultBankInfo", card == null ? null : o("bankCard", card.getString("bankCard"), "bankName", card.getString("bankName"),
+                        "name", card.getString("name"), "tel", card.getString("tel")),
+                "wxTransferInfoEntity", wx);
+    }
+
+    private Object refunds(Req r) {
+        JSONArray list = new JSONArray();
+        for (JSONObject as : db.afterSales.values()) {
+            if (r.uid().equals(as.getString("userId"))) {
+                list.add(o("returnedMoney", as.getString("returnAmount"), "status", as.getString("status"),
+                        "payType", db.orders.get(as.getString("orderId")).getString("payType"), "modifiedTime", as.getString("modifiedTime")));
+            }
+        }
+        return list;
+    }
+
+    /** Monthly bills of the commission on direct fans' finished orders (type 1 = order profit). */
+    private Object bills(Req r) {
+        String userId = r.uid();
+        Map<String, BigDecimal> months = new TreeMap<>(java.util.Comparator.reverseOrder());
+        for (JSONObject fan : Db.filter(db.users.values(), u -> userId.equals(u.getString("parentId")))) {
+            for (JSONObject order : db.ordersOf(fan.getString("userId"))) {
+                if ("3".equals(order.getString("status"))) {
+                    String month = order.getString("createdTime").substring(0, 7);
+                    months.merge(month, dec(order.get("actualPrice")).multiply(Members.COMMISSION), BigDecimal::add);
+                }
+            }
+        }
+        JSONArray list = new JSONArray();
+        String thisMonth = Db.time(System.currentTimeMillis()).substring(0, 7);
+        for (Map.Entry<String, BigDecimal> e : months.entrySet()) {
+            list.add(o("settlementDate", e.getKey(), "monthType", e.getKey().equals(thisMonth) ? "1" : "2",
+                    "isNewData", String.valueOf(e.getKey().equals(thisMonth)), "orderProfit", money(e.getValue()),
+                    "totalProfit", money(e.getValue()), "recommendProfit", "0.00", "investmentProfit", "0.00", "marketAmount", "0.00"));
+        }
+        return Db.page(list, r.i("pageNo", 1), r.i("pageSize", 10));
+    }
+
+    /** Bare sign-info object, or an empty body when not signed (HttpClient.get2 wraps both). */
+    private Object signInfo(Req r) {
+        JSONObject info = db.signInfos.get(r.uid());
+        return new MallServer.Raw(info == null ? "" : info.toJSONString());
+    }
+
+    private Object sign(Req r) {
+        JSONObject u = r.user();
+        String idCard = r.need("idCard").toUpperCase();
+        if (!Orders.validIdCard(idCard)) {
+            throw new Req.Fail(-100, "身份证号不正确");
+        }
+        String bankCard = r.need("bankCard");
+        String bankName = "";
+        for (JSONObject b : db.banks) {
+            if (b.getString("bankId").equals(r.p("bankId"))) {
+                bankName = b.getString("bankName");
+            }
+        }
+        db.signInfos.put(u.getString("userId"), o("bankId", r.p("bankId"), "bankName", bankName, "bankActName", r.need("name"),
+                "bankCard", bankCard, "bankCardFourX", "**** " + bankCard.substring(Math.max(0, bankCard.length() - 4)),
+                "name", r.need("name"), "idCard", idCard, "tel", r.need("tel"), "idType", r.p("idType", "0"),
+                "status", "2", "signUrl", ""));
+        return null;
+    }
+
+    private Object cards(String userId) {
+        JSONArray list = new JSONArray();
+        for (JSONObject c : mine(new java.util.ArrayList<>(db.bankCards.values()), userId)) {
+            JSONObject v = c.clone();
+            v.remove("userId");
+            list.add(v);
+        }
+        return list;
+    }
+
+    private Object sendCode(Req r) {
+        r.user();
+        String phone = r.need("phone");
+        String code = String.format("%06d", random.nextInt(1000000));
+        db.smsCodes.put(phone, code);
+        System.out.println("[MallServer] SMS code for " + r.p("areaNum", "0086") + " " + phone + ": " + code);
+        return "true";
+    }
+
+    private Object verifyCode(Req r) {
+        JSONObject u = r.user();
+        String phone = r.need("phone");
+        String sent = db.smsCodes.get(phone);
+        if (sent == null || !sent.equals(r.need("code"))) {
+            throw new Req.Fail(-100, "验证码错误");
+        }
+        db.smsCodes.remove(phone);
+        u.put("verifiedPhone", phone);
+        return "true";
+    }
+
+    private Object addCard(Req r) {
+        JSONObject u = r.user();
+        String tel = r.need("tel");
+        if (!tel.equals(u.getString("verifiedPhone"))) {
+            throw new Req.Fail(-100, "请先验证手机号");
+        }
+        if (!Orders.validIdCard(r.need("idCard").toUpperCase())) {
+            throw new Req.Fail(-100, "身份证号不正确");
+        }
+        String bankName = "";
+        for (JSONObject b : db.banks) {
+            if (b.getString("bankId").equals(r.p("bankId"))) {
+                bankName = b.getString("bankName");
+            }
+        }
+        String id = db.id();
+        boolean first = defaultCard(u.getString("userId")) == null;
+        db.bankCards.put(id, o("id", id, "userId", u.getString("userId"), "bankId", r.p("bankId"), "bankName", bankName,
+                "bankCard", r.need("bankCard"), "name", r.need("name"), "tel", tel, "isDefault", first));
+        u.remove("verifiedPhone");
+        return id;
+    }
+
+    private Object setDefault(Req r) {
+        String userId = r.uid();
+        JSONObject card = db.bankCards.get(r.need("id"));
+        if (card == null || !userId.equals(card.getString("userId"))) {
+            throw new Req.Fail(-100, "银行卡不存在");
+        }
+        for (JSONObject c : db.bankCards.values()) {
+            if (userId.equals(c.getString("userId"))) {
+                c.put("isDefault", c == card);
+            }
+        }
+        return "true";
+    }
+
+    private Object addWxAccount(Req r) {
+        JSONObject u = r.user();
+        u.put("wxTransferInfo", o("openId", r.need("openId"), "nickName", r.p("nickName", ""), "avatarUrl", r.p("avatarUrl", ""),
+                "realName", r.p("realName", ""), "type", r.p("type", "1")));
+        return "true";
+    }
+
+    private Object agreementLog(Req r) {
+        JSONObject u = r.user();
+        db.ledger.add(o("userId", u.getString("userId"), "type", "agreement", "action", r.p("action"),
+                "agreementUrl", r.p("agreementUrl"), "time", r.p("confirmTime", Db.time(System.currentTimeMillis()))));
+        return "true";
+    }
+
+    /** WeChat prepay for a VIP recharge; the recharge stays pending (billing is not done here). */
+    private Object rechargePrepay(Req r) {
+        JSONObject u = r.user();
+        BigDecimal amount = dec(r.need("recharge"));
+        if (amount.signum() <= 0) {
+            throw new Req.Fail(-100, "充值金额不正确");
+        }
+        String prepayId = "wx" + UUID.randomUUID().toString().replace("-", "").substring(0, 24);
+        db.ledger.add(o("userId", u.getString("userId"), "type", "recharge", "status", "pending", "amount", money(amount),
+                "prepayId", prepayId, "time", Db.time(System.currentTimeMillis())));
+        return o("appid", "wx0000000000000000", "partnerid", "1900000000", "prepayid", prepayId, "packages", "Sign=WXPay",
+                "noncestr", UUID.randomUUID().toString().replace("-", ""), "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
+                "sign", Integer.toHexString((prepayId + amount).hashCode()).toUpperCase());
+    }
+}

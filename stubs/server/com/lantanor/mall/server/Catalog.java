@@ -138,7 +138,11 @@ class Catalog {
         JSONObject row = c.clone();
         JSONArray sons = new JSONArray();
         for (JSONObject son : children(c.getString("id"))) {
-            sons.add(son.clone());
+            // item type 2 = a second-level cell of the category page; the first cell shows its redirect as "N件"
+            JSONObject cell = son.clone();
+            cell.put("itemType", 2);
+            cell.put("redirect", String.valueOf(goodsInCategories(Collections.singletonList(son.getString("id"))).size()));
+            sons.add(cell);
         }
         row.put("sons", sons);
         return row;
@@ -166,8 +170,9 @@ class Catalog {
             labels.add(o("id", son.getString("id"), "name", son.getString("name"),
                     "adminClassifyIdList", son.getJSONArray("adminClassifyIdList")));
         }
-        JSONArray banner = new JSONArray(Arrays.asList(o("pic", c.getString("guidePic"), "redirect", c.getString("id"),
-                "redirectType", "3", "redirectTitle", c.getString("name"), "redirectContent", c.getString("id"))));
+        JSONArray banner = new JSONArray(Arrays.asList(o("pic", c.getString("guidePic"), "redirect", c.getString("redirect"),
+                "redirectType", c.getString("redirectType"), "redirectTitle", c.getString("redirectTitle"),
+                "redirectContent", c.getString("redirectContent"))));
         return o("title", c.getString("name"), "banner", banner, "label", labels);
     }
 
@@ -277,13 +282,13 @@ class Catalog {
         return list;
     }
 
-    /** Ranking list: goods sorted by field (sales / price / created), optionally one brand (type). */
+    /** Ranking list: goods sorted by field (sales / price / created); type is the list (the app asks for "4", big brands). */
     private Object ranking(Req r) {
-        List<JSONObject> spus = new ArrayList<>(db.spus.values());
-        if (r.has("type") && db.brands.containsKey(r.p("type"))) {
-            spus = Db.filter(spus, s -> r.p("type").equals(s.getString("brandId")));
-        }
-        sort(spus, r.p("field", "sales"), r.p("order", "desc"));
+        // goods of a brand only
+        List<JSONObject> spus = Db.filter(db.spus.values(), s -> db.brands.containsKey(s.getString("brandId")));
+        // order as BigBrandFragment sends it: "1" ascending, "-1" descending; none = best sellers first
+        String order = r.p("order", "-1");
+        sort(spus, r.p("field", "sales"), "-1".equals(order) || "desc".equalsIgnoreCase(order) ? "desc" : "asc");
         JSONArray list = new JSONArray();
         for (JSONObject spu : Db.page(spus, r.i("pageNo", 1), r.i("pageSize", 10))) {
             JSONObject card = goodsCard(spu);
@@ -314,7 +319,8 @@ class Catalog {
         }
         JSONArray brands = new JSONArray();
         for (JSONObject b : db.brands.values()) {
-            brands.add(o("brandId", b.getString("brandId"), "brandName", b.getString("brandName"), "image1", b.getString("image1")));
+            brands.add(o("brandId", b.getString("brandId"), "brandName", b.getString("brandName"), "image1", b.getString("image1"),
+                    "image2", db.pic("brandDetail" + b.getString("brandId"))));
         }
         return o("banners", banners, "brands", brands, "porcelainPic", db.pic("porcelain"), "redirect", "",
                 "redirectTitle", "", "redirectType", "0", "specialInfo", o("id", "1", "title", "品牌专区", "redirect", ""));
@@ -330,7 +336,9 @@ class Catalog {
             List<String> w = Arrays.asList(r.p("warehouseIds").split(","));
             spus = Db.filter(spus, s -> w.contains(s.getString("warehouseId")));
         }
-        sort(spus, "1".equals(r.p("orderType")) ? "sales" : "2".equals(r.p("orderType")) ? "price" : r.p("orderType"), r.p("sort"));
+        // orderType 1 (the default tab): best sellers first; 2: price, in the asked order
+        sort(spus, "1".equals(r.p("orderType")) ? "sales" : "2".equals(r.p("orderType")) ? "price" : r.p("orderType"),
+                r.p("sort", "1".equals(r.p("orderType")) ? "desc" : "asc"));
         int size = r.i("pageSize", 5);
         JSONArray list = new JSONArray();
         for (JSONObject spu : Db.page(spus, r.i("pageNo", 1), size)) {
@@ -368,22 +376,17 @@ class Catalog {
         return true;
     }
 
-    private String searchText(JSONObject spu) {
-        JSONObject brand = db.brands.get(spu.getString("brandId"));
-        return spu.getString("spuName") + " " + spu.getString("shortName") + " " + (brand == null ? "" : brand.getString("brandName"));
-    }
-
     private Object searchByWhaleName(Req r) {
         JSONArray content = new JSONArray();
         for (JSONObject spu : db.spus.values()) {
-            if (matches(searchText(spu), r.p("spuName"))) {
+            if (matches(spu.getString("spuName"), r.p("spuName"))) {
                 content.add(goodsCard(spu));
             }
         }
         return o("content", content, "totalElements", content.size());
     }
 
-    /** Search page: type 1 goods, type 2 packages; name matched against names (and brand). */
+    /** Search page: type 1 goods, type 2 packages; the words are matched against the names. */
     private Object indexSearch(Req r) {
         String name = r.p("name");
         List<JSONObject> items;
@@ -394,7 +397,7 @@ class Catalog {
                 items.sort("desc".equalsIgnoreCase(r.p("order")) ? cmp.reversed() : cmp);
             }
         } else {
-            items = Db.filter(db.spus.values(), s -> matches(searchText(s), name));
+            items = Db.filter(db.spus.values(), s -> matches(s.getString("spuName"), name));
             sort(items, r.p("orderColumn"), r.p("order"));
         }
         return contentPage(items, r.i("page", 1), r.i("size", 10));

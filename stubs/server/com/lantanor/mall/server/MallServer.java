@@ -179,6 +179,13 @@ public class MallServer {
         }
     }
 
+    /** The user id this login token is signed in as, or null once it has ended (logout) or never was. */
+    public String userIdOfToken(String token) {
+        synchronized (db) {
+            return token == null ? null : db.sessions.get(token);
+        }
+    }
+
     /** A copy of the user record (userId, phone, nickName, roleId, balance, parentId, ...). */
     public JSONObject user(String userId) {
         synchronized (db) {
@@ -220,6 +227,16 @@ public class MallServer {
     public void markPaid(String orderId) {
         synchronized (db) {
             orders.markPaid(db.orders.get(orderId), "wx");
+        }
+    }
+
+    /** Moves an order's creation time back by some days, as if it had been placed then. */
+    public void backdateOrder(String orderId, int days) {
+        synchronized (db) {
+            JSONObject order = db.orders.get(orderId);
+            long at = order.getLongValue("createdAt") - days * 24L * 3600 * 1000;
+            order.put("createdAt", at);
+            order.put("createdTime", Db.time(at));
         }
     }
 

@@ -224,7 +224,7 @@ class Materials {
                 "coverPicWidth", "750", "coverPicHeight", "750", "resource", p.getJSONArray("resource"),
                 "videoTime", p.getString("videoTime"), "linkUrl", p.getString("videoUrl"), "tagList", tagList,
                 "goodsList", p.getJSONArray("goodsList"), "goodsDetailsList", goodsDetails,
-                "isThumbsUp", String.valueOf(viewer != null && likes.contains(viewer.getString("userId"))),
+                "isThumbsUp", viewer != null && likes.contains(viewer.getString("userId")) ? "1" : "0",
                 "likeCount", String.valueOf(likes.size()), "adjustLikeCount", "0", "publisherName", p.getString("publisherName"),
                 "avatar", p.getString("avatar"), "created", Db.time(p.getLongValue("createdAt")),
                 "publishStartTime", Db.time(p.getLongValue("createdAt")), "submitDate", Db.time(p.getLongValue("createdAt")),
@@ -239,8 +239,8 @@ class Materials {
     private Object search(Req r) {
         int pageNo = r.i("pageNo", 1);
         int size = r.i("pageSize", 10);
-        if ("true".equals(r.p("isTopic"))) {
-            // topics (HotTopicsBean): a plain list of matching tags
+        if ("true".equals(r.p("isTopic")) && !r.has("tagId")) {
+            // topics (HotTopicsBean): a plain list of matching tags; with a tagId, that topic's posts
             return Db.page(Db.filter(db.tags, t -> Catalog.matches(t.getString("name"), r.p("params"))), pageNo, size);
         }
         JSONObject viewer = r.userOrNull();

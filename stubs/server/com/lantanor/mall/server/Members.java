@@ -1,7 +1,9 @@
 // Backend stand-in (test code, not part of the app): member level (role) and growth value, fans
 // and team computed from the inviter links (parentId), estimated earnings (a 5% commission on the
-// paid orders of one's direct fans), VIP upgrade requests, member-centre config, recharge types.
-// Written from MemberApi and the VIP / fans screens.
+// paid orders of one's direct fans), VIP upgrade requests, member-centre config, recharge types,
+// service cards (uses of the massage devices: bought as goods, activated per order, given to
+// another user by phone, used on a scanned device), the monthly promotion subsidy of the team and
+// the investment lists. Written from MemberApi and the VIP / fans / service-card screens.
 package com.lantanor.mall.server;
 
 import com.alibaba.fastjson.JSON;
@@ -23,8 +25,17 @@ class Members {
     static final BigDecimal COMMISSION = new BigDecimal("0.05");
     private final Db db;
 
+    /** Massage devices by the code their QR sticker carries: deviceId, name. */
+    private final java.util.Map<String, JSONObject> devices = new java.util.LinkedHashMap<>();
+    /** Service cards given from one user to another, oldest first. */
+    private final List<JSONObject> donations = new ArrayList<>();
+    /** Card uses gained (type 1, activation of an order) and spent (type 2, a device used), oldest first. */
+    private final List<JSONObject> cardRecords = new ArrayList<>();
+
     Members(Db db) {
         this.db = db;
+        devices.put("MD0001", o("deviceId", "D0001", "name", "循经调理仪 A01"));
+        devices.put("MD0002", o("deviceId", "D0002", "name", "循经调理仪 A02"));
     }
 
     void routes(MallServer s) {
@@ -49,6 +60,21 @@ class Members {
         s.on("GET", "/rechargeType/listRechargeAmounts", r -> rechargeAmounts());
         s.on("POST", "/stocksRecord", this::stocksRecord);
         s.on("GET", "/profitBill/order", this::orderProfits);
+        s.on("GET", "/massageDevice/listMassageDeviceOrdersPage", this::cardOrders);
+        s.on("POST", "/massageDevice/active", this::activateCards);
+        s.on("POST", "/userAccount/donateMassageDevice", this::donateCards);
+        s.on("GET", "/massageDevice/listDonateRecordPage", this::donationPage);
+        s.on("GET", "/massageDevice/listMassageDeviceConsumeRecordPage", this::cardRecordPage);
+        s.on("POST", "/massageDevice/scanMassageDevice", this::scanDevice);
+        s.on("POST", "/massageDevice/confirmMassageDevice", this::useDevice);
+        s.on("GET", "/user/market/personal", r -> personalPromotion(r.user()));
+        s.on("GET", "/user/market/team/detail", r -> promotionDetail(r, month(System.currentTimeMillis())));
+        s.on("GET", "/user/market/history/detail", r -> promotionDetail(r, r.need("monthStr")));
+        s.on("GET", "/user/market/history", this::marketHistory);
+        s.on("GET", "/user/getIsNextMarket", r -> String.valueOf(teamSales(r.user(), month(System.currentTimeMillis())).signum() > 0));
+        s.on("POST", "/memberOrder/soldOrderList", this::soldOrders);
+        s.on("PUT", "/member/investmentPromotionList", this::investmentPromotion);
+        s.on("PUT", "/member/investmentIncomeList", this::investmentIncome);
     }
 
     // ---- roles and growth ----
@@ -215,12 +241,59 @@ class Members {
         if (r.has("keyword")) {
             list = Db.filter(list, f -> Catalog.matches(f.getString("nickName") + " " + f.getString("phone"), r.p("keyword")));
         }
-        Comparator<JSONObject> cmp = Comparator.comparingLong(f -> f.getLongValue("created"));
-        if ("growthValue".equals(r.p("orderColumn"))) {
-            cmp = Comparator.comparingInt(f -> f.getIntValue("growthValue"));
+        // the range filters of the direct-members drawer: min/max of a figure, a login-time span
+        for (String column : new String[]{"PullNewNumber", "SaleNumber", "GrowthValue", "Stocks"}) {
+            String field = Character.toLowerCase(column.charAt(0)) + column.substring(1);
+            if (r.has("min" + column)) {
+                list = Db.filter(list, f -> fanFigure(f, field).compareTo(Db.dec(r.p("min" + column))) >= 0);
+            }
+            if (r.has("max" + column)) {
+                list = Db.filter(list, f -> fanFigure(f, field).compareTo(Db.dec(r.p("max" + column))) <= 0);
+            }
         }
+        if (r.has("startLoginTime")) {
+            list = Db.filter(list, f -> lastLogin(f.getString("userId")).compareTo(r.p("startLoginTime")) >= 0);
+        }
+        if (r.has("endLoginTime")) {
+            list = Db.filter(list, f -> !lastLogin(f.getString("userId")).isEmpty()
+                    && lastLogin(f.getString("userId")).compareTo(r.p("endLoginTime")) <= 0);
+        }
+        String column = r.p("orderColumn", "created");
+        Comparator<JSONObject> cmp = "loginTime".equals(column)
+                ? Comparator.comparing(f -> lastLogin(f.getString("userId")))
+                : Comparator.comparing(f -> fanFigure(f, column));
         list.sort("asc".equalsIgnoreCase(r.p("order")) ? cmp : cmp.reversed());
         return list;
+    }
+
+    /** A fan's figure the list sorts and filters by: join time, growth, stock, new fans / sold orders of the last 30 days. */
+    private BigDecimal fanFigure(JSONObject f, String column) {
+        switch (column) {
+            case "growthValue":
+                return new BigDecimal(f.getIntValue("growthValue"));
+            case "stocks":
+                return Db.dec(f.getString("balance"));
+            case "pullNewNumber":
+                return new BigDecimal(recentFans(f).size());
+            case "saleNumber":
+                return new BigDecimal(recentSold(f).size());
+            default:
+                return new BigDecimal(f.getLongValue("created"));
+        }
+    }
+
+    private static final long MONTH = 30L * 24 * 3600 * 1000;
+
+    /** Direct fans who joined this user in the last 30 days. */
+    private List<JSONObject> recentFans(JSONObject f) {
+        long since = System.currentTimeMillis() - MONTH;
+        return Db.filter(direct(f.getString("userId")), x -> x.getLongValue("created") >= since);
+    }
+
+    /** Paid orders of this user's direct fans in the last 30 days. */
+    private List<JSONObject> recentSold(JSONObject f) {
+        long since = System.currentTimeMillis() - MONTH;
+        return Db.filter(paidOrders(direct(f.getString("userId"))), x -> x.getLongValue("createdAt") >= since);
     }
 
     private Object fansPage(Req r, List<JSONObject> fans) {
@@ -260,12 +333,11 @@ class Members {
         JSONArray out = new JSONArray();
         for (JSONObject f : Db.page(list, r.i("pageNo", 1), size)) {
             List<JSONObject> own = paidOrders(java.util.Collections.singletonList(f));
-            List<JSONObject> sold = paidOrders(direct(f.getString("userId")));
             out.add(o("userId", f.getString("userId"), "nickName", f.getString("nickName"), "headPortraitUrl", f.getString("headPortraitUrl"),
                     "roleId", f.getString("roleId"), "growthValue", String.valueOf(f.getIntValue("growthValue")),
                     "stocks", f.getString("balance"), "fans", byRole(direct(f.getString("userId"))),
-                    "pullNewNumber", String.valueOf(direct(f.getString("userId")).size()), "buyNumber", String.valueOf(own.size()),
-                    "saleNumber", String.valueOf(sold.size()), "loginTime", lastLogin(f.getString("userId"))));
+                    "pullNewNumber", String.valueOf(recentFans(f).size()), "buyNumber", String.valueOf(own.size()),
+                    "saleNumber", String.valueOf(recentSold(f).size()), "loginTime", lastLogin(f.getString("userId"))));
         }
         if (parentId.equals(me.getString("userId"))) {
             me.put("fansSeenAt", System.currentTimeMillis());
@@ -345,17 +417,23 @@ class Members {
                 "total", money(commission(orders)));
     }
 
-    /** Balance movements (pay, refund, withdraw) of the user, newest first. */
+    /**
+     * Balance movements of the user, newest first. type "1" lists money in (refunds), "2" money out (balance
+     * payments, withdrawals); each row's type is the code the stock bill shows: 3 balance payment, 4 refund, 5 other.
+     */
     private Object stocksRecord(Req r) {
         JSONObject u = r.user();
+        String in = "1";
         List<JSONObject> list = Db.filter(db.ledger, e -> u.getString("userId").equals(e.getString("userId")) && e.containsKey("amount")
-                && !"recharge".equals(e.getString("type")) && (!r.has("type") || "0".equals(r.p("type")) || r.p("type").equals(e.getString("type"))));
+                && !"recharge".equals(e.getString("type"))
+                && (!r.has("type") || in.equals(r.p("type")) == (Db.dec(e.getString("amount")).signum() > 0)));
         java.util.Collections.reverse(list);
         JSONArray out = new JSONArray();
         for (JSONObject e : Db.page(list, r.i("pageNo", 1), r.i("pageSize", 10))) {
             JSONObject order = e.getString("orderId") == null ? null : db.orders.get(e.getString("orderId"));
+            String code = "consume".equals(e.getString("type")) ? "3" : "refund".equals(e.getString("type")) ? "4" : "5";
             out.add(o("createdTime", e.getString("time"), "longId", order == null ? "" : order.getString("longId"),
-                    "nickName", u.getString("nickName"), "stock", e.getString("amount"), "type", e.getString("type")));
+                    "nickName", u.getString("nickName"), "stock", money(Db.dec(e.getString("amount")).abs()), "type", code));
         }
         return out;
     }
@@ -401,5 +479,343 @@ class Members {
             list.add(t.getString("money"));
         }
         return list;
+    }
+
+    // ---- service cards (massage device uses) ----
+
+    /** Uses a paid order brings: each goods line of a service card gives the card's uses per piece. */
+    private int cardUses(JSONObject order) {
+        int n = 0;
+        for (Object x : order.getJSONArray("orderItemEntityList")) {
+            JSONObject item = (JSONObject) x;
+            JSONObject spu = db.spus.get(item.getString("spuId"));
+            if (spu != null) {
+                n += spu.getIntValue("massageDeviceNum") * item.getIntValue("num");
+            }
+        }
+        return n;
+    }
+
+    private static int cards(JSONObject u) {
+        return u.getIntValue("massageDeviceNum");
+    }
+
+    private static JSONObject page(List<JSONObject> all, Req r) {
+        int size = r.i("size", 10);
+        int current = r.i("page", 1);
+        return o("records", Db.page(all, current, size), "total", all.size(), "size", size, "current", current,
+                "pages", Db.pages(all.size(), size), "searchCount", true);
+    }
+
+    /** The user's orders that hold service cards; an activated order shows status 3. */
+    private Object cardOrders(Req r) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject order : db.ordersOf(r.uid())) {
+            int uses = cardUses(order);
+            if (uses > 0) {
+                rows.add(o("id", order.getString("id"), "longId", order.getString("longId"), "num", uses,
+                        "ordinaryPackageId", order.getString("ordinaryPackageId"),
+                        "status", order.getBooleanValue("cardsActivated") ? 3 : order.getIntValue("status")));
+            }
+        }
+        return page(rows, r);
+    }
+
+    /** Activating a paid card order adds its uses to the user's. */
+    private Object activateCards(Req r) {
+        JSONObject u = r.user();
+        JSONObject order = db.orders.get(r.need("orderId"));
+        if (order == null || !u.getString("userId").equals(order.getString("userId")) || cardUses(order) == 0) {
+            throw new Req.Fail(-100, "订单不存在");
+        }
+        String st = order.getString("status");
+        if (!"1".equals(st) && !"2".equals(st) && !"3".equals(st)) {
+            throw new Req.Fail(-100, "订单未支付，不能激活");
+        }
+        if (order.getBooleanValue("cardsActivated")) {
+            throw new Req.Fail(-100, "该订单已激活");
+        }
+        order.put("cardsActivated", true);
+        u.put("massageDeviceNum", cards(u) + cardUses(order));
+        cardRecords.add(o("userId", u.getString("userId"), "created", Db.time(System.currentTimeMillis()), "type", 1,
+                "longId", order.getString("longId"), "deviceId", "", "massageDeviceNum", cardUses(order)));
+        return o("uaMassageDeviceNum", cards(u));
+    }
+
+    /** Gives some of the user's card uses to the user registered with phoneNo. */
+    private Object donateCards(Req r) {
+        JSONObject from = r.user();
+        int n = r.i("massageDeviceNum", 0);
+        JSONObject to = db.userByPhone(r.need("phoneNo"));
+        if (n <= 0) {
+            throw new Req.Fail(-100, "赠送次数必须大于0");
+        }
+        if (to == null) {
+            throw new Req.Fail(-100, "受赠人不存在");
+        }
+        if (to == from) {
+            throw new Req.Fail(-100, "不能赠送给自己");
+        }
+        if (cards(from) < n) {
+            throw new Req.Fail(-100, "剩余次数不足");
+        }
+        from.put("massageDeviceNum", cards(from) - n);
+        to.put("massageDeviceNum", cards(to) + n);
+        donations.add(o("created", Db.time(System.currentTimeMillis()), "massageDeviceNum", n,
+                "fromUserId", from.getString("userId"), "fromUserName", from.getString("nickName"),
+                "fromUserAvatarUrl", from.getString("headPortraitUrl"), "toUserId", to.getString("userId"),
+                "toUserName", to.getString("nickName"), "toUserAvatarUrl", to.getString("headPortraitUrl")));
+        return null;
+    }
+
+    /** Cards the user gave or received, newest first. */
+    private Object donationPage(Req r) {
+        String me = r.uid();
+        List<JSONObject> rows = Db.filter(donations, d -> me.equals(d.getString("fromUserId")) || me.equals(d.getString("toUserId")));
+        java.util.Collections.reverse(rows);
+        return page(rows, r);
+    }
+
+    private Object cardRecordPage(Req r) {
+        String me = r.uid();
+        List<JSONObject> rows = Db.filter(cardRecords, c -> me.equals(c.getString("userId")));
+        java.util.Collections.reverse(rows);
+        JSONObject out = page(rows, r);
+        for (Object x : out.getJSONArray("records")) {
+            ((JSONObject) x).remove("userId");
+        }
+        return out;
+    }
+
+    private JSONObject device(String code) {
+        JSONObject d = devices.get(code);
+        if (d == null) {
+            throw new Req.Fail(-100, "无效的设备二维码");
+        }
+        return d;
+    }
+
+    /** A scanned device code: the device and the uses the user has left. */
+    private Object scanDevice(Req r) {
+        JSONObject d = device(r.need("massageDeviceQrCode"));
+        return o("deviceId", d.getString("deviceId"), "name", d.getString("name"), "massageDeviceNum", cards(r.user()));
+    }
+
+    /** The user confirmed the use of a device: one use is spent. */
+    private Object useDevice(Req r) {
+        JSONObject u = r.user();
+        String deviceId = r.need("deviceId");
+        if (Db.filter(devices.values(), d -> deviceId.equals(d.getString("deviceId"))).isEmpty()) {
+            throw new Req.Fail(-100, "设备不存在");
+        }
+        if (cards(u) < 1) {
+            throw new Req.Fail(-100, "剩余次数不足");
+        }
+        u.put("massageDeviceNum", cards(u) - 1);
+        cardRecords.add(o("userId", u.getString("userId"), "created", Db.time(System.currentTimeMillis()), "type", 2,
+                "longId", "", "deviceId", deviceId, "massageDeviceNum", -1));
+        return "true";
+    }
+
+    // ---- promotion subsidy: per month, from the team's paid orders ----
+    //
+    // A user's team sales are their own paid orders plus those of all their fans (fans of fans too). The rate
+    // grows with the team sales in steps (the bands the VIP centre shows); the team income is sales x rate. A
+    // direct fan's team keeps its own income, so the user's own subsidy is the team income less that of the
+    // direct fans' teams.
+
+    static final String[][] RATE_BANDS = {
+            {"0", "0.02"}, {"5000", "0.04"}, {"30000", "0.06"}, {"150000", "0.07"},
+            {"450000", "0.08"}, {"900000", "0.09"}, {"1500000", "0.10"},
+    };
+
+    static String month(long millis) {
+        return new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date(millis));
+    }
+
+    private BigDecimal sales(List<JSONObject> users, String month) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (JSONObject order : paidOrders(users)) {
+            if (month.equals(month(order.getLongValue("createdAt")))) {
+                sum = sum.add(Db.dec(order.get("actualPrice")));
+            }
+        }
+        return sum;
+    }
+
+    private BigDecimal teamSales(JSONObject u, String month) {
+        List<JSONObject> team = subtree(u.getString("userId"));
+        team.add(u);
+        return sales(team, month);
+    }
+
+    private static int band(BigDecimal sales) {
+        int b = 0;
+        for (int i = 0; i < RATE_BANDS.length; i++) {
+            if (sales.compareTo(new BigDecimal(RATE_BANDS[i][0])) >= 0) {
+                b = i;
+            }
+        }
+        return b;
+    }
+
+    private static BigDecimal income(BigDecimal teamSales) {
+        return teamSales.multiply(new BigDecimal(RATE_BANDS[band(teamSales)][1])).setScale(2, RoundingMode.HALF_UP);
+    }
+
+    /** The month's subsidy figures of one user, under the field names the subsidy screens read. */
+    private JSONObject subsidy(JSONObject u, String month) {
+        BigDecimal team = teamSales(u, month);
+        BigDecimal income = income(team);
+        BigDecimal directIncome = BigDecimal.ZERO;
+        for (JSONObject fan : direct(u.getString("userId"))) {
+            directIncome = directIncome.add(income(teamSales(fan, month)));
+        }
+        int b = band(team);
+        String end = b + 1 < RATE_BANDS.length ? RATE_BANDS[b + 1][0] : RATE_BANDS[b][0];
+        return o("userId", u.getString("userId"), "nickName", u.getString("nickName"), "avatarUrl", u.getString("headPortraitUrl"),
+                "monthStr", month, "aorderAmount", money(team), "aradio", RATE_BANDS[b][1], "aincomeAmount", money(income),
+                "directMarketAmount", money(directIncome), "personalAmount", money(income.subtract(directIncome)),
+                "personalTotalAmount", money(income.subtract(directIncome)), "sumOtherTeamMarketAmount", money(directIncome),
+                "totalAmount", money(income), "totalAllowanceAmount", money(income), "aamount", money(income.subtract(directIncome)),
+                "startAamount", RATE_BANDS[b][0], "endAamount", end,
+                "subtractNextLevelAmount", money(new BigDecimal(end).subtract(team).max(BigDecimal.ZERO)),
+                "sumMyOrderAmount", money(sales(java.util.Collections.singletonList(u), month)),
+                "sumDirectOrderAmount", money(sales(direct(u.getString("userId")), month)));
+    }
+
+    private Object personalPromotion(JSONObject u) {
+        return subsidy(u, month(System.currentTimeMillis()));
+    }
+
+    /** The month's figures with one row per direct fan's team; desc "1" (the default) sorts the rows high to low. */
+    private Object promotionDetail(Req r, String month) {
+        JSONObject u = r.user();
+        JSONObject out = subsidy(u, month);
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject fan : direct(u.getString("userId"))) {
+            JSONObject row = subsidy(fan, month);
+            BigDecimal team = Db.dec(out.getString("aorderAmount"));
+            row.put("rate", team.signum() == 0 ? "0" : Db.dec(row.getString("aorderAmount")).divide(team, 4, RoundingMode.HALF_UP).toPlainString());
+            rows.add(row);
+        }
+        JSONArray list = new JSONArray(new ArrayList<>(rows));
+        Comparator<JSONObject> cmp = Comparator.comparing(x -> Db.dec(x.getString("totalAmount")));
+        rows.sort("0".equals(r.p("desc")) ? cmp : cmp.reversed());
+        JSONArray sorted = new JSONArray(new ArrayList<>(rows));
+        out.put("topAmountList", list);
+        out.put("topAmountOrderByList", sorted);
+        out.put("marketAmountHistoryEntityList", list);
+        out.put("marketAmountHistoryEntityOrderByList", sorted);
+        return out;
+    }
+
+    /** Past months (newest first) in which the user's team sold anything. */
+    private Object marketHistory(Req r) {
+        JSONObject u = r.user();
+        String now = month(System.currentTimeMillis());
+        java.util.TreeSet<String> months = new java.util.TreeSet<>(Comparator.reverseOrder());
+        List<JSONObject> team = subtree(u.getString("userId"));
+        team.add(u);
+        for (JSONObject order : paidOrders(team)) {
+            String m = month(order.getLongValue("createdAt"));
+            if (m.compareTo(now) < 0) {
+                months.add(m);
+            }
+        }
+        JSONArray out = new JSONArray();
+        for (String m : months) {
+            JSONObject s = subsidy(u, m);
+            out.add(o("userId", u.getString("userId"), "monthStr", m, "aAmount", s.getString("aamount"),
+                    "aOrderAmount", s.getString("aorderAmount"), "aRadio", s.getString("aradio"),
+                    "aincomeAmount", s.getString("aincomeAmount"), "personalTotalAmount", s.getString("personalTotalAmount"),
+                    "sumDirectAmount", s.getString("directMarketAmount"), "sumOtherTeamMarketAmount", s.getString("sumOtherTeamMarketAmount"),
+                    "totalAmount", s.getString("totalAmount")));
+        }
+        return out;
+    }
+
+    // ---- team orders and investment lists ----
+
+    /** Orders the direct fans paid, with a 5% rebate per line; status "" all, else that order status; timeType today / month / all. */
+    private Object soldOrders(Req r) {
+        JSONObject me = r.user();
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        if ("month".equals(r.p("timeType"))) {
+            c.set(Calendar.DAY_OF_MONTH, 1);
+        }
+        long since = "today".equals(r.p("timeType")) || "month".equals(r.p("timeType")) ? c.getTimeInMillis() : 0;
+        List<JSONObject> orders = Db.filter(paidOrders(direct(me.getString("userId"))), x -> x.getLongValue("createdAt") >= since
+                && (!r.has("status") || r.p("status").equals(x.getString("status"))));
+        // orders still to settle (not finished) come first, each part newest first
+        orders.sort(Comparator.comparing((JSONObject x) -> "3".equals(x.getString("status")))
+                .thenComparing(x -> -x.getLongValue("createdAt")));
+        JSONArray out = new JSONArray();
+        for (JSONObject order : Db.page(orders, r.i("pageNo", 1), r.i("pageSize", 10))) {
+            JSONObject buyer = db.users.get(order.getString("userId"));
+            String isNew = String.valueOf(!"3".equals(order.getString("status")));
+            JSONArray items = new JSONArray();
+            for (Object x : order.getJSONArray("orderItemEntityList")) {
+                JSONObject item = (JSONObject) x;
+                items.add(o("skuId", item.getString("skuId"), "skuName", item.getString("skuName"), "skuImg", item.getString("pic"),
+                        "num", item.getIntValue("num"), "actuallyPrice", item.getString("subtotal"), "taxPrice", "0.00",
+                        "rebateAmount", money(Db.dec(item.get("actualSubtotal")).multiply(COMMISSION)), "rebateType", 1,
+                        "settlementStatus", "3".equals(order.getString("status")) ? "1" : "0", "isAfterSale", item.getIntValue("isAfterSale"),
+                        "growthValue", item.getString("growthValue"), "longId", order.getString("longId"), "orderStatus", order.getString("status"),
+                        "buyUser", o("nickName", buyer.getString("nickName"), "headImg", buyer.getString("headPortraitUrl"),
+                                "roleName", Db.role(buyer.getString("roleId"))[1]),
+                        "sellerUser", o("nickName", me.getString("nickName"), "headImg", me.getString("headPortraitUrl"),
+                                "roleName", Db.role(me.getString("roleId"))[1])));
+            }
+            out.add(o("longId", order.getString("longId"), "orderStatus", order.getString("status"), "totalPrice", order.getString("actualPrice"),
+                    "createdTime", order.getString("createdTime"), "confirmReceiptTime", order.getString("confirmReceiptTime"),
+                    "growthValue", order.getString("growthValue"), "ordinaryPackageId", order.getString("ordinaryPackageId"),
+                    "isNewData", isNew, "soldOrderItemDtoList", items));
+        }
+        return out;
+    }
+
+    /** Direct fans the user brought to a member level above the plain one, with their stock; stockType sorts by it. */
+    private Object investmentPromotion(Req r) {
+        List<JSONObject> fans = Db.filter(direct(r.uid()), f -> !"0".equals(f.getString("roleId")));
+        if (r.has("stockType")) {
+            Comparator<JSONObject> cmp = Comparator.comparing(f -> Db.dec(f.getString("balance")));
+            fans.sort("asc".equals(r.p("stockType")) ? cmp : cmp.reversed());
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject f : Db.page(fans, r.i("start", 0) / 10 + 1, 10)) {
+            list.add(o("nickName", f.getString("nickName"), "avatarUrl", f.getString("headPortraitUrl"), "roldId", f.getString("roleId"),
+                    "stock", f.getString("balance"), "rechargeTime", Db.time(f.getLongValue("created")), "created", Db.time(f.getLongValue("created"))));
+        }
+        return o("total", String.valueOf(fans.size()), "investmentPromotionDtoList", list);
+    }
+
+    /**
+     * Recommendation awards: for each direct fan above the plain level, the recharge price of their level and 5% of
+     * it as the award (settled once that fan's level is reached, so always here).
+     */
+    private Object investmentIncome(Req r) {
+        List<JSONObject> fans = Db.filter(direct(r.uid()), f -> !"0".equals(f.getString("roleId")));
+        BigDecimal total = BigDecimal.ZERO;
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject f : fans) {
+            BigDecimal price = BigDecimal.ZERO;
+            for (JSONObject t : db.rechargeTypes) {
+                if (t.getString("rechargeRoleId").equals(f.getString("roleId"))) {
+                    price = Db.dec(t.getString("money"));
+                }
+            }
+            BigDecimal award = price.multiply(COMMISSION).setScale(2, RoundingMode.HALF_UP);
+            total = total.add(award);
+            rows.add(o("nickName", f.getString("nickName"), "avatarUrl", f.getString("headPortraitUrl"), "roldId", f.getString("roleId"),
+                    "rechargeMoney", money(price), "per", COMMISSION.toPlainString(), "recommendedAward", money(award),
+                    "investmentIncome", money(award), "investmentPayback", "0.00", "type", 2, "settlement", 1, "payBackStatus", 0,
+                    "rechargeTime", Db.time(f.getLongValue("created")), "stock", f.getString("balance")));
+        }
+        return o("total", money(total), "paybackTotal", "0.00", "retailTotal", money(total),
+                "investmentPromotionDtoList", Db.page(rows, r.i("start", 0) / 10 + 1, 10));
     }
 }

@@ -238,6 +238,8 @@ class Orders {
             item.put("longId", longId);
             item.put("isAfterSale", "0");
             item.put("skuActualPrice", money(dec(line.get("actualSubtotal")).divide(new BigDecimal(line.getIntValue("num")), 2, RoundingMode.HALF_UP)));
+            // an order line's subtotal is what was paid for it: the after-sale screen sends it back as the refund
+            item.put("subtotal", line.getString("actualSubtotal"));
             items.add(item);
         }
         JSONObject order = o("id", orderId, "longId", longId, "userId", userId, "status", "0",
@@ -655,8 +657,8 @@ class Orders {
         if (order.getString("deliverySn") == null) {
             throw new Req.Fail(-100, "暂无物流信息");
         }
+        // oldest first: the trace view turns the list round and shows the newest on top
         JSONArray events = new JSONArray(new ArrayList<>(order.getJSONArray("events")));
-        java.util.Collections.reverse(events);
         return o("com", order.getString("deliveryCompany"), "no", order.getString("deliverySn"),
                 "orderId", order.getString("id"), "status", "3".equals(order.getString("status")) ? "3" : "1",
                 "list", events);

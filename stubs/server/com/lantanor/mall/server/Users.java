@@ -218,8 +218,10 @@ class Users {
             }
         }
         String tail = phone.length() > 4 ? phone.substring(phone.length() - 4) : phone;
+        // six characters: InviteCodeActivity looks a code up once exactly six are typed
+        String code = "M" + String.format("%05d", Long.parseLong(userId) % 100000);
         JSONObject u = o("userId", userId, "phone", phone, "areaNum", areaNum, "nickName", "用户" + tail,
-                "headPortraitUrl", "", "sex", "", "birthdayTime", "", "inviteCode", "M" + userId,
+                "headPortraitUrl", "", "sex", "", "birthdayTime", "", "inviteCode", code,
                 "parentId", parentId, "roleId", "0", "created", System.currentTimeMillis(),
                 "balance", "0.00", "growthValue", 0, "wxBound", false,
                 "wxQrcodeUrl", "");
@@ -247,6 +249,7 @@ class Users {
                 saved = saved.add(Db.dec(order.get("roleDiscountAmount")));
             }
         }
+        // isBand: an inviter is bound (the profile screen then shows the inviter and offers no binding)
         long days = (System.currentTimeMillis() - u.getLongValue("created")) / DAY + 1;
         return o("userId", u.getString("userId"), "nickName", u.getString("nickName"),
                 "headPortraitUrl", u.getString("headPortraitUrl"), "sex", u.getString("sex"),
@@ -254,6 +257,6 @@ class Users {
                 "parentId", u.getString("parentId"), "roleId", u.getString("roleId"),
                 "roleName", Db.role(u.getString("roleId"))[1], "roleDiscount", Db.money(saved),
                 "tempPhone", u.getString("phone"), "phone", u.getString("phone"), "days", String.valueOf(days),
-                "isBand", String.valueOf(u.getBooleanValue("wxBound")), "wxQrcodeUrl", u.getString("wxQrcodeUrl"));
+                "isBand", String.valueOf(!u.getString("parentId").isEmpty()), "wxQrcodeUrl", u.getString("wxQrcodeUrl"));
     }
 }

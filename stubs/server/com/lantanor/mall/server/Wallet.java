@@ -22,6 +22,9 @@ import static com.lantanor.mall.server.Db.o;
 
 class Wallet {
 
+    /** Smallest amount one withdrawal may take. */
+    static final BigDecimal MIN_WITHDRAW = new BigDecimal("1.00");
+
     private final Db db;
     private final SecureRandom random = new SecureRandom();
 
@@ -36,6 +39,7 @@ class Wallet {
         s.on("GET", "/userAccount/getUserReturnMoney", this::returnMoneyInfo);
         s.on("GET", "/userAccount/getReturnMoneyRecordList", this::refunds);
         s.on("GET", "/profitBill", this::bills);
+        s.on("GET", "/profitBill/estimate", this::estimate);
         s.on("GET", "/salaryTaxCloudSignInfo", this::signInfo);
         s.on("POST", "/salaryTaxCloudSignInfo", this::sign);
         s.on("GET", "/salaryTaxCloudSignInfo/listBanks", r -> new MallServer.Raw(JSON.toJSONString(db.banks)));
@@ -53,27 +57,41 @@ class Wallet {
         return Db.filter(list, e -> userId.equals(e.getString("userId")));
     }
 
+    /**
+     * A withdrawal takes its amount off the user's balance when applied; while it is processing the
+     * reply still counts it in "balance" and names it in "withDrawAmount" (the screen shows the
+     * difference). Flags as WithdrawAccountFragment reads them: processing "1"/"0", able "0" below
+     * the minimum, status "false" when the latest withdrawal failed.
+     */
     private Object balance(Req r) {
         JSONObject u = r.user();
-        BigDecimal done = BigDecimal.ZERO;
         BigDecimal processing = BigDecimal.ZERO;
+        String lastStatus = null;
         for (JSONObject w : mine(db.withdrawals, u.getString("userId"))) {
             if ("0".equals(w.getString("status"))) {
                 processing = processing.add(dec(w.get("amount")));
-            } else if ("1".equals(w.getString("status"))) {
-                done = done.add(dec(w.get("amount")));
             }
+            lastStatus = w.getString("status");
         }
-        return o("balance", u.getString("balance"), "withdrawMoneyAble", u.getString("balance"),
-                "withDrawAmount", money(done), "withdrawMoneyProcessing", money(processing),
-                "withdrawMoneyStatus", processing.signum() > 0 ? "1" : "0");
+        BigDecimal balance = dec(u.get("balance"));
+        return o("balance", money(balance.add(processing)), "withDrawAmount", money(processing),
+                "withdrawMoneyAble", balance.compareTo(MIN_WITHDRAW) >= 0 ? "1" : "0",
+                "withdrawMoneyProcessing", processing.signum() > 0 ? "1" : "0",
+                "withdrawMoneyStatus", "2".equals(lastStatus) ? "false" : "true");
     }
 
     private Object withdraw(Req r) {
         JSONObject u = r.user();
         BigDecimal amount = dec(r.need("amount"));
-        if (amount.signum() <= 0) {
-            throw new Req.Fail(-100, "提现金额不正确");
+        JSONObject sign = db.signInfos.get(u.getString("userId"));
+        if (sign == null || !"2".equals(sign.getString("status"))) {
+            throw new Req.Fail(-100, "请去签约");
+        }
+        if (mine(db.withdrawals, u.getString("userId")).stream().anyMatch(w -> "0".equals(w.getString("status")))) {
+            throw new Req.Fail(-100, "提现申请已经提交,请勿重复提交哦");
+        }
+        if (amount.compareTo(MIN_WITHDRAW) < 0) {
+            throw new Req.Fail(-100, "提现金额不能低于" + money(MIN_WITHDRAW) + "元");
         }
         if (amount.compareTo(dec(u.get("balance"))) > 0) {
             throw new Req.Fail(-100, "可提现余额不足");
@@ -148,6 +166,28 @@ class Wallet {
         return Db.page(list, r.i("pageNo", 1), r.i("pageSize", 10));
     }
 
+    /**
+     * Recommend rewards of one month (settlementTime "yyyy-MM", empty = all): the VIP recharges the
+     * user's direct fans have paid, with the reward rate of Members.COMMISSION.
+     */
+    private Object estimate(Req r) {
+        String userId = r.uid();
+        String month = r.p("settlementTime", "");
+        JSONArray list = new JSONArray();
+        for (JSONObject fan : Db.filter(db.users.values(), u -> userId.equals(u.getString("parentId")))) {
+            for (JSONObject e : mine(db.ledger, fan.getString("userId"))) {
+                if ("recharge".equals(e.getString("type")) && "paid".equals(e.getString("status"))
+                        && e.getString("time").startsWith(month)) {
+                    list.add(o("avatar", fan.getString("headPortraitUrl"), "nickName", fan.getString("nickName"),
+                            "roleId", fan.getString("roleId"), "recharge", e.getString("amount"), "rechargeTime", e.getString("time"),
+                            "recommend", money(dec(e.get("amount")).multiply(Members.COMMISSION)), "per", Members.COMMISSION.toPlainString()));
+                }
+            }
+        }
+        int size = r.i("pageSize", 10);
+        return o("list", Db.page(list, r.i("pageNo", 1), size), "pages", Db.pages(list.size(), size));
+    }
+
     /** Bare sign-info object, or an empty body when not signed (HttpClient.get2 wraps both). */
     private Object signInfo(Req r) {
         JSONObject info = db.signInfos.get(r.uid());
@@ -160,18 +200,47 @@ class Wallet {
         if (!Orders.validIdCard(idCard)) {
             throw new Req.Fail(-100, "身份证号不正确");
         }
-        String bankCard = r.need("bankCard");
-        String bankName = "";
-        for (JSONObject b : db.banks) {
-            if (b.getString("bankId").equals(r.p("bankId"))) {
-                bankName = b.getString("bankName");
-            }
+        JSONObject signed = db.signInfos.get(u.getString("userId"));
+        if (signed != null && "2".equals(signed.getString("status"))) {
+            throw new Req.Fail(-100, "已签约，收款银行卡不能修改");
         }
+        String bankCard = r.need("bankCard");
+        String bankName = bankName(r.need("bankId"));
         db.signInfos.put(u.getString("userId"), o("bankId", r.p("bankId"), "bankName", bankName, "bankActName", r.need("name"),
-                "bankCard", bankCard, "bankCardFourX", "**** " + bankCard.substring(Math.max(0, bankCard.length() - 4)),
+                "bankCard", bankCard, "bankCardFourX", bankCard.substring(Math.max(0, bankCard.length() - 4)),
                 "name", r.need("name"), "idCard", idCard, "tel", r.need("tel"), "idType", r.p("idType", "0"),
                 "status", "2", "signUrl", ""));
+        // the contract's card becomes the user's payout card (the first one is the default)
+        if (cardOf(u.getString("userId"), bankCard) == null) {
+            putCard(u.getString("userId"), r.p("bankId"), bankName, bankCard, r.need("name"), idCard, r.need("tel"));
+        }
         return null;
+    }
+
+    private String bankName(String bankNo) {
+        for (JSONObject b : db.banks) {
+            if (b.getString("bankNo").equals(bankNo)) {
+                return b.getString("bankName");
+            }
+        }
+        throw new Req.Fail(-100, "请选择银行");
+    }
+
+    private JSONObject cardOf(String userId, String bankCard) {
+        for (JSONObject c : mine(new java.util.ArrayList<>(db.bankCards.values()), userId)) {
+            if (c.getString("bankCard").equals(bankCard)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private String putCard(String userId, String bankId, String bankName, String bankCard, String name, String idCard, String tel) {
+        String id = db.id();
+        boolean first = defaultCard(userId) == null;
+        db.bankCards.put(id, o("id", id, "userId", userId, "bankId", bankId, "bankName", bankName,
+                "bankCard", bankCard, "name", name, "idCard", idCard, "tel", tel, "isDefault", first));
+        return id;
     }
 
     private Object cards(String userId) {
@@ -211,19 +280,14 @@ class Wallet {
         if (!tel.equals(u.getString("verifiedPhone"))) {
             throw new Req.Fail(-100, "请先验证手机号");
         }
-        if (!Orders.validIdCard(r.need("idCard").toUpperCase())) {
+        String idCard = r.need("idCard").toUpperCase();
+        if (!Orders.validIdCard(idCard)) {
             throw new Req.Fail(-100, "身份证号不正确");
         }
-        String bankName = "";
-        for (JSONObject b : db.banks) {
-            if (b.getString("bankId").equals(r.p("bankId"))) {
-                bankName = b.getString("bankName");
-            }
+        if (cardOf(u.getString("userId"), r.need("bankCard")) != null) {
+            throw new Req.Fail(-100, "该银行卡已绑定");
         }
-        String id = db.id();
-        boolean first = defaultCard(u.getString("userId")) == null;
-        db.bankCards.put(id, o("id", id, "userId", u.getString("userId"), "bankId", r.p("bankId"), "bankName", bankName,
-                "bankCard", r.need("bankCard"), "name", r.need("name"), "tel", tel, "isDefault", first));
+        String id = putCard(u.getString("userId"), r.p("bankId"), bankName(r.need("bankId")), r.need("bankCard"), r.need("name"), idCard, tel);
         u.remove("verifiedPhone");
         return id;
     }

@@ -456,7 +456,7 @@ public class VipCenterAdapter extends BaseMultiItemQuickRCVAdapter<RoleData, Bas
                     } else {
                         helper.setVisible(R.id.tv_current_suppressed, true);
                         spanBuilder.clear();
-                        spanBuilder.append(StringUtils.formatRatio(promotionData.getAradio())).append("%");
+                        spanBuilder.append(StringUtils.formatPercent(promotionData.getAradio())).append("%");
                         // i marks the end of the "ratio%" line, so only that line gets 13sp and
                         // the serif face while the second line keeps the default style. Example:
                         // "5.00%" gives i = 5.

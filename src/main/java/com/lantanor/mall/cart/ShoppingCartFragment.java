@@ -545,11 +545,11 @@ public class ShoppingCartFragment extends BaseFragment implements ToolbarListene
         // getItemViewType takes an adapter position that includes header layouts, while position
         // is a data index, hence the offset. Only goods rows react to child clicks.
         if (2 == adapter.getItemViewType(position + adapter.getHeaderLayoutCount())) {
-            if (view.getId() == R.id.cart_item_image) {
+            if (view.getId() == R.id.rl_prod) {
                 Intent intent = new Intent(activity, GoodsDetailActivity.class);
                 intent.putExtra("keyGoodsId", item.getSpuId());
                 startActivity(intent);
-            } else if (view.getId() == R.id.cart_item_checkbox) {
+            } else if (view.getId() == R.id.iv_select) {
                 // Rush-purchase goods with status 1 cannot be checked or unchecked.
                 if (TextUtils.equals("true", item.getIsRushPurchase())
                         && item.getRushPurchaseStatus() != null
@@ -558,7 +558,7 @@ public class ShoppingCartFragment extends BaseFragment implements ToolbarListene
                 }
 
                 toggleItemChecked(item, position);
-            } else if (view.getId() == R.id.cart_item_delete) {
+            } else if (view.getId() == R.id.tv_delete) {
                 deleteItem(item.getSkuId(), position);
             }
         }

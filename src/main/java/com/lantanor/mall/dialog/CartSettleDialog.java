@@ -223,7 +223,7 @@ public class CartSettleDialog extends BaseDialogFragment implements View.OnClick
     }
 
     @Override
-    public Dialog createDialog(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Back and outside taps do not cancel it. Only the close icon or a successful order
         // dismisses it.
         dialog = new Dialog(getActivity(), R.style.AppTheme_NoActionBar_Fullscreen);

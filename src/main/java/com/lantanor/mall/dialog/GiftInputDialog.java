@@ -21,7 +21,7 @@ public class GiftInputDialog extends BaseDialogFragment implements View.OnClickL
     private GiftInputListener listener;
 
     @Override
-    public Dialog createDialog(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // An existing Dialog instance is reused, but the content view is still inflated and set
         // each time.
         if (dialog == null) {

@@ -205,7 +205,7 @@ public class GoodsSearchDialog extends BaseDialogFragment implements View.OnClic
         goodsAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                if (view.getId() == R.id.add_button) {
+                if (view.getId() == R.id.image_delete) {
                     if (listener != null) {
                         listener.onGoodsSelected((AddGoodsJson.AddGoodsBean) goodsAdapter.getData().get(position));
                     }

@@ -45,7 +45,7 @@ public class PackageGoodsDialog extends BaseDialogFragment implements View.OnCli
     }
 
     @Override
-    public Dialog createDialog(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Full-screen window matching the parent in both directions. Outside taps and back cancel
         // it.
         dialog = new Dialog(getActivity(), R.style.AppTheme_NoActionBar_Fullscreen);

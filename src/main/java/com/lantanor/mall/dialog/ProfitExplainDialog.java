@@ -51,7 +51,7 @@ public class ProfitExplainDialog extends BaseDialogFragment implements View.OnCl
     }
 
     @Override
-    public Dialog createDialog(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         if (dialog == null) {
             dialog = new Dialog(getActivity(), R.style.base_dialog_style);
         }

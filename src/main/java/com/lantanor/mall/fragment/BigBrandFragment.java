@@ -49,7 +49,7 @@ public class BigBrandFragment extends LazyFragment implements ScreenBrandTabLayo
     private void addToCart(final BigBrandJson.BigBrandData item) {
         // Always adds a quantity of 1. Success is announced with an AddShoppingCartEvent on the
         // default EventBus.
-        CartApi.getInstance().addToCart(item.getSpuId(), 1,
+        CartApi.getInstance().addToCart(item.getSkuId(), 1,
                 new TaskCallback<BaseResult, Pair<Integer, String>>() {
                     @Override
                     public void onError(Pair<Integer, String> errorInfo) {
@@ -224,7 +224,7 @@ public class BigBrandFragment extends LazyFragment implements ScreenBrandTabLayo
 
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        if (view.getId() == R.id.iv_good_add_cart) {
+        if (view.getId() == R.id.item_go_buy) {
             // Adding to the cart needs a stored user token; without one the login screen opens.
             if (StringUtils.isEmpty(UserPrefs.getInstance().getUserToken())) {
                 ToastUtils.showLongToastText("请先登录");

@@ -333,7 +333,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      * 加载顶部轮播图
      */
     private void loadBanner() {
-        MallApi.getInstance().getBanner(new TaskCallback<BannerJson, Pair<Integer, String>>() {
+        MallApi.getInstance().getBanners(new TaskCallback<BannerJson, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 ToastUtils.showLongToastText(error.second);
@@ -396,7 +396,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         if (!refreshLayout.isRefreshing()) {
             showLoading();
         }
-        GoodsApi.getInstance().getHomeChannels(new TaskCallback<HomeChannelJson, Pair<Integer, String>>() {
+        GoodsApi.getInstance().loadHomeChannels(new TaskCallback<HomeChannelJson, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 ToastUtils.showLongToastText(error.second);
@@ -655,7 +655,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      * 加载跳转配置
      */
     private void loadKingKongSettings() {
-        MallApi.getInstance().getHomePageCustomSetting(new TaskCallback<HomePageCustomSettingJson, Pair<Integer, String>>() {
+        MallApi.getInstance().getHomePageSetting(new TaskCallback<HomePageCustomSettingJson, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 ToastUtils.showLongToastText(error.second);

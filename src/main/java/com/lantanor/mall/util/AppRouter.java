@@ -54,6 +54,8 @@ public class AppRouter {
                     }
                 }
             }
+            // screens start from the caller's own context, not from the first caller's (maybe finished) one
+            instance.context = context;
             return instance;
         }
     }

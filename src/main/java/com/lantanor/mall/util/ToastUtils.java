@@ -17,7 +17,7 @@ public class ToastUtils {
         // A resId of 0 or less is ignored.
         if (resId > 0 && App.getInstance().getApplicationContext() != null) {
             if (toast == null) {
-                toast = Toast.makeText(App.getInstance().getApplicationContext(), null, Toast.LENGTH_LONG);
+                toast = Toast.makeText(App.getInstance().getApplicationContext(), "", Toast.LENGTH_LONG);
             } else {
                 // The duration is reset because the shared toast may last have been shown with the
                 // other length.

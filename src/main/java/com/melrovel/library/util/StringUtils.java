@@ -799,15 +799,20 @@ public class StringUtils {
     }
 
     public static String formatPrice(String value) {
-        return formatAmount(value);
+        // Two decimals, as the price views' spans expect ("12.50": the last two characters keep
+        // the view's size).
+        return formatTwoDecimals(value);
     }
 
     public static String formatPriceValue(String value) {
-        return formatAmount(value);
+        // Two decimals: the home goods and package cards size the price up to its last three or
+        // two characters ("12.50").
+        return formatTwoDecimals(value);
     }
 
     public static String formatDecimalPrice(String value) {
-        return formatAmount(value);
+        // Two decimals: the package contents and super-zone cards keep ".50" small ("12.50").
+        return formatTwoDecimals(value);
     }
 
     public static String formatDiscount(String value) {

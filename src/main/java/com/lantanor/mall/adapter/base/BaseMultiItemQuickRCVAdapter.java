@@ -56,6 +56,20 @@ public abstract class BaseMultiItemQuickRCVAdapter<T extends MultiItemEntity, K 
         ivEmpty.setImageResource(emptyRes);
     }
 
+    /**
+     * Same null rule as showEmptyViewWithImage; layoutRes is inflated as the empty view.
+     */
+    public void initEmptyView(LayoutInflater inflater, BaseRecyclerView baseRecyclerView) {
+        showDefaultEmptyView(inflater, baseRecyclerView);
+    }
+
+    public void initEmptyView(LayoutInflater inflater, BaseRecyclerView baseRecyclerView, int layoutRes) {
+        if (inflater == null || baseRecyclerView == null) {
+            return;
+        }
+        setEmptyView(inflater.inflate(layoutRes, (ViewGroup) baseRecyclerView.getParent(), false));
+    }
+
     public void showErrorView(LayoutInflater inflater, BaseRecyclerView baseRecyclerView) {
         showErrorEmptyView(inflater, baseRecyclerView, R.mipmap.image_default_shop_empty);
     }

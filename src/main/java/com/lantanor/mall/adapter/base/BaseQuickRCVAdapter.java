@@ -38,6 +38,20 @@ public abstract class BaseQuickRCVAdapter<T, K extends BaseViewHolder> extends B
         showEmptyViewWithImage(inflater, baseRecyclerView, R.mipmap.image_default_shop_empty);
     }
 
+    public void initEmptyView(LayoutInflater inflater, BaseRecyclerView baseRecyclerView) {
+        showDefaultEmptyView(inflater, baseRecyclerView);
+    }
+
+    /**
+     * Same null rule as showEmptyViewWithImage; layoutRes is inflated as the empty view.
+     */
+    public void initEmptyView(LayoutInflater inflater, BaseRecyclerView baseRecyclerView, int layoutRes) {
+        if (inflater == null || baseRecyclerView == null) {
+            return;
+        }
+        setEmptyView(inflater.inflate(layoutRes, (ViewGroup) baseRecyclerView.getParent(), false));
+    }
+
     /**
      * Does nothing if either argument is null. The view is inflated against the list's parent with
      * attachToRoot false, so it takes that parent's layout params but only the adapter shows it.

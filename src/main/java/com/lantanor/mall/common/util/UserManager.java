@@ -96,6 +96,19 @@ public class UserManager {
         return this.userInfo.getRoleId();
     }
 
+    /**
+     * The account type from the stored user info; "0" keeps the wallet's second page hidden.
+     */
+    public String getAccountType() {
+        if (this.userInfo == null) {
+            this.userInfo = UserPrefs.getInstance().getUserInfo();
+        }
+        if (this.userInfo == null) {
+            return null;
+        }
+        return this.userInfo.getAccountType();
+    }
+
     public String getStock() {
         // Read from prefs on each call, not cached; "0.00" when unset.
         return UserPrefs.getInstance().getStringOrDefault("KeyStock", "0.00");

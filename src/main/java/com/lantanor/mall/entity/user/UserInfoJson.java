@@ -38,6 +38,15 @@ public class UserInfoJson extends BaseResult {
         private String tempPhone;
         private String userId;
         private String wxQrcodeUrl;
+        private String accountType;
+
+        public String getAccountType() {
+            return accountType;
+        }
+
+        public void setAccountType(String accountType) {
+            this.accountType = accountType;
+        }
 
         public String getBirthdayTime() {
             return birthdayTime;

@@ -585,8 +585,10 @@ public class VipCenterFragment extends BaseFragment implements BaseQuickAdapter.
 
   @Override
   public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+    // The second label of a case is the view VipCenterAdapter makes clickable for that entry.
     switch (view.getId()) {
       case R.id.rl_retail_today_sales:
+      case R.id.tv_estimate_detail:
       case R.id.rl_retail_monthly_sales:
       case R.id.rl_retail_commission_income:
         Intent intent = new Intent(activity, RetailRebateDetailActivity.class);
@@ -596,6 +598,7 @@ public class VipCenterFragment extends BaseFragment implements BaseQuickAdapter.
         startActivity(intent);
         break;
       case R.id.tv_retail_invite_new_customer:
+      case R.id.iv_tip:
       case R.id.tv_new_member:
         // The invite popup is shown only for role "12" with tab 2 selected. Otherwise, the tap
         // does nothing.
@@ -615,6 +618,7 @@ public class VipCenterFragment extends BaseFragment implements BaseQuickAdapter.
         break;
 
       case R.id.ll_item_sign_contract:
+      case R.id.tv_end_fen_qi:
         startActivity(new Intent(activity, SubsidyDetailActivity.class));
         break;
 
@@ -629,6 +633,7 @@ public class VipCenterFragment extends BaseFragment implements BaseQuickAdapter.
         break;
 
       case R.id.fl_item_month_fans_return:
+      case R.id.tv_all:
         if (TextUtils.equals("0", UserManager.getInstance().getRoleId())) {
           startActivity(new Intent(activity, MyFansDetailActivity.class));
         } else {
@@ -637,6 +642,7 @@ public class VipCenterFragment extends BaseFragment implements BaseQuickAdapter.
         break;
 
       case R.id.ll_item_salary:
+      case R.id.tv_capital_detail:
         startActivity(new Intent(activity, StockBillActivity.class));
         break;
 
@@ -658,11 +664,13 @@ public class VipCenterFragment extends BaseFragment implements BaseQuickAdapter.
         break;
 
       case R.id.ll_item_personal_promotion:  //历史补贴
+      case R.id.tv_end_hui_qi:
         Intent intent4 = new Intent(activity, HistoricalPromotionSubsidyActivity.class);
         startActivity(intent4);
         break;
 
       case R.id.fl_item_subsidy_explain:  //补贴详情
+      case R.id.tv_fen_rules:
         PromotionSubsidyDialog.newInstance(promotionData).show(getChildFragmentManager(), "calculation_dialog");
         break;
 
@@ -671,10 +679,12 @@ public class VipCenterFragment extends BaseFragment implements BaseQuickAdapter.
         break;
 
       case R.id.fl_item_tax_award:
+      case R.id.item_act_container:
         PrivilegeDialog.newInstance(0).show(getChildFragmentManager(), "privilege_explain");
         break;
 
       case R.id.ll_ad1:
+      case R.id.iv_p:
         // ll_ad1 reads index 0 and ll_ad2 reads index 1, so these rows depend on the config having
         // returned at least one and two models respectively.
         CustomSettingJson.DataBean.ModelBean model = modelList.get(0);
@@ -686,6 +696,7 @@ public class VipCenterFragment extends BaseFragment implements BaseQuickAdapter.
         break;
 
       case R.id.ll_ad2:
+      case R.id.iv_k:
         CustomSettingJson.DataBean.ModelBean model2 = modelList.get(1);
         AppRouter.getInstance(activity)
             .navigate(model2.getRedirectType(),

@@ -333,7 +333,7 @@ public class VipHomeFragment extends BaseFragment implements StatusListener {
     }
 
     private void loadFans() {
-        MemberApi.getInstance().getMyFans(new TaskCallback<MyFansJson, Pair<Integer, String>>() {
+        MemberApi.getInstance().getWhaleFans(new TaskCallback<MyFansJson, Pair<Integer, String>>() {
 
             @Override
             public void onError(Pair<Integer, String> errorInfo) {

@@ -335,28 +335,28 @@ public class RebateBillFragment extends BaseFragment implements SwipeRefreshLayo
         // and settle ids without "drawcash" or "right" read the back-money adapter; the rest read
         // the draw-cash adapter.
         switch (view.getId()) {
-            case R.id.tv_income_rebate_left:
+            case R.id.tt_order_2:
                 Intent rebateLeft = new Intent(activity, OrderRebateIncomeActivity.class);
                 rebateLeft.putExtra("keyType", 2);
                 rebateLeft.putExtra("keyTime", ((BillListFormatData) backMoneyAdapter.getData().get(position)).getDownMonthData().getSettlementDate());
                 rebateLeft.putExtra("keyMonthType", ((BillListFormatData) backMoneyAdapter.getData().get(position)).getDownMonthData().getMonthType());
                 startActivity(rebateLeft);
                 break;
-            case R.id.tv_income_self_left:
+            case R.id.tt_invest_2:
                 Intent selfLeft = new Intent(activity, SettleBillDetailActivity.class);
                 selfLeft.putExtra("keyType", 3);
                 selfLeft.putExtra("keyTime", ((BillListFormatData) backMoneyAdapter.getData().get(position)).getDownMonthData().getSettlementDate());
                 selfLeft.putExtra("keyMonthType", ((BillListFormatData) backMoneyAdapter.getData().get(position)).getDownMonthData().getMonthType());
                 startActivity(selfLeft);
                 break;
-            case R.id.tv_income_settle_drawcash_left:
+            case R.id.item_org_count_up:
                 Intent settleDrawLeft = new Intent(activity, SettleBillDetailActivity.class);
                 settleDrawLeft.putExtra("keyType", 1);
                 settleDrawLeft.putExtra("keyTime", ((BillListFormatData) drawCashAdapter.getData().get(position)).getDownMonthData().getSettlementDate());
                 settleDrawLeft.putExtra("keyMonthType", ((BillListFormatData) drawCashAdapter.getData().get(position)).getDownMonthData().getMonthType());
                 startActivity(settleDrawLeft);
                 break;
-            case R.id.tv_income_rebate_whole_month_left:
+            case R.id.tt_order:
                 Intent rebateWholeLeft = new Intent(activity, OrderRebateIncomeActivity.class);
                 rebateWholeLeft.putExtra("keyType", 2);
                 if (((BillListFormatData) backMoneyAdapter.getData().get(position)).getWholeMonthData() != null) {
@@ -368,7 +368,7 @@ public class RebateBillFragment extends BaseFragment implements SwipeRefreshLayo
                 }
                 startActivity(rebateWholeLeft);
                 break;
-            case R.id.tv_income_self_whole_month_left:
+            case R.id.tt_invest:
                 Intent selfWholeLeft = new Intent(activity, SettleBillDetailActivity.class);
                 selfWholeLeft.putExtra("keyType", 3);
                 if (((BillListFormatData) backMoneyAdapter.getData().get(position)).getWholeMonthData() != null) {
@@ -380,7 +380,7 @@ public class RebateBillFragment extends BaseFragment implements SwipeRefreshLayo
                 }
                 startActivity(selfWholeLeft);
                 break;
-            case R.id.tv_income_settle_whole_month_right:
+            case R.id.item_org_count:
                 Intent settleDrawWholeRight = new Intent(activity, SettleBillDetailActivity.class);
                 settleDrawWholeRight.putExtra("keyType", 1);
                 if (((BillListFormatData) drawCashAdapter.getData().get(position)).getWholeMonthData() != null) {
@@ -392,7 +392,7 @@ public class RebateBillFragment extends BaseFragment implements SwipeRefreshLayo
                 }
                 startActivity(settleDrawWholeRight);
                 break;
-            case R.id.tv_income_rebate_drawcash_left:
+            case R.id.item_order_rebate_up:
                 // The tap is ignored when position falls outside the draw-cash adapter's data.
                 if (!ListUtils.isValidPosition(drawCashAdapter.getData(), position)) {
                     return;
@@ -403,14 +403,14 @@ public class RebateBillFragment extends BaseFragment implements SwipeRefreshLayo
                 drawRebateLeft.putExtra("keyMonthType", ((BillListFormatData) drawCashAdapter.getData().get(position)).getDownMonthData().getMonthType());
                 startActivity(drawRebateLeft);
                 break;
-            case R.id.tv_income_self_drawcash_left:
+            case R.id.item_introduce_up:
                 Intent drawSelfLeft = new Intent(activity, SettleBillDetailActivity.class);
                 drawSelfLeft.putExtra("keyType", 2);
                 drawSelfLeft.putExtra("keyTime", ((BillListFormatData) drawCashAdapter.getData().get(position)).getDownMonthData().getSettlementDate());
                 drawSelfLeft.putExtra("keyMonthType", ((BillListFormatData) drawCashAdapter.getData().get(position)).getDownMonthData().getMonthType());
                 startActivity(drawSelfLeft);
                 break;
-            case R.id.tv_income_rebate_whole_month_right:
+            case R.id.item_order_rebate:
                 Intent rebateWholeRight = new Intent(activity, OrderRebateIncomeActivity.class);
                 rebateWholeRight.putExtra("keyType", 1);
                 if (((BillListFormatData) drawCashAdapter.getData().get(position)).getWholeMonthData() != null) {
@@ -422,7 +422,7 @@ public class RebateBillFragment extends BaseFragment implements SwipeRefreshLayo
                 }
                 startActivity(rebateWholeRight);
                 break;
-            case R.id.tv_income_self_whole_month_right:
+            case R.id.item_introduce:
                 Intent drawSelfWholeRight = new Intent(activity, SettleBillDetailActivity.class);
                 drawSelfWholeRight.putExtra("keyType", 2);
                 if (((BillListFormatData) drawCashAdapter.getData().get(position)).getWholeMonthData() != null) {

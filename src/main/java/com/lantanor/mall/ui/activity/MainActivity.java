@@ -162,7 +162,7 @@ public class MainActivity extends BaseTranBarActivity implements TabBarLayout.On
                 ToastUtils.showLongToastText(errorInfo.second);
                 updateTabBadge(4, 0);
                 if (mineFragment != null) {
-                    mineFragment.setRelationUserNum(0);
+                    mineFragment.showNewRelationCount(0);
                 }
             }
 
@@ -174,13 +174,13 @@ public class MainActivity extends BaseTranBarActivity implements TabBarLayout.On
                     // While the user center fragment exists, the count goes to that fragment and
                     // the tab badge and stored count are left untouched.
                     if (mineFragment != null) {
-                        mineFragment.setRelationUserNum(Integer.parseInt(entity.getData()));
+                        mineFragment.showNewRelationCount(Integer.parseInt(entity.getData()));
                     } else {
                         updateTabBadge(4, Integer.parseInt(entity.getData()));
                     }
                 } else {
                     if (mineFragment != null) {
-                        mineFragment.setRelationUserNum(0);
+                        mineFragment.showNewRelationCount(0);
                     } else {
                         updateTabBadge(4, 0);
                     }
@@ -278,7 +278,7 @@ public class MainActivity extends BaseTranBarActivity implements TabBarLayout.On
                     if (!ListUtils.isListEmpty(entity.getData().getDataInfoList())) {
                         for (DataInfoListBean dataInfoListBean : entity.getData().getDataInfoList()) {
                             if (dataInfoListBean.isShow()) {
-                                BannerDialog.newInstance(dataInfoListBean).showBanner(getSupportFragmentManager(), "home_page_dialog");
+                                BannerDialog.newInstance(dataInfoListBean).showDialog(getSupportFragmentManager(), "home_page_dialog");
                                 break;
                             }
                         }
@@ -556,7 +556,7 @@ public class MainActivity extends BaseTranBarActivity implements TabBarLayout.On
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ToggleLikeEvent event) {
         if (homeFragment != null) {
-            homeFragment.updateLikeStatus(event.getMaterialId(), event.getLikeStatus(), event.getLikeCount());
+            homeFragment.setChannelInfo(event.getMaterialId(), event.getLikeStatus(), event.getLikeCount());
         }
     }
 
@@ -573,7 +573,7 @@ public class MainActivity extends BaseTranBarActivity implements TabBarLayout.On
                 switchToHomeTab();
                 break;
             case 2:
-                tabBarLayout.setSelectedTab(2);
+                tabBarLayout.setSelectedTab(1);
                 switchToTab2();
                 break;
             case 3:
@@ -694,7 +694,7 @@ public class MainActivity extends BaseTranBarActivity implements TabBarLayout.On
         }
         // The callback is set on every switch, and it lets the fragment trigger loadMessageCount
         // through onRefreshRequested.
-        mineFragment.setRefreshCallback(this);
+        mineFragment.setCallback(this);
         currentFragment = switchFragment(currentFragment, mineFragment, R.id.layoutContent);
     }
 }

@@ -225,7 +225,7 @@ public class WalletAccountFragment extends LazyFragment implements CountryCodePo
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListener() {
         historyLayout.setOnClickListener(this);
         bankLayout.setOnClickListener(this);
         settleLayout.setOnClickListener(this);

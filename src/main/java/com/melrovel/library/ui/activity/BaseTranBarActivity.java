@@ -235,8 +235,16 @@ public abstract class BaseTranBarActivity extends BaseActivity {
         showLoading(message);
     }
 
+    protected void showLoadingWithRes(int resId) {
+        showLoading(resId);
+    }
+
     protected void showSearchingDialog(String message) {
         showLoading(message);
+    }
+
+    protected void dismissSearchingDialog() {
+        dismissLoading();
     }
 
     /**

@@ -110,7 +110,7 @@ public class OrderListAdapter extends BaseMultiItemQuickRCVAdapter<OrderJson.Ord
                 }
 
                 //# 一键复购
-                helper.addOnClickListener(R.id.tv_repurchase);
+                helper.addOnClickListener(R.id.tv_repurchase, R.id.tv_list_order_id);
                 break;
             case 2://订单商品
                 // A missing goods entry is replaced by an empty one stored in the item. The
@@ -286,17 +286,17 @@ public class OrderListAdapter extends BaseMultiItemQuickRCVAdapter<OrderJson.Ord
             case "2"://待收货
                 tvStatus.setText(mContext.getString(R.string.order_status_wait_receiver));
                 break;
-            case "3"://待支付
-                tvStatus.setText(mContext.getString(R.string.text_to_pay_balance));
-                break;
-            case "4"://已收货
+            case "3"://已完成 (codes 3, 4, 6 as the order detail screen and the server use them)
                 tvStatus.setText(mContext.getString(R.string.order_status_finish));
+                break;
+            case "4"://已退款
+                tvStatus.setText(mContext.getString(R.string.str_order_refunded));
                 break;
             case "5"://已取消
                 tvStatus.setText(mContext.getString(R.string.order_status_cancelled));
                 break;
-            case "6"://待成团
-                tvStatus.setText(mContext.getString(R.string.order_status_tuan_waiting));
+            case "6"://已取消
+                tvStatus.setText(mContext.getString(R.string.order_status_cancelled));
                 break;
             default:
                 tvStatus.setText("");

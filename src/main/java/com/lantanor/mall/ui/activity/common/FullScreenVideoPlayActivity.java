@@ -492,7 +492,7 @@ public class FullScreenVideoPlayActivity extends AppCompatActivity implements Vi
     }
 
     @Override
-    public void onCancelSelected(int where) {
+    public void onPageSelected2(int where) {
         // Cancelling the mobile-data dialog (0) closes the player screen.
         if (where == 0) {
             finish();

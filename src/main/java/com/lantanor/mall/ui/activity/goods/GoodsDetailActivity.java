@@ -216,7 +216,7 @@ public class GoodsDetailActivity extends BaseTranBarActivity implements ToolbarL
         // The goods are reloaded in place only when the new id is non-empty and differs from the
         // current goodsId.
         if (!TextUtils.isEmpty(newId) && !TextUtils.equals(newId, goodsId)) {
-            goodsFragment.reloadGoods(newId);
+            goodsFragment.loadGoodsById(newId);
         }
     }
 

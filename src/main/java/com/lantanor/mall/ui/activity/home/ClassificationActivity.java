@@ -361,7 +361,7 @@ public class ClassificationActivity extends BaseTranBarActivity implements Filte
     }
 
     private void loadCategories() {
-        GoodsApi.getInstance().getClassificationList(new TaskCallback<ClassificationBean, Pair<Integer, String>>() {
+        GoodsApi.getInstance().loadClassification(new TaskCallback<ClassificationBean, Pair<Integer, String>>() {
             @Override
             public void onSuccess(ClassificationBean classificationBean) {
                 // With no categories there is no categoryId to query, so the screen closes.
@@ -390,7 +390,7 @@ public class ClassificationActivity extends BaseTranBarActivity implements Filte
     }
 
     private void loadFilters() {
-        GoodsApi.getInstance().getFilterKeyList(new TaskCallback<FilterKeyJson, Pair<Integer, String>>() {
+        GoodsApi.getInstance().loadFilterKeywords(new TaskCallback<FilterKeyJson, Pair<Integer, String>>() {
             @Override
             public void onSuccess(FilterKeyJson filterKeyJson) {
                 if (!ListUtils.isListEmpty(filterKeyJson.getData())) {
@@ -439,7 +439,7 @@ public class ClassificationActivity extends BaseTranBarActivity implements Filte
         }
 
         // Price order: "" when not sorted by price, "-1" for the first mode, "1" for the other
-        GoodsApi.getInstance().getClassificationContent(page, priceSortMode == -1 ? "" : priceSortMode == 0 ? "-1" : "1", type, categoryId, keywords, new TaskCallback<ClassificationContentJson, Pair<Integer, String>>() {
+        GoodsApi.getInstance().loadClassifiedGoods(page, priceSortMode == -1 ? "" : priceSortMode == 0 ? "-1" : "1", type, categoryId, keywords, new TaskCallback<ClassificationContentJson, Pair<Integer, String>>() {
             @Override
             public void onSuccess(ClassificationContentJson json) {
                 // An empty page is handled like no data: page 1 shows the empty view, later pages

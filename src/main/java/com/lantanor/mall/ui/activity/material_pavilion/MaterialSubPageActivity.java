@@ -103,7 +103,7 @@ public class MaterialSubPageActivity extends BaseTranBarActivity implements Tool
             labelAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                    if (view.getId() == R.id.cl_root) {
+                    if (view.getId() == R.id.dpt_name) {
                         // Picking a label restarts from the first page so the new filter replaces
                         // the old rows instead of appending to them.
                         selectedLabelId = labelAdapter.getData().get(position).getId();
@@ -164,7 +164,7 @@ public class MaterialSubPageActivity extends BaseTranBarActivity implements Tool
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                if (view.getId() == R.id.iv_like) {
+                if (view.getId() == R.id.tv_like_recommend_material_item) {
                     // Liking needs a login, and an empty token sends the user to the login page
                     // instead.
                     if (TextUtils.isEmpty(UserPrefs.getInstance().getUserToken())) {

@@ -473,24 +473,23 @@ public class PublishRecommendMaterialActivity extends BaseTranBarActivity implem
             @Override
             public void onItemChildClick(BaseQuickAdapter baseAdapter, View view, int position) {
                 switch (view.getId()) {
-                    case R.id.ivDelete1:
-                    case R.id.ivDelete2:
-                    case R.id.layout1:
-                    case R.id.layout2:
+                    case R.id.tv_item_publish_title:
+                    case R.id.iv_toolbar_more:
+                    case R.id.ll_material_place_order:
                         new DismissDialog().showDialog(getSupportFragmentManager(), "video_size_suggestion");
                         break;
-                    case R.id.tvAdd:
+                    case R.id.ll_topic:
                         TopicSelectDialog topicSelectDialog = TopicSelectDialog.newInstance();
                         topicSelectDialog.setListener(PublishRecommendMaterialActivity.this);
                         topicSelectDialog.showDialog(getSupportFragmentManager(), "select_topic_dialog");
                         break;
-                    case R.id.tvAddGoods:
+                    case R.id.ll_add_topic:
                         GoodsSearchDialog goodsSearchDialog = new GoodsSearchDialog();
                         goodsSearchDialog.setListener(PublishRecommendMaterialActivity.this);
                         goodsSearchDialog.showDialog(getSupportFragmentManager(), "add_goods");
                         break;
-                    case R.id.ivLayout:
-                    case R.id.videoLayout:
+                    case R.id.iv_item_material_publish_items:
+                    case R.id.iv_item_material_publish_items_play:
                         Intent intent = new Intent(PublishRecommendMaterialActivity.this, VideoPreViewActivity.class);
                         if (localVideo != null) {
                             intent.putExtra("videoUrl", localVideo.getVideoPath());
@@ -501,7 +500,7 @@ public class PublishRecommendMaterialActivity extends BaseTranBarActivity implem
                         }
                         startActivity(intent);
                         break;
-                    case R.id.tvDelete:
+                    case R.id.iv_delete_goods:
                         baseAdapter.getData().remove(position);
                         baseAdapter.notifyItemRemoved(position);
                         // Refreshes row 5, the fixed row just before the goods rows, after the
@@ -513,7 +512,8 @@ public class PublishRecommendMaterialActivity extends BaseTranBarActivity implem
                         // of step.
                         goodsList.remove(position - 6);
                         break;
-                    case R.id.tvCover:
+                    case R.id.iv_item_material_publish_items_cover:
+                    case R.id.tv_item_material_publish_items_cover:
                         // Before any cover is set, the album opens with request code 1. After
                         // that, the cover opens in a preview with request code 3. Both lead back
                         // to uploadCover.
@@ -686,7 +686,7 @@ public class PublishRecommendMaterialActivity extends BaseTranBarActivity implem
      */
     private void loadGoodsList() {
         showLoadingDialog();
-        RecommendMaterialApi.getInstance().getRecommendDetail(recommendDetail.getId(), new TaskCallback<RecommendDetailJson, Pair<Integer, String>>() {
+        RecommendMaterialApi.getInstance().loadRecommendDetail(recommendDetail.getId(), new TaskCallback<RecommendDetailJson, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> errors) {
                 hideLoading();

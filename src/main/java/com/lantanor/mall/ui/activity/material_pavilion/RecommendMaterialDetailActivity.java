@@ -373,7 +373,7 @@ public class RecommendMaterialDetailActivity extends BaseTranBarActivity {
                 Intent intent = new Intent(RecommendMaterialDetailActivity.this, PicturePreviewActivity.class);
                 // Banner adapter positions are taken modulo the real image count before preview.
                 // With 3 images, position 7 opens image 1.
-                intent.putExtra("keyPos", (pos % bannerAdapter.getRealCount()));
+                intent.putExtra("keyPos", (pos % bannerAdapter.getItemCount2()));
                 // The URL list is copied into an ArrayList so it can travel as a Serializable
                 // extra.
                 intent.putExtra("keyUrl", new ArrayList<>(detailData.getResource()));

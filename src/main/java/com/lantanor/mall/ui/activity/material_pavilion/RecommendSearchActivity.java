@@ -463,7 +463,7 @@ public class RecommendSearchActivity extends BaseTranBarActivity {
     private void loadSuggestions(String text) {
         // '#' is sent in its percent-encoded form, so "#ab" goes out as "%23ab". The 1 is the page
         // number.
-        RecommendMaterialApi.getInstance().searchHotTopics(text.replace("#", "%23"), 1, new TaskCallback<HotTopicsBean, Pair<Integer, String>>() {
+        RecommendMaterialApi.getInstance().searchTopics(text.replace("#", "%23"), 1, new TaskCallback<HotTopicsBean, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 // On failure the list is hidden and the empty hint is shown, matching a result

@@ -139,7 +139,7 @@ public class RecommendSearchResultActivity extends BaseTranBarActivity {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
-                    case R.id.material_like_button:
+                    case R.id.tv_like_recommend_material_item:
                         selectedPosition = position;
                         toggleLike();
                         break;

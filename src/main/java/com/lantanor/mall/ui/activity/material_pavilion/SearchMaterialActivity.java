@@ -141,7 +141,7 @@ public class SearchMaterialActivity extends BaseTranBarActivity {
      */
     private void loadAssociation(String keyword) {
         // '#' is percent-encoded so it is not taken as the start of a URL fragment.
-        RecommendMaterialApi.getInstance().searchHotTopics(keyword.replace("#", "%23"), 1, new TaskCallback<HotTopicsBean, Pair<Integer, String>>() {
+        RecommendMaterialApi.getInstance().searchTopics(keyword.replace("#", "%23"), 1, new TaskCallback<HotTopicsBean, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> listPair) {
                 // On failure the suggestion list is hidden and the empty view shown, the same as

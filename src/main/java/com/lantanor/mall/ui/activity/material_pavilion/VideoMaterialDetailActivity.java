@@ -96,7 +96,7 @@ public class VideoMaterialDetailActivity extends BaseTranBarActivity implements 
     }
 
     @Override
-    public void onSubPageClick(int position) {
+    public void onClassificationClick(int position) {
         if (TextUtils.isEmpty(UserPrefs.getInstance().getUserToken())) {
             ToastUtils.showLongToastText("请先登录");
             Intent intent = new Intent(this, LoginActivity.class);
@@ -160,7 +160,7 @@ public class VideoMaterialDetailActivity extends BaseTranBarActivity implements 
     }
 
     @Override
-    public void onMoreClick(int position) {
+    public void onLikeButtonClick(int position) {
         if (TextUtils.isEmpty(UserPrefs.getInstance().getUserToken())) {
             ToastUtils.showLongToastText("请先登录");
             Intent intent = new Intent(this, LoginActivity.class);
@@ -385,7 +385,7 @@ public class VideoMaterialDetailActivity extends BaseTranBarActivity implements 
     }
 
     @Override
-    public void onAddToClick(int position) {
+    public void onProductListClick(int position) {
         AddGoodsDialog addGoodsDialog = AddGoodsDialog.newInstance(dataList.get(position));
         addGoodsDialog.showDialog(getSupportFragmentManager(), "same_goods");
     }

@@ -92,7 +92,7 @@ public class HistoricalPromotionSubsidyActivity extends BaseTranBarActivity impl
      * 加载提示视图的显示状态
      */
     private void loadSwitchState() {
-        MemberApi.getInstance().getHistoricalSubsidyTipStatus(new TaskCallback<StringJson, Pair<Integer, String>>() {
+        MemberApi.getInstance().getIsNextMarket(new TaskCallback<StringJson, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 ToastUtils.showLongToastText(error.second);
@@ -119,7 +119,7 @@ public class HistoricalPromotionSubsidyActivity extends BaseTranBarActivity impl
      * 加载历史补贴列表数据
      **/
     private void loadHistoricalSubsidies() {
-        MemberApi.getInstance().getHistoricalSubsidies(new TaskCallback<HistoricalSubsidyJson, Pair<Integer, String>>() {
+        MemberApi.getInstance().getMarketHistory(new TaskCallback<HistoricalSubsidyJson, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 ToastUtils.showLongToastText(error.second);

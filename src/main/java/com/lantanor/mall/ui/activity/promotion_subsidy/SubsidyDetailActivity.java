@@ -264,7 +264,7 @@ public class SubsidyDetailActivity extends BaseTranBarActivity {
 
             @Override
             public void onSuccess(PromotionDetailJson value) {
-                List<MultiItemEntity> multiItemEntityList = new ArrayList<>();
+                List<PromotionDetailJson.DataBean> multiItemEntityList = new ArrayList<>();
                 //第一次加载
                 if (!reloading) {
                     //头部数据 类型为1
@@ -278,7 +278,7 @@ public class SubsidyDetailActivity extends BaseTranBarActivity {
                     multiItemEntityList.add(personalSetting);
                 }
                 //本月补贴
-                List<? extends MultiItemEntity> monthPromotionList;
+                List<PromotionDetailJson.DataBean> monthPromotionList;
                 // An empty monthKey selects the current-month list. A non-empty monthKey selects
                 // the history list. If the chosen list is empty, no type 3 header or rows are
                 // added.
@@ -312,7 +312,7 @@ public class SubsidyDetailActivity extends BaseTranBarActivity {
                     // type 3 header. It is skipped, and only the new rows are appended after the
                     // old ones.
                     adapter.addData(multiItemEntityList.subList(1, multiItemEntityList.size()));
-                    List<MultiItemEntity> newOrderList = adapter.getData();
+                    List<PromotionDetailJson.DataBean> newOrderList = adapter.getData();
                     //以下方式处理，还需要重新刷新数据源
                     for (int i = 3; i < listSize; i++) {
                         newOrderList.remove(3);

@@ -340,17 +340,17 @@ public class CommonSearchResultActivity extends BaseTranBarActivity implements T
 
                     if (itemType == 1) {
                         // 复制订单号
-                        if (view.getId() == R.id.tv_copy_order_id) {
+                        if (view.getId() == R.id.tv_list_order_id) {
                             ClipboardUtils.copyText(CommonSearchResultActivity.this, order.getLongId());
                             ToastUtils.showToastText("订单号已复制");
                         }
                     } else if (itemType == 3) {
                         switch (view.getId()) {
-                            case R.id.tv_order_id_cancel:
+                            case R.id.operate_one:
                                 /*物流页面*/
                                 openOrderLogistics(order);
                                 break;
-                            case R.id.tv_order_id_delete:
+                            case R.id.operate_two:
                                 handleOrderStatusAction(order);
                                 break;
                         }
@@ -597,7 +597,7 @@ public class CommonSearchResultActivity extends BaseTranBarActivity implements T
         recommendAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                if (view.getId() == R.id.iv_like) {// 点赞/取消点赞
+                if (view.getId() == R.id.tv_like_recommend_material_item) {// 点赞/取消点赞
                     // Liking needs a stored token. Without one the user is sent to login and no
                     // request is made.
                     if (StringUtils.isEmpty(UserPrefs.getInstance().getUserToken())) {

@@ -238,6 +238,7 @@ public class MyDirectlyUnderDetailActivity extends BaseTranBarActivity implement
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.tv_directly_mine:
+                    case R.id.tv_cancel_link: // the row link MyDirectlyUnderListAdapter makes clickable
                         Intent intent = new Intent(MyDirectlyUnderDetailActivity.this, CustomerDetailActivity.class);
                         intent.putExtra("keyUserId", listAdapter.getData().get(position).getUserId());
                         intent.putExtra("keyId", listAdapter.getData().get(position).getRoleId());

@@ -93,7 +93,7 @@ public class OrderRebateIncomeActivity extends BaseTranBarActivity implements To
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                if (view.getId() == R.id.text_copy) {
+                if (view.getId() == R.id.item_review) {
                     // The position indexes adapter data, which can include the inserted divider
                     // row.
                     ClipboardUtils.copyToClipboard(OrderRebateIncomeActivity.this, ((ProfitBillForOrderJson.ProfitBillForOrderData.ListBean)(OrderRebateIncomeActivity.this.adapter.getData().get(position))).getOrderNo());

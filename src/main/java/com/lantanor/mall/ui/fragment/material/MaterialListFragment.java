@@ -153,7 +153,7 @@ public class MaterialListFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void onAdapterImageClick(List<String> urls, int position) {
+    public void onItemClick2(List<String> urls, int position) {
         Intent intent = new Intent(this.activity, PicturePreviewActivity.class);
         // The list is copied into an ArrayList so it can be stored as a Serializable extra.
         intent.putExtra("keyUrl", new ArrayList(urls));
@@ -292,7 +292,7 @@ public class MaterialListFragment extends BaseFragment implements SwipeRefreshLa
         int id = view.getId();
         // Sharing requires a non-empty user token. Relation type 1 shares goods, and every other
         // relation type is shared as a package.
-        if (id == R.id.iv_share) {
+        if (id == R.id.share_material) {
             if (TextUtils.isEmpty(UserPrefs.getInstance().getUserToken())) {
                 ToastUtils.showLongToastText("请先登录哦");
                 startActivity(new Intent(this.activity, LoginActivity.class));
@@ -306,7 +306,7 @@ public class MaterialListFragment extends BaseFragment implements SwipeRefreshLa
             }
         }
         switch (id) {
-            case R.id.iv_get_material /* 2131296645 */:
+            case R.id.collect_material:
                 // Only relation types 1 (goods) and 2 (package) open a detail screen. Other types
                 // do nothing.
                 if (this.adapter.getData().get(position).getRelationType() == 1) {
@@ -322,7 +322,7 @@ public class MaterialListFragment extends BaseFragment implements SwipeRefreshLa
                 } else {
                     return;
                 }
-            case R.id.iv_save_material /* 2131298455 */:
+            case R.id.save_material:
                 // The click is reported and the text is copied before any download. When the
                 // resource list is empty, nothing else happens. Type 1 downloads images, type 2
                 // downloads the video, and type 3 copies the link. The non-download branches open
@@ -354,7 +354,7 @@ public class MaterialListFragment extends BaseFragment implements SwipeRefreshLa
                     }
                 }
                 return;
-            case R.id.iv_say_like /* 2131299024 */:
+            case R.id.big_url:
                 Intent webIntent = new Intent(this.activity, WebActivity.class);
                 webIntent.putExtra("keyUrl", this.adapter.getData().get(position).getUrl());
                 startActivity(webIntent);
@@ -366,12 +366,12 @@ public class MaterialListFragment extends BaseFragment implements SwipeRefreshLa
 
     @Override
     public boolean onItemChildLongClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-        if (view.getId() == R.id.iv_say_like) {
+        if (view.getId() == R.id.big_url) {
             ClipboardUtils.copyText(this.activity, this.adapter.getData().get(position).getUrl());
             ToastUtils.showLongToastText("链接已经复制啦,快去浏览器打开吧");
             return true;
         }
-        if (view.getId() == R.id.tv_say_like) {
+        if (view.getId() == R.id.text_expand) {
             ClipboardUtils.copyText(this.activity, this.adapter.getData().get(position).getContent());
             ToastUtils.showLongToastText("文字复制成功");
             return true;
@@ -432,7 +432,7 @@ public class MaterialListFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void onStatusChanged(int status) {
+    public void onPageSelected2(int status) {
     }
 
     @Override

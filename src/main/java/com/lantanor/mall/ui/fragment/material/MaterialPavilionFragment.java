@@ -187,7 +187,7 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         switch (view.getId()) {
-            case R.id.rrl_goods_root:
+            case R.id.collect_material:
                 if (this.adapter.getData().get(position).getRelationType() == 1) {
                     Intent intent = new Intent(activity, GoodsDetailActivity.class);
                     intent.putExtra("keyGoodsId", this.adapter.getData().get(position).getRelationId() + "");
@@ -200,7 +200,7 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
                 }
                 break;
 
-            case R.id.rll_share_goods:
+            case R.id.share_material:
                 // Sharing requires a user token; without one the user is sent to login instead.
                 if (TextUtils.isEmpty(UserPrefs.getInstance().getUserToken())) {
                     ToastUtils.showLongToastText("请先登录哦");
@@ -217,7 +217,7 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
 
                 break;
 
-            case R.id.ll_share_material:
+            case R.id.save_material:
                 // Every share tap reports the click and copies the text content before any media
                 // check.
                 reportMaterialClick("" + this.adapter.getData().get(position).getId());
@@ -254,7 +254,7 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
                 }
                 break;
             
-            case R.id.rr_video_url:
+            case R.id.big_url:
                 Intent intent = new Intent(activity, WebActivity.class);
                 intent.putExtra("keyUrl", this.adapter.getData().get(position).getUrl());
                 startActivity(intent);
@@ -274,12 +274,12 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
 
     @Override
     public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
-        if (view.getId() == R.id.rr_video_url) {
+        if (view.getId() == R.id.big_url) {
             ClipboardUtils.copyToClipboard(activity, this.adapter.getData().get(position).getUrl());
             ToastUtils.showLongToastText("链接已经复制啦,快去浏览器打开吧");
             // Returning true consumes the long press so no click fires afterwards.
             return true;
-        } else if (view.getId() == R.id.tv_text) {
+        } else if (view.getId() == R.id.text_expand) {
             ClipboardUtils.copyToClipboard(activity, this.adapter.getData().get(position).getContent());
             ToastUtils.showLongToastText("文字复制成功");
             return true;

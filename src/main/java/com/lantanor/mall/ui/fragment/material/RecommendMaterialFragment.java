@@ -256,7 +256,7 @@ public class RecommendMaterialFragment extends BaseFragment
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 int id = view.getId();
-                if (id == R.id.r5) {
+                if (id == R.id.tv_like_recommend_material_item) {
                     /** 点赞 */
                     if (!StringUtils.isEmpty(UserPrefs.getInstance().getUserToken())) {
                         toggleLike(position);
@@ -340,7 +340,7 @@ public class RecommendMaterialFragment extends BaseFragment
                 startActivity(new Intent(getActivity(), LoginActivity.class));
                 return;
             }
-            MaterialSourceDialog materialSourceDialog = MaterialSourceDialog.newInstance("");
+            MaterialSourceDialog materialSourceDialog = MaterialSourceDialog.newInstance("1");
             materialSourceDialog.showDialog(getChildFragmentManager(), "");
         } else if (id == R.id.i5) {
             /** 我的发布 */

@@ -134,7 +134,7 @@ public class RecommendMaterialListFragment extends LazyFragment {
             recommendAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                    if (view.getId() == R.id.btn_second) {
+                    if (view.getId() == R.id.delete) {
                         new ActionSheetDialog(activity).builder()
                                 .addSheetItem(getString(R.string.recommend_stick_delete), ActionSheetDialog.SheetItemColor.Red, new ActionSheetDialog.OnItemClickListener() {
                                     @Override
@@ -415,7 +415,7 @@ public class RecommendMaterialListFragment extends LazyFragment {
         else
             id = failAdapter.getData().get(position).getId();
         showLoadingMessage("删除中");
-        RecommendMaterialApi.getInstance().deleteRecommend(id, new TaskCallback<BaseResult, Pair<Integer, String>>() {
+        RecommendMaterialApi.getInstance().loadRecommend(id, new TaskCallback<BaseResult, Pair<Integer, String>>() {
             @Override
             public void onSuccess(BaseResult data) {
                 ToastUtils.showLongToastText("删除成功");

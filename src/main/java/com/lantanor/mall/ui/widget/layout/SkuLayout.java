@@ -317,7 +317,8 @@ public class SkuLayout extends LinearLayout implements ItemActionListener {
                 }
             }
             // 将该SKU组合信息（得到的SKU字符串）作为key，与之对应的SKU商品作为值
-            if (StringUtils.isEqual(sku.getStocks(), "0")) {
+            if (!StringUtils.isEqual(sku.getStocks(), "0")) {
+                // Only SKUs with stock enter the map, so sold-out combinations stay disabled.
                 // The key joins this SKU's values in parse order with ";", e.g. "白色;XL".
                 // refreshItemStates builds its lookup keys in attribute order, so lookups match
                 // only while every SKU lists its attributes in that order.

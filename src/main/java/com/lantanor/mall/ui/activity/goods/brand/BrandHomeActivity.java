@@ -44,7 +44,7 @@ public class BrandHomeActivity extends BaseTranBarActivity implements ToolbarLis
 
     private void loadBrands() {
         showLoading();
-        GoodsApi.getInstance().getBrandList(new TaskCallback<BrandJson, Pair<Integer, String>>() {
+        GoodsApi.getInstance().loadBrands(new TaskCallback<BrandJson, Pair<Integer, String>>() {
 
             @Override
             public void onError(Pair<Integer, String> error) {
@@ -74,7 +74,7 @@ public class BrandHomeActivity extends BaseTranBarActivity implements ToolbarLis
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.addItemDecoration(EdgeSpaceDecoration.ofSpacingFrom(10, 1));
         adapter = new BrandsHomeAdapter(context, new ArrayList<>());
-        adapter.initEmptyView(getLayoutInflater(), recyclerView);
+        adapter.showDefaultEmptyView(getLayoutInflater(), recyclerView);
         adapter.bindToRecyclerView(recyclerView);
     }
 

@@ -42,7 +42,7 @@ public class ChannelGoodsActivity extends BaseTranBarActivity implements Toolbar
             return;
         }
         showLoading();
-        GoodsApi.getInstance().getChannelGoods(channelId, new TaskCallback<ChannelGoodsJson, Pair<Integer, String>>() {
+        GoodsApi.getInstance().loadChannelGoods(channelId, new TaskCallback<ChannelGoodsJson, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 ToastUtils.showLongToastText(error.second);
@@ -74,7 +74,7 @@ public class ChannelGoodsActivity extends BaseTranBarActivity implements Toolbar
         recyclerView.setLayoutManager(LayoutManagers.createStaggeredLayoutManager(2));
         recyclerView.addItemDecoration(GridItemSpaceDecoration.ofDp(12));
         adapter = new ChannelGoodsAdapter(context, null);
-        adapter.initEmptyView(getLayoutInflater(), recyclerView);
+        adapter.showDefaultEmptyView(getLayoutInflater(), recyclerView);
         adapter.bindToRecyclerView(recyclerView);
     }
 

@@ -337,7 +337,7 @@ public class SearchResultActivity extends BaseTranBarActivity implements ViewCli
 
     private void loadData()
     {
-        searchBar.setSearchActive(false);
+        searchBar.updateSearchState(false);
         // Every load moves the keyword to the head of the history and writes it to prefs. This
         // includes load-more and refresh loads.
         saveHistory(keyword);
@@ -427,7 +427,7 @@ public class SearchResultActivity extends BaseTranBarActivity implements ViewCli
         recyclerView.addItemDecoration(GridItemSpaceDecoration.ofDp(10));
 
         adapter = new SearchResultAdapter(mContext, new ArrayList<SearchGoodsJson.SearchGoodsList>());
-        adapter.initEmptyView(getLayoutInflater(), recyclerView);
+        adapter.showDefaultEmptyView(getLayoutInflater(), recyclerView);
         // The empty view is inflated once here, with one child hidden and the text set for a
         // search that finds nothing.
         adapter.getEmptyView().findViewById(R.id.do_item_state_empty).setVisibility(View.GONE);

@@ -123,7 +123,7 @@ public class DeliverAddressActivity extends BaseTranBarActivity implements Toolb
      * via setType and setParams.
      */
     @Override
-    public void onCommitContent(int type, String editStr) {
+    public void onSelectionChanged(int type, String editStr) {
         deleteAddress(editStr, type);
     }
 
@@ -190,7 +190,7 @@ public class DeliverAddressActivity extends BaseTranBarActivity implements Toolb
             return;
         }
         switch (view.getId()) {
-            case R.id.image_delete:
+            case R.id.iv_address_delete:
                 // The dialog carries the position and the id itself, so the delete needs no extra
                 // state on this screen.
                 DialogConfig config = new DialogConfig()
@@ -205,10 +205,10 @@ public class DeliverAddressActivity extends BaseTranBarActivity implements Toolb
                         .setParams(data.getId());
                 MaterialDialogFragment.newInstance(config).showDialog(getSupportFragmentManager(), "tips_dialog");
                 break;
-            case R.id.image_edit:
+            case R.id.iv_address_edit:
                 startEditActivity(data.getId());
                 break;
-            case R.id.layout_content:
+            case R.id.ll_address_edit:
                 if (isChoosing) {
                     Intent intent = new Intent();
                     intent.putExtra("keyObject", data);

@@ -289,7 +289,7 @@ public class EditDeliverAddressActivity extends BaseTranBarActivity implements T
     }
 
     @Override
-    public void onCommitContent(int type, String editStr) {
+    public void onSelectionChanged(int type, String editStr) {
         saveAddress();
     }
 

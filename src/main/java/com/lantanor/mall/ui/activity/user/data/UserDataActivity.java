@@ -609,7 +609,7 @@ public class UserDataActivity extends BaseTranBarActivity implements ToolbarList
             return;
         }
         File targetFile = new File(fromatePath);
-        showLoadingRes(R.string.uploading_image);
+        showLoading(R.string.uploading_image);
         MallApi.getInstance().uploadImage(targetFile,
                 (bytesWritten, contentLength, done, progress) -> {
 

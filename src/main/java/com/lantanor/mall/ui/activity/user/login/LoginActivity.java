@@ -160,13 +160,13 @@ public class LoginActivity extends BaseTranBarActivity implements
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ToastUtils.showLongToastText("请求出错");
+                runOnUiThread(() -> ToastUtils.showLongToastText("请求出错"));
             }
 
             @Override
             public void onResponse(Call call, final Response response) {
                 if (response.body() == null) {
-                    ToastUtils.showLongToastText("请求出错!");
+                    runOnUiThread(() -> ToastUtils.showLongToastText("请求出错!"));
                     return;
                 }
                 String unionId = null;
@@ -361,7 +361,7 @@ public class LoginActivity extends BaseTranBarActivity implements
                         intent.putExtra("KeyFrom", "login");
                         startActivity(intent);
                     }
-                    goToMainAndFinish();
+                    finish();
                 }
             }
 
@@ -441,7 +441,7 @@ public class LoginActivity extends BaseTranBarActivity implements
 
         if (savedInstanceState != null) {
             savedInstanceState.getString("phone");
-            agreed = savedInstanceState.getBoolean("checkBox_sate");
+            agreed = savedInstanceState.getBoolean("checkBox_state");
         }
     }
 

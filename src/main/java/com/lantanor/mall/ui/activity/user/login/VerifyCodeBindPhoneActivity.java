@@ -108,6 +108,7 @@ public class VerifyCodeBindPhoneActivity extends BaseTranBarActivity implements 
     protected void initListener() {
         countDownTimer.setListener(this);
         backButton.setOnClickListener(this);
+        resendButton.setOnClickListener(this);
         // Fires once the code input reports completion; the code is normalized before it is
         // checked.
         codeInput.setmOnInputFinishListener(new InputCodeEditText.OnInputFinishListener() {
@@ -223,13 +224,13 @@ public class VerifyCodeBindPhoneActivity extends BaseTranBarActivity implements 
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ToastUtils.showLongToastText("请求出错");
+                runOnUiThread(() -> ToastUtils.showLongToastText("请求出错"));
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 if (response.body() == null) {
-                    ToastUtils.showLongToastText("未请求到数据");
+                    runOnUiThread(() -> ToastUtils.showLongToastText("未请求到数据"));
                     return;
                 }
                 try {

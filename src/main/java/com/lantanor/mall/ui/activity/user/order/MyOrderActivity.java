@@ -570,7 +570,7 @@ public class MyOrderActivity extends BaseTranBarActivity implements ToolbarListe
     }
 
     @Override
-    public void onSelectionCancelled(int type) {
+    public void onPageSelected2(int type) {
     }
 
     @Override
@@ -693,7 +693,7 @@ public class MyOrderActivity extends BaseTranBarActivity implements ToolbarListe
         switch (adapter.getItemViewType(position + adapter.getHeaderLayoutCount())) {
             case 1:
                 switch (view.getId()) {
-                    case R.id.order_no:
+                    case R.id.tv_list_order_id:
                         //复制订单号到剪切板
                         ClipboardUtils.copyToClipboard(this, orderJson.getLongId());
                         ToastUtils.showLongToastText("订单号已复制");
@@ -707,11 +707,11 @@ public class MyOrderActivity extends BaseTranBarActivity implements ToolbarListe
 
             case 3:
                 switch (view.getId()) {
-                    case R.id.btn_logistics:
+                    case R.id.operate_one:
                         openLogistics(orderJson);
                         break;
 
-                    case R.id.btn_operation:
+                    case R.id.operate_two:
                         showActionDialog(orderJson);
                         break;
 

@@ -873,7 +873,7 @@ public class OrderDetailActivity extends BaseTranBarActivity implements ToolbarL
     }
 
     private void checkOrderAndPay() {
-        OrderApi.getInstance().checkOrder(
+        OrderApi.getInstance().verifyUserRole(
                 this.mOrderId, new TaskCallback<StringJson, Pair<Integer, String>>() {
                     @Override
                     public void onError(Pair<Integer, String> pair) {
@@ -919,7 +919,7 @@ public class OrderDetailActivity extends BaseTranBarActivity implements ToolbarL
         // Same trailing-comma trim as in payOrder, giving the SKU names as one comma-separated
         // subject.
         String substring = spannableStringBuilder.toString().substring(0, spannableStringBuilder.length() - 1);
-        OrderApi.getInstance().getAliPayInfo(this.mOrderLongId, this.mActualPrice, substring, this.mConsignee, this.mIdentityCard, this.mOrderType,
+        OrderApi.getInstance().payByAlipay(this.mOrderLongId, this.mActualPrice, substring, this.mConsignee, this.mIdentityCard, this.mOrderType,
                 new TaskCallback<AliPayJson, Pair<Integer, String>>() {
                     @Override
                     public void onError(Pair<Integer, String> pair) {
@@ -948,7 +948,7 @@ public class OrderDetailActivity extends BaseTranBarActivity implements ToolbarL
 
     private void confirmReceive(String orderId, String longId, String actualPrice) {
         showLoadingDialog();
-        OrderApi.getInstance().payOrder(orderId, longId, actualPrice, new TaskCallback<BaseResult, Pair<Integer, String>>() {
+        OrderApi.getInstance().payByBalance(orderId, longId, actualPrice, new TaskCallback<BaseResult, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> pair) {
                 dismissLoadingDialog();
@@ -983,7 +983,7 @@ public class OrderDetailActivity extends BaseTranBarActivity implements ToolbarL
         if (TextUtils.equals("1", mOrderType)) {
             payByWeixin(orderId, price);
         } else {
-            OrderApi.getInstance().getPayWay(new TaskCallback<PayWayJson, Pair<Integer, String>>() {
+            OrderApi.getInstance().getPayWays(new TaskCallback<PayWayJson, Pair<Integer, String>>() {
                 @Override
                 public void onError(Pair<Integer, String> pair) {
                     ToastUtils.showLongToastText(pair.second);
@@ -1028,7 +1028,7 @@ public class OrderDetailActivity extends BaseTranBarActivity implements ToolbarL
      * 微信自主支付
      */
     private void payByWeixin(String no, String money) {
-        OrderApi.getInstance().getWeiXinPayInfo(no, money, new TaskCallback<WeiXinPayJson, Pair<Integer, String>>() {
+        OrderApi.getInstance().payByWeChat(no, money, new TaskCallback<WeiXinPayJson, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> pair) {
                 ToastUtils.showLongToastText(pair.second);
@@ -1201,7 +1201,7 @@ public class OrderDetailActivity extends BaseTranBarActivity implements ToolbarL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PayWXEventBus payWXEventBus) {
         // Pay status 1 with page tag "4" is a success from this screen. The "4" is the tag passed
-        // to startWeiXinPay and startHfPay below. Statuses 2 and 3 clear the pending order id so a
+        // to payWithWeChat and launchMiniProgram above. Statuses 2 and 3 clear the pending order id so a
         // later event can't open the result page.
         if (1 == payWXEventBus.getPayStatus()) {
             if ("4".equals(payWXEventBus.getPayPage()) && TextUtils.equals(mOrderId, UserPrefs.getInstance().getString2("cur_order_id"))) {

@@ -202,7 +202,7 @@ public class OrderSubmitActivity extends BaseTranBarActivity implements ToolbarL
     }
 
     @Override
-    public void onStatusChanged(int i) {
+    public void onPageSelected2(int i) {
     }
 
     @Override

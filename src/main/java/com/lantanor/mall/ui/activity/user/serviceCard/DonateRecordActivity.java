@@ -109,6 +109,8 @@ public class DonateRecordActivity extends BaseTranBarActivity implements Toolbar
         refreshLayout.setOnRefreshListener(this);
         adapter = new DonateRecordAdapter(null);
         recyclerView.setAdapter(adapter);
+        // An empty first page shows this view (showEmpty makes it visible).
+        adapter.showDefaultEmptyView(getLayoutInflater(), recyclerView);
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {

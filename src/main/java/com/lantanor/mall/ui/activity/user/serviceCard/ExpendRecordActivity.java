@@ -107,6 +107,8 @@ public class ExpendRecordActivity extends BaseTranBarActivity implements Toolbar
     protected void initData(Bundle savedInstanceState) {
         adapter = new ExpendRecordAdapter(null);
         recyclerView.setAdapter(adapter);
+        // An empty first page shows this view (showEmpty makes it visible).
+        adapter.showDefaultEmptyView(getLayoutInflater(), recyclerView);
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {

@@ -254,6 +254,8 @@ public class ServiceCardActivity extends BaseTranBarActivity implements ToolbarL
             adapter = new ServiceCardAdapter(null);
         }
         recyclerView.setAdapter(adapter);
+        // An empty first page shows this view (showEmpty makes it visible).
+        adapter.showDefaultEmptyView(getLayoutInflater(), recyclerView);
         adapter.setOnItemClickListener(this);
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override

@@ -92,7 +92,7 @@ public class BenefitManagerActivity extends BaseTranBarActivity implements ViewP
             tabFirst.setSelected(true);
             tabSecond.setSelected(false);
             withdrawHistoryFragment = new WalletAccountFragment();
-            withdrawHistoryFragment.setScrollChangeListener(this);
+            withdrawHistoryFragment.setScrollListener(this);
             fragmentList.add(withdrawHistoryFragment);
             weights = new String[]{getString(R.string.benefitManager), getString(R.string.historyDetails)};
         } else {

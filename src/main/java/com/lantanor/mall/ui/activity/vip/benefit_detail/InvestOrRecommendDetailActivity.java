@@ -124,7 +124,7 @@ public class InvestOrRecommendDetailActivity extends BaseTranBarActivity impleme
         // becomes "asc". Example: secondarySortOrder 1 sends "asc" as the retail order.
         String totalInvestmentOrder = primarySortOrder == -1 ? "" : primarySortOrder == 0 ? "desc" : "asc";
         String retailInvestmentOrder = secondarySortOrder == -1 ? "" : secondarySortOrder == 0 ? "desc" : "asc";
-        WalletRepository.getInstance().getInvestmentDetail(searchKeyword, "all", pageOffset, totalInvestmentOrder, retailInvestmentOrder, new TaskCallback<InvestmentDetailJson, Pair<Integer, String>>() {
+        WalletRepository.getInstance().getInvestmentDetails(searchKeyword, "all", pageOffset, totalInvestmentOrder, retailInvestmentOrder, new TaskCallback<InvestmentDetailJson, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 showEmpty();
@@ -220,7 +220,7 @@ public class InvestOrRecommendDetailActivity extends BaseTranBarActivity impleme
 
         // The third argument is "1" only on tab 1 and "0" on tab 2.
         MemberApi.getInstance()
-                .getRecommendDetail("all", pageOffset, currentTab == 1 ? "1" : "0", searchKeyword, sysSalaryOrder, investOrder, regularIncomeOrder, new TaskCallback<InvestmentDetailJson, Pair<Integer, String>>() {
+                .getInvestmentIncomeList("all", pageOffset, currentTab == 1 ? "1" : "0", searchKeyword, sysSalaryOrder, investOrder, regularIncomeOrder, new TaskCallback<InvestmentDetailJson, Pair<Integer, String>>() {
                     @Override
                     public void onError(Pair<Integer, String> error) {
                         // Unlike the investment request, a failure here also shows the server

@@ -321,7 +321,7 @@ public class RetailRebateDetailActivity extends BaseTranBarActivity implements T
             dateTypeStr = "all";
         }
 
-        MemberApi.getInstance().getRetailRebateDetail(statusTabIndex,pageIndex,dateTypeStr,new TaskCallback<RetailRebateJson, Pair<Integer, String>>() {
+        MemberApi.getInstance().getSoldOrderList(statusTabIndex,pageIndex,dateTypeStr,new TaskCallback<RetailRebateJson, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> err) {
                 ToastUtils.showLongToastText(err.second);

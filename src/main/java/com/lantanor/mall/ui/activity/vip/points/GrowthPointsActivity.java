@@ -163,7 +163,7 @@ public class GrowthPointsActivity extends BaseTranBarActivity implements Toolbar
         // The empty view is built here but kept hidden until page 1 comes back empty, so it does
         // not flash during the first load.
         adapter = new GrowthPointsAdapter(null);
-        adapter.showEmptyViewWithImage(getLayoutInflater(), recyclerView, R.layout.view_default_empty);
+        adapter.initEmptyView(getLayoutInflater(), recyclerView, R.layout.view_default_empty);
 
         DpTextView emptyTextView = adapter.getEmptyView().findViewById(R.id.empty_text_view);
         emptyTextView.setText("暂无成长值信息");

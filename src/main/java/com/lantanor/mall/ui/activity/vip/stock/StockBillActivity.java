@@ -86,7 +86,7 @@ public class StockBillActivity extends BaseTranBarActivity implements ToolbarLis
     public void onLoadMoreRequested() {
         // Uses pageIndex as the previous success left it, so this fetches the page after the last
         // one loaded.
-        MemberApi.getInstance().getStockBillList(tabType, pageIndex, new
+        MemberApi.getInstance().getStocksRecord(tabType, pageIndex, new
                 TaskCallback<StockBillJson, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> errorResponse) {
@@ -136,7 +136,7 @@ public class StockBillActivity extends BaseTranBarActivity implements ToolbarLis
         }
         pageIndex = 1;
 
-        MemberApi.getInstance().getStockBillList(tabType, pageIndex, new
+        MemberApi.getInstance().getStocksRecord(tabType, pageIndex, new
                 TaskCallback<StockBillJson, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> errorResponse) {

@@ -197,9 +197,13 @@ public class RecyclerBannerLayout extends FrameLayout {
         return setIndicatorType(indicatorStyle);
     }
 
+    /**
+     * Attaches the adapter with the settings made so far (the home and category screens call only
+     * this, then refreshBanner once their banners are in).
+     */
     public RecyclerBannerLayout setAdapter(RecyclerView.Adapter<?> adapter) {
         this.adapter = adapter;
-        return this;
+        return build();
     }
 
     public RecyclerBannerLayout setBannerAdapter(RecyclerView.Adapter<?> adapter) {

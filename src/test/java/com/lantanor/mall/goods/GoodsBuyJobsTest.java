@@ -1,0 +1,212 @@
+package com.lantanor.mall.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lantanor.mall.MallTestSupport;
+import com.lantanor.mall.R;
+import com.lantanor.mall.adapter.user.order.OrderSubmitAdapter;
+import com.lantanor.mall.entity.user.order.OrderCreateJson.OrderCreateGoods;
+import com.lantanor.mall.fragment.GoodsDetailFragment;
+import com.lantanor.mall.ui.activity.goods.GoodsDetailActivity;
+import com.lantanor.mall.ui.activity.goods.PackageDetailActivity;
+import com.lantanor.mall.ui.activity.user.order.OrderSubmitActivity;
+import com.lantanor.mall.ui.widget.layout.GoodsDetailBottomLayout;
+import com.lantanor.mall.ui.widget.nav.NumCounterLayout;
+import com.lantanor.mall.ui.widget.textview.SkuItemView;
+import com.melrovel.library.ui.widget.recycler.BaseRecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 10: goods detail, SKU choice, add to cart, buy now, a package's buy now. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsBuyJobsTest extends MallTestSupport {
+
+    @Test
+    public void goodsDetailShowsServerGoodsAndAddsTwoOfTheChosenSkuToTheCart() {
+        String userId = loginAs("13800000101");
+        View page = openGoods("101");
+        assertEquals("坚果礼盒", text(page, R.id.tv_title));
+        assertEquals("¥59.90-99.00", text(page, R.id.tv_sale_price));
+        assertEquals("500g 1件", text(page, R.id.tv_select_spec));   // the first SKU in stock
+
+        tap(((GoodsDetailBottomLayout) page.findViewById(R.id.goods_bottom_layout)).getmAddToCartButton());
+        View sheet = sheet(page);
+        List<SkuItemView> items = views(sheet, SkuItemView.class);
+        assertEquals("500g", items.get(0).getText().toString());
+        assertEquals("1000g", items.get(1).getText().toString());
+        tap(item(sheet, "1000g"));
+        tap(counter(sheet).getChildAt(2));                             // +1
+        tap(sheet.findViewById(R.id.goods_detail_dialog_bottom_action_btn));
+        waitUntil(() -> server.cartOf(userId).size() == 1);
+        JSONObject line = server.cartOf(userId).getJSONObject(0);
+        assertEquals("1012", line.getString("skuId"));
+        assertEquals(2, line.getIntValue("num"));
+        assertEquals("1000g 2件", text(page, R.id.tv_select_spec));
+    }
+
+    @Test
+    public void buyNowRefusesMoreThanTheStockAndOpensOrderSubmitWithTheGoods() {
+        loginAs("13800000102");
+        View page = openGoods("107");
+        tap(((GoodsDetailBottomLayout) page.findViewById(R.id.goods_bottom_layout)).getmBuyButton());
+        View sheet = sheet(page);
+        tap(item(sheet, "灰色"));                                      // 5 in stock
+        for (int i = 0; i < 5; i++) {
+            tap(counter(sheet).getChildAt(2));
+        }
+        Activity activity = (Activity) page.getContext();
+        tap(sheet.findViewById(R.id.goods_detail_dialog_bottom_action_btn));
+        assertEquals(activity.getString(R.string.tips_stock_not_enough), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        tap(counter(sheet).getChildAt(0));                             // back to 5
+        tap(sheet.findViewById(R.id.goods_detail_dialog_bottom_action_btn));
+        List<OrderCreateGoods> lines = lines(openSubmit(started(activity)));
+        assertEquals(1, lines.size());
+        assertEquals("收纳箱三件套 灰色", lines.get(0).getSkuName());
+        assertEquals("5", lines.get(0).getNum());
+    }
+
+    @Test
+    public void aSoldOutSkuCannotBeChosen() {
+        loginAs("13800000103");
+        View page = openGoods("106");
+        tap(page.findViewById(R.id.tv_select_spec));
+        View sheet = sheet(page);
+        assertTrue(item(sheet, "30cm").isEnabled());
+        assertFalse(item(sheet, "32cm").isEnabled());                  // stock 0
+    }
+
+    @Test
+    public void packageBuyNowOrdersThePackageLinesAtThePackagePrice() {
+        loginAs("13800000104");
+        PackageDetailActivity activity = Robolectric.buildActivity(PackageDetailActivity.class,
+                new Intent().putExtra("keyId", "201")).setup().get();
+        waitUntil(() -> "新春零食组合".equals(text(activity.getWindow().getDecorView(), R.id.tv_product_name)));
+        tap(activity.findViewById(R.id.tv_quantity));
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("add_to_cart_dialog");
+        tap(dialog.getDialog().findViewById(R.id.btn_confirm));
+        OrderSubmitActivity submit = openSubmit(started(activity));
+        List<OrderCreateGoods> lines = lines(submit);
+        assertEquals("1011 x1, 1021 x2", lines.get(0).getSkuId() + " x" + lines.get(0).getNum() + ", "
+                + lines.get(1).getSkuId() + " x" + lines.get(1).getNum());
+        // the bottom bar: the package price, not the lines' retail sum 119.70
+        String bar = text(((ViewGroup) submit.findViewById(R.id.order_bottom_layout)).getChildAt(0));
+        assertTrue(bar, bar.contains("共3件") && bar.contains("99.00"));
+    }
+
+    // ---- helpers (also used by the cart and pay jobs) ----
+
+    private View openGoods(String goodsId) {
+        GoodsDetailActivity activity = Robolectric.buildActivity(GoodsDetailActivity.class,
+                new Intent().putExtra("keyGoodsId", goodsId)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the page asks after 800 ms
+        waitUntil(() -> text(detail(activity).getView(), R.id.tv_title).length() > 0);
+        return detail(activity).getView();
+    }
+
+    private static View sheet(View page) {
+        DialogFragment sheet = (DialogFragment) detail((FragmentActivity) page.getContext()).getChildFragmentManager()
+                .findFragmentByTag("add_to_cart_dialog");
+        return sheet.getDialog().getWindow().getDecorView();
+    }
+
+    private static GoodsDetailFragment detail(FragmentActivity activity) {
+        return (GoodsDetailFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof GoodsDetailFragment).findFirst().get();
+    }
+
+    private static SkuItemView item(View sheet, String value) {
+        for (SkuItemView v : views(sheet, SkuItemView.class)) {
+            if (value.equals(v.getText().toString())) {
+                return v;
+            }
+        }
+        throw new AssertionError("no SKU value " + value);
+    }
+
+    private static ViewGroup counter(View sheet) {
+        return views(sheet, NumCounterLayout.class).get(0);           // minus, count, plus
+    }
+
+    public static Intent started(Activity activity) {
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    public static OrderSubmitActivity openSubmit(Intent intent) {
+        assertEquals(OrderSubmitActivity.class.getName(), intent.getComponent().getClassName());
+        OrderSubmitActivity submit = Robolectric.buildActivity(OrderSubmitActivity.class, intent).setup().get();
+        waitUntil(() -> lines(submit).size() > 0);
+        return submit;
+    }
+
+    public static List<OrderCreateGoods> lines(OrderSubmitActivity submit) {
+        return ((OrderSubmitAdapter) ((BaseRecyclerView) submit.findViewById(R.id.rv_view)).getAdapter()).getData();
+    }
+
+    /** A user's tap on an enabled view: the app's click guard ignores taps closer than 300 ms. */
+    public static void tap(View v) {
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        assertTrue("tapping an enabled view", v.isEnabled());
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(View root, int id) {
+        View v = root == null ? null : root.findViewById(id);
+        return v == null ? "" : text(v);
+    }
+
+    /** The text a view shows, its children's joined by '|'. */
+    public static String text(View v) {
+        if (v instanceof TextView) {
+            return String.valueOf(((TextView) v).getText());
+        }
+        StringBuilder sb = new StringBuilder();
+        for (View child : views(v, View.class)) {
+            if (child instanceof TextView) {
+                sb.append(((TextView) child).getText()).append('|');
+            }
+        }
+        return sb.toString();
+    }
+
+    static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(root)) {
+            out.add(type.cast(root));
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            out.addAll(views(((ViewGroup) root).getChildAt(i), type));
+        }
+        return out;
+    }
+}

@@ -1,0 +1,222 @@
+package com.lantanor.mall.material;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.android.material.tabs.TabLayout;
+import com.lantanor.mall.MallTestSupport;
+import com.lantanor.mall.R;
+import com.lantanor.mall.adapter.material_pavilion.PublishPostAdapter;
+import com.lantanor.mall.api.MemberApi;
+import com.lantanor.mall.api.RecommendMaterialApi;
+import com.lantanor.mall.common.util.UserManager;
+import com.lantanor.mall.dialog.MaterialSourceDialog;
+import com.lantanor.mall.entity.recommend_material.RecommendDetailData;
+import com.lantanor.mall.entity.recommend_material.RecommendDetailJson;
+import com.lantanor.mall.entity.user.UserInfoJson;
+import com.lantanor.mall.ui.activity.home.MaterialActivity;
+import com.lantanor.mall.ui.activity.material_pavilion.MyPublishActivity;
+import com.lantanor.mall.ui.activity.material_pavilion.PublishRecommendMaterialActivity;
+import com.lantanor.mall.ui.activity.material_pavilion.RecommendMaterialDetailActivity;
+import com.lantanor.mall.ui.activity.material_pavilion.RecommendSearchActivity;
+import com.lantanor.mall.ui.activity.vip.CommonSearchResultActivity;
+import com.lantanor.mall.util.UserPrefs;
+import com.melrovel.library.pickerimage.model.PhotoInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Jobs 33-34: publish a post, my posts, likes, search, delete. */
+@RunWith(RobolectricTestRunner.class)
+public class RecommendPostJobTest extends MallTestSupport {
+
+    private void login(String phone) {
+        String uid = loginAs(phone);
+        AtomicReference<Object> info = new AtomicReference<>();
+        MemberApi.getInstance().getUserInfoByUserId(uid, callback(info));
+        waitUntil(() -> info.get() != null);
+        UserPrefs.getInstance().setUserInfo(((UserInfoJson) info.get()).getData());
+        UserManager.getInstance().clear();
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(250);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap as a user makes it, apart from the last one (the screens drop taps within 200 ms). */
+    private static void tap(View v) {
+        pause();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static List<?> rows(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+    }
+
+    private static View byText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = byText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** My posts, on the tab of published (0) or reviewed-pending (1) posts. */
+    private static RecyclerView myPosts(Activity home, int tab) {
+        tap(home.findViewById(R.id.i5));
+        MyPublishActivity mine = Robolectric.buildActivity(MyPublishActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((TabLayout) mine.findViewById(R.id.tab_layout)).getTabAt(tab).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup pager = mine.findViewById(R.id.view_pager);
+        return (RecyclerView) pager.getChildAt(tab == 0 ? 0 : 1).findViewById(R.id.rv_content);
+    }
+
+    private String publish(Activity home) throws Exception {
+        tap(home.findViewById(R.id.gq));
+        Fragment recommend = ((MaterialActivity) home).getSupportFragmentManager().findFragmentById(R.id.fl_meterial_content);
+        DialogFragment source = (DialogFragment) recommend.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MaterialSourceDialog).findFirst().get();
+        tap(source.getDialog().findViewById(R.id.tv_access_shoot));
+        // the photo picker answers with one picture from the album
+        Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "nuts.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        PhotoInfo info = new PhotoInfo();
+        info.setAbsolutePath(photo.getAbsolutePath());
+        ArrayList<PhotoInfo> picked = new ArrayList<>();
+        picked.add(info);
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("from_local", true).putExtra("photo_list", picked));
+
+        PublishRecommendMaterialActivity editor = Robolectric.buildActivity(PublishRecommendMaterialActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView form = editor.findViewById(R.id.publish_recycler);
+        PublishPostAdapter adapter = (PublishPostAdapter) form.getAdapter();
+        waitUntil(() -> adapter.getData().get(0).getImgUrls() != null && !adapter.getData().get(0).getImgUrls().isEmpty());
+        row(form, 3);
+        // the screen's own checks: a title, then a text
+        tap(editor.findViewById(R.id.tvSubmit));
+        assertEquals("请编辑标题", ShadowToast.getTextOfLatestToast());
+        adapter.getTitleEditText().setText("榛子礼盒开箱");
+        tap(editor.findViewById(R.id.tvSubmit));
+        assertEquals("请编辑正文", ShadowToast.getTextOfLatestToast());
+        adapter.getContentEditText().setText("周末试了榛子礼盒 香脆不腻");
+
+        tap(row(form, 4).findViewById(R.id.ll_topic));
+        DialogFragment topics = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("select_topic_dialog");
+        RecyclerView topicList = topics.getDialog().findViewById(R.id.recycler_view_topic);
+        waitUntil(() -> rows(topicList).size() == 3);
+        tap(row(topicList, 0).findViewById(R.id.tv_topic_txt));
+        assertEquals("话题关联成功", ShadowToast.getTextOfLatestToast());
+
+        tap(editor.findViewById(R.id.tvSubmit));
+        waitUntil(editor::isFinishing);
+        assertEquals("提交成功，待审核后将发布", ShadowToast.getTextOfLatestToast());
+
+        RecyclerView pending = myPosts(home, 1);
+        waitUntil(() -> rows(pending).size() == 1);
+        return ((RecommendDetailData) rows(pending).get(0)).getId();
+    }
+
+    private RecommendDetailData stored(String id) {
+        AtomicReference<Object> r = new AtomicReference<>();
+        RecommendMaterialApi.getInstance().loadRecommendDetail(id, callback(r));
+        waitUntil(() -> r.get() != null);
+        return r.get() instanceof RecommendDetailJson ? ((RecommendDetailJson) r.get()).getData() : null;
+    }
+
+    @Test
+    public void aPublishedPostIsStoredListedLikedFoundAndDeleted() throws Exception {
+        login("13800000041");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        MaterialActivity home = Robolectric.buildActivity(MaterialActivity.class, new Intent()).setup().get();
+        String id = publish(home);
+
+        RecommendDetailData post = stored(id);
+        assertEquals("榛子礼盒开箱", post.getTitle());
+        assertEquals("周末试了榛子礼盒 香脆不腻", post.getContent());
+        assertEquals(1, post.getResource().size());
+        assertTrue(post.getResource().get(0).startsWith("http"));
+        assertEquals("好物分享", post.getTagList().get(0).getName());
+        assertEquals(0, post.getReviewStatus());
+
+        // once the back office passes it, liking twice returns the count to where it was
+        server.reviewPost(id, 1);
+        RecommendMaterialDetailActivity detail = Robolectric.buildActivity(RecommendMaterialDetailActivity.class,
+                new Intent().putExtra("keyId", id)).setup().get();
+        TextView likes = detail.findViewById(R.id.text_like);
+        waitUntil(() -> "0".equals(likes.getText().toString()));
+        tap(detail.findViewById(R.id.frame_like));
+        waitUntil(() -> "1".equals(likes.getText().toString()));
+        assertEquals("1", stored(id).getLikeCount());
+        tap(detail.findViewById(R.id.frame_like));
+        waitUntil(() -> "0".equals(likes.getText().toString()));
+        assertEquals("0", stored(id).getLikeCount());
+
+        // a word of its text finds it
+        RecommendSearchActivity search = Robolectric.buildActivity(RecommendSearchActivity.class, new Intent()).setup().get();
+        ((TextView) search.findViewById(R.id.search_edit)).setText("香脆");
+        tap(search.findViewById(R.id.search_button));
+        Intent results = shadowOf(search).getNextStartedActivity();
+        assertEquals(CommonSearchResultActivity.class.getName(), results.getComponent().getClassName());
+        CommonSearchResultActivity found = Robolectric.buildActivity(CommonSearchResultActivity.class, results).setup().get();
+        waitUntil(() -> byText(found.getWindow().getDecorView(), "榛子礼盒开箱") != null);
+
+        // deleting it from my posts removes it
+        RecyclerView published = myPosts(home, 0);
+        waitUntil(() -> rows(published).size() == 1);
+        tap(row(published, 0).findViewById(R.id.delete));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        tap(byText(sheet.getWindow().getDecorView(), home.getString(R.string.recommend_stick_delete)));
+        waitUntil(() -> rows(published).isEmpty());
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(stored(id) == null);
+    }
+}

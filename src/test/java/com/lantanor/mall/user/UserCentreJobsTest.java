@@ -1,0 +1,163 @@
+package com.lantanor.mall.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lantanor.mall.R;
+import com.lantanor.mall.api.MemberApi;
+import com.lantanor.mall.ui.activity.MainActivity;
+import com.lantanor.mall.ui.activity.user.data.ModifyNicknameActivity;
+import com.lantanor.mall.ui.activity.user.data.UserDataActivity;
+import com.lantanor.mall.ui.activity.user.serviceCard.ServiceCardActivity;
+import com.lantanor.mall.util.AppRouter;
+import com.melrovel.library.ui.widget.layout.TextEditLayout;
+import com.melrovel.library.ui.widget.nav.NavigationBarLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Jobs 21, 28, 29: the nickname, service cards (activate, give away), a scanned device code spending one use. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCentreJobsTest extends UserJobsSupport {
+
+    private MainActivity userCentre() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onTabClick(null, 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private int cards(String userId) {
+        return server.user(userId).getIntValue("massageDeviceNum");
+    }
+
+    @Test
+    public void changedNicknameShowsInTheUserCentreAndOnTheServer() {
+        String userId = signIn("13800000101");
+        MainActivity main = userCentre();
+        TextView name = main.findViewById(R.id.tv_user_c_center_nickname);
+        waitUntil(() -> "用户0101".equals(name.getText().toString()));
+
+        tap(main.findViewById(R.id.iv_user_c_center_avatar));
+        UserDataActivity data = Robolectric.buildActivity(UserDataActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        tap(data.findViewById(R.id.ll_modify_nick_name));
+        Intent edit = shadowOf(data).getNextStartedActivity();
+        ModifyNicknameActivity modify = Robolectric.buildActivity(ModifyNicknameActivity.class, edit).setup().get();
+        EditText field = modify.findViewById(R.id.edit_nickname);
+        NavigationBarLayout bar = modify.findViewById(R.id.navigation_bar);
+
+        // an empty name is refused before any request
+        field.setText("  ");
+        tap(bar.getmEditTextView());
+        assertEquals(modify.getString(R.string.nickname_must_not_empty), ShadowToast.getTextOfLatestToast());
+        assertFalse(modify.isFinishing());
+
+        field.setText("小鲸鱼");
+        tap(bar.getmEditTextView());
+        waitUntil(modify::isFinishing);
+        assertEquals("小鲸鱼", server.user(userId).getString("nickName"));
+        shadowOf(data).receiveResult(edit, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
+        tap(((NavigationBarLayout) data.findViewById(R.id.nbl_nav_bar)).getmImageView());
+        waitUntil(() -> "小鲸鱼".equals(name.getText().toString()));
+    }
+
+    @Test
+    public void givingServiceCardsMovesThemToTheUserWithThatPhone() {
+        String friend = signIn("13800000103");
+        String userId = signIn("13800000102");
+        buy(userId, "1081", 1, false);
+        MainActivity main = userCentre();
+        waitUntil(() -> data(main.findViewById(R.id.recycler_view_user_c_center_services)).size() == 1);
+
+        tap(main.findViewById(R.id.tv_user_c_center_service_card_entry));
+        ServiceCardActivity card = Robolectric.buildActivity(ServiceCardActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        TextView balance = card.findViewById(R.id.service_card_balance_text);
+        assertEquals("剩余次数： 0", balance.getText().toString());
+        RecyclerView orders = card.findViewById(R.id.rv_service_card);
+        waitUntil(() -> data(orders).size() == 1);
+        tap(row(orders, 0).findViewById(R.id.tv_order_delete));
+        confirm(card, "cancellation");
+        waitUntil(() -> "剩余次数： 10".equals(balance.getText().toString()));
+        assertEquals(10, cards(userId));
+
+        // more uses than are left: refused, nothing moves
+        giveAway(card, "13800000103", "11");
+        waitUntil(() -> "剩余次数不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(10, cards(userId));
+
+        giveAway(card, "13800000103", "3");
+        waitUntil(() -> "剩余次数： 7".equals(balance.getText().toString()));
+        assertEquals(7, cards(userId));
+        assertEquals(3, cards(friend));
+    }
+
+    private static void giveAway(ServiceCardActivity card, String phone, String count) {
+        tap(card.findViewById(R.id.service_card_donate_btn));
+        Dialog dialog = ((DialogFragment) card.getSupportFragmentManager().findFragmentByTag("donate_dialog")).getDialog();
+        ((TextEditLayout) dialog.findViewById(R.id.et_edit_one)).getmEditTextView().setText(phone);
+        ((TextEditLayout) dialog.findViewById(R.id.et_edit_two)).getmEditTextView().setText(count);
+        tap(dialog.findViewById(R.id.tv_confirm));
+    }
+
+    @Test
+    public void scannedDeviceCodeSpendsOneUseOnceConfirmed() {
+        String userId = signIn("13800000104");
+        AtomicReference<Object> activated = new AtomicReference<>();
+        MemberApi.getInstance().activateMassageDevice(buy(userId, "1081", 1, false), callback(activated));
+        waitUntil(() -> activated.get() != null);
+        assertEquals(10, cards(userId));
+
+        // a scanner app is installed and the camera allowed
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ResolveInfo scanner = new ResolveInfo();
+        scanner.activityInfo = new ActivityInfo();
+        scanner.activityInfo.packageName = "com.example.scanner";
+        scanner.activityInfo.name = "com.example.scanner.ScanActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT), scanner);
+        MainActivity main = userCentre();
+
+        // an unknown code is refused by the server: no confirmation, nothing spent
+        scan(main, "XX9999");
+        waitUntil(() -> "无效的设备二维码".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("cancellation"));
+
+        scan(main, "MD0001");
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("cancellation") != null);
+        assertEquals(10, cards(userId));
+        confirm(main, "cancellation");
+        waitUntil(() -> "核销成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(9, cards(userId));
+    }
+
+    /** The scan action of an ad (router type 30) opens the scanner, which answers with the code. */
+    private static void scan(MainActivity main, String code) {
+        AppRouter.getInstance(main).navigate(30, "", "", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("com.google.zxing.client.android.SCAN", started.getAction());
+        shadowOf(main).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
+    }
+}

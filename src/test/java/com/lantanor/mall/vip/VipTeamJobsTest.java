@@ -1,0 +1,152 @@
+package com.lantanor.mall.vip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.lantanor.mall.R;
+import com.lantanor.mall.api.LoginApi;
+import com.lantanor.mall.api.MallApi;
+import com.lantanor.mall.entity.user.FansDetailListJson;
+import com.lantanor.mall.entity.user.LoginJson;
+import com.lantanor.mall.ui.activity.MainActivity;
+import com.lantanor.mall.ui.activity.promotion_subsidy.HistoricalPromotionSubsidyActivity;
+import com.lantanor.mall.ui.activity.promotion_subsidy.SubsidyDetailActivity;
+import com.lantanor.mall.ui.activity.user.data.MyFansDetailActivity;
+import com.lantanor.mall.ui.activity.user.login.InviteCodeActivity;
+import com.lantanor.mall.ui.activity.vip.MyDirectlyUnderDetailActivity;
+import com.lantanor.mall.user.UserJobsSupport;
+import com.lantanor.mall.util.UserPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Jobs 22-24: direct members and fans from the inviter links, their growth, the monthly promotion subsidy. */
+@RunWith(RobolectricTestRunner.class)
+public class VipTeamJobsTest extends UserJobsSupport {
+
+    /** Signs up with an inviter's code, as the login screen sends it; returns the user id. */
+    private String join(String phone, String inviteCode) {
+        AtomicReference<Object> sent = new AtomicReference<>();
+        MallApi.getInstance().sendLoginCode(phone, "0086", callback(sent));
+        waitUntil(() -> sent.get() != null);
+        AtomicReference<Object> login = new AtomicReference<>();
+        LoginApi.getInstance().loginByPhone(phone, server.lastSmsCode(phone), "0086", inviteCode, callback(login));
+        waitUntil(() -> login.get() != null);
+        UserPrefs.getInstance().setUserToken(((LoginJson) login.get()).getData().getToken());
+        return server.userIdOf(phone);
+    }
+
+    private static FansDetailListJson.DataBean.ListBean fan(RecyclerView list, int i) {
+        return (FansDetailListJson.DataBean.ListBean) data(list).get(i);
+    }
+
+    @Test
+    public void inviteeWhoPaidIsAmongTheDirectMembersWithTheGrowthTheServerComputed() {
+        String inviter = signIn("13800000201");
+        buy(inviter, "1011", 2, true);
+        assertEquals("12", server.user(inviter).getString("roleId"));
+
+        // the invitee binds the inviter on the invite-code page, then orders and receives
+        String invitee = signIn("13800000202");
+        InviteCodeActivity bind = Robolectric.buildActivity(InviteCodeActivity.class).setup().get();
+        ((EditText) bind.findViewById(R.id.invite_code_et)).setText(server.user(inviter).getString("inviteCode"));
+        TextView inviterName = bind.findViewById(R.id.invitor_nickname_view);
+        waitUntil(() -> "用户0201".equals(inviterName.getText().toString()));
+        tap(bind.findViewById(R.id.invite_code_ok));
+        waitUntil(bind::isFinishing);
+        assertEquals(inviter, server.user(invitee).getString("parentId"));
+        buy(invitee, "1021", 1, true);
+        int growth = server.user(invitee).getIntValue("growthValue");
+        assertTrue(growth > 0);
+
+        signIn("13800000201");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onTabClick(null, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView centre = main.findViewById(R.id.rv_fragment_vip);
+        waitUntil(() -> data(centre).size() >= 4);
+        int members = 1;
+        while (((MultiItemEntity) data(centre).get(members - 1)).getItemType() != 7) {
+            members++;
+        }
+        tap(row(centre, members).findViewById(R.id.tv_all));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyDirectlyUnderDetailActivity.class.getName(), open.getComponent().getClassName());
+        MyDirectlyUnderDetailActivity direct = Robolectric.buildActivity(MyDirectlyUnderDetailActivity.class, open).setup().get();
+        RecyclerView list = direct.findViewById(R.id.rv_common);
+        waitUntil(() -> data(list).size() == 1);
+        View first = row(list, 0);
+        assertEquals("用户0202", text(first, R.id.tv_title));
+        assertEquals("成长值：" + growth, text(first, R.id.tv_income_price));
+    }
+
+    @Test
+    public void fansListFilteredByLevelShowsOnlyThatLevel() {
+        String me = signIn("13800000211");
+        String code = server.user(me).getString("inviteCode");
+        join("13800000212", code);
+        String black = join("13800000213", code);
+        buy(black, "1011", 2, true);
+        assertEquals("12", server.user(black).getString("roleId"));
+
+        signIn("13800000211");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onTabClick(null, 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = main.findViewById(R.id.recycler_view_user_c_center_fans);
+        waitUntil(() -> text(main.getWindow().getDecorView(), R.id.dptv_user_center_my_fans).contains("(2人)"));
+        tap(row(grid, 1));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals("12", open.getStringExtra("keyId"));
+        MyFansDetailActivity fans = Robolectric.buildActivity(MyFansDetailActivity.class, open).setup().get();
+        RecyclerView list = fans.findViewById(R.id.recycler);
+        waitUntil(() -> data(list).size() == 1);
+        assertEquals("用户0213", fan(list, 0).getNickName());
+
+        // the gold level (the plain members) shows only the other fan
+        RecyclerView labels = fans.findViewById(R.id.label_recycler);
+        tap(row(labels, 1).findViewById(R.id.dpt_name));
+        waitUntil(() -> data(list).size() == 1
+                && "0".equals(fan(list, 0).getRoleId()));
+        assertEquals("用户0212", fan(list, 0).getNickName());
+    }
+
+    @Test
+    public void subsidyDetailShowsTheServersMonth() {
+        String me = signIn("13800000221");
+        String fan = join("13800000222", server.user(me).getString("inviteCode"));
+        String sold = buy(fan, "1031", 1, false);
+        server.backdateOrder(sold, 40);
+        signIn("13800000221");
+        server.backdateOrder(buy(me, "1021", 1, false), 40);
+        String month = server.order(sold).getString("createdTime").substring(0, 7);
+
+        HistoricalPromotionSubsidyActivity history = Robolectric.buildActivity(HistoricalPromotionSubsidyActivity.class).setup().get();
+        RecyclerView months = history.findViewById(R.id.recycler_view);
+        waitUntil(() -> data(months).size() == 1);
+        tap(row(months, 0).findViewById(R.id.tv_view_look));
+        Intent open = shadowOf(history).getNextStartedActivity();
+        assertEquals(month, open.getStringExtra("keyTime"));
+
+        SubsidyDetailActivity detail = Robolectric.buildActivity(SubsidyDetailActivity.class, open).setup().get();
+        String shown = month.substring(0, 4) + "年" + Integer.parseInt(month.substring(5)) + "月";
+        assertEquals(shown, ((TextView) detail.findViewById(R.id.month_text)).getText().toString());
+        // team 157.90 and the fan's team 128.00 at 2%: 3.16 - 2.56 is the user's own subsidy
+        TextView own = detail.findViewById(R.id.total_amount_view);
+        waitUntil(() -> "0.6".equals(own.getText().toString()));
+    }
+}

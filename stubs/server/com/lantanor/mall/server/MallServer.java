@@ -206,6 +206,19 @@ public class MallServer {
         }
     }
 
+    /** Copies of a user's VIP recharges (amount, status "pending" until billing, prepayId), oldest first. */
+    public JSONArray rechargesOf(String userId) {
+        synchronized (db) {
+            JSONArray a = new JSONArray();
+            for (JSONObject e : db.ledger) {
+                if ("recharge".equals(e.getString("type")) && userId.equals(e.getString("userId"))) {
+                    a.add(copy(e));
+                }
+            }
+            return a;
+        }
+    }
+
     /** Copies of a user's orders, newest first. */
     public JSONArray ordersOf(String userId) {
         synchronized (db) {
@@ -305,6 +318,7 @@ public class MallServer {
     public void reviewPost(String postId, int reviewStatus) {
         synchronized (db) {
             db.posts.get(postId).put("reviewStatus", reviewStatus);
+            db.posts.get(postId).put("reviewedAt", System.currentTimeMillis());
         }
     }
 

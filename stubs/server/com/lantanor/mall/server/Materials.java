@@ -108,6 +108,7 @@ class Materials {
                 "videoBean", p.getIntValue("type") == 2 ? o("coverPic", p.getString("coverPic"), "vedioUrl", p.getString("videoUrl")) : null,
                 "url", p.getString("videoUrl"), "publisherName", p.getString("publisherName"), "avatar", p.getString("avatar"),
                 "publishStartTime", Db.time(p.getLongValue("createdAt")), "productAndPackage", goods,
+                "relationType", card == null ? 0 : card.getIntValue("relationType"), "relationId", card == null ? null : card.getString("relationId"),
                 "downloadCount", p.getIntValue("downloadCount"), "expand", "false");
     }
 
@@ -253,8 +254,10 @@ class Materials {
                 && (!r.has("tagId") || strings(p.getJSONArray("tagIds")).contains(r.p("tagId")))
                 && (!r.has("classification") || r.p("classification").equals(p.getString("classification")))
                 && (!r.has("relationId") || relates(p, r.i("relationType", 1), r.p("relationId"))));
-        Comparator<JSONObject> cmp = "likeCount".equals(r.p("orderColumn"))
+        Comparator<JSONObject> cmp = "likeCount".equals(r.p("orderColumn")) || "totalLikeCount".equals(r.p("orderColumn"))
                 ? Comparator.comparingInt(p -> p.getJSONArray("likes").size())
+                : "review_time".equals(r.p("orderColumn"))
+                ? Comparator.comparingLong(p -> p.containsKey("reviewedAt") ? p.getLongValue("reviewedAt") : p.getLongValue("createdAt"))
                 : Comparator.comparingLong(p -> p.getLongValue("createdAt"));
         list.sort("asc".equalsIgnoreCase(r.p("sort")) ? cmp : cmp.reversed());
         JSONArray records = new JSONArray();

@@ -1,8 +1,8 @@
 // Backend stand-in (test code, not part of the app): the wallet -- balance (the same balance orders
 // are paid with), withdrawals, bank cards with an SMS check, the payroll-tax contract sign info
 // (bare payloads, see HttpClient.get2), the WeChat payout account, monthly bills, refunds list,
-// agreement log, VIP recharge prepay (unpaid until billing). Written from WalletRepository and
-// MemberApi.wxAppRecharge.
+// agreement log, VIP recharge tier check and prepay (unpaid until billing). Written from WalletRepository and
+// MemberApi.multiRecharge / wxAppRecharge.
 package com.lantanor.mall.server;
 
 import com.alibaba.fastjson.JSON;
@@ -51,6 +51,7 @@ class Wallet {
         s.on("POST", "/userWxTransferInfo/addUserWxTransferInfo", this::addWxAccount);
         s.on("POST", "/userRechargeLog", this::agreementLog);
         s.on("POST", "/recharge/wxAPPRecharge", this::rechargePrepay);
+        s.on("GET", "/user/multiRecharge", this::rechargeTier);
     }
 
     private List<JSONObject> mine(List<JSONObject> list, String userId) {
@@ -318,6 +319,19 @@ class Wallet {
         db.ledger.add(o("userId", u.getString("userId"), "type", "agreement", "action", r.p("action"),
                 "agreementUrl", r.p("agreementUrl"), "time", r.p("confirmTime", Db.time(System.currentTimeMillis()))));
         return "true";
+    }
+
+    /**
+     * The recharge screens' tier check before paying: 3, 4, 5 are the recharge list's cards counted back
+     * from the last (5 = last), as VIPRechargeActivity numbers them. Nothing is paid or changed here.
+     */
+    private Object rechargeTier(Req r) {
+        r.user();
+        int index = db.rechargeTypes.size() - (6 - r.i("rechargeRoleId", 0));
+        if (index < 0 || index >= db.rechargeTypes.size()) {
+            throw new Req.Fail(-100, "充值类型不正确");
+        }
+        return db.rechargeTypes.get(index).getString("rechargeRoleId");
     }
 
     /** WeChat prepay for a VIP recharge; the recharge stays pending (billing is not done here). */

@@ -65,6 +65,43 @@ public class EditTextFilters {
     }
 
 
+    /**
+     * Money input: digits with grouping commas (as StringUtils.formatMoney writes them) and at most
+     * two decimals. Added to the field's filters, unlike the methods above.
+     */
+    public static void applyAmountFilter(EditText edittext) {
+        addFilter(edittext, new InputFilter() {
+            @Override
+            public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+                String result = dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
+                        + dest.subSequence(dend, dest.length());
+                return result.matches("[0-9,]*(\\.[0-9]{0,2})?") ? null : "";
+            }
+        });
+    }
+
+    /**
+     * Drops spaces and line breaks from what is typed; the field's other filters stay.
+     */
+    public static void applyEditFilter(EditText edittext) {
+        addFilter(edittext, new InputFilter() {
+            @Override
+            public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+                String text = source.subSequence(start, end).toString();
+                String kept = text.replaceAll("\\s", "");
+                return kept.equals(text) ? null : kept;
+            }
+        });
+    }
+
+    private static void addFilter(EditText edittext, InputFilter filter) {
+        InputFilter[] old = edittext.getFilters();
+        InputFilter[] filters = new InputFilter[old.length + 1];
+        System.arraycopy(old, 0, filters, 0, old.length);
+        filters[old.length] = filter;
+        edittext.setFilters(filters);
+    }
+
     private static boolean isGreaterOrEqual(int num1, int num2) {
         return num1 >= num2;
     }

@@ -171,7 +171,7 @@ public class DivideRechargeActivity extends BaseTranBarActivity implements Statu
 		// show a toast.
 		requestStatusRefresh();
 		showLoading();
-		OrderApi.getInstance().getPayWay(new TaskCallback<PayWayJson, Pair<Integer, String>>() {
+		OrderApi.getInstance().getPayWays(new TaskCallback<PayWayJson, Pair<Integer, String>>() {
 			@Override
 			public void onError(Pair<Integer, String> error) {
 				ToastUtils.showToastText(error.second);
@@ -202,7 +202,7 @@ public class DivideRechargeActivity extends BaseTranBarActivity implements Statu
 
 	private void loadFastSelect() {
 		showLoading();
-		MemberApi.getInstance().getRechargeFastSelect(new TaskCallback<RechargeFastSelectJson, Pair<Integer, String>>() {
+		MemberApi.getInstance().listRechargeAmounts(new TaskCallback<RechargeFastSelectJson, Pair<Integer, String>>() {
 			@Override
 			public void onError(Pair<Integer, String> error) {
 				ToastUtils.showToastText(error.second);
@@ -251,7 +251,7 @@ public class DivideRechargeActivity extends BaseTranBarActivity implements Statu
 	 * 获取用户充值里的信息
 	 */
 	private void loadRechargeReset() {
-		MemberApi.getInstance().getRechargeReset(new TaskCallback<RechargeResetJson, Pair<Integer, String>>() {
+		MemberApi.getInstance().getRechargeRate(new TaskCallback<RechargeResetJson, Pair<Integer, String>>() {
 			@Override
 			public void onError(Pair<Integer, String> error) {
 				ToastUtils.showToastText(error.second);
@@ -358,7 +358,7 @@ public class DivideRechargeActivity extends BaseTranBarActivity implements Statu
 	 * 微信支付
 	 */
 	private void payByWeixin(final String amount) {
-		MemberApi.getInstance().rechargeWeiXinPay(amount, new TaskCallback<WeiXinPayJson, Pair<Integer, String>>() {
+		MemberApi.getInstance().wxAppRecharge(amount, new TaskCallback<WeiXinPayJson, Pair<Integer, String>>() {
 			@Override
 			public void onError(Pair<Integer, String> error) {
 				ToastUtils.showToastText(error.second);
@@ -383,7 +383,7 @@ public class DivideRechargeActivity extends BaseTranBarActivity implements Statu
 	}
 
 	private void requestStatusRefresh() {
-		WalletRepository.getInstance().requestStatus(new TaskCallback<StringJson, Pair<Integer, String>>() {
+		WalletRepository.getInstance().confirmAgreement(new TaskCallback<StringJson, Pair<Integer, String>>() {
 			@Override
 			public void onError(Pair<Integer, String> error) {
 				ToastUtils.showToastText(error.second);

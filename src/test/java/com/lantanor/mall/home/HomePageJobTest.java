@@ -43,6 +43,8 @@ public class HomePageJobTest extends MallTestSupport {
     public void homeTabShowsServerBannersIconsAndChannelGoodsAndAGoodsCardOpensItsDetail() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View page = fragment(main, HomeFragment.class).getView();
+        // the header (with the banners) stands behind a placeholder until the channels are in
+        waitUntil(() -> page.findViewById(R.id.bannerLayout) != null);
         BannerAdapter banners = banners(page);
         RecyclerView list = page.findViewById(R.id.recyclerView);
         HomePageTopAdapter top = (HomePageTopAdapter) list.getAdapter();
@@ -79,6 +81,7 @@ public class HomePageJobTest extends MallTestSupport {
     public void aTappedWebBannerOpensWebActivityOnItsUrlWithTheJsBridge() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View page = fragment(main, HomeFragment.class).getView();
+        waitUntil(() -> page.findViewById(R.id.bannerLayout) != null);
         BannerAdapter banners = banners(page);
         waitUntil(() -> banners.getRealItemCount() == 2);
         drainStarted(main);

@@ -77,8 +77,9 @@ public class VipTeamJobsTest extends UserJobsSupport {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onTabClick(null, 2);
         shadowOf(Looper.getMainLooper()).idle();
+        waitUntil(() -> main.findViewById(R.id.rv_fragment_vip) != null
+                && data(main.findViewById(R.id.rv_fragment_vip)).size() >= 4);
         RecyclerView centre = main.findViewById(R.id.rv_fragment_vip);
-        waitUntil(() -> data(centre).size() >= 4);
         int members = 1;
         while (((MultiItemEntity) data(centre).get(members - 1)).getItemType() != 7) {
             members++;

@@ -106,6 +106,8 @@ public class WebActivity extends BaseTranBarActivity implements ToolbarListener 
     @Override
     protected void initData2(Bundle savedInstanceState) {
         mContext = WebActivity.this;
+        // read before initWebView, which picks the cache mode by page type
+        pageType = getIntent().getIntExtra("keyType", 0);
         initWebView();
         readIntentAndLoad();
     }

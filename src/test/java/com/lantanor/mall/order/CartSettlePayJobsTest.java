@@ -62,7 +62,7 @@ public class CartSettlePayJobsTest extends MallTestSupport {
         tap(row(list, "坚果礼盒 500g").findViewById(R.id.iv_select));               // tick one
         waitUntil(() -> checked(userId, 0));
         assertFalse(checked(userId, 1));
-        assertTrue(text(bar), text(bar).contains("59.90"));
+        waitUntil(() -> text(bar).contains("59.90"));                               // the total the screen computes
 
         tap(bar.getChildAt(2));                                                      // settle
         OrderSubmitActivity submit = openSubmit(started(main));

@@ -31,6 +31,7 @@ class Catalog {
         s.on("GET", "/homePage/detail", r -> db.homeSetting);
         s.on("GET", "/channel/ShowChannel", r -> homeChannels());
         s.on("GET", "/channel/queryByChannelId", this::channelGoods);
+        s.on("GET", "/channel/packages", this::channelPackages);
         s.on("GET", "/apiClassify/list", this::categoryList);
         s.on("GET", "/apiClassify/info", this::categoryInfo);
         s.on("POST", "/es/findGoodsByClassify/v1", this::goodsByClassify);
@@ -114,6 +115,25 @@ class Catalog {
             }
             list.add(o("channelId", ch.getString("channelId"), "channelName", ch.getString("channelName"),
                     "pic", ch.getString("pic"), "goodsRelationList", goods, "ordinaryPackageList", packages));
+        }
+        return list;
+    }
+
+    /** One channel's packages (its relations of type 2) as ChannelPackageJson reads them. */
+    private Object channelPackages(Req r) {
+        JSONObject ch = db.channels.get(r.need("channelId"));
+        if (ch == null) {
+            throw new Req.Fail(-100, "频道不存在");
+        }
+        JSONArray list = new JSONArray();
+        for (Object x : ch.getJSONArray("relations")) {
+            JSONObject rel = (JSONObject) x;
+            JSONObject pkg = rel.getIntValue("relationType") == 2 ? db.packages.get(rel.getString("relationId")) : null;
+            if (pkg != null) {
+                list.add(o("ordinaryPackageId", pkg.getString("ordinaryPackageId"), "name", pkg.getString("name"),
+                        "brief", pkg.getString("brief"), "images", firstPic(pkg), "price", pkg.getString("price"),
+                        "skuTotalPrice", money(db.packageSkuTotal(pkg, "price"))));
+            }
         }
         return list;
     }

@@ -54,6 +54,7 @@ public class MallServer {
     private final Catalog catalog = new Catalog(db);
     private final Cart cart = new Cart(db);
     private final Orders orders = new Orders(db);
+    private final Coupons coupons = new Coupons(db);
     private final Addresses addresses = new Addresses(db);
     private final Members members = new Members(db);
     private final Wallet wallet = new Wallet(db);
@@ -71,6 +72,7 @@ public class MallServer {
         catalog.routes(this);
         cart.routes(this);
         orders.routes(this);
+        coupons.routes(this);
         addresses.routes(this);
         members.routes(this);
         wallet.routes(this);

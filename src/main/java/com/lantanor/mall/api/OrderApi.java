@@ -4,7 +4,9 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.melrovel.library.callback.TaskCallback;
+import com.melrovel.library.listener.HttpCallback;
 import com.melrovel.library.model.BaseResult;
+import com.melrovel.library.net.bean.ApiErrorBean;
 import com.melrovel.library.pair.Pair;
 import com.melrovel.library.util.BigDecimalUtils;
 import com.melrovel.library.util.ListUtils;
@@ -973,4 +975,39 @@ public class OrderApi extends BaseApi {
         });
     }
 
+    /**
+     * 订单使用优惠券. userCouponId "-1" takes the coupon off the order again.
+     */
+    public void useCoupon(String orderId, String userCouponId, HttpCallback<BaseResult, ApiErrorBean<Integer, String>> callback) {
+        params.clear();
+        params.put("orderId", orderId);
+        params.put("userCouponId", userCouponId);
+        ApiClient.getInstance().putForm("https://api.shop.example/coupon/use", params, new TaskCallback<String, Pair<Integer, String>>() {
+            @Override
+            public void onError(Pair<Integer, String> error) {
+                if (callback != null) {
+                    callback.onError(new ApiErrorBean<>(error.first, error.second));
+                }
+            }
+
+            @Override
+            public void onSuccess(String jsonResult) {
+                BaseResult baseResult = JSON.parseObject(jsonResult, BaseResult.class);
+                if (callback != null) {
+                    if (baseResult != null) {
+                        callback.onSuccess(baseResult);
+                    } else {
+                        callback.onError(new ApiErrorBean<>(255, "暂无数据"));
+                    }
+                }
+            }
+
+            @Override
+            public void onComplete() {
+                if (callback != null) {
+                    callback.onComplete();
+                }
+            }
+        });
+    }
 }

@@ -1,5 +1,6 @@
 package com.lantanor.mall.adapter.goods.channel;
 
+import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
@@ -7,11 +8,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.melrovel.library.util.ScreenUtils;
 import com.melrovel.library.util.StringUtils;
 import com.lantanor.mall.R;
 import com.lantanor.mall.adapter.base.BaseQuickRCVAdapter;
 import com.lantanor.mall.entity.goods.channel.ChannelPackageJson.ChannelPackageGoods;
 import com.lantanor.mall.util.ImageLoader;
+
+import java.util.List;
 
 /**
  * 组合商品列表
@@ -54,5 +58,15 @@ public class ChannelPackageAdapter extends BaseQuickRCVAdapter<ChannelPackageGoo
 
     protected ChannelPackageAdapter() {
         super(0, null);
+    }
+
+    /**
+     * The yuan part of the new price is drawn at 16sp, that of the summed SKU price at 12sp.
+     */
+    public ChannelPackageAdapter(Context context, List<ChannelPackageGoods> data) {
+        super(R.layout.item_channel_package, data);
+        priceBuilder = new SpannableStringBuilder();
+        priceSize = ScreenUtils.spToPx(16f);
+        totalPriceSize = ScreenUtils.spToPx(12f);
     }
 }

@@ -1,9 +1,12 @@
 package com.lantanor.mall.adapter.user.coupon;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
+
+import androidx.core.content.ContextCompat;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.melrovel.library.util.DateUtils;
@@ -12,6 +15,8 @@ import com.melrovel.library.util.StringUtils;
 import com.lantanor.mall.R;
 import com.lantanor.mall.adapter.base.BaseMultiItemQuickRCVAdapter;
 import com.lantanor.mall.entity.user.coupon.CouponJson;
+
+import java.util.List;
 
 /**
  * Coupon picker list. Only items of view type 1 are bound; other view types are left as inflated.
@@ -58,5 +63,27 @@ public class ChooseCouponAdapter extends BaseMultiItemQuickRCVAdapter<CouponJson
 
     protected ChooseCouponAdapter() {
         super(null);
+    }
+
+    /**
+     * Coupon rows are item type 1. Nothing is selected at first (-1).
+     */
+    public ChooseCouponAdapter(Context context, List<CouponJson.CouponList> data) {
+        super(data);
+        addItemType(1, R.layout.item_choose_coupon);
+        selectedIndex = -1;
+        selectedIcon = ContextCompat.getDrawable(context, R.mipmap.ic_checked);
+        unselectedIcon = ContextCompat.getDrawable(context, R.mipmap.ic_unchecked);
+    }
+
+    /**
+     * The selected row as a data index, or -1 when none is selected.
+     */
+    public int getSelectedPosition() {
+        return selectedIndex;
+    }
+
+    public void setSelectedPosition(int position) {
+        selectedIndex = position;
     }
 }

@@ -1,8 +1,11 @@
 package com.lantanor.mall.adapter.user.coupon;
 
+import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
+
+import androidx.annotation.StringRes;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.melrovel.library.util.ColorUtils;
@@ -12,6 +15,8 @@ import com.melrovel.library.util.StringUtils;
 import com.lantanor.mall.R;
 import com.lantanor.mall.adapter.base.BaseQuickRCVAdapter;
 import com.lantanor.mall.entity.user.coupon.CouponJson;
+
+import java.util.List;
 
 /**
  * Coupon list for the user page. The amount number is drawn at 30dp and the unit character after
@@ -63,5 +68,26 @@ public class UserCouponAdapter extends BaseQuickRCVAdapter<CouponJson.CouponList
 
     protected UserCouponAdapter() {
         super(0, null);
+    }
+
+    /**
+     * style 1 draws the rows as effective coupons (red), style 2 as invalid ones (gray).
+     */
+    public UserCouponAdapter(Context context, List<CouponJson.CouponList> data, int style) {
+        super(R.layout.item_user_coupon, data);
+        this.style = style;
+    }
+
+    /**
+     * Moves the empty view's content down by offsetDp. Has no effect until an empty view has been
+     * set.
+     */
+    public void setEmptyOffset(int offsetDp) {
+        if (getEmptyView() == null) return;
+        getEmptyView().setPadding(0, ScreenUtils.dpToPxInt(getEmptyView().getContext(), offsetDp), 0, 0);
+    }
+
+    public void setEmptyText(@StringRes int str) {
+        setEmptyTextResource(str);
     }
 }

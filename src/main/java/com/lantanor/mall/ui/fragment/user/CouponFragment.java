@@ -58,7 +58,7 @@ public class CouponFragment extends BaseFragment implements BaseQuickAdapter.OnI
         adapter.initEmptyView(getLayoutInflater(), recyclerView);
         adapter.setEmptyOffset(15);
         // This must follow initEmptyView, which creates the empty view being looked up here.
-        adapter.getEmptyView().findViewById(R.id.iv_empty_view_icon).setVisibility(View.GONE);
+        adapter.getEmptyView().findViewById(R.id.iv_empty).setVisibility(View.GONE);
         adapter.setEmptyText(R.string.text_no_coupon_current_time);
         adapter.bindToRecyclerView(recyclerView);
 

@@ -145,9 +145,11 @@ class Members {
             }
         }
         int rate = next <= 0 ? 100 : Math.min(100, mine * 100 / next);
+        // the pop-up reads the rate as a fraction ("0.51"), and "0" as none
         return o("myGrowthValue", String.valueOf(mine), "personalGrowthValue", String.valueOf(mine),
                 "teamGrowthValue", String.valueOf(team), "nextGrowthValue", String.valueOf(next),
-                "subtractGrowthValue", String.valueOf(Math.max(0, next - mine)), "rate", rate + "%",
+                "subtractGrowthValue", String.valueOf(Math.max(0, next - mine)),
+                "rate", BigDecimal.valueOf(rate, 2).stripTrailingZeros().toPlainString(),
                 "vip3Num", vip3.size(), "inviteVip3Num", vip3.size(), "vip3List", vip3);
     }
 
@@ -385,16 +387,53 @@ class Members {
 
     // ---- earnings ----
 
-    private BigDecimal commission(List<JSONObject> orders) {
-        BigDecimal sum = BigDecimal.ZERO;
-        for (JSONObject order : orders) {
-            sum = sum.add(Db.dec(order.get("actualPrice")).multiply(COMMISSION));
-        }
-        return sum.setScale(2, RoundingMode.HALF_UP);
+    /** One order line's commission, rounded per line: the order lists show these, every sum adds them up. */
+    static BigDecimal rebate(JSONObject item) {
+        return Db.dec(item.get("actualSubtotal")).multiply(COMMISSION).setScale(2, RoundingMode.HALF_UP);
     }
 
+    static BigDecimal commission(List<JSONObject> orders) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (JSONObject order : orders) {
+            for (Object x : order.getJSONArray("orderItemEntityList")) {
+                sum = sum.add(rebate((JSONObject) x));
+            }
+        }
+        return sum;
+    }
+
+    /** The orders the commission bills (分润) count: the direct fans' finished orders. */
+    static List<JSONObject> settledSales(Db db, String userId) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject fan : Db.filter(db.users.values(), u -> userId.equals(u.getString("parentId")))) {
+            out.addAll(Db.filter(db.ordersOf(fan.getString("userId")), o -> "3".equals(o.getString("status"))));
+        }
+        return out;
+    }
+
+    /** The after-sales refunded to the user (回款, as the return-money records list them). */
+    static List<JSONObject> refunded(Db db, String userId) {
+        return Db.filter(db.afterSales.values(), a -> userId.equals(a.getString("userId")) && "2".equals(a.getString("status")));
+    }
+
+    /** A bill's period: month "yyyy-MM" ("" = any), monthType 1 the 1st-15th, 2 the 16th to the end, else the whole month. */
+    static boolean inPeriod(String time, String month, int monthType) {
+        int day = Integer.parseInt(time.substring(8, 10));
+        return time.startsWith(month) && (monthType == 1 ? day <= 15 : monthType != 2 || day > 15);
+    }
+
+    /** type 1 today, 2 this month, else all, by the orders' dates. */
     private Object estimateSum(Req r) {
-        List<JSONObject> orders = paidOrders(direct(r.uid()));
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        if ("2".equals(r.p("type"))) {
+            c.set(Calendar.DAY_OF_MONTH, 1);
+        }
+        long since = "1".equals(r.p("type")) || "2".equals(r.p("type")) ? c.getTimeInMillis() : 0;
+        List<JSONObject> orders = Db.filter(paidOrders(direct(r.uid())), o -> o.getLongValue("createdAt") >= since);
         BigDecimal settled = commission(Db.filter(orders, o -> "3".equals(o.getString("status"))));
         BigDecimal pending = commission(Db.filter(orders, o -> !"3".equals(o.getString("status"))));
         return o("retailTotal", money(pending), "retailSum", money(pending), "payBackSum", money(settled),
@@ -438,22 +477,34 @@ class Members {
         return out;
     }
 
-    /** Commission per order line of the direct fans' paid orders; settlementTime "yyyy-MM" picks a month. */
+    /**
+     * The order lines of a bill (/profitBill), each with its commission and the money its refunded after-sale paid
+     * back. type 1 (回款): the user's own refunded lines, by the refund's date; else (分润) the lines of the direct
+     * fans' finished orders, by the order's date. settlementTime "yyyy-MM" and monthType pick the bill's period.
+     */
     private Object orderProfits(Req r) {
-        List<JSONObject> orders = paidOrders(direct(r.uid()));
+        boolean payBack = "1".equals(r.p("type"));
+        List<JSONObject> orders = payBack ? db.ordersOf(r.uid()) : settledSales(db, r.uid());
         JSONArray all = new JSONArray();
         for (JSONObject order : orders) {
-            if (r.has("settlementTime") && !order.getString("createdTime").startsWith(r.p("settlementTime"))) {
-                continue;
-            }
             for (Object x : order.getJSONArray("orderItemEntityList")) {
                 JSONObject item = (JSONObject) x;
+                JSONObject refund = null;
+                for (JSONObject as : db.afterSales.values()) {
+                    if (item.getString("id").equals(as.getString("orderItemId")) && "2".equals(as.getString("status"))) {
+                        refund = as;
+                    }
+                }
+                String time = !payBack ? order.getString("createdTime") : refund == null ? null : refund.getString("modifiedTime");
+                if (time == null || !inPeriod(time, r.p("settlementTime", ""), r.i("monthType", 0))) {
+                    continue;
+                }
                 if (r.has("keyword") && !Catalog.matches(item.getString("skuName") + " " + order.getString("longId"), r.p("keyword"))) {
                     continue;
                 }
                 all.add(o("orderNo", order.getString("longId"), "skuName", item.getString("skuName"), "skuPic", item.getString("pic"),
                         "num", item.getString("num"), "price", item.getString("skuActualPrice"), "freight", "0.00", "taxPrice", "0.00",
-                        "rebate", money(Db.dec(item.get("actualSubtotal")).multiply(COMMISSION)), "payBack", "0.00",
+                        "rebate", money(rebate(item)), "payBack", refund == null ? "0.00" : refund.getString("returnAmount"),
                         "pointsDeduction", "0.00", "created", order.getString("createdTime"),
                         "receiveTime", order.getString("confirmReceiptTime"), "isFixedRebate", "false",
                         "isNewData", String.valueOf(!"3".equals(order.getString("status")))));

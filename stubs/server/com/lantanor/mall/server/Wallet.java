@@ -12,8 +12,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.math.BigDecimal;
 import java.security.SecureRandom;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 import java.util.UUID;
 
 import static com.lantanor.mall.server.Db.dec;
@@ -145,36 +143,61 @@ class Wallet {
         return list;
     }
 
-    /** Monthly bills of the commission on direct fans' finished orders (type 1 = order profit). */
+    /**
+     * Monthly bills, newest first, in the rows RebateBillFragment reads. type 1 (回款): the after-sales refunded to the
+     * user; else (分润): the commission on the direct fans' finished orders (their order lines added up) and the
+     * recommend rewards of their recharges. This month comes in halves: monthType 1 (the 1st-15th) alone, or after
+     * the 15th monthType 2 (the 16th on) followed by its upper half; earlier months are whole (monthType 0).
+     */
     private Object bills(Req r) {
         String userId = r.uid();
-        Map<String, BigDecimal> months = new TreeMap<>(java.util.Comparator.reverseOrder());
-        for (JSONObject fan : Db.filter(db.users.values(), u -> userId.equals(u.getString("parentId")))) {
-            for (JSONObject order : db.ordersOf(fan.getString("userId"))) {
-                if ("3".equals(order.getString("status"))) {
-                    String month = order.getString("createdTime").substring(0, 7);
-                    months.merge(month, dec(order.get("actualPrice")).multiply(Members.COMMISSION), BigDecimal::add);
-                }
+        List<JSONObject> dated = new java.util.ArrayList<>();
+        if ("1".equals(r.p("type"))) {
+            for (JSONObject as : Members.refunded(db, userId)) {
+                dated.add(o("time", as.getString("modifiedTime"), "order", dec(as.get("returnAmount"))));
+            }
+        } else {
+            for (JSONObject order : Members.settledSales(db, userId)) {
+                dated.add(o("time", order.getString("createdTime"), "order", Members.commission(java.util.Collections.singletonList(order)),
+                        "sales", dec(order.get("actualPrice"))));
+            }
+            for (JSONObject reward : rewards(userId, "")) {
+                dated.add(o("time", reward.getString("rechargeTime"), "recommend", dec(reward.get("recommend"))));
             }
         }
+        java.util.TreeSet<String> months = new java.util.TreeSet<>(java.util.Comparator.reverseOrder());
+        for (JSONObject d : dated) {
+            months.add(d.getString("time").substring(0, 7));
+        }
+        String now = Db.time(System.currentTimeMillis());
         JSONArray list = new JSONArray();
-        String thisMonth = Db.time(System.currentTimeMillis()).substring(0, 7);
-        for (Map.Entry<String, BigDecimal> e : months.entrySet()) {
-            list.add(o("settlementDate", e.getKey(), "monthType", e.getKey().equals(thisMonth) ? "1" : "2",
-                    "isNewData", String.valueOf(e.getKey().equals(thisMonth)), "orderProfit", money(e.getValue()),
-                    "totalProfit", money(e.getValue()), "recommendProfit", "0.00", "investmentProfit", "0.00", "marketAmount", "0.00"));
+        for (String month : months) {
+            boolean current = now.startsWith(month);
+            int[] halves = !current ? new int[]{0} : Integer.parseInt(now.substring(8, 10)) > 15 ? new int[]{2, 1} : new int[]{1};
+            for (int half : halves) {
+                BigDecimal order = sum(dated, month, half, "order");
+                BigDecimal recommend = sum(dated, month, half, "recommend");
+                list.add(o("settlementDate", month, "monthType", half, "isNewData", String.valueOf(current),
+                        "orderProfit", money(order), "recommendProfit", money(recommend), "investmentProfit", "0.00",
+                        "totalProfit", money(order.add(recommend)), "marketAmount", money(sum(dated, month, half, "sales"))));
+            }
         }
         return Db.page(list, r.i("pageNo", 1), r.i("pageSize", 10));
     }
 
-    /**
-     * Recommend rewards of one month (settlementTime "yyyy-MM", empty = all): the VIP recharges the
-     * user's direct fans have paid, with the reward rate of Members.COMMISSION.
-     */
-    private Object estimate(Req r) {
-        String userId = r.uid();
-        String month = r.p("settlementTime", "");
-        JSONArray list = new JSONArray();
+    private static BigDecimal sum(List<JSONObject> dated, String month, int half, String key) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (JSONObject d : dated) {
+            if (Members.inPeriod(d.getString("time"), month, half)) {
+                sum = sum.add(dec(d.get(key)));
+            }
+        }
+        return sum;
+    }
+
+    /** Recommend rewards: the VIP recharges the user's direct fans have paid, at the rate of Members.COMMISSION. */
+    private List<JSONObject> rewards(String userId, String month) {
+        List<JSONObject> list = new java.util.ArrayList<>();
         for (JSONObject fan : Db.filter(db.users.values(), u -> userId.equals(u.getString("parentId")))) {
             for (JSONObject e : mine(db.ledger, fan.getString("userId"))) {
                 if ("recharge".equals(e.getString("type")) && "paid".equals(e.getString("status"))
@@ -185,14 +208,23 @@ class Wallet {
                 }
             }
         }
+        return list;
+    }
+
+    /**
+     * The rewards of one bill (settlementTime "yyyy-MM", empty = all): estimateType 2 the recommend rewards; the
+     * investment ones (1, 3) the stand-in has none of, as the bills show.
+     */
+    private Object estimate(Req r) {
+        List<JSONObject> list = "2".equals(r.p("estimateType", "2")) ? rewards(r.uid(), r.p("settlementTime", "")) : new java.util.ArrayList<>();
         int size = r.i("pageSize", 10);
         return o("list", Db.page(list, r.i("pageNo", 1), size), "pages", Db.pages(list.size(), size));
     }
 
-    /** Bare sign-info object, or an empty body when not signed (HttpClient.get2 wraps both). */
+    /** Bare sign-info object (HttpClient.get2 wraps it), or the "未签约" answer the screens read as not signed. */
     private Object signInfo(Req r) {
         JSONObject info = db.signInfos.get(r.uid());
-        return new MallServer.Raw(info == null ? "" : info.toJSONString());
+        return new MallServer.Raw(info == null ? o("code", 0, "message", "未签约").toJSONString() : info.toJSONString());
     }
 
     private Object sign(Req r) {

@@ -1,6 +1,7 @@
 package com.lantanor.mall.vip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,14 +17,20 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.lantanor.mall.R;
 import com.lantanor.mall.api.LoginApi;
 import com.lantanor.mall.api.MallApi;
+import com.lantanor.mall.api.OrderApi;
+import com.lantanor.mall.api.WalletRepository;
 import com.lantanor.mall.entity.user.FansDetailListJson;
 import com.lantanor.mall.entity.user.LoginJson;
+import com.lantanor.mall.entity.user.order.AfterSalesOrderJson;
 import com.lantanor.mall.ui.activity.MainActivity;
 import com.lantanor.mall.ui.activity.promotion_subsidy.HistoricalPromotionSubsidyActivity;
 import com.lantanor.mall.ui.activity.promotion_subsidy.SubsidyDetailActivity;
 import com.lantanor.mall.ui.activity.user.data.MyFansDetailActivity;
 import com.lantanor.mall.ui.activity.user.login.InviteCodeActivity;
+import com.lantanor.mall.ui.activity.user.wallet.BenefitManagerActivity;
+import com.lantanor.mall.ui.activity.user.wallet.SettleBillActivity;
 import com.lantanor.mall.ui.activity.vip.MyDirectlyUnderDetailActivity;
+import com.lantanor.mall.ui.activity.vip.SettleBillDetailActivity;
 import com.lantanor.mall.user.UserJobsSupport;
 import com.lantanor.mall.util.UserPrefs;
 
@@ -34,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs 22-24: direct members and fans from the inviter links, their growth, the monthly promotion subsidy. */
+/** Jobs 22-24: direct members and fans from the inviter links, their growth, the monthly promotion subsidy, the bills. */
 @RunWith(RobolectricTestRunner.class)
 public class VipTeamJobsTest extends UserJobsSupport {
 
@@ -149,5 +156,49 @@ public class VipTeamJobsTest extends UserJobsSupport {
         // team 157.90 and the fan's team 128.00 at 2%: 3.16 - 2.56 is the user's own subsidy
         TextView own = detail.findViewById(R.id.total_amount_view);
         waitUntil(() -> "0.6".equals(own.getText().toString()));
+    }
+
+    @Test
+    public void commissionBillsCountTheFansOrdersAndMoneyBackBillsTheRefundsAndAMonthOpensItsDetail() {
+        String me = signIn("13800000231");
+        String sold = buy(join("13800000232", server.user(me).getString("inviteCode")), "1031", 1, true);
+        server.backdateOrder(sold, 40);
+        signIn("13800000231");
+        String bought = buy(me, "1021", 1, true);
+        AtomicReference<Object> r = new AtomicReference<>();
+        OrderApi.getInstance().createAfterSale(bought, server.order(bought).getJSONArray("orderItemEntityList").getJSONObject(0).getString("id"),
+                "1", "不想要了", null, "王五", "13800000999", "", "", callback(r));
+        waitUntil(() -> r.get() != null);
+        r.set(null);
+        OrderApi.getInstance().getAfterSalesOrders(1, callback(r));
+        waitUntil(() -> r.get() != null);
+        server.refundAfterSale(((AfterSalesOrderJson) r.get()).getData().get(0).getId());
+        r.set(null);
+        WalletRepository.getInstance().submitSalaryTaxSignInfo("102", "6222020200112233446", "张三", "13800000231", "11010519491231002X", 1, callback(r));
+        waitUntil(() -> r.get() != null);
+
+        // 分润: 5% of the fan's 128.00 order, in its month's row, which opens that month's bill detail
+        BenefitManagerActivity wallet = Robolectric.buildActivity(BenefitManagerActivity.class).setup().get();
+        tap(wallet.findViewById(R.id.fl_withdraw));
+        SettleBillActivity profit = Robolectric.buildActivity(SettleBillActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().get();
+        RecyclerView months = profit.findViewById(R.id.recycler_view);
+        waitUntil(() -> data(months).size() == 3); // the "before" hint, the whole-month heading, the month
+        View month = row(months, 2);
+        assertEquals("¥6.4", text(month, R.id.item_profit_count));
+        assertFalse(month.findViewById(R.id.item_org_count_up).isShown());
+        tap(month.findViewById(R.id.item_org_count));
+        Intent open = shadowOf(profit).getNextStartedActivity();
+        assertEquals(SettleBillDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(server.order(sold).getString("createdTime").substring(0, 7), open.getStringExtra("keyTime"));
+
+        // 回款: only this month's refund of the user's own line
+        waitUntil(() -> wallet.findViewById(R.id.amount_withdrawCash_tab_layout_second).isShown());
+        tap(wallet.findViewById(R.id.amount_withdrawCash_tab_layout_second));
+        tap(wallet.findViewById(R.id.settle_layout));
+        SettleBillActivity back = Robolectric.buildActivity(SettleBillActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().get();
+        RecyclerView halves = back.findViewById(R.id.recycler_view);
+        waitUntil(() -> data(halves).size() == 1);
+        View thisMonth = row(halves, 0);
+        assertTrue((text(thisMonth, R.id.tv_s) + text(thisMonth, R.id.tv_s_2)).contains("¥29.9"));
     }
 }

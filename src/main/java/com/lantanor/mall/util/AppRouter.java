@@ -65,7 +65,7 @@ public class AppRouter {
      *
      * @param type     跳转类型。
      * @param target   跳转目标。
-     * @param roomId   跳转地址，不为空时优先于 target 使用。
+     * @param roomId   跳转地址（类型 4 为直播间 id），不为空时优先于 target 使用。
      * @param liveName 页面标题。
      */
     public void navigate(int type, String target, String roomId, String liveName) {
@@ -76,7 +76,7 @@ public class AppRouter {
                 openGoodsOrPackage(type, target);
                 break;
             case 4:
-                launchMiniProgram(target);
+                launchMiniProgram(TextUtils.isEmpty(roomId) ? target : roomId);
                 break;
             case 3:
             case 6:

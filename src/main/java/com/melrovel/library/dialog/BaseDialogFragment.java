@@ -25,6 +25,12 @@ public abstract class BaseDialogFragment extends DialogFragment {
     private LoadingDialog loadingDialog;
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+
+    @Override
     public void show(FragmentManager manager, String tag) {
         // When manager.findFragmentByTag(tag) returns a fragment that is already added, the super call is skipped.
         // A null result, or a fragment not added, falls through to it.

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,19 +30,24 @@ import com.lantanor.mall.ui.activity.user.order.OrderSubmitActivity;
 import com.lantanor.mall.ui.widget.layout.GoodsDetailBottomLayout;
 import com.lantanor.mall.ui.widget.nav.NumCounterLayout;
 import com.lantanor.mall.ui.widget.textview.SkuItemView;
+import com.melrovel.library.StoragePaths;
 import com.melrovel.library.ui.widget.recycler.BaseRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 10: goods detail, SKU choice, add to cart, buy now, a package's buy now. */
+/** Issue 10: goods detail, SKU choice, add to cart, buy now, a package's buy now; the goods poster saved. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsBuyJobsTest extends MallTestSupport {
 
@@ -116,6 +123,25 @@ public class GoodsBuyJobsTest extends MallTestSupport {
         // the bottom bar: the package price, not the lines' retail sum 119.70
         String bar = text(((ViewGroup) submit.findViewById(R.id.order_bottom_layout)).getChildAt(0));
         assertTrue(bar, bar.contains("共3件") && bar.contains("99.00"));
+    }
+
+    @Test
+    public void sharedGoodsPosterIsSavedToTheGallery() {
+        loginAs("13800000105");
+        // a phone with its storage mounted, room on it, and writing allowed
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        View page = openGoods("101");
+        tap(page.findViewById(R.id.tv_deliver_tip));
+        FragmentActivity activity = (FragmentActivity) page.getContext();
+        View poster = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share_dialog")).getView();
+        assertEquals("坚果礼盒", text(poster, R.id.tv_goods_title));
+        File dcim = new File(StoragePaths.dcimDir);
+        int before = dcim.exists() ? dcim.list().length : 0;
+        tap(poster.findViewById(R.id.iv_goods_share_timeline));          // the dialog's save-only button
+        waitUntil(() -> activity.getString(R.string.poster_save_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before + 1, dcim.list().length);
     }
 
     // ---- helpers (also used by the cart and pay jobs) ----

@@ -102,6 +102,10 @@ public class UserCentreJobsTest extends UserJobsSupport {
         waitUntil(() -> "剩余次数： 10".equals(balance.getText().toString()));
         assertEquals(10, cards(userId));
 
+        // no phone: the dialog refuses it itself
+        giveAway(card, "", "3");
+        assertEquals("请输入受赠人的手机号", ShadowToast.getTextOfLatestToast());
+
         // more uses than are left: refused, nothing moves
         giveAway(card, "13800000103", "11");
         waitUntil(() -> "剩余次数不足".equals(ShadowToast.getTextOfLatestToast()));

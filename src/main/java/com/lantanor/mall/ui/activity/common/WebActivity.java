@@ -530,33 +530,43 @@ public class WebActivity extends BaseTranBarActivity implements ToolbarListener 
     }
 
     @JavascriptInterface
-    public void sharePurchaseGoods(String id, String tab, String type, String url, int version) {
-        if (TextUtils.isEmpty(UserPrefs.getInstance().getUserToken())) {
-            ToastUtils.showLongToastText("请先登录");
-            startActivity(new Intent(this, LoginActivity.class));
-            return;
-        }
-        if (version == 1) {
-            loadGoodsShare(id);
-            return;
-        }
-        loadPackageShare(id);
+    public void sharePurchaseGoods(final String id, String tab, String type, String url, final int version) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(UserPrefs.getInstance().getUserToken())) {
+                    ToastUtils.showLongToastText("请先登录");
+                    startActivity(new Intent(WebActivity.this, LoginActivity.class));
+                    return;
+                }
+                if (version == 1) {
+                    loadGoodsShare(id);
+                    return;
+                }
+                loadPackageShare(id);
+            }
+        });
     }
 
     @JavascriptInterface
-    public void shareNewerZoneGoods(String id, String tab, String type, String url, int goodsType) {
-        if (TextUtils.isEmpty(UserPrefs.getInstance().getUserToken())) {
-            ToastUtils.showLongToastText("请先登录");
-            Intent intent = new Intent(this, LoginActivity.class);
-            intent.putExtra("is_from_newer_zone", true);
-            startActivity(intent);
-            return;
-        }
-        if (goodsType == 1) {
-            loadGoodsShare(id);
-        } else {
-            loadPackageShare(id);
-        }
+    public void shareNewerZoneGoods(final String id, String tab, String type, String url, final int goodsType) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(UserPrefs.getInstance().getUserToken())) {
+                    ToastUtils.showLongToastText("请先登录");
+                    Intent intent = new Intent(WebActivity.this, LoginActivity.class);
+                    intent.putExtra("is_from_newer_zone", true);
+                    startActivity(intent);
+                    return;
+                }
+                if (goodsType == 1) {
+                    loadGoodsShare(id);
+                } else {
+                    loadPackageShare(id);
+                }
+            }
+        });
     }
 
     private void initWebView() {

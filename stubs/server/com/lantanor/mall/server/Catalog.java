@@ -7,10 +7,12 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
@@ -423,12 +425,32 @@ class Catalog {
         return contentPage(items, r.i("page", 1), r.i("size", 10));
     }
 
-    private JSONObject skuRow(JSONObject sku) {
+    private JSONObject skuRow(JSONObject sku, JSONObject rush) {
         JSONObject row = sku.clone();
+        String rushPrice = rush == null ? null : rush.getJSONObject("prices").getString(sku.getString("skuId"));
         row.put("stocks", String.valueOf(sku.getIntValue("stocks")));
-        row.put("isRushPurchase", "false");
-        row.put("rushPurchaseStatus", 0);
+        row.put("isRushPurchase", String.valueOf(rushPrice != null && Db.rushStatus(rush) > 0));
+        row.put("rushPurchaseStatus", rushPrice == null ? 0 : Db.rushStatus(rush));
+        row.put("rushPurchasePrice", rushPrice);
         return row;
+    }
+
+    /** The rush record the detail pages read (null outside a rush): status, times, countdowns, prices, pictures. */
+    private JSONObject rushInfo(JSONObject rush, String activityPrice, String activitySkuPrice) {
+        int status = Db.rushStatus(rush);
+        if (status == 0) {
+            return null;
+        }
+        long now = System.currentTimeMillis();
+        long start = rush.getLongValue("startAt");
+        long end = rush.getLongValue("endAt");
+        SimpleDateFormat day = new SimpleDateFormat("MM月dd日 HH:mm");
+        return o("rushPurchaseStatus", status, "startTime", Db.time(start), "endTime", Db.time(end),
+                "startSaleContent", day.format(new Date(start)) + "开售", "endSaleContent", day.format(new Date(end)) + "结束",
+                "startTimeStamp", status == 1 ? String.valueOf(start - now) : null, "endTimeStamp", String.valueOf(end - now),
+                "activityPrice", activityPrice, "activitySkuPrice", activitySkuPrice,
+                "preheatAtmospherePic", db.pic("preheat" + rush.getString("relationId")),
+                "rushPurchaseAtmospherePic", db.pic("rush" + rush.getString("relationId")));
     }
 
     private Object goodsDetail(Req r) {
@@ -436,9 +458,18 @@ class Catalog {
         if (spu == null) {
             throw new Req.Fail(-100, "商品不存在或已下架");
         }
+        JSONObject rush = db.rushOf("1", spu.getString("spuId"));
         JSONArray skus = new JSONArray();
+        String rushPrice = null;
+        String rushSkuPrice = null;
         for (JSONObject sku : db.skusOf(spu)) {
-            skus.add(skuRow(sku));
+            JSONObject row = skuRow(sku, rush);
+            skus.add(row);
+            if (row.getString("rushPurchasePrice") != null
+                    && (rushPrice == null || Db.dec(row.get("rushPurchasePrice")).compareTo(Db.dec(rushPrice)) < 0)) {
+                rushPrice = row.getString("rushPurchasePrice");
+                rushSkuPrice = row.getString("price");
+            }
         }
         BigDecimal price = db.minPrice(spu, "price");
         long recommendCount = Db.filter(db.posts.values(), p -> Materials.relates(p, 1, spu.getString("spuId"))).size();
@@ -446,7 +477,8 @@ class Catalog {
                 "content", spu.getString("content"), "pic", spu.getString("pic"), "images", spu.getString("images"),
                 "brandId", spu.getString("brandId"), "profitType", spu.getString("profitType"),
                 "tradeType", spu.getString("tradeType"), "supplierType", spu.getString("supplierType"),
-                "isCanAddPurchase", "true", "isNewcomerExclusive", "false", "isRushPurchase", "false",
+                "isCanAddPurchase", "true", "isNewcomerExclusive", String.valueOf(spu.getBooleanValue("newcomerExclusive")),
+                "isRushPurchase", String.valueOf(Db.rushStatus(rush) > 0), "rushPurchaseGoodsInfoDto", rushInfo(rush, rushPrice, rushSkuPrice),
                 "maxGrowthValue", price.intValue(), "profitTips", "", "sharePrice", money(price),
                 "shareUnderlinedPrice", money(db.minPrice(spu, "oriPrice")), "stock", String.valueOf(db.spuStock(spu)),
                 "recommendCount", recommendCount, "skuEntityList", skus);
@@ -467,12 +499,15 @@ class Catalog {
         }
         String total = money(db.packageSkuTotal(pkg, "price"));
         long recommendCount = Db.filter(db.posts.values(), p -> Materials.relates(p, 2, pkg.getString("ordinaryPackageId"))).size();
+        JSONObject rush = db.rushOf("2", pkg.getString("ordinaryPackageId"));
         return o("ordinaryPackageId", pkg.getString("ordinaryPackageId"), "name", pkg.getString("name"),
                 "pic", firstPic(pkg), "images", pkg.getString("images"), "brief", pkg.getString("brief"),
                 "content", pkg.getString("content"), "price", pkg.getString("price"), "skuTotalPrice", total,
                 "sharePrice", pkg.getString("price"), "shareUnderlinedPrice", total, "growthValue", pkg.getString("growthValue"),
                 "type", pkg.getString("type"), "tradeType", pkg.getString("tradeType"), "stock", String.valueOf(db.packageStock(pkg)),
-                "isRushPurchase", "false", "isNewcomerExclusive", "false", "isDirectPost", "false",
+                "isRushPurchase", String.valueOf(Db.rushStatus(rush) > 0),
+                "rushPurchaseGoodsInfoDto", rushInfo(rush, rush == null ? null : rush.getString("price"), pkg.getString("price")),
+                "isNewcomerExclusive", String.valueOf(pkg.getBooleanValue("newcomerExclusive")), "isDirectPost", "false",
                 "isOptionalAreaVipPackage", "false", "isPurchaseLimit", "false", "recommendCount", recommendCount,
                 "skuEntityList", list);
     }

@@ -55,12 +55,14 @@ class Materials {
         material("103", "厨房好物推荐", 1, 1, "106");
         db.activities.add(o("kind", "materialBanner", "id", "401", "activityId", "401", "title", "素材上新", "pic", db.pic("materialBanner401"),
                 "redirect", "", "redirectType", "0", "status", 1, "show", true));
-        articles.add(o("id", "501", "type", "1", "title", "深度测评：坚果礼盒", "subtitle", "六款坚果横评", "pic", db.pic("article501"),
+        // type as the tabs ask for them: 1 the star list (StarStronglyRecommendFragment), 2 the in-depth list
+        articles.add(o("id", "501", "type", "2", "title", "深度测评：坚果礼盒", "subtitle", "六款坚果横评", "pic", db.pic("article501"),
                 "content", "<p>六款坚果横评</p>"));
-        articles.add(o("id", "502", "type", "2", "title", "明星同款面霜", "subtitle", "补水保湿", "pic", db.pic("article502"),
+        articles.add(o("id", "502", "type", "1", "title", "明星同款面霜", "subtitle", "补水保湿", "pic", db.pic("article502"),
                 "content", "<p>补水保湿</p>"));
         actions.add(o("id", "601", "title", "晒单有礼", "image", db.pic("action601"), "activityStartTime", "2024-01-01 00:00:00",
-                "activityEndTime", "2099-12-31 23:59:59", "isPermanent", "true", "status", "1", "created", "2024-01-01 00:00:00"));
+                "activityEndTime", "2099-12-31 23:59:59", "isPermanent", "true", "status", "1", "created", "2024-01-01 00:00:00",
+                "details", db.pic("action601details")));
     }
 
     private void material(String id, String title, int type, int relationType, String relationId) {
@@ -89,6 +91,13 @@ class Materials {
         return false;
     }
 
+    /** The goods item's (relationType 1) or package's (2) own status: 1 on sale, 0 not. */
+    private int statusOf(JSONObject card) {
+        JSONObject item = card.getIntValue("relationType") == 1 ? db.spus.get(card.getString("relationId"))
+                : db.packages.get(card.getString("relationId"));
+        return item.getIntValue("status");
+    }
+
     private JSONObject goodsOf(JSONObject post) {
         JSONArray goods = post.getJSONArray("goodsList");
         if (goods == null || goods.isEmpty()) {
@@ -102,7 +111,7 @@ class Materials {
         JSONObject card = goodsOf(p);
         JSONObject goods = card == null ? null : o("relationId", card.getString("relationId"), "relationType", card.getIntValue("relationType"),
                 "name", card.getString("name"), "headPicUrl", card.getString("pic"), "showPrice", card.getString("price"),
-                "initialPrice", card.getString("oriPrice"), "isRushPurchase", "false", "status", 1);
+                "initialPrice", card.getString("oriPrice"), "isRushPurchase", "false", "status", statusOf(card));
         return o("id", p.getString("id"), "title", p.getString("title"), "content", p.getString("content"), "type", p.getIntValue("type"),
                 "imgUrls", p.getJSONArray("resource"), "resource", p.getJSONArray("resource"),
                 "videoBean", p.getIntValue("type") == 2 ? o("coverPic", p.getString("coverPic"), "vedioUrl", p.getString("videoUrl")) : null,
@@ -199,6 +208,7 @@ class Materials {
         JSONArray list = new JSONArray();
         list.add(o("name", "图文", "icon", db.pic("icon-image"), "classification", "1"));
         list.add(o("name", "视频", "icon", db.pic("icon-video"), "classification", "2"));
+        list.add(o("name", "活动中心", "icon", db.pic("icon-action"), "classification", "3"));
         return list;
     }
 
@@ -216,6 +226,7 @@ class Materials {
             JSONObject g = (JSONObject) x;
             JSONObject card = catalog.card(g.getIntValue("relationType"), g.getString("relationId") != null ? g.getString("relationId") : g.getString("id"));
             if (card != null) {
+                card.put("status", statusOf(card));
                 goodsDetails.add(card);
             }
         }
@@ -242,7 +253,9 @@ class Materials {
         int size = r.i("pageSize", 10);
         if ("true".equals(r.p("isTopic")) && !r.has("tagId")) {
             // topics (HotTopicsBean): a plain list of matching tags; with a tagId, that topic's posts
-            return Db.page(Db.filter(db.tags, t -> Catalog.matches(t.getString("name"), r.p("params"))), pageNo, size);
+            // the search screens send the keyword with its leading '#' ("#护肤"); topic names are stored without it
+            String keyword = r.p("params") == null ? null : r.p("params").replaceFirst("^#", "");
+            return Db.page(Db.filter(db.tags, t -> Catalog.matches(t.getString("name"), keyword)), pageNo, size);
         }
         JSONObject viewer = r.userOrNull();
         String me = viewer == null ? "" : viewer.getString("userId");

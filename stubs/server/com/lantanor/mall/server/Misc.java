@@ -1,6 +1,7 @@
 // Backend stand-in (test code, not part of the app): version check, splash / pop-up / ad records,
 // click tracking, user-centre ads, special-page share info, uploads (stored in memory and served
-// back under /files/), share QR codes. Written from MallApi, MemberApi and ApiClient's uploads.
+// back under /files/; the update download's placeholder APK likewise), share QR codes. Written from
+// MallApi, MemberApi and ApiClient's uploads.
 package com.lantanor.mall.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -35,6 +36,7 @@ class Misc {
         s.on("POST", "/upload/videoUpload", r -> store(r, "video"));
         s.on("POST", "/upload/imgsUpload", this::storeAll);
         s.on("GET", "/files/*", this::file);
+        s.on("GET", "/Android_APK/*", this::file);   // the update download (apk.example)
         s.on("POST", "/wxQRCode/createSharePosterCode", this::qrCode);
     }
 
@@ -108,7 +110,8 @@ class Misc {
             throw new Req.Fail(404, "文件不存在");
         }
         String name = r.pathVar.toLowerCase();
-        String type = name.endsWith(".png") ? "image/png" : name.endsWith(".mp4") ? "video/mp4" : "image/jpeg";
+        String type = name.endsWith(".png") ? "image/png" : name.endsWith(".mp4") ? "video/mp4"
+                : name.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/jpeg";
         return new MallServer.Raw(bytes, type);
     }
 

@@ -66,15 +66,16 @@ public class HttpClient {
 
     /**
      * Local / test setting: when the system property mall.api.redirect holds an address such as
-     * http://127.0.0.1:8080, requests for the app's API hosts go there instead, with path, query
-     * and Host header unchanged. Empty by default, so the hosts written in the code are used.
+     * http://127.0.0.1:8080, requests for the app's API hosts and its APK download host go there
+     * instead, with path, query and Host header unchanged. Empty by default, so the hosts written
+     * in the code are used.
      */
     private Interceptor redirectInterceptor = chain -> {
         Request request = chain.request();
         String host = request.url().host();
         HttpUrl target = HttpUrl.parse(System.getProperty("mall.api.redirect", ""));
         if (target == null || !(host.equals("api.shop.example") || host.equals("api.mall.example")
-                || host.equals("api.store.example"))) {
+                || host.equals("api.store.example") || host.equals("apk.example"))) {
             return chain.proceed(request);
         }
         HttpUrl url = request.url().newBuilder().scheme(target.scheme()).host(target.host()).port(target.port()).build();

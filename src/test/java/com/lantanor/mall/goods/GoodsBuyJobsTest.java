@@ -20,12 +20,17 @@ import com.alibaba.fastjson.JSONObject;
 import com.lantanor.mall.MallTestSupport;
 import com.lantanor.mall.R;
 import com.lantanor.mall.adapter.user.order.OrderSubmitAdapter;
+import com.lantanor.mall.api.AddressApi;
+import com.lantanor.mall.api.OrderApi;
+import com.lantanor.mall.entity.common.StringJson;
+import com.lantanor.mall.entity.user.order.CreateOrderParam;
 import com.lantanor.mall.entity.user.order.OrderCreateJson.OrderCreateGoods;
 import com.lantanor.mall.fragment.GoodsDetailFragment;
 import com.lantanor.mall.ui.activity.goods.GoodsDetailActivity;
 import com.lantanor.mall.ui.activity.goods.PackageDetailActivity;
 import com.lantanor.mall.ui.activity.user.order.OrderSubmitActivity;
 import com.lantanor.mall.ui.widget.layout.GoodsDetailBottomLayout;
+import com.lantanor.mall.ui.widget.layout.PackageDetailBottomLayout;
 import com.lantanor.mall.ui.widget.nav.NumCounterLayout;
 import com.lantanor.mall.ui.widget.textview.SkuItemView;
 import com.melrovel.library.ui.widget.recycler.BaseRecyclerView;
@@ -38,9 +43,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
-/** Issue 10: goods detail, SKU choice, add to cart, buy now, a package's buy now. */
+/** Issue 10: goods detail, SKU choice, add to cart, buy now, a package's buy now; issue 21: a newcomer-only package. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsBuyJobsTest extends MallTestSupport {
 
@@ -118,7 +125,46 @@ public class GoodsBuyJobsTest extends MallTestSupport {
         assertTrue(bar, bar.contains("共3件") && bar.contains("99.00"));
     }
 
+    @Test
+    public void aNewcomerPackageSellsToANewUserAndRefusesAUserWithAnOrder() {
+        String userId = loginAs("13800000105");
+        PackageDetailActivity page = openPackage("203");
+        View buy = ((PackageDetailBottomLayout) page.findViewById(R.id.product_bottom_layout)).getmBuyButton();
+        // a new user: buy now opens the buy sheet once the newcomer check is back
+        waitUntil(() -> {
+            tap(buy);
+            return page.getSupportFragmentManager().findFragmentByTag("add_to_cart_dialog") != null;
+        });
+
+        AtomicReference<Object> added = new AtomicReference<>();
+        AddressApi.getInstance().addAddress("赵六", "13800000105", "中国", "广东省", "广州市", "天河区", "体育西路1号",
+                true, "440106", callback(added));
+        waitUntil(() -> added.get() != null);
+        AtomicReference<Object> pre = new AtomicReference<>();
+        OrderApi.getInstance().createOrderWithParams(Collections.singletonList(new CreateOrderParam("1011", 1)),
+                null, null, null, null, null, null, callback(pre));
+        waitUntil(() -> pre.get() != null);
+        AtomicReference<Object> submitted = new AtomicReference<>();
+        OrderApi.getInstance().submitOrder(((StringJson) pre.get()).getData(), "", "", 1, callback(submitted));
+        waitUntil(() -> submitted.get() != null);
+        server.markPaid(server.ordersOf(userId).getJSONObject(0).getString("id"));
+
+        // now with a paid order: the page refuses, its buy button off and the limit hint shown
+        PackageDetailActivity again = openPackage("203");
+        TextView refused = ((PackageDetailBottomLayout) again.findViewById(R.id.product_bottom_layout)).getmBuyButton();
+        waitUntil(() -> !refused.isEnabled());
+        assertEquals(again.getString(R.string.hint_get_trial_goods2), refused.getText().toString());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.tv_hint).getVisibility());
+    }
+
     // ---- helpers (also used by the cart and pay jobs) ----
+
+    private static PackageDetailActivity openPackage(String packageId) {
+        PackageDetailActivity activity = Robolectric.buildActivity(PackageDetailActivity.class,
+                new Intent().putExtra("keyId", packageId)).setup().get();
+        waitUntil(() -> text(activity.getWindow().getDecorView(), R.id.tv_product_name).length() > 0);
+        return activity;
+    }
 
     private View openGoods(String goodsId) {
         GoodsDetailActivity activity = Robolectric.buildActivity(GoodsDetailActivity.class,

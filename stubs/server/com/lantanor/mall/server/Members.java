@@ -144,10 +144,12 @@ class Members {
                         "teamUserHeadPortraitUrl", fan.getString("headPortraitUrl")));
             }
         }
-        int rate = next <= 0 ? 100 : Math.min(100, mine * 100 / next);
+        // the share of the next level's growth reached, as the fraction the pop-up scales to a percent
+        String rate = next <= 0 ? "1" : BigDecimal.valueOf(Math.min(mine, next))
+                .divide(BigDecimal.valueOf(next), 2, RoundingMode.DOWN).stripTrailingZeros().toPlainString();
         return o("myGrowthValue", String.valueOf(mine), "personalGrowthValue", String.valueOf(mine),
                 "teamGrowthValue", String.valueOf(team), "nextGrowthValue", String.valueOf(next),
-                "subtractGrowthValue", String.valueOf(Math.max(0, next - mine)), "rate", rate + "%",
+                "subtractGrowthValue", String.valueOf(Math.max(0, next - mine)), "rate", rate,
                 "vip3Num", vip3.size(), "inviteVip3Num", vip3.size(), "vip3List", vip3);
     }
 

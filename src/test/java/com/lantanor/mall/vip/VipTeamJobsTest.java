@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +25,7 @@ import com.lantanor.mall.ui.activity.promotion_subsidy.SubsidyDetailActivity;
 import com.lantanor.mall.ui.activity.user.data.MyFansDetailActivity;
 import com.lantanor.mall.ui.activity.user.login.InviteCodeActivity;
 import com.lantanor.mall.ui.activity.vip.MyDirectlyUnderDetailActivity;
+import com.lantanor.mall.ui.activity.vip.points.GrowthPointsActivity;
 import com.lantanor.mall.user.UserJobsSupport;
 import com.lantanor.mall.util.UserPrefs;
 
@@ -31,10 +33,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs 22-24: direct members and fans from the inviter links, their growth, the monthly promotion subsidy. */
+/** Jobs 22-24: direct members and fans from the inviter links, their growth and the growth pop-up, the monthly promotion subsidy. */
 @RunWith(RobolectricTestRunner.class)
 public class VipTeamJobsTest extends UserJobsSupport {
 
@@ -149,5 +152,22 @@ public class VipTeamJobsTest extends UserJobsSupport {
         // team 157.90 and the fan's team 128.00 at 2%: 3.16 - 2.56 is the user's own subsidy
         TextView own = detail.findViewById(R.id.total_amount_view);
         waitUntil(() -> "0.6".equals(own.getText().toString()));
+    }
+
+    @Test
+    public void growthRowOpensThePopUpWhoseGrowthLeadsToTheGrowthPage() {
+        signIn("13800000231");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onTabClick(null, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil(() -> main.findViewById(R.id.rv_fragment_vip) != null
+                && data(main.findViewById(R.id.rv_fragment_vip)).size() >= 4);
+        View growthRow = row(main.findViewById(R.id.rv_fragment_vip), 0).findViewById(R.id.ll_points_layout);
+        assertTrue(growthRow.getHeight() > 0);
+        tap(growthRow);
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(popup.getContentView().findViewById(R.id.dp_growth_value));
+        assertEquals(GrowthPointsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

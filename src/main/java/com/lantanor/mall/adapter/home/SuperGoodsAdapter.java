@@ -98,6 +98,7 @@ public class SuperGoodsAdapter extends BaseMultiItemQuickRCVAdapter<SuperGoodsNe
                 bannerLayout = helper.getView(R.id.recyclerBannerLayout);
                 bindBanner(item);
                 helper.addOnClickListener(R.id.iv_close);
+                helper.addOnClickListener(R.id.tv_progress, R.id.rl_super_goods_banner_container);
                 break;
             case 2:
                 ImageLoader.loadImage(mContext, ((ImageView) helper.getView(R.id.iv_force_message)), item.getPic());

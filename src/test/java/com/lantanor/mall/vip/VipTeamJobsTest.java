@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +32,7 @@ import com.lantanor.mall.ui.activity.user.wallet.BenefitManagerActivity;
 import com.lantanor.mall.ui.activity.user.wallet.SettleBillActivity;
 import com.lantanor.mall.ui.activity.vip.MyDirectlyUnderDetailActivity;
 import com.lantanor.mall.ui.activity.vip.SettleBillDetailActivity;
+import com.lantanor.mall.ui.activity.vip.points.GrowthPointsActivity;
 import com.lantanor.mall.user.UserJobsSupport;
 import com.lantanor.mall.util.UserPrefs;
 
@@ -38,10 +40,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs 22-24: direct members and fans from the inviter links, their growth, the monthly promotion subsidy, the bills. */
+/** Jobs 22-24: direct members and fans from the inviter links, their growth and the growth pop-up, the monthly promotion subsidy, the bills. */
 @RunWith(RobolectricTestRunner.class)
 public class VipTeamJobsTest extends UserJobsSupport {
 
@@ -200,5 +203,22 @@ public class VipTeamJobsTest extends UserJobsSupport {
         waitUntil(() -> data(halves).size() == 1);
         View thisMonth = row(halves, 0);
         assertTrue((text(thisMonth, R.id.tv_s) + text(thisMonth, R.id.tv_s_2)).contains("¥29.9"));
+    }
+
+    @Test
+    public void growthRowOpensThePopUpWhoseGrowthLeadsToTheGrowthPage() {
+        signIn("13800000231");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onTabClick(null, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil(() -> main.findViewById(R.id.rv_fragment_vip) != null
+                && data(main.findViewById(R.id.rv_fragment_vip)).size() >= 4);
+        View growthRow = row(main.findViewById(R.id.rv_fragment_vip), 0).findViewById(R.id.ll_points_layout);
+        assertTrue(growthRow.getHeight() > 0);
+        tap(growthRow);
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(popup.getContentView().findViewById(R.id.dp_growth_value));
+        assertEquals(GrowthPointsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

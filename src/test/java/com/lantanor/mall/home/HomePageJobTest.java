@@ -50,7 +50,7 @@ public class HomePageJobTest extends MallTestSupport {
         HomePageTopAdapter top = (HomePageTopAdapter) list.getAdapter();
         BaseQuickAdapter<?, ?> icons = (BaseQuickAdapter<?, ?>) ((RecyclerView) top.getHeaderLayout()
                 .findViewById(R.id.rvGridMenu)).getAdapter();
-        waitUntil(() -> banners.getRealItemCount() == 2 && goodsRows(top).size() == 2 && icons.getData().size() == 5);
+        waitUntil(() -> banners.getRealItemCount() == 2 && goodsRows(top).size() == 2 && icons.getData().size() == 6);
 
         assertEquals("春季上新", banners.getBanner(0).getTitle());
         assertEquals("护肤专场", banners.getBanner(1).getTitle());
@@ -58,7 +58,7 @@ public class HomePageJobTest extends MallTestSupport {
         for (Object icon : icons.getData()) {
             iconNames.add(((DownloadInfo) icon).getName());
         }
-        assertEquals(Arrays.asList("零食", "美妆", "家居", "品牌馆", "排行榜"), iconNames);
+        assertEquals(Arrays.asList("零食", "美妆", "家居", "品牌馆", "排行榜", "超值专区"), iconNames);
         assertEquals(Arrays.asList("坚果礼盒", "深海补水面霜", "新春零食组合"), names(goodsRows(top).get(0)));
         assertEquals(Arrays.asList("不粘炒锅", "收纳箱三件套", "焕颜护肤套装"), names(goodsRows(top).get(1)));
 

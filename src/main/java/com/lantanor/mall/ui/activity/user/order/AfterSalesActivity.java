@@ -325,7 +325,7 @@ public class AfterSalesActivity extends BaseTranBarActivity implements ToolbarLi
     public void onItemChildClick(View v, int position) {
 
         switch (v.getId()) {
-            case R.id.image_del:
+            case R.id.remove_btn:
                 // Positions outside imageUrls are ignored, so a stale position cannot cause a
                 // remove error.
                 if (ListUtils.isIndexOutOfBounds(imageUrls, position)) return;

@@ -364,7 +364,7 @@ public class VipCenterAdapter extends BaseMultiItemQuickRCVAdapter<RoleData, Bas
                     helper.setImageResource(R.id.iv_wallet, R.mipmap.ic_my_wallet_black);
                 }
                 helper.setText(R.id.tv_stock, StringUtils.formatMoney(UserManager.getInstance().getStock()));
-                helper.addOnClickListener(R.id.tv_capital_detail);
+                helper.addOnClickListener(R.id.tv_capital_detail, R.id.fl_agent_open_account);
                 break;
             }
             case 7: {

@@ -422,17 +422,22 @@ class Members {
         return time.startsWith(month) && (monthType == 1 ? day <= 15 : monthType != 2 || day > 15);
     }
 
-    /** type 1 today, 2 this month, else all, by the orders' dates. */
-    private Object estimateSum(Req r) {
+    /** The start of today, or of this month, in milliseconds; 0 (all time) for neither. */
+    static long periodStart(boolean today, boolean month) {
         Calendar c = Calendar.getInstance();
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
-        if ("2".equals(r.p("type"))) {
+        if (month) {
             c.set(Calendar.DAY_OF_MONTH, 1);
         }
-        long since = "1".equals(r.p("type")) || "2".equals(r.p("type")) ? c.getTimeInMillis() : 0;
+        return today || month ? c.getTimeInMillis() : 0;
+    }
+
+    /** type 1 today, 2 this month, else all, by the orders' dates. */
+    private Object estimateSum(Req r) {
+        long since = periodStart("1".equals(r.p("type")), "2".equals(r.p("type")));
         List<JSONObject> orders = Db.filter(paidOrders(direct(r.uid())), o -> o.getLongValue("createdAt") >= since);
         BigDecimal settled = commission(Db.filter(orders, o -> "3".equals(o.getString("status"))));
         BigDecimal pending = commission(Db.filter(orders, o -> !"3".equals(o.getString("status"))));
@@ -791,14 +796,7 @@ class Members {
     /** Orders the direct fans paid, with a 5% rebate per line; status "" all, else that order status; timeType today / month / all. */
     private Object soldOrders(Req r) {
         JSONObject me = r.user();
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        if ("month".equals(r.p("timeType"))) {
-            c.set(Calendar.DAY_OF_MONTH, 1);
-        }
-        long since = "today".equals(r.p("timeType")) || "month".equals(r.p("timeType")) ? c.getTimeInMillis() : 0;
+        long since = periodStart("today".equals(r.p("timeType")), "month".equals(r.p("timeType")));
         List<JSONObject> orders = Db.filter(paidOrders(direct(me.getString("userId"))), x -> x.getLongValue("createdAt") >= since
                 && (!r.has("status") || r.p("status").equals(x.getString("status"))));
         // orders still to settle (not finished) come first, each part newest first

@@ -813,18 +813,30 @@ class Members {
                         "num", item.getIntValue("num"), "actuallyPrice", item.getString("subtotal"), "taxPrice", "0.00",
                         "rebateAmount", money(Db.dec(item.get("actualSubtotal")).multiply(COMMISSION)), "rebateType", 1,
                         "settlementStatus", "3".equals(order.getString("status")) ? "1" : "0", "isAfterSale", item.getIntValue("isAfterSale"),
-                        "growthValue", item.getString("growthValue"), "longId", order.getString("longId"), "orderStatus", order.getString("status"),
+                        "growthValue", item.getString("growthValue"), "longId", order.getString("longId"), "orderStatus", statusText(order.getString("status")),
                         "buyUser", o("nickName", buyer.getString("nickName"), "headImg", buyer.getString("headPortraitUrl"),
                                 "roleName", Db.role(buyer.getString("roleId"))[1]),
                         "sellerUser", o("nickName", me.getString("nickName"), "headImg", me.getString("headPortraitUrl"),
                                 "roleName", Db.role(me.getString("roleId"))[1])));
             }
-            out.add(o("longId", order.getString("longId"), "orderStatus", order.getString("status"), "totalPrice", order.getString("actualPrice"),
+            out.add(o("longId", order.getString("longId"), "orderStatus", statusText(order.getString("status")), "totalPrice", order.getString("actualPrice"),
                     "createdTime", order.getString("createdTime"), "confirmReceiptTime", order.getString("confirmReceiptTime"),
                     "growthValue", order.getString("growthValue"), "ordinaryPackageId", order.getString("ordinaryPackageId"),
                     "isNewData", isNew, "soldOrderItemDtoList", items));
         }
         return out;
+    }
+
+    /** An order status code (see Orders) as the sold-orders list shows it: the screen prints it as it comes. */
+    static String statusText(String status) {
+        switch (status) {
+            case "0": return "待付款";
+            case "1": return "待发货";
+            case "2": return "已发货";
+            case "3": return "已完成";
+            case "4": return "已关闭";
+            default: return "已取消";
+        }
     }
 
     /** Direct fans the user brought to a member level above the plain one, with their stock; stockType sorts by it. */

@@ -17,6 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lantanor.mall.MallTestSupport;
 import com.lantanor.mall.R;
 import com.lantanor.mall.category.CategoryFragment;
+import com.lantanor.mall.dialog.GoodsBuyDialogFragment;
 import com.lantanor.mall.entity.classification.ClassificationContentJson;
 import com.lantanor.mall.entity.goods.brand.BigBrandJson;
 import com.lantanor.mall.entity.goods.brand.BrandGoodsJson;
@@ -24,6 +25,7 @@ import com.lantanor.mall.entity.goods.search.SearchGoodsJson;
 import com.lantanor.mall.fragment.BigBrandFragment;
 import com.lantanor.mall.ui.activity.MainActivity;
 import com.lantanor.mall.ui.activity.category.CategoryGoodsActivity;
+import com.lantanor.mall.ui.activity.goods.brand.BrandDetailsActivity;
 import com.lantanor.mall.ui.activity.goods.brand.BrandGoodsActivity;
 import com.lantanor.mall.ui.activity.goods.brand.BrandHomeActivity;
 import com.lantanor.mall.ui.activity.goods.ranking.GoodsRankingActivity;
@@ -128,6 +130,24 @@ public class BrowseGoodsJobTest extends MallTestSupport {
         tap(list.getChildAt(0).findViewById(R.id.item_go_buy));
         waitUntil(() -> server.cartOf(userId).size() == 1);
         assertEquals("1051", server.cartOf(userId).getJSONObject(0).getString("skuId"));
+    }
+
+    @Test
+    public void superZoneBrandsBuyButtonOpensTheBuySheetForThatGoods() {
+        loginAs("13800000902");
+        BrandDetailsActivity brand = Robolectric.buildActivity(BrandDetailsActivity.class,
+                new Intent().putExtra("keyId", 3)).setup().get();
+        RecyclerView list = brand.findViewById(R.id.brand_detail_rv);
+        waitUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() > 0);
+        layout(list, 1080, 6000);
+        View buy = null;
+        for (int i = 0; buy == null && i < list.getChildCount(); i++) {
+            buy = list.getChildAt(i).findViewById(R.id.tv_header_action);
+        }
+        tap(buy);
+        waitUntil(() -> brand.getSupportFragmentManager().findFragmentByTag("add_to_cart_dialog") != null);
+        GoodsBuyDialogFragment sheet = (GoodsBuyDialogFragment) brand.getSupportFragmentManager().findFragmentByTag("add_to_cart_dialog");
+        assertEquals("1061", sheet.getArguments().getString("keySkuId"));
     }
 
     private static List<String> categoryNames(BaseQuickAdapter<?, ?> list) {

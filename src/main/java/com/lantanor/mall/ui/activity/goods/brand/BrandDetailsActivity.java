@@ -112,7 +112,8 @@ public class BrandDetailsActivity extends BaseTranBarActivity implements Toolbar
                         }
                         startActivity(intent);
                         break;
-                    case R.id.item_buy_tv:
+                    case R.id.tv_header_action:
+                    case R.id.iv_header_action:
                         loadGoodsDetail(BrandDetailsActivity.this.adapter.getData().get(position).getDetailDataBean().getRelationId());
                         break;
                 }

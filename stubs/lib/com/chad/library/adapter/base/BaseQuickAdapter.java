@@ -126,8 +126,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public void onViewAttachedToWindow(@NonNull K holder) {
         super.onViewAttachedToWindow(holder);
+        // In a staggered grid every fixed row spans all columns; "as flow" only applies to GridLayoutManager.
         int type = holder.getItemViewType();
-        if (isFixedViewType(type) && !(type == HEADER_VIEW && mHeaderViewAsFlow)) {
+        if (isFixedViewType(type)) {
             ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
             if (params instanceof StaggeredGridLayoutManager.LayoutParams) {
                 ((StaggeredGridLayoutManager.LayoutParams) params).setFullSpan(true);

@@ -260,7 +260,8 @@ class Materials {
         JSONObject viewer = r.userOrNull();
         String me = viewer == null ? "" : viewer.getString("userId");
         boolean own = r.has("publisherId") && r.p("publisherId").equals(me);
-        List<JSONObject> list = Db.filter(db.posts.values(), p -> "recommend".equals(p.getString("kind"))
+        // approved official materials are listed beside users' posts, as their detail (/recommend/info) is
+        List<JSONObject> list = Db.filter(db.posts.values(), p -> ("recommend".equals(p.getString("kind")) || "material".equals(p.getString("kind")))
                 && (!r.has("publisherId") || r.p("publisherId").equals(p.getString("publisherId")))
                 && (own ? !r.has("reviewStatus") || r.p("reviewStatus").equals(p.getString("reviewStatus")) : p.getIntValue("reviewStatus") == 1)
                 && (!r.has("params") || Catalog.matches(p.getString("title") + " " + p.getString("content"), r.p("params")))

@@ -134,10 +134,11 @@ public class PublishPostAdapter extends BaseMultiItemQuickAdapter<PublishPostGoo
                         R.id.iv_item_material_publish_items, R.id.iv_item_material_publish_items_play);
                 break;
             case 2:
-                // The nested photo list is set up only once. Later binds reuse it, so the spacing
-                // decoration is not stacked again on each refresh.
-                if (photoRecyclerView == null) {
-                    photoRecyclerView = holder.getView(R.id.rcv_list_card_content);
+                // The nested photo list is set up once per row view, so the spacing decoration is
+                // not stacked again on each refresh. A change notification may bind the row to
+                // another view, which is then set up too and given the photo adapter.
+                photoRecyclerView = holder.getView(R.id.rcv_list_card_content);
+                if (photoRecyclerView.getLayoutManager() == null) {
                     photoRecyclerView.setLayoutManager(LayoutManagers.createHorizontalLinearLayoutManager(mContext));
                     photoRecyclerView.addItemDecoration(new SpaceItemDecoration(mContext, 0, 8, 10));
                     photoRecyclerView.setHasFixedSize(true);
@@ -169,6 +170,8 @@ public class PublishPostAdapter extends BaseMultiItemQuickAdapter<PublishPostGoo
                 if (photoAdapter == null) {
                     photoAdapter = new MaterialAddPhotoAdapter(null);
                     photoAdapter.setEnableLoadMore(false);
+                }
+                if (photoAdapter.getRecyclerView() != photoRecyclerView) {
                     photoAdapter.bindToRecyclerView(photoRecyclerView);
                 }
                 photoAdapter.setNewData(photoBeanList);

@@ -31,12 +31,14 @@ import com.lantanor.mall.dialog.BannerDialog;
 import com.lantanor.mall.entity.user.LoginJson;
 import com.lantanor.mall.entity.user.UserInfoJson;
 import com.lantanor.mall.dialog.PrivacyPolicyDialog;
+import com.lantanor.mall.home.HomePageJobTest;
 import com.lantanor.mall.fragment.vip.VipFragment;
 import com.lantanor.mall.home.HomeFragment;
 import com.lantanor.mall.io.service.DownloadService;
 import com.lantanor.mall.ui.activity.MainActivity;
 import com.lantanor.mall.ui.activity.common.AdvertisementActivity;
 import com.lantanor.mall.ui.activity.common.WelcomeActivity;
+import com.lantanor.mall.ui.activity.goods.GoodsDetailActivity;
 import com.lantanor.mall.ui.activity.user.login.LoginActivity;
 import com.lantanor.mall.ui.fragment.user.UserCenterFragment;
 import com.lantanor.mall.ui.widget.view.MainTabTextView;
@@ -51,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -97,10 +100,16 @@ public class AppStartTest extends MallTestSupport {
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(AdvertisementActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(welcome.isFinishing());
-        Activity ad = Robolectric.buildActivity(AdvertisementActivity.class, next).setup().get();
-        // the ad's picture host can't be reached here: the screen goes on as on a failed load
-        waitUntil(() -> shadowOf(ad).peekNextStartedActivity() != null);
-        next = shadowOf(ad).getNextStartedActivity();
+        ActivityController<AdvertisementActivity> adScreen = Robolectric.buildActivity(AdvertisementActivity.class, next).setup();
+        Activity ad = adScreen.get();
+        // the ad's picture is in: its countdown runs, and at its end MainActivity
+        TextView countdown = ad.findViewById(R.id.skip_button);
+        waitUntil(() -> "5S 跳过".equals(countdown.getText().toString()));
+        passTime(1000);
+        assertEquals("4S 跳过", countdown.getText().toString());
+        assertNull(shadowOf(ad).getNextStartedActivity());
+        passTime(4000);
+        next = movedOn(adScreen);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
@@ -112,6 +121,16 @@ public class AppStartTest extends MallTestSupport {
 
         // a later start goes on without the dialog
         assertTrue(shown(throughLauncher()) instanceof HomeFragment);
+    }
+
+    @Test
+    public void tappingTheSplashAdOpensItsGoods() {
+        UserPrefs.getInstance().putBoolean2("first_open", false);
+        ActivityController<AdvertisementActivity> ad = splashAd();
+        HomePageJobTest.tap(ad.get().findViewById(R.id.ad_image));
+        Intent next = movedOn(ad);
+        assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("103", next.getStringExtra("keyGoodsId"));
     }
 
     @Test
@@ -204,16 +223,33 @@ public class AppStartTest extends MallTestSupport {
         assertFalse(shadowOf(forcedDialog).isCancelable());
     }
 
-    /** A later start (no privacy dialog): launcher, the splash ad's screen, MainActivity. */
+    /** A later start (no privacy dialog): launcher, the splash ad's screen, MainActivity once its countdown is over. */
     private static MainActivity throughLauncher() {
+        ActivityController<AdvertisementActivity> ad = splashAd();
+        passTime(5000);
+        return Robolectric.buildActivity(MainActivity.class, movedOn(ad)).setup().get();
+    }
+
+    /** The screen the finished ad screen started; the ad screen is then destroyed, as Android does after finish(). */
+    private static Intent movedOn(ActivityController<AdvertisementActivity> ad) {
+        assertTrue(ad.get().isFinishing());
+        Intent next = shadowOf(ad.get()).getNextStartedActivity();
+        ad.pause().stop().destroy();
+        return next;
+    }
+
+    /** A later start's splash ad screen, its picture shown and its countdown started. */
+    private static ActivityController<AdvertisementActivity> splashAd() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.lantanor.mall");
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
         passTime(1500);
         assertNull(welcome.getSupportFragmentManager().findFragmentByTag("rule_explain"));
-        Activity ad = Robolectric.buildActivity(AdvertisementActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
-        waitUntil(() -> shadowOf(ad).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(ad).getNextStartedActivity()).setup().get();
+        ActivityController<AdvertisementActivity> ad = Robolectric.buildActivity(AdvertisementActivity.class,
+                shadowOf(welcome).getNextStartedActivity()).setup();
+        TextView countdown = ad.get().findViewById(R.id.skip_button);
+        waitUntil(() -> "5S 跳过".equals(countdown.getText().toString()));
+        return ad;
     }
 
     /** The fragment shown in MainActivity's content area. */

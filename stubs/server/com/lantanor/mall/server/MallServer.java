@@ -49,25 +49,38 @@ public class MallServer {
 
     /** method + " " + path (or host + path) -> handler; paths ending in "/*" take one variable segment. */
     private final Map<String, Handler> routes = new HashMap<>();
-    final Db db = new Db();
-    private final Users users = new Users(db);
-    private final Catalog catalog = new Catalog(db);
-    private final Cart cart = new Cart(db);
-    private final Orders orders = new Orders(db);
-    private final Coupons coupons = new Coupons(db);
-    private final Addresses addresses = new Addresses(db);
-    private final Members members = new Members(db);
-    private final Wallet wallet = new Wallet(db);
-    private final Materials materials = new Materials(db);
-    private final Misc misc = new Misc(db);
-    private HttpServer server;
+    final Db db;
+    private final Users users;
+    private final Catalog catalog;
+    private final Cart cart;
+    private final Orders orders;
+    private final Coupons coupons;
+    private final Addresses addresses;
+    private final Members members;
+    private final Wallet wallet;
+    private final Materials materials;
+    private final Misc misc;
+    private final HttpServer server;
     private ExecutorService executor;
 
     void on(String method, String path, Handler handler) {
         routes.put(method + " " + path, handler);
     }
 
-    private MallServer() {
+    /** The data is seeded once the socket is bound: the pictures it hands out point at this address. */
+    private MallServer(HttpServer server) {
+        this.server = server;
+        db = new Db(baseUrl());
+        users = new Users(db);
+        catalog = new Catalog(db);
+        cart = new Cart(db);
+        orders = new Orders(db);
+        coupons = new Coupons(db);
+        addresses = new Addresses(db);
+        members = new Members(db);
+        wallet = new Wallet(db);
+        materials = new Materials(db);
+        misc = new Misc(db);
         users.routes(this);
         catalog.routes(this);
         cart.routes(this);
@@ -82,8 +95,7 @@ public class MallServer {
 
     /** Starts the server on 127.0.0.1:port (0 = any free port). */
     public static MallServer start(int port) throws IOException {
-        MallServer s = new MallServer();
-        s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        MallServer s = new MallServer(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
         s.server.createContext("/", s::serve);
         s.executor = Executors.newFixedThreadPool(4);
         s.server.setExecutor(s.executor);

@@ -1,7 +1,7 @@
 // Backend stand-in (test code, not part of the app): version check, splash / pop-up / ad records,
 // click tracking, user-centre ads, special-page share info, uploads (stored in memory and served
-// back under /files/; the update download's placeholder APK likewise), share QR codes. Written from
-// MallApi, MemberApi and ApiClient's uploads.
+// back under /files/; the update download's placeholder APK likewise), share QR codes, the seeded
+// pictures (placeholders under /img/). Written from MallApi, MemberApi and ApiClient's uploads.
 package com.lantanor.mall.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -36,6 +36,7 @@ class Misc {
         s.on("POST", "/upload/videoUpload", r -> store(r, "video"));
         s.on("POST", "/upload/imgsUpload", this::storeAll);
         s.on("GET", "/files/*", this::file);
+        s.on("GET", "/img/*", this::picture);
         s.on("GET", "/Android_APK/*", this::file);   // the update download (apk.example)
         s.on("POST", "/wxQRCode/createSharePosterCode", this::qrCode);
     }
@@ -71,7 +72,7 @@ class Misc {
 
     private String save(byte[] bytes, String name) {
         db.files.put(name, bytes);
-        return Db.fileUrl(name);
+        return db.fileUrl(name);
     }
 
     private static String ext(Req.Part p, String def) {
@@ -115,6 +116,23 @@ class Misc {
         return new MallServer.Raw(bytes, type);
     }
 
+    /** Colours of the placeholder pictures, one per picture name, so neighbouring pictures tell apart. */
+    private static final int[] PICTURE_COLOURS = {0xE57373, 0x64B5F6, 0x81C784, 0xFFB74D, 0xBA68C8, 0x4DB6AC, 0xF06292, 0xA1887F};
+
+    /** A seeded picture (Db.pic): a plain placeholder PNG, one solid colour chosen by its name. */
+    private Object picture(Req r) throws IOException {
+        BufferedImage img = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+        int rgb = PICTURE_COLOURS[Math.floorMod(r.pathVar.hashCode(), PICTURE_COLOURS.length)];
+        for (int y = 0; y < img.getHeight(); y++) {
+            for (int x = 0; x < img.getWidth(); x++) {
+                img.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return new MallServer.Raw(out.toByteArray(), "image/png");
+    }
+
     /** A share code image for the scene (invite code / goods), stored and answered as its URL. */
     private Object qrCode(Req r) throws IOException {
         String scene = r.need("scene");
@@ -136,6 +154,6 @@ class Misc {
             ImageIO.write(img, "png", out);
             db.files.put(name, out.toByteArray());
         }
-        return Db.fileUrl(name);
+        return db.fileUrl(name);
     }
 }

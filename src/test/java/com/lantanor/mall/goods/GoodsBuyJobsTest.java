@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lantanor.mall.MallTestSupport;
@@ -28,6 +29,8 @@ import com.lantanor.mall.entity.common.StringJson;
 import com.lantanor.mall.entity.user.order.CreateOrderParam;
 import com.lantanor.mall.entity.user.order.OrderCreateJson.OrderCreateGoods;
 import com.lantanor.mall.fragment.GoodsDetailFragment;
+import com.lantanor.mall.home.HomePageJobTest;
+import com.lantanor.mall.ui.activity.common.PicturePreviewActivity;
 import com.lantanor.mall.ui.activity.goods.GoodsDetailActivity;
 import com.lantanor.mall.ui.activity.goods.PackageDetailActivity;
 import com.lantanor.mall.ui.activity.user.order.OrderSubmitActivity;
@@ -36,6 +39,7 @@ import com.lantanor.mall.ui.widget.layout.PackageDetailBottomLayout;
 import com.lantanor.mall.ui.widget.nav.NumCounterLayout;
 import com.lantanor.mall.ui.widget.textview.SkuItemView;
 import com.melrovel.library.StoragePaths;
+import com.melrovel.library.ui.widget.banner.recycler.RecyclerBannerLayout;
 import com.melrovel.library.ui.widget.recycler.BaseRecyclerView;
 
 import org.junit.Test;
@@ -54,7 +58,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Issue 10: goods detail, SKU choice, add to cart, buy now, a package's buy now; the goods poster saved; issue 21: a newcomer-only package. */
+/**
+ * Issue 10: goods detail, SKU choice, add to cart, buy now, a package's buy now; the goods poster saved; issue 21: a
+ * newcomer-only package; issue 27: a goods picture saved from its preview.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsBuyJobsTest extends MallTestSupport {
 
@@ -148,6 +155,24 @@ public class GoodsBuyJobsTest extends MallTestSupport {
         int before = dcim.exists() ? dcim.list().length : 0;
         tap(poster.findViewById(R.id.iv_goods_share_timeline));          // the dialog's save-only button
         waitUntil(() -> activity.getString(R.string.poster_save_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before + 1, dcim.list().length);
+    }
+
+    @Test
+    public void aGoodsPictureSavedFromThePreviewIsWrittenToTheGallery() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        View page = openGoods("101");
+        RecyclerView pictures = ((RecyclerBannerLayout) page.findViewById(R.id.rc_atmosphere)).getRcvBanner();
+        HomePageJobTest.layout(pictures, 1080, 1080);
+        tap(pictures.getChildAt(0));
+        PicturePreviewActivity preview = Robolectric.buildActivity(PicturePreviewActivity.class,
+                started((Activity) page.getContext())).setup().get();
+        File dcim = new File(StoragePaths.dcimDir);
+        int before = dcim.exists() ? dcim.list().length : 0;
+        tap(preview.findViewById(R.id.tv_preview_save));                  // 保存图片
+        waitUntil(() -> preview.getString(R.string.save_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before + 1, dcim.list().length);
     }
 

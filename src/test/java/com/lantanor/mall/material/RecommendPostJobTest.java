@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +30,7 @@ import com.lantanor.mall.api.MemberApi;
 import com.lantanor.mall.api.RecommendMaterialApi;
 import com.lantanor.mall.common.util.UserManager;
 import com.lantanor.mall.dialog.MaterialSourceDialog;
+import com.lantanor.mall.entity.material.MaterialJson;
 import com.lantanor.mall.entity.recommend_material.RecommendDetailData;
 import com.lantanor.mall.entity.recommend_material.RecommendDetailJson;
 import com.lantanor.mall.entity.user.UserInfoJson;
@@ -36,7 +40,9 @@ import com.lantanor.mall.ui.activity.material_pavilion.PublishRecommendMaterialA
 import com.lantanor.mall.ui.activity.material_pavilion.RecommendMaterialDetailActivity;
 import com.lantanor.mall.ui.activity.material_pavilion.RecommendSearchActivity;
 import com.lantanor.mall.ui.activity.vip.CommonSearchResultActivity;
+import com.lantanor.mall.ui.fragment.material.MaterialPavilionFragment;
 import com.lantanor.mall.util.UserPrefs;
+import com.melrovel.library.StoragePaths;
 import com.melrovel.library.pickerimage.model.PhotoInfo;
 
 import org.junit.Test;
@@ -44,16 +50,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs 33-34: publish a post, my posts, likes, search, delete. */
+/** Jobs 33-34: publish a post, my posts, likes, search, delete; the material pavilion: a picture material downloaded. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendPostJobTest extends MallTestSupport {
 
@@ -218,5 +230,46 @@ public class RecommendPostJobTest extends MallTestSupport {
         waitUntil(() -> rows(published).isEmpty());
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertTrue(stored(id) == null);
+    }
+
+    @Test
+    @Config(shadows = GalleryInsert.class)
+    public void downloadingAPictureMaterialSavesItsPicturesToTheGallery() {
+        login("13800000042");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        MaterialActivity home = Robolectric.buildActivity(MaterialActivity.class, new Intent()).setup().get();
+        tap(home.findViewById(R.id.tv_material_one));                                    // the material pavilion
+        Fragment pavilion = home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MaterialPavilionFragment).findFirst().get();
+        RecyclerView list = pavilion.getView().findViewById(R.id.sfl_list);
+        waitUntil(() -> rows(list).stream().anyMatch(m -> "101".equals(((MaterialJson.MaterialData) m).getId())));
+        int position = 0;
+        while (!"101".equals(((MaterialJson.MaterialData) rows(list).get(position)).getId())) {
+            position++;
+        }
+        File dcim = new File(StoragePaths.dcimDir);
+        int before = dcim.exists() ? dcim.list().length : 0;
+        tap(row(list, position + ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount()).findViewById(R.id.save_material));
+        waitUntil(() -> pavilion.getChildFragmentManager().findFragmentByTag("shareMaterial_dialog") != null);
+        assertEquals(before + 1, dcim.list().length);                                    // its one picture
+    }
+
+    /**
+     * The gallery's insertImage, for Robolectric's legacy graphics: there Bitmap.compress writes a stand-in file that
+     * the framework's own insertImage can't decode (ImageDecoder fails), while a device's gallery takes the saved
+     * picture. As the real one, it refuses a missing file and answers the picture's gallery address.
+     */
+    @Implements(MediaStore.Images.Media.class)
+    public static class GalleryInsert {
+        @Implementation
+        protected static String insertImage(ContentResolver resolver, String imagePath, String name, String description)
+                throws FileNotFoundException {
+            if (!new File(imagePath).isFile()) {
+                throw new FileNotFoundException(imagePath);
+            }
+            return "content://media/external/images/media/" + Math.abs(imagePath.hashCode());
+        }
     }
 }

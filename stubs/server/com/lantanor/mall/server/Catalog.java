@@ -344,8 +344,9 @@ class Catalog {
             brands.add(o("brandId", b.getString("brandId"), "brandName", b.getString("brandName"), "image1", b.getString("image1"),
                     "image2", db.pic("brandDetail" + b.getString("brandId"))));
         }
-        return o("banners", banners, "brands", brands, "porcelainPic", db.pic("porcelain"), "redirect", "",
-                "redirectTitle", "", "redirectType", "0", "specialInfo", o("id", "1", "title", "品牌专区", "redirect", ""));
+        // the header banner (porcelainPic) opens a goods (redirectType 1, as AppRouter.navigate reads it)
+        return o("banners", banners, "brands", brands, "porcelainPic", db.pic("porcelain"), "redirect", "106",
+                "redirectTitle", "不粘炒锅", "redirectType", "1", "specialInfo", o("id", "1", "title", "品牌专区", "redirect", ""));
     }
 
     /** Super-whale area: goods of a tag (or a warehouse), each with the packages that include it. */

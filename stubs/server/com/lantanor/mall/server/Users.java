@@ -207,6 +207,9 @@ class Users {
         return "true";
     }
 
+    /** The default avatar a new user gets: the address UserDataActivity knows (it then offers a sync from WeChat). */
+    static final String DEFAULT_AVATAR = "https://images.mall.example/userHeadImg/%E5%9B%BE%E5%B1%821%403x.png";
+
     private JSONObject newUser(String phone, String areaNum, String inviteCode) {
         String userId = db.id();
         String parentId = "";
@@ -221,7 +224,7 @@ class Users {
         // six characters: InviteCodeActivity looks a code up once exactly six are typed
         String code = "M" + String.format("%05d", Long.parseLong(userId) % 100000);
         JSONObject u = o("userId", userId, "phone", phone, "areaNum", areaNum, "nickName", "用户" + tail,
-                "headPortraitUrl", "", "sex", "", "birthdayTime", "", "inviteCode", code,
+                "headPortraitUrl", DEFAULT_AVATAR, "sex", "", "birthdayTime", "", "inviteCode", code,
                 "parentId", parentId, "roleId", "0", "created", System.currentTimeMillis(),
                 "balance", "0.00", "growthValue", 0, "wxBound", false,
                 "wxQrcodeUrl", "");

@@ -20,9 +20,12 @@ import com.lantanor.mall.R;
 import com.lantanor.mall.adapter.home.BannerAdapter;
 import com.lantanor.mall.adapter.home.HomePageTopAdapter;
 import com.lantanor.mall.entity.home.HomeChannelJson;
+import com.lantanor.mall.goods.GoodsBuyJobsTest;
 import com.lantanor.mall.ui.activity.MainActivity;
 import com.lantanor.mall.ui.activity.common.WebActivity;
 import com.lantanor.mall.ui.activity.goods.GoodsDetailActivity;
+import com.lantanor.mall.ui.activity.share.ShareHomeActivity;
+import com.lantanor.mall.ui.activity.super_goods.SuperGoodsActivity;
 import com.melrovel.library.model.DownloadInfo;
 import com.melrovel.library.ui.widget.banner.recycler.RecyclerBannerLayout;
 
@@ -35,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 8: the home tab against the stand-in server, and the web page a banner opens. */
+/** Issue 8: the home tab against the stand-in server, and the web page a banner opens; issue 27: routes of its icons. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageJobTest extends MallTestSupport {
 
@@ -50,7 +53,7 @@ public class HomePageJobTest extends MallTestSupport {
         HomePageTopAdapter top = (HomePageTopAdapter) list.getAdapter();
         BaseQuickAdapter<?, ?> icons = (BaseQuickAdapter<?, ?>) ((RecyclerView) top.getHeaderLayout()
                 .findViewById(R.id.rvGridMenu)).getAdapter();
-        waitUntil(() -> banners.getRealItemCount() == 2 && goodsRows(top).size() == 2 && icons.getData().size() == 6);
+        waitUntil(() -> banners.getRealItemCount() == 2 && goodsRows(top).size() == 2 && icons.getData().size() == 7);
 
         assertEquals("春季上新", banners.getBanner(0).getTitle());
         assertEquals("护肤专场", banners.getBanner(1).getTitle());
@@ -58,7 +61,7 @@ public class HomePageJobTest extends MallTestSupport {
         for (Object icon : icons.getData()) {
             iconNames.add(((DownloadInfo) icon).getName());
         }
-        assertEquals(Arrays.asList("零食", "美妆", "家居", "品牌馆", "排行榜", "超值专区"), iconNames);
+        assertEquals(Arrays.asList("零食", "美妆", "家居", "品牌馆", "排行榜", "超值专区", "强推种草"), iconNames);
         assertEquals(Arrays.asList("坚果礼盒", "深海补水面霜", "新春零食组合"), names(goodsRows(top).get(0)));
         assertEquals(Arrays.asList("不粘炒锅", "收纳箱三件套", "焕颜护肤套装"), names(goodsRows(top).get(1)));
 
@@ -105,6 +108,45 @@ public class HomePageJobTest extends MallTestSupport {
         WebView webView = (WebView) ((ViewGroup) webActivity.findViewById(R.id.fl_web_container)).getChildAt(0);
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
         assertSame(webActivity, shadowOf(webView).getJavascriptInterface("android"));
+    }
+
+    @Test
+    public void theStronglyRecommendIconOpensTheShareList() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(icon(main, "强推种草"));
+        assertEquals(ShareHomeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSuperGoodsZonesHeaderBannerOpensItsGoods() {
+        loginAs("13800000021");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(icon(main, "超值专区"));
+        SuperGoodsActivity zone = Robolectric.buildActivity(SuperGoodsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView list = zone.findViewById(R.id.psrv_super_goods);
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        layout(list, 1080, 4000);
+        tap(list.findViewById(R.id.rl_super_goods_banner_container));
+        Intent next = shadowOf(zone).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("106", next.getStringExtra("keyGoodsId"));
+    }
+
+    /** The home page's shortcut icon with this name, once the icons are in; screens started so far are drained. */
+    private static View icon(MainActivity main, String name) {
+        View page = fragment(main, HomeFragment.class).getView();
+        waitUntil(() -> page.findViewById(R.id.bannerLayout) != null);
+        HomePageTopAdapter top = (HomePageTopAdapter) ((RecyclerView) page.findViewById(R.id.recyclerView)).getAdapter();
+        RecyclerView grid = top.getHeaderLayout().findViewById(R.id.rvGridMenu);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 7);
+        layout(grid, 1080, 1000);
+        drainStarted(main);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (GoodsBuyJobsTest.text(grid.getChildAt(i)).contains(name)) {
+                return grid.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no icon " + name);
     }
 
     private static BannerAdapter banners(View page) {

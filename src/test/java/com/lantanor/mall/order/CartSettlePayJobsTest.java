@@ -10,10 +10,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,10 +27,12 @@ import com.lantanor.mall.R;
 import com.lantanor.mall.api.AddressApi;
 import com.lantanor.mall.api.CartApi;
 import com.lantanor.mall.api.OrderApi;
+import com.lantanor.mall.cart.ShoppingCartFragment;
 import com.lantanor.mall.common.util.UserManager;
 import com.lantanor.mall.entity.common.StringJson;
 import com.lantanor.mall.entity.user.UserInfoJson;
 import com.lantanor.mall.entity.user.order.CreateOrderParam;
+import com.lantanor.mall.home.HomePageJobTest;
 import com.lantanor.mall.ui.activity.MainActivity;
 import com.lantanor.mall.ui.activity.user.order.OrderSubmitActivity;
 import com.lantanor.mall.util.UserPrefs;
@@ -42,7 +48,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Issue 11: edit the cart, settle, submit an order, pay by balance or WeChat. */
+/** Issue 11: edit the cart, settle, submit an order, pay by balance or WeChat; issue 27: a cart of two warehouses. */
 @RunWith(RobolectricTestRunner.class)
 public class CartSettlePayJobsTest extends MallTestSupport {
 
@@ -74,6 +80,31 @@ public class CartSettlePayJobsTest extends MallTestSupport {
         assertEquals(1, order(userId).getJSONArray("orderItemEntityList").size());
         assertEquals(1, server.cartOf(userId).size());
         assertEquals("1041", server.cartOf(userId).getJSONObject(0).getString("skuId"));
+    }
+
+    @Test
+    public void aCartOfTwoWarehousesIsSettledOneWarehouseAtATime() {
+        setUpUser("13800000114");
+        call(r -> CartApi.getInstance().addToCart("1011", 1, callback(r)));
+        call(r -> CartApi.getInstance().addToCart("1031", 1, callback(r)));          // from the bonded warehouse
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(((ViewGroup) main.findViewById(R.id.tabBarLayout)).getChildAt(3));
+        RecyclerView list = main.findViewById(R.id.cart_sticky_layout);
+        waitUntil(() -> row(list, "坚果礼盒 500g") != null && row(list, "进口红酒 750ml") != null);
+
+        tap(((ViewGroup) main.findViewById(R.id.cart_bottom_layout)).getChildAt(2)); // settle both
+        Dialog choice = ((DialogFragment) HomePageJobTest.fragment(main, ShoppingCartFragment.class).getChildFragmentManager()
+                .findFragmentByTag("settle_style_dialog")).getDialog();
+        ListView options = choice.findViewById(R.id.lv_info);
+        assertEquals(2, options.getAdapter().getCount());
+        int bonded = text(options.getAdapter().getView(0, null, options)).contains("保税仓发货(含1件商品)") ? 0 : 1;
+        assertTrue(text(options.getAdapter().getView(1 - bonded, null, options)).contains("国内仓发货(含1件商品)"));
+        options.performItemClick(options.getAdapter().getView(bonded, null, options), bonded, bonded);
+        assertTrue(text(choice.findViewById(R.id.tv_total_price)).contains("128.00"));
+        tap(choice.findViewById(R.id.btn_handle));
+        OrderSubmitActivity submit = openSubmit(started(main));
+        assertEquals(1, lines(submit).size());
+        assertEquals("1031", lines(submit).get(0).getSkuId());
     }
 
     @Test

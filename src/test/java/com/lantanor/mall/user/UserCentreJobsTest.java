@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantanor.mall.R;
 import com.lantanor.mall.api.MemberApi;
+import com.lantanor.mall.goods.GoodsBuyJobsTest;
 import com.lantanor.mall.ui.activity.MainActivity;
 import com.lantanor.mall.ui.activity.user.data.ModifyNicknameActivity;
 import com.lantanor.mall.ui.activity.user.data.UserDataActivity;
@@ -37,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs 21, 28, 29: the nickname, service cards (activate, give away), a scanned device code spending one use. */
+/** Jobs 21, 28, 29: the nickname (and a new user's default-avatar badge), service cards (activate, give away), a scanned device code spending one use. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreJobsTest extends UserJobsSupport {
 
@@ -61,6 +63,9 @@ public class UserCentreJobsTest extends UserJobsSupport {
 
         tap(main.findViewById(R.id.iv_user_c_center_avatar));
         UserDataActivity data = Robolectric.buildActivity(UserDataActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        // a new user's profile, with the default avatar: the badge offering a sync from WeChat
+        waitUntil(() -> GoodsBuyJobsTest.text(data.findViewById(R.id.ll_modify_nick_name)).contains("用户0101"));
+        assertEquals(View.VISIBLE, data.findViewById(R.id.tv_default_avatar_badge).getVisibility());
         tap(data.findViewById(R.id.ll_modify_nick_name));
         Intent edit = shadowOf(data).getNextStartedActivity();
         ModifyNicknameActivity modify = Robolectric.buildActivity(ModifyNicknameActivity.class, edit).setup().get();

@@ -21,6 +21,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.airbnb.lottie.LottieAnimationView;
+
 import com.lantanor.mall.cart.ShoppingCartFragment;
 import com.lantanor.mall.category.CategoryFragment;
 import com.lantanor.mall.common.util.UserManager;
@@ -72,6 +74,7 @@ public class AppStartTest extends MallTestSupport {
     @Before
     public void freshInstall() {
         UserPrefs.getInstance().putBoolean2("first_open", true);
+        UserPrefs.getInstance().putBoolean2("need_show_recommend_json", true);
         UserManager.getInstance().clear();
     }
 
@@ -131,6 +134,26 @@ public class AppStartTest extends MallTestSupport {
         Intent next = movedOn(ad);
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("103", next.getStringExtra("keyGoodsId"));
+    }
+
+    @Test
+    public void theFirstStartOfThisVersionPlaysTheNewFeaturesAnimationOnceThenShowsTheHomePopUp() {
+        loginAs("13800000003");
+        UserPrefs.getInstance().putBoolean2("first_open", false);   // an earlier version was installed
+        MainActivity main = throughLauncher();
+        LottieAnimationView features = main.findViewById(R.id.recommendAnimationView);
+        View mask = main.findViewById(R.id.maskView);
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("home_page_dialog") != null);
+        // it played to its end (its frames run as the looper's clock moves on), whose listener hid it and the mask
+        // and then asked for the pop-up
+        assertTrue(features.getProgress() > 0.9f);
+        assertEquals(View.GONE, features.getVisibility());
+        assertEquals(View.GONE, mask.getVisibility());
+
+        // once only: the next start shows the pop-up straight away
+        MainActivity again = throughLauncher();
+        waitUntil(() -> again.getSupportFragmentManager().findFragmentByTag("home_page_dialog") != null);
+        assertEquals(0f, ((LottieAnimationView) again.findViewById(R.id.recommendAnimationView)).getProgress(), 0f);
     }
 
     @Test
@@ -211,6 +234,7 @@ public class AppStartTest extends MallTestSupport {
         Intent download = shadowOf(main).getNextStartedService();
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
         assertEquals("https://apk.example/Android_APK/app_release.apk", download.getStringExtra("keyUrl"));
+        assertEquals("1.8.6", download.getStringExtra("keyName"));
         assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
 
         // a forced update offers no way around it

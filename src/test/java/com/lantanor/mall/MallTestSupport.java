@@ -30,6 +30,8 @@ public abstract class MallTestSupport {
         server = MallServer.start(0);
         System.setProperty("mall.api.redirect", server.baseUrl());
         UserPrefs.getInstance().setUserToken(null);
+        // an earlier start of this version has played the one-time new-features animation (AppStartTest starts fresh)
+        UserPrefs.getInstance().putBoolean2("need_show_recommend_json", false);
         UserManager.getInstance().clear();
     }
 

@@ -45,7 +45,8 @@ class Misc {
     private Object version(Req r) {
         int mine = r.i("version", 0);
         int latest = db.version.getIntValue("versionCode");
-        int isUpdate = mine >= latest ? 0 : db.version.getBooleanValue("force") ? 1 : 2;
+        boolean force = db.version.getBooleanValue("force") || mine < db.version.getIntValue("minVersionCode");
+        int isUpdate = mine >= latest ? 0 : force ? 1 : 2;
         return o("need_update", isUpdate > 0, "isUpdate", isUpdate, "isVerify", 0,
                 "newVersion", String.valueOf(latest), "remark", db.version.getString("remark"));
     }

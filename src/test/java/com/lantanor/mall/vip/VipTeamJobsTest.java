@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.airbnb.lottie.LottieAnimationView;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.lantanor.mall.R;
@@ -23,6 +28,9 @@ import com.lantanor.mall.api.WalletRepository;
 import com.lantanor.mall.entity.user.FansDetailListJson;
 import com.lantanor.mall.entity.user.LoginJson;
 import com.lantanor.mall.entity.user.order.AfterSalesOrderJson;
+import com.lantanor.mall.fragment.vip.VipCenterFragment;
+import com.lantanor.mall.fragment.vip.VipFragment;
+import com.lantanor.mall.home.HomePageJobTest;
 import com.lantanor.mall.ui.activity.MainActivity;
 import com.lantanor.mall.ui.activity.promotion_subsidy.HistoricalPromotionSubsidyActivity;
 import com.lantanor.mall.ui.activity.promotion_subsidy.SubsidyDetailActivity;
@@ -44,7 +52,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs 22-24: direct members and fans from the inviter links, their growth and the growth pop-up, the monthly promotion subsidy, the bills. */
+/**
+ * Jobs 22-24: direct members and fans from the inviter links, their growth and the growth pop-up, the monthly promotion
+ * subsidy, the bills; a first visit's member rating and the animations it plays.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VipTeamJobsTest extends UserJobsSupport {
 
@@ -220,5 +231,34 @@ public class VipTeamJobsTest extends UserJobsSupport {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         tap(popup.getContentView().findViewById(R.id.dp_growth_value));
         assertEquals(GrowthPointsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFirstVisitsRatingConfirmedPlaysTheGrowthThenTheLevelUpAnimation() {
+        signIn("13800000233");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(((ViewGroup) main.findViewById(R.id.tabBarLayout)).getChildAt(2));
+        Fragment vip = HomePageJobTest.fragment(main, VipFragment.class);
+        waitUntil(() -> rating(vip) != null && rating(vip).getDialog() != null);
+        tap(rating(vip).getDialog().findViewById(R.id.confirm_tv));
+
+        // the growth animation plays, its end posts the level-up, whose animation (v1_update.json for a new member)
+        // plays under the mask and at its end takes both away
+        LottieAnimationView growth = main.findViewById(R.id.animation_view_growth);
+        LottieAnimationView levelUp = main.findViewById(R.id.updateAnimationView);
+        waitUntil(() -> levelUp.getProgress() > 0.9f && levelUp.getVisibility() == View.GONE);
+        assertTrue(growth.getProgress() > 0.9f);
+        assertEquals(View.GONE, growth.getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.maskView).getVisibility());
+    }
+
+    /** The VIP centre's member rating dialog of a first visit, or null. */
+    private static DialogFragment rating(Fragment vip) {
+        for (Fragment centre : vip.getChildFragmentManager().getFragments()) {
+            if (centre instanceof VipCenterFragment) {
+                return (DialogFragment) centre.getChildFragmentManager().findFragmentByTag("member_rating_dialog");
+            }
+        }
+        return null;
     }
 }

@@ -111,9 +111,10 @@ public class AppStartTest extends MallTestSupport {
         passTime(1000);
         assertEquals("4S 跳过", countdown.getText().toString());
         assertNull(shadowOf(ad).getNextStartedActivity());
-        passTime(4000);
+        passTime(5000);   // past the timer's own end too, the finished screen not yet destroyed
         next = movedOn(adScreen);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(ad).getNextStartedActivity());   // MainActivity opened once
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         TabBarLayout tabs = main.findViewById(R.id.tabBarLayout);

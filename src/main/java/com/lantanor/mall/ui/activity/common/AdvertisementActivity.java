@@ -65,8 +65,9 @@ public class AdvertisementActivity extends BaseTranBarActivity {
             if (millisUntilFinished > 1000) {
                 skipButton.setText(millisUntilFinished / 1000 + "S 跳过");
             } else {
-                // At 1000 ms or less, onTick calls onFinish itself instead of showing a zero
-                // label.
+                // At 1000 ms or less, onTick stops the timer and calls onFinish itself instead of
+                // showing a zero label, so the timer's own onFinish does not open MainActivity again.
+                cancel();
                 skipTimer.onFinish();
             }
         }

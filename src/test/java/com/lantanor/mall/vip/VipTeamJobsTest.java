@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,9 +27,11 @@ import com.lantanor.mall.api.LoginApi;
 import com.lantanor.mall.api.MallApi;
 import com.lantanor.mall.api.OrderApi;
 import com.lantanor.mall.api.WalletRepository;
+import com.lantanor.mall.entity.promotion_subsidy.PromotionDetailJson;
 import com.lantanor.mall.entity.user.FansDetailListJson;
 import com.lantanor.mall.entity.user.LoginJson;
 import com.lantanor.mall.entity.user.order.AfterSalesOrderJson;
+import com.lantanor.mall.dialog.PromotionSubsidyDialog;
 import com.lantanor.mall.fragment.vip.VipCenterFragment;
 import com.lantanor.mall.fragment.vip.VipFragment;
 import com.lantanor.mall.home.HomePageJobTest;
@@ -40,6 +44,7 @@ import com.lantanor.mall.ui.activity.user.wallet.BenefitManagerActivity;
 import com.lantanor.mall.ui.activity.user.wallet.SettleBillActivity;
 import com.lantanor.mall.ui.activity.vip.MyDirectlyUnderDetailActivity;
 import com.lantanor.mall.ui.activity.vip.SettleBillDetailActivity;
+import com.lantanor.mall.ui.activity.vip.benefit_detail.RetailRebateDetailActivity;
 import com.lantanor.mall.ui.activity.vip.points.GrowthPointsActivity;
 import com.lantanor.mall.user.UserJobsSupport;
 import com.lantanor.mall.util.UserPrefs;
@@ -170,6 +175,68 @@ public class VipTeamJobsTest extends UserJobsSupport {
         // team 157.90 and the fan's team 128.00 at 2%: 3.16 - 2.56 is the user's own subsidy
         TextView own = detail.findViewById(R.id.total_amount_view);
         waitUntil(() -> "0.6".equals(own.getText().toString()));
+    }
+
+    @Test
+    public void subsidyDetailsHelpShowsTheCalculationItsSortTurnsTheFansAroundAndTheTeamSalesFold() {
+        String me = signIn("13800000241");
+        String code = server.user(me).getString("inviteCode");
+        buy(join("13800000242", code), "1031", 1, false);
+        buy(join("13800000243", code), "1021", 1, false);
+        signIn("13800000241");
+
+        SubsidyDetailActivity detail = Robolectric.buildActivity(SubsidyDetailActivity.class).setup().get();
+        RecyclerView list = detail.findViewById(R.id.detail_recycler_view);
+        waitUntil(() -> data(list).size() == 5); // figures, team sales, count and sort, the two fans
+        assertEquals("用户0242", ((PromotionDetailJson.DataBean) data(list).get(3)).getNickName());
+
+        // the help beside the figures explains this month's subsidy with the figures the header shows
+        tap(row(list, 1).findViewById(R.id.iv_help));
+        PromotionSubsidyDialog help = (PromotionSubsidyDialog) detail.getSupportFragmentManager().findFragmentByTag("calculation_dialog");
+        String own = text(detail.getWindow().getDecorView(), R.id.total_amount_view);
+        assertTrue(text(help.getDialog().getWindow().getDecorView(), R.id.tv_personal_promotion_subsidy).startsWith("¥" + own + "\n我的推广补贴"));
+        help.dismiss();
+
+        // the sort label asks the server for the fans low to high
+        tap(row(list, 3).findViewById(R.id.tv_sort));
+        waitUntil(() -> "用户0243".equals(((PromotionDetailJson.DataBean) data(list).get(3)).getNickName()));
+        assertEquals(5, data(list).size());
+        assertEquals("补贴由低到高排序", text(row(list, 3), R.id.tv_sort));
+
+        // the team sales block folds under its header and unfolds again
+        tap(row(list, 2).findViewById(R.id.cl_header));
+        assertEquals(View.GONE, row(list, 2).findViewById(R.id.cl_content).getVisibility());
+        tap(row(list, 2).findViewById(R.id.cl_header));
+        assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.cl_content).getVisibility());
+    }
+
+    @Test
+    public void aGoldMembersRetailButtonOpensTheFansOrdersWhereALineFoldsAndTheOrderNumberIsCopied() {
+        String me = signIn("13800000251");
+        String sold = buy(join("13800000252", server.user(me).getString("inviteCode")), "1031", 1, false);
+        signIn("13800000251");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onTabClick(null, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil(() -> main.findViewById(R.id.rv_fragment_vip) != null
+                && data(main.findViewById(R.id.rv_fragment_vip)).size() >= 3);
+        RecyclerView centre = main.findViewById(R.id.rv_fragment_vip);
+        assertEquals(1, ((MultiItemEntity) data(centre).get(0)).getItemType());
+        HomePageJobTest.drainStarted(main);
+        tap(row(centre, 1).findViewById(R.id.btn_retail));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(RetailRebateDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(0, open.getIntExtra("keyPos", -1));
+
+        RetailRebateDetailActivity orders = Robolectric.buildActivity(RetailRebateDetailActivity.class, open).setup().get();
+        RecyclerView list = orders.findViewById(R.id.recyclerView);
+        waitUntil(() -> data(list).size() == 3); // the order's header, its goods line, its total
+        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.cl_item_past).getVisibility());
+        tap(row(list, 1).findViewById(R.id.tv_hint));
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.cl_item_past).getVisibility());
+        tap(row(list, 0).findViewById(R.id.iv_customer_order));
+        ClipboardManager clipboard = (ClipboardManager) orders.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(server.order(sold).getString("longId"), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test

@@ -585,10 +585,11 @@ public class VipCenterFragment extends BaseFragment implements BaseQuickAdapter.
 
   @Override
   public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-    // The second label of a case is the view VipCenterAdapter makes clickable for that entry.
+    // Beside its older label, a case names the views VipCenterAdapter makes clickable for that entry.
     switch (view.getId()) {
       case R.id.rl_retail_today_sales:
       case R.id.tv_estimate_detail:
+      case R.id.btn_retail:
       case R.id.rl_retail_monthly_sales:
       case R.id.rl_retail_commission_income:
         Intent intent = new Intent(activity, RetailRebateDetailActivity.class);

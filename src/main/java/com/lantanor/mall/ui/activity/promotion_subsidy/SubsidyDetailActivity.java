@@ -143,13 +143,13 @@ public class SubsidyDetailActivity extends BaseTranBarActivity {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
-                    case R.id.footer_list_view://点击加载更多
+                    case R.id.cl_header://点击头部收起、展开
                         // Only the page index passed to the adapter changes. No request is made
                         // here.
                         pageIndex++;
                         SubsidyDetailActivity.this.adapter.updateHeaderState(pageIndex);
                         break;
-                    case R.id.calculation_benefit_tv://点击补贴算法弹出弹框
+                    case R.id.iv_help://点击补贴算法弹出弹框
                         //直接传给后台计算好的补贴数据填充进行展示
                         PersonalPromotionJson.DataBean dataBean = new PersonalPromotionJson.DataBean();
                         // detailBean is assigned only by the first successful load. This dialog
@@ -162,7 +162,7 @@ public class SubsidyDetailActivity extends BaseTranBarActivity {
                         dataBean.setAorderAmount(StringUtils.normalizeAmount(detailBean.getAorderAmount()));
                         PromotionSubsidyDialog.newInstance(dataBean).showDialog(getSupportFragmentManager(), "calculation_dialog");
                         break;
-                    case R.id.filter_text_view://降序、升序按钮点击
+                    case R.id.tv_sort://降序、升序按钮点击
                         // Flips between 1 and 0: 1 - 1 = 0 and 1 - 0 = 1.
                         dateType = 1 - dateType;
                         SubsidyDetailActivity.this.adapter.toggleSortOrder();

@@ -262,11 +262,11 @@ public class RetailRebateDetailActivity extends BaseTranBarActivity implements T
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 RetailRebateJson.DataBean.SoldOrderItemDtoListBean bean = orderAdapter.getItem(position);
                 if(bean == null) return;
-                if(view.getId() == R.id.tv_customer_order_contact){
+                if(view.getId() == R.id.iv_customer_order){
                     ToastUtils.showLongToast(R.string.temp_phone);
-                    // The contact button copies the order's longId to the clipboard.
+                    // The order header's icon copies the order's longId to the clipboard.
                     ClipboardUtils.copyText(RetailRebateDetailActivity.this, StringUtils.valueOf(bean.getLongId()));
-                }else if(view.getId() == R.id.iv_order_expand){
+                }else if(view.getId() == R.id.tv_hint){
                     orderAdapter.toggleExpand(position);
                 }
             }

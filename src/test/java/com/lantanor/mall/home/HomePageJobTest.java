@@ -1,6 +1,7 @@
 package com.lantanor.mall.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -130,6 +132,39 @@ public class HomePageJobTest extends MallTestSupport {
         Intent next = shadowOf(zone).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("106", next.getStringExtra("keyGoodsId"));
+    }
+
+    @Test
+    public void aSignedInUserLikesAPostOfTheRecommendListAndItsCountGoesUp() {
+        loginAs("13800000022");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View page = fragment(main, HomeFragment.class).getView();
+        waitUntil(() -> page.findViewById(R.id.bannerLayout) != null);
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        waitUntil(() -> posts(list) != null && !((BaseQuickAdapter<?, ?>) posts(list).getAdapter()).getData().isEmpty());
+        RecyclerView posts = posts(list);
+        layout(posts, 1080, 3000);
+        TextView likes = posts.getChildAt(0).findViewById(R.id.tv_like_recommend_material_item);
+        int before = Integer.parseInt(likes.getText().toString());
+        assertFalse(likes.isSelected());
+
+        tap(likes);
+        waitUntil(() -> {
+            layout(posts, 1080, 3000);
+            TextView now = posts.getChildAt(0).findViewById(R.id.tv_like_recommend_material_item);
+            return now.isSelected() && String.valueOf(before + 1).equals(now.getText().toString());
+        });
+    }
+
+    /** The recommend posts under the home page's sort labels (the type-7 row), once that row is bound. */
+    private static RecyclerView posts(RecyclerView list) {
+        layout(list, 1080, 6000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildViewHolder(list.getChildAt(i)).getItemViewType() == 7) {
+                return list.getChildAt(i).findViewById(R.id.rv_goods_knack);
+            }
+        }
+        return null;
     }
 
     /** The home page's shortcut icon with this name, once the icons are in; screens started so far are drained. */

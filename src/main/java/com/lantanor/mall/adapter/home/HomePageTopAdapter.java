@@ -408,7 +408,7 @@ public class HomePageTopAdapter
                     recommendAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                         @Override
                         public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                            if (view.getId() == R.id.check_like) { // 点赞
+                            if (view.getId() == R.id.tv_like_recommend_material_item) { // 点赞
                                 // Liking requires a saved user token. Without one, the user is
                                 // sent to login and no request is made.
                                 if (StringUtils.isEmpty(UserPrefs.getInstance().getUserToken())) {

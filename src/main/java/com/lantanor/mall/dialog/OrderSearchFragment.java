@@ -344,7 +344,7 @@ public class OrderSearchFragment extends BaseDialogFragment implements View.OnCl
         orderAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                if (view.getId() == R.id.tv_again_buy) {
+                if (view.getId() == R.id.layout_order_item) {
                     Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
                     intent.putExtra("KeyFrom", "customer_service");
                     intent.putExtra("keyOrderId", orderAdapter.getData().get(position).getOrderId());

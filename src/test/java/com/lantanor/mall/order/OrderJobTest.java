@@ -9,10 +9,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,10 +23,13 @@ import com.lantanor.mall.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lantanor.mall.api.AddressApi;
 import com.lantanor.mall.api.OrderApi;
+import com.lantanor.mall.dialog.OrderSearchFragment;
 import com.lantanor.mall.entity.common.StringJson;
 import com.lantanor.mall.entity.user.order.AfterSalesOrderJson;
 import com.lantanor.mall.entity.user.order.CreateOrderParam;
+import com.lantanor.mall.order.list.OrderListFragment;
 import com.lantanor.mall.ui.activity.MainActivity;
+import com.lantanor.mall.ui.activity.user.customerService.CustomerServiceActivity;
 import com.lantanor.mall.ui.activity.user.order.AfterSalesActivity;
 import com.lantanor.mall.ui.activity.user.order.AfterSalesOrderActivity;
 import com.lantanor.mall.ui.activity.user.order.MyOrderActivity;
@@ -46,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs 17-18: my orders with their status badges, order detail (cancel, confirm receipt), logistics, after-sales. */
+/** Jobs 17-18: my orders with their status badges, order detail (cancel, confirm receipt), logistics, after-sales; the service chat's order list. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobTest extends MallTestSupport {
     private String userId;
@@ -231,5 +236,30 @@ public class OrderJobTest extends MallTestSupport {
         AfterSalesOrderJson.AfterSalesOrderList stored = (AfterSalesOrderJson.AfterSalesOrderList)
                 ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0);
         assertEquals("7", stored.getReason());
+    }
+
+    @Test
+    public void theServiceChatsOrderListOpensTheTappedOrdersDetailForTheService() {
+        String orderId = placeOrder("1021", 1);
+        CustomerServiceActivity chat = Robolectric.buildActivity(CustomerServiceActivity.class).setup().get();
+        Fragment chatPage = chat.getSupportFragmentManager().findFragmentById(R.id.sobot_content_fr);
+        // the chat's plus-menu entry the app adds
+        ViewGroup menu = (ViewGroup) chatPage.getView();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (menu.getChildAt(i) instanceof Button && "发送订单".equals(text(menu.getChildAt(i)))) {
+                tapSlowly(menu.getChildAt(i));
+            }
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        OrderSearchFragment picker = (OrderSearchFragment) chatPage.getChildFragmentManager().findFragmentByTag("order_dialog");
+        OrderListFragment all = (OrderListFragment) picker.getChildFragmentManager().getFragments().get(0);
+        RecyclerView list = all.getView().findViewById(R.id.brv_recycler_List);
+        waitUntil(() -> rows(list) == 1);
+
+        tapSlowly(row(list, 0).findViewById(R.id.layout_order_item));
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("customer_service", open.getStringExtra("KeyFrom"));
+        assertEquals(orderId, open.getStringExtra("keyOrderId"));
     }
 }

@@ -104,7 +104,7 @@ public class OrderListFragment extends LazyFragment {
     protected void initListener() {
         adapter.setOnItemChildClickListener((adapter, view, position) -> {
             // Opens the order detail screen in customer-service mode for that row's order.
-            if (view.getId() == R.id.ll_customer_service) {
+            if (view.getId() == R.id.layout_order_item) {
                 Intent intent = new Intent(activity, OrderDetailActivity.class);
                 intent.putExtra("KeyFrom", "customer_service");
                 intent.putExtra("keyOrderId",

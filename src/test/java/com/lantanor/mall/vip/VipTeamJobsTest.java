@@ -80,6 +80,15 @@ public class VipTeamJobsTest extends UserJobsSupport {
         return (FansDetailListJson.DataBean.ListBean) data(list).get(i);
     }
 
+    /** The VIP tab tapped: the centre's list once it holds at least the given number of rows. */
+    private static RecyclerView vipCentre(MainActivity main, int rows) {
+        main.onTabClick(null, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil(() -> main.findViewById(R.id.rv_fragment_vip) != null
+                && data(main.findViewById(R.id.rv_fragment_vip)).size() >= rows);
+        return main.findViewById(R.id.rv_fragment_vip);
+    }
+
     @Test
     public void inviteeWhoPaidIsAmongTheDirectMembersWithTheGrowthTheServerComputed() {
         String inviter = signIn("13800000201");
@@ -101,11 +110,7 @@ public class VipTeamJobsTest extends UserJobsSupport {
 
         signIn("13800000201");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.onTabClick(null, 2);
-        shadowOf(Looper.getMainLooper()).idle();
-        waitUntil(() -> main.findViewById(R.id.rv_fragment_vip) != null
-                && data(main.findViewById(R.id.rv_fragment_vip)).size() >= 4);
-        RecyclerView centre = main.findViewById(R.id.rv_fragment_vip);
+        RecyclerView centre = vipCentre(main, 4);
         int members = 1;
         while (((MultiItemEntity) data(centre).get(members - 1)).getItemType() != 7) {
             members++;
@@ -216,11 +221,7 @@ public class VipTeamJobsTest extends UserJobsSupport {
         String sold = buy(join("13800000252", server.user(me).getString("inviteCode")), "1031", 1, false);
         signIn("13800000251");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.onTabClick(null, 2);
-        shadowOf(Looper.getMainLooper()).idle();
-        waitUntil(() -> main.findViewById(R.id.rv_fragment_vip) != null
-                && data(main.findViewById(R.id.rv_fragment_vip)).size() >= 3);
-        RecyclerView centre = main.findViewById(R.id.rv_fragment_vip);
+        RecyclerView centre = vipCentre(main, 3);
         assertEquals(1, ((MultiItemEntity) data(centre).get(0)).getItemType());
         HomePageJobTest.drainStarted(main);
         tap(row(centre, 1).findViewById(R.id.btn_retail));
@@ -287,11 +288,7 @@ public class VipTeamJobsTest extends UserJobsSupport {
     public void growthRowOpensThePopUpWhoseGrowthLeadsToTheGrowthPage() {
         signIn("13800000231");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.onTabClick(null, 2);
-        shadowOf(Looper.getMainLooper()).idle();
-        waitUntil(() -> main.findViewById(R.id.rv_fragment_vip) != null
-                && data(main.findViewById(R.id.rv_fragment_vip)).size() >= 4);
-        View growthRow = row(main.findViewById(R.id.rv_fragment_vip), 0).findViewById(R.id.ll_points_layout);
+        View growthRow = row(vipCentre(main, 4), 0).findViewById(R.id.ll_points_layout);
         assertTrue(growthRow.getHeight() > 0);
         tap(growthRow);
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);

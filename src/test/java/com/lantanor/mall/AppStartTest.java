@@ -216,8 +216,7 @@ public class AppStartTest extends MallTestSupport {
     public void anUpdateOfferedByTheServerShowsTheUpdateDialogAndDownloadsOnceStorageIsAllowed() {
         server.setLatestVersion(AppVersion.getVersionCode() + 1, "修复了已知问题", false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog update = ShadowDialog.getLatestDialog();
+        Dialog update = updateDialog(null);
         assertEquals("修复了已知问题", ((TextView) update.findViewById(R.id.dialog_content_tv)).getText().toString());
         assertEquals(View.VISIBLE, update.findViewById(R.id.dialog_cancel_tv).getVisibility());
 
@@ -241,8 +240,7 @@ public class AppStartTest extends MallTestSupport {
         // a forced update offers no way around it
         server.setLatestVersion(AppVersion.getVersionCode() + 1, "", true);
         Robolectric.buildActivity(MainActivity.class).setup();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != update && ShadowDialog.getLatestDialog().isShowing());
-        Dialog forcedDialog = ShadowDialog.getLatestDialog();
+        Dialog forcedDialog = updateDialog(update);
         assertEquals(View.GONE, forcedDialog.findViewById(R.id.dialog_cancel_tv).getVisibility());
         assertEquals("有新版本发布啦", ((TextView) forcedDialog.findViewById(R.id.dialog_content_tv)).getText().toString());
         assertFalse(shadowOf(forcedDialog).isCancelable());
@@ -261,6 +259,20 @@ public class AppStartTest extends MallTestSupport {
         Intent next = shadowOf(ad.get()).getNextStartedActivity();
         ad.pause().stop().destroy();
         return next;
+    }
+
+    /** The update dialog shown once the version check is back, other than the one given (the home pop-up may show too). */
+    private static Dialog updateDialog(Dialog other) {
+        AtomicReference<Dialog> found = new AtomicReference<>();
+        waitUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d != other && d.isShowing() && d.findViewById(R.id.dialog_content_tv) != null) {
+                    found.set(d);
+                }
+            }
+            return found.get() != null;
+        });
+        return found.get();
     }
 
     /** A later start's splash ad screen, its picture shown and its countdown started. */

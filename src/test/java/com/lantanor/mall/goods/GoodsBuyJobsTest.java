@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bumptech.glide.request.Request;
 import com.lantanor.mall.MallTestSupport;
 import com.lantanor.mall.R;
 import com.lantanor.mall.adapter.user.order.OrderSubmitAdapter;
@@ -60,7 +61,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Issue 10: goods detail, SKU choice, add to cart, buy now, a package's buy now; the goods poster saved; issue 21: a
- * newcomer-only package; issue 27: a goods picture saved from its preview.
+ * newcomer-only package; issue 27: a goods picture saved from its preview; issue 30: the goods picture on the poster and the sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsBuyJobsTest extends MallTestSupport {
@@ -78,6 +79,8 @@ public class GoodsBuyJobsTest extends MallTestSupport {
         List<SkuItemView> items = views(sheet, SkuItemView.class);
         assertEquals("500g", items.get(0).getText().toString());
         assertEquals("1000g", items.get(1).getText().toString());
+        tap(items.get(0));                                             // unchosen: the sheet shows the goods' picture
+        waitUntil(() -> pictureShown(sheet.findViewById(R.id.goods_detail_dialog_image)));
         tap(item(sheet, "1000g"));
         tap(counter(sheet).getChildAt(2));                             // +1
         tap(sheet.findViewById(R.id.goods_detail_dialog_bottom_action_btn));
@@ -151,6 +154,7 @@ public class GoodsBuyJobsTest extends MallTestSupport {
         FragmentActivity activity = (FragmentActivity) page.getContext();
         View poster = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share_dialog")).getView();
         assertEquals("坚果礼盒", text(poster, R.id.tv_goods_title));
+        waitUntil(() -> pictureShown(poster.findViewById(R.id.rriv_goods)));
         File dcim = new File(StoragePaths.dcimDir);
         int before = dcim.exists() ? dcim.list().length : 0;
         tap(poster.findViewById(R.id.iv_goods_share_timeline));          // the dialog's save-only button
@@ -234,6 +238,12 @@ public class GoodsBuyJobsTest extends MallTestSupport {
     private static GoodsDetailFragment detail(FragmentActivity activity) {
         return (GoodsDetailFragment) activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof GoodsDetailFragment).findFirst().get();
+    }
+
+    /** Whether the picture loader's last request into the view ended with the picture (a failed one leaves a placeholder). */
+    private static boolean pictureShown(View view) {
+        Object request = view.getTag(R.id.glide_custom_view_target_tag);
+        return request instanceof Request && ((Request) request).isComplete();
     }
 
     private static SkuItemView item(View sheet, String value) {

@@ -2,6 +2,7 @@ package com.lantanor.mall.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantanor.mall.MallTestSupport;
@@ -238,9 +241,37 @@ public class OrderJobTest extends MallTestSupport {
         assertEquals("7", stored.getReason());
     }
 
+    /** Opens the detail of the first order in the picker's tab at index tab, as the row tap sends it; checks it is for the service. */
+    private OrderDetailActivity pickOrder(CustomerServiceActivity chat, OrderSearchFragment picker, int tab, String orderId) {
+        ViewPager pager = picker.getView().findViewById(R.id.view_pager);
+        pager.setCurrentItem(tab);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        OrderListFragment page = (OrderListFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
+        RecyclerView list = page.getView().findViewById(R.id.brv_recycler_List);
+        waitUntil(() -> rows(list) == 1);
+        tapSlowly(row(list, 0).findViewById(R.id.layout_order_item));
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("customer_service", open.getStringExtra("KeyFrom"));
+        assertEquals(orderId, open.getStringExtra("keyOrderId"));
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, open).setup().get();
+        RecyclerView goods = detail.findViewById(R.id.rv_order_detail);
+        String paid = "¥" + server.order(orderId).getString("actualPrice");
+        waitUntil(() -> rows(goods) == 1);
+        row(goods, 0); // lays the list out, its price footer too
+        assertTrue(((TextTextArrowLayout) detail.findViewById(R.id.ttat_order_amount_paid)).getArrowText().contains(paid));
+        // the service link and the order actions are not offered in this mode
+        assertFalse(detail.findViewById(R.id.tv_back).isShown());
+        return detail;
+    }
+
     @Test
     public void theServiceChatsOrderListOpensTheTappedOrdersDetailForTheService() {
-        String orderId = placeOrder("1021", 1);
+        String cancelled = placeOrder("1011", 1);
+        AtomicReference<Object> done = new AtomicReference<>();
+        OrderApi.getInstance().cancelOrder(cancelled, callback(done));
+        waitUntil(() -> done.get() != null);
+        String unpaid = placeOrder("1021", 1);
         CustomerServiceActivity chat = Robolectric.buildActivity(CustomerServiceActivity.class).setup().get();
         Fragment chatPage = chat.getSupportFragmentManager().findFragmentById(R.id.sobot_content_fr);
         // the chat's plus-menu entry the app adds
@@ -252,14 +283,9 @@ public class OrderJobTest extends MallTestSupport {
         }
         shadowOf(android.os.Looper.getMainLooper()).idle();
         OrderSearchFragment picker = (OrderSearchFragment) chatPage.getChildFragmentManager().findFragmentByTag("order_dialog");
-        OrderListFragment all = (OrderListFragment) picker.getChildFragmentManager().getFragments().get(0);
-        RecyclerView list = all.getView().findViewById(R.id.brv_recycler_List);
-        waitUntil(() -> rows(list) == 1);
 
-        tapSlowly(row(list, 0).findViewById(R.id.layout_order_item));
-        Intent open = shadowOf(chat).getNextStartedActivity();
-        assertEquals(OrderDetailActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("customer_service", open.getStringExtra("KeyFrom"));
-        assertEquals(orderId, open.getStringExtra("keyOrderId"));
+        pickOrder(chat, picker, 1, unpaid);
+        OrderDetailActivity detail = pickOrder(chat, picker, 6, cancelled);
+        assertEquals(detail.getString(R.string.str_order_canceled), text(detail.findViewById(R.id.tv_order_status)));
     }
 }

@@ -147,15 +147,16 @@ public class OrderDetailActivity extends BaseTranBarActivity implements ToolbarL
         this.mContext = this;
         this.mOrderId = getIntentString("keyOrderId");
         this.mPackageType = getIntentStringOrDefault("keyType", "");
-        // When opened from customer service, mFromType is 1 and the operate buttons and service
-        // link are never looked up. Every other use of those views is guarded by mFromType != 1.
+        // When opened from customer service, mFromType is 1: the bar holding the operate buttons
+        // and the service link is hidden and the service link is never looked up. The operate
+        // buttons are looked up in both modes; their listeners are set only when mFromType != 1.
         boolean equals = TextUtils.equals("customer_service", getIntentString("KeyFrom"));
         this.mFromType = equals ? 1 : 0;
+        this.mTvOperateLeft = findViewById(R.id.tv_order_detail_operate_left);
+        this.mTvOperateRight = findViewById(R.id.tv_order_detail_operate_right);
         if (equals) {
             this.mNetErrorView.setVisibility(View.GONE);
         } else {
-            this.mTvOperateLeft = findViewById(R.id.tv_order_detail_operate_left);
-            this.mTvOperateRight = findViewById(R.id.tv_order_detail_operate_right);
             this.mTvCustomerService = findViewById(R.id.tv_back);
         }
         // initAdapter creates the header and footer views. It must run before bindPrice, which

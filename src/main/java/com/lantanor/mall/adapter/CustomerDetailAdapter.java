@@ -162,6 +162,8 @@ public class CustomerDetailAdapter extends BaseQuickRCVAdapter<DynamicSaleOutlin
                 ringBeans.add(new RingBean("#4C5B86", "", yCompleteRate));
             }
             ringView.setRingData(ringBeans);
+        } else {
+            ringView.setRingData(new ArrayList<RingBean>());
         }
 
         ringView = helper.getView(R.id.view_ring_good_amount);
@@ -188,6 +190,8 @@ public class CustomerDetailAdapter extends BaseQuickRCVAdapter<DynamicSaleOutlin
                 }
                 ringView.setRingData(ringBeans);
             }
+        } else {
+            ringView.setRingData(new ArrayList<RingBean>());
         }
 
     // 结构聚焦（历史）

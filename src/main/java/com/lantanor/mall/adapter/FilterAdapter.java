@@ -35,6 +35,8 @@ public class FilterAdapter extends BaseQuickRCVAdapter<FilterBean, BaseViewHolde
         AppCompatEditText etRight = helper.getView(R.id.et_right);
         etLeft.setHint(item.getLeftHint());
         etRight.setHint(item.getRightHint());
+        removeWatcher(etLeft);
+        removeWatcher(etRight);
         // Empty values are set to "" explicitly so a rebound row drops its earlier text.
         if (!TextUtils.isEmpty(item.getLeftValue())) {
             etLeft.setText(item.getLeftValue());
@@ -62,12 +64,15 @@ public class FilterAdapter extends BaseQuickRCVAdapter<FilterBean, BaseViewHolde
                 }
             });
         } else {
+            etLeft.setOnClickListener(null);
+            etLeft.setFocusable(true);
+            etLeft.setFocusableInTouchMode(true);
             if (item.getLeftInputType() == -2) {
                 etLeft.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             } else {
                 etLeft.setInputType(item.getLeftInputType());
             }
-            etLeft.addTextChangedListener(new TextWatcher() {
+            TextWatcher leftWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -112,7 +117,9 @@ public class FilterAdapter extends BaseQuickRCVAdapter<FilterBean, BaseViewHolde
                         listener.onFilterTextChanged(helper.getAdapterPosition(), s.toString().trim(), 1);
                     }
                 }
-            });
+            };
+            etLeft.addTextChangedListener(leftWatcher);
+            etLeft.setTag(etLeft.getId(), leftWatcher);
         }
 
         // The right input mirrors the left one's rules and reports side 2.
@@ -128,12 +135,15 @@ public class FilterAdapter extends BaseQuickRCVAdapter<FilterBean, BaseViewHolde
                 }
             });
         } else {
+            etRight.setOnClickListener(null);
+            etRight.setFocusable(true);
+            etRight.setFocusableInTouchMode(true);
                 if (item.getRightInputType() == -2) {
                     etRight.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 }else{
                     etRight.setInputType(item.getRightInputType());
                 }
-            etRight.addTextChangedListener(new TextWatcher() {
+            TextWatcher rightWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -170,7 +180,17 @@ public class FilterAdapter extends BaseQuickRCVAdapter<FilterBean, BaseViewHolde
                         listener.onFilterTextChanged(helper.getAdapterPosition(), s.toString().trim(), 2);
                     }
                 }
-            });
+            };
+            etRight.addTextChangedListener(rightWatcher);
+            etRight.setTag(etRight.getId(), rightWatcher);
+        }
+    }
+
+    private void removeWatcher(AppCompatEditText et) {
+        Object old = et.getTag(et.getId());
+        if (old instanceof TextWatcher) {
+            et.removeTextChangedListener((TextWatcher) old);
+            et.setTag(et.getId(), null);
         }
     }
 

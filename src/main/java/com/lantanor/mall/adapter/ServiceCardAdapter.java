@@ -27,6 +27,7 @@ public class ServiceCardAdapter extends BaseQuickRCVAdapter<ServiceCardOrderJson
         helper.addOnClickListener(R.id.tv_order_delete);
         //默认设置不显示
         helper.setGone(R.id.tv_order_delete, false);
+        helper.setGone(R.id.tv_component, false);
         switch (item.getStatus()) {
             case 0:
                 helper.setText(R.id.tv_order_status, "待付款");//待付款

@@ -79,6 +79,8 @@ public abstract class BaseMultiItemQuickRCVAdapter<T extends MultiItemEntity, K 
             return;
         }
         setEmptyView(inflater.inflate(R.layout.view_error_retry, (ViewGroup) baseRecyclerView.getParent(), false));
+        ImageView ivEmpty = getEmptyView().findViewById(R.id.iv_empty);
+        ivEmpty.setImageResource(moreRes);
     }
 
     /**

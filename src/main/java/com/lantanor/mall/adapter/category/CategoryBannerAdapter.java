@@ -47,6 +47,9 @@ public class CategoryBannerAdapter extends BaseItemAdapter<CategoryBannerAdapter
         if (this.banners == null) {
             this.banners = new ArrayList<>();
         }
+        if (banners == this.banners) {
+            return;
+        }
         this.banners.clear();
         if (banners != null) {
             this.banners.addAll(banners);

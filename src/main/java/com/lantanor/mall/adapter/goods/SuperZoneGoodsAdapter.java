@@ -124,6 +124,8 @@ public class SuperZoneGoodsAdapter extends BaseQuickRCVAdapter<SuperWhaleJson.Su
 
             //动画
             AppCompatImageView arrow = helper.getView(R.id.item_included_arrow_iv);
+            recyclerView.setVisibility(View.VISIBLE);
+            arrow.clearAnimation();
             // The listener is replaced on each bind, so it always acts on this row's arrow and
             // list. The arrow direction is read before visibility is toggled.
             helper.getView(R.id.item_include_group_tv_ll).setOnClickListener(new View.OnClickListener() {

@@ -63,21 +63,13 @@ public class BrandGridAdapter extends BaseQuickRCVAdapter<SuperGoodsHeaderJson.D
             helper.setBackgroundColor(R.id.tv_brand_name, -1);
         }
 
-        if (helper.getAdapterPosition() == 0) {
-            ivBrandBg.setHasRoundTopLeft(true);
-        }
+        ivBrandBg.setHasRoundTopLeft(helper.getAdapterPosition() == 0);
         // The top-right corner is rounded on position 2. If there are fewer than three items, it
         // is rounded on the last item instead.
-        if (helper.getAdapterPosition() == 2 || (helper.getAdapterPosition() == getData().size() - 1 && getData().size() < 3)) {
-            ivBrandBg.setHasRoundTopRight(true);
-        }
+        ivBrandBg.setHasRoundTopRight(helper.getAdapterPosition() == 2 || (helper.getAdapterPosition() == getData().size() - 1 && getData().size() < 3));
         // The bottom-left corner is rounded on the third item from the end. If there are fewer
         // than three items, it is rounded on position 0 instead.
-        if (getData().size() - helper.getAdapterPosition() == 3 || (helper.getAdapterPosition() == 0 && getData().size() < 3)) {
-            ivBrandBg.setHasRoundBottomLeft(true);
-        }
-        if (getData().size() - 1 == helper.getAdapterPosition()) {
-            ivBrandBg.setHasRoundBottomRight(true);
-        }
+        ivBrandBg.setHasRoundBottomLeft(getData().size() - helper.getAdapterPosition() == 3 || (helper.getAdapterPosition() == 0 && getData().size() < 3));
+        ivBrandBg.setHasRoundBottomRight(getData().size() - 1 == helper.getAdapterPosition());
     }
 }

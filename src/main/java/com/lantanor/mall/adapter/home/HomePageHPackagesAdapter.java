@@ -18,7 +18,7 @@ import com.lantanor.mall.entity.home.HomeChannelJson;
 public class HomePageHPackagesAdapter extends BaseQuickRCVAdapter<HomeChannelJson.HomeChannelPackages, BaseViewHolder> {
 
     private int textSize;
-    private SpannableStringBuilder builder;
+    private SpannableStringBuilder builder = new SpannableStringBuilder();
 
     protected HomePageHPackagesAdapter() {
         super(0, null);

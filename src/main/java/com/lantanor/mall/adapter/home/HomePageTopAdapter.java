@@ -68,6 +68,7 @@ public class HomePageTopAdapter
     private int smallTextSize;
     private int largeTextSize;
     private int page = 1;
+    private int queryVersion;
     private String selectedSortKey;
 
     public HomePageTopAdapter(Context mContext, List<HomeChannelJson.HomeChannelList> list) {
@@ -91,22 +92,36 @@ public class HomePageTopAdapter
         // Nothing loads until a type-7 row has been bound and set a sort key, so refresh() called
         // before that does nothing.
         if (TextUtils.isEmpty(selectedSortKey)) return;
+        if (page == 1) {
+            queryVersion++;
+        }
+        final int version = queryVersion;
         RecommendMaterialApi.getInstance().searchRecommends("false", "", "", "",
                 selectedSortKey, "1", "",
                 "", "", "", page,
                 new TaskCallback<RecommendSearchResultJson, Pair<Integer, String>>() {
                     @Override
                     public void onError(Pair<Integer, String> errorValue) {
+                        if (version != queryVersion) {
+                            return;
+                        }
                         if (page == 1) {
                             recommendList.clear();
                             recommendAdapter.getData().clear();
-                            recommendAdapter.getEmptyView().setVisibility(View.GONE);
+                            recommendAdapter.notifyDataSetChanged();
+                            recommendAdapter.getEmptyView().setVisibility(View.VISIBLE);
+                        } else {
+                            page--;
+                            recommendAdapter.loadMoreFail();
                         }
                         ToastUtils.showLongToastText(errorValue.second);
                     }
 
                     @Override
                     public void onSuccess(RecommendSearchResultJson successValue) {
+                        if (version != queryVersion) {
+                            return;
+                        }
                         // Page 1 replaces the list. Later pages append to it.
                         if (page == 1) { // 第1页
                             recommendList.clear();
@@ -444,9 +459,13 @@ public class HomePageTopAdapter
                     public void onLoadMoreRequested() {
                         // Each load-more request waits 1500 ms before moving to the next page. The
                         // Handler uses the looper of the thread that calls this listener.
+                        final int version = queryVersion;
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (version != queryVersion) {
+                                    return;
+                                }
                                 page++;
                                 loadRecommendList();
                             }

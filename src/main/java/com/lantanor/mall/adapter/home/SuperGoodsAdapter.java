@@ -75,6 +75,7 @@ public class SuperGoodsAdapter extends BaseMultiItemQuickRCVAdapter<SuperGoodsNe
     // -1: default order, 0: ascending, 1: descending
     private int sortState = -1;
     private int pageIndex = 1;
+    private int queryVersion;
 
     private List<SuperWhaleJson.SupeWhaleData> goodsList = new ArrayList<>();
     private String sortType = "1";
@@ -187,6 +188,11 @@ public class SuperGoodsAdapter extends BaseMultiItemQuickRCVAdapter<SuperGoodsNe
                 sortTab = helper.getView(R.id.zone_sort_tab);
                 allTab = helper.getView(R.id.zone_all_tab);
                 sortTab.setSelected(true);
+                allTab.setSelected(false);
+                allTab.setText(mContext.getString(R.string.str_sort));
+                sortState = -1;
+                sortType = "1";
+                sortOrder = "";
                 sortTab.setOnClickListener(this);
                 allTab.setOnClickListener(this);
                 helper.getView(R.id.iv_back).setOnClickListener(this);
@@ -212,9 +218,13 @@ public class SuperGoodsAdapter extends BaseMultiItemQuickRCVAdapter<SuperGoodsNe
                     public void onLoadMoreRequested() {
                         // pageIndex is advanced only when the delayed task runs, 1500 ms after the
                         // request.
+                        final int version = queryVersion;
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (version != queryVersion) {
+                                    return;
+                                }
                                 pageIndex += 1;
                                 loadGoods();
                             }
@@ -353,7 +363,7 @@ public class SuperGoodsAdapter extends BaseMultiItemQuickRCVAdapter<SuperGoodsNe
         }
         String params = TextUtils.isEmpty(UserPrefs.getInstance().getUserToken()) || !isSameOrigin(url, defaultUrl) ?
                 url :
-                url + "?userId=" + UserManager.getInstance().getUserId() + "&nextToken=" + UserPrefs.getInstance().getUserToken();
+                url + (url.contains("?") ? "&" : "?") + "userId=" + UserManager.getInstance().getUserId() + "&nextToken=" + UserPrefs.getInstance().getUserToken();
         Intent intent = new Intent(mContext, WebActivity.class);
         intent.putExtra("keyUrl", params);
         intent.putExtra("keyType", 9);
@@ -517,19 +527,34 @@ public class SuperGoodsAdapter extends BaseMultiItemQuickRCVAdapter<SuperGoodsNe
 
     /**
      * Requests pageIndex for curCategoryId using the current sortType and sortOrder. Callers reset
-     * pageIndex and goodsList first when the query changes. On error, only the message is shown.
+     * pageIndex and goodsList first when the query changes. On error, the message is shown and a
+     * failed later page steps pageIndex back and marks load-more failed.
      */
     public void loadGoods() {
+        if (pageIndex == 1) {
+            queryVersion++;
+        }
+        final int version = queryVersion;
         // start load zone goods.
         MallApi.getInstance().getSuperWhaleGoods(pageIndex, curCategoryId, 1, sortType, sortOrder,
                 new TaskCallback<SuperWhaleJson, Pair<Integer, String>>() {
                     @Override
                     public void onError(Pair<Integer, String> value) {
                         ToastUtils.showToastText(value.second);
+                        if (version != queryVersion) {
+                            return;
+                        }
+                        if (pageIndex > 1) {
+                            pageIndex -= 1;
+                            zoneGoodsAdapter.loadMoreFail();
+                        }
                     }
 
                     @Override
                     public void onSuccess(SuperWhaleJson data) {
+                        if (version != queryVersion) {
+                            return;
+                        }
                         if (ListUtils.isListEmpty(data.getData().getList())) {
                             showEmptyState();
                         } else {

@@ -72,9 +72,9 @@ public class LineTextAdapter extends BaseAdapter {
       viewHolder = (ViewHolder) convertView.getTag();
     }
     viewHolder.textView.setText(items.get(position).getSecond());
-    // Unselected rows use normalColor. Both colors are set every bind because recycled views keep
+    // Unselected rows use primaryTextColor. Both colors are set every bind because recycled views keep
     // the old one.
-    viewHolder.textView.setTextColor(selectedPosition == position ? selectedColor : normalColor);
+    viewHolder.textView.setTextColor(selectedPosition == position ? selectedColor : primaryTextColor);
     // The last row hides its divider with INVISIBLE, not GONE, so its height matches the others.
     // Visibility is reset on every bind for recycled views.
     viewHolder.lineView.setVisibility(position == getCount() - 1 ? View.INVISIBLE : View.VISIBLE);

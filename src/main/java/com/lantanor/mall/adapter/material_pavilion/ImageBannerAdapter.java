@@ -85,6 +85,7 @@ public class ImageBannerAdapter extends BaseItemAdapter<ImageBannerAdapter.Image
 
     @Override
     public void bindItem(final ImageBannerViewHolder holder, int position) {
+        holder.boundPosition = position;
         // Only position 0 measures its image. The size found is stored and reused for later
         // positions.
         if (position == 0) {
@@ -127,6 +128,9 @@ public class ImageBannerAdapter extends BaseItemAdapter<ImageBannerAdapter.Image
                                     }
                                 }
                             }
+                            if (holder.boundPosition != 0) {
+                                return;
+                            }
                             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) holder.imageView.getLayoutParams();
                             layoutParams.width = imageWidth;
                             layoutParams.height = imageHeight;
@@ -156,6 +160,7 @@ public class ImageBannerAdapter extends BaseItemAdapter<ImageBannerAdapter.Image
 
     class ImageBannerViewHolder extends BaseItemAdapter.ItemViewHolder {
         AppCompatImageView imageView;
+        int boundPosition;
 
         ImageBannerViewHolder(View itemView) {
             super(itemView);

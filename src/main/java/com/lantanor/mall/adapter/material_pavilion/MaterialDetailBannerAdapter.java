@@ -82,10 +82,20 @@ public class MaterialDetailBannerAdapter extends BaseRecyclerBannerAdapter<Mater
 
     @Override
     public void bindItem(MaterialDetailBannerViewHolder holder, int position) {
+        if (holder.firstTarget != null) {
+            Glide.with(mContext).clear(holder.firstTarget);
+            holder.firstTarget = null;
+        }
         // Only raw adapter position 0 measures its image; later multiples of the image count reuse
         // the stored size. Pages bound before this async load finishes keep the layout's own size.
         if (position == 0) {//只针对第一张图片
-            Glide.with(mContext).load(getImage(position)).into(new SimpleTarget<Drawable>() {
+            // Cancels a load another page started into this view.
+            Glide.with(mContext).clear(holder.image);
+            holder.firstTarget = Glide.with(mContext).load(getImage(position)).into(new SimpleTarget<Drawable>() {
+                @Override
+                public void onLoadCleared(@Nullable Drawable placeholder) {
+                    holder.image.setImageDrawable(placeholder);
+                }
                 @Override
                 public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                     int originWidth = drawable.getIntrinsicWidth();
@@ -148,6 +158,7 @@ public class MaterialDetailBannerAdapter extends BaseRecyclerBannerAdapter<Mater
 
     class MaterialDetailBannerViewHolder extends BaseRecyclerBannerAdapter.ViewHolder {
         AppCompatImageView image;
+        SimpleTarget<Drawable> firstTarget;
 
         MaterialDetailBannerViewHolder(View itemView) {
             super(itemView);

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
-import android.os.Handler;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -140,9 +139,11 @@ public class MaterialPavilionAdapter extends BaseQuickRCVAdapter<MaterialJson.Ma
         // white here because the video branch turns it black.
         FrameLayout mediaContainer = helper.getView(R.id.material_item_container);
         mediaContainer.setBackgroundColor(Color.WHITE);
+        mediaContainer.setMinimumHeight(0);
         // An empty resource list hides the media area whatever the type.
         if (ListUtils.isListEmpty(item.getResource())) {
             // 空资源
+            helper.setGone(R.id.big_url, false);
             mediaContainer.removeAllViews();
             mediaContainer.setVisibility(View.GONE);
         } else {
@@ -346,15 +347,20 @@ public class MaterialPavilionAdapter extends BaseQuickRCVAdapter<MaterialJson.Ma
                                     .into(imageView);
                         } else {
                             // 无封面时从视频中取一帧作为封面
-                            Handler handler = new Handler();
-                            handler.post(new Runnable() {
+                            // The frame is fetched off the main thread. imageView.post holds the
+                            // result until imageView is attached, so a row rebound meanwhile
+                            // (imageView removed) or a closed screen is left alone.
+                            new Thread(new Runnable() {
                                 @Override
                                 public void run() {
                                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                     try {
                                         // The empty map adds no request headers to the video URL.
                                         retriever.setDataSource(vedioUrl, new HashMap());
-                                        Bitmap bitmap = retriever.getFrameAtTime();
+                                        final Bitmap bitmap = retriever.getFrameAtTime();
+                                        imageView.post(new Runnable() {
+                                            @Override
+                                            public void run() {
                                         Glide.with(imageView).load(bitmap)
                                                 .listener(new RequestListener<Drawable>() {
                                                     @Override
@@ -394,8 +400,15 @@ public class MaterialPavilionAdapter extends BaseQuickRCVAdapter<MaterialJson.Ma
                                                     }
                                                 })
                                                 .into(imageView);
+                                            }
+                                        });
                                     } catch (Exception e) {
-                                        mediaContainer.setMinimumHeight(ScreenUtils.dpToPxInt(mContext, 140));
+                                        imageView.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                mediaContainer.setMinimumHeight(ScreenUtils.dpToPxInt(mContext, 140));
+                                            }
+                                        });
                                         e.printStackTrace();
                                     } finally {
                                         // release() has its own try so that an error while
@@ -407,7 +420,7 @@ public class MaterialPavilionAdapter extends BaseQuickRCVAdapter<MaterialJson.Ma
                                         }
                                     }
                                 }
-                            });
+                            }).start();
                         }
                         // This overrides the white background set at the top of convert, only for
                         // video rows.

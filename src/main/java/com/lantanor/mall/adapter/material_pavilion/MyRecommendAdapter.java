@@ -2,6 +2,7 @@ package com.lantanor.mall.adapter.material_pavilion;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -92,6 +93,8 @@ public class MyRecommendAdapter extends BaseQuickRCVAdapter<RecommendDetailData,
         final RatioRoundImageView image = helper.getView(R.id.idea_image);
         final ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) image.getLayoutParams();
         params.width = itemWidth;
+        final RecommendDetailData boundItem = item;
+        image.setTag(R.id.idea_image, boundItem);
         if (item.getCoverPicHeight() == null || item.getCoverPicWidth() == null) {
             if (!TextUtils.isEmpty(item.getCoverPic()) && StringUtils.isImageUrl(item.getCoverPic())) {
                 Glide.with(image.getContext())
@@ -101,7 +104,20 @@ public class MyRecommendAdapter extends BaseQuickRCVAdapter<RecommendDetailData,
                         .apply(new RequestOptions().centerCrop())
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
+                            public void onLoadFailed(Drawable errorDrawable) {
+                                if (image.getTag(R.id.idea_image) != boundItem) {
+                                    return;
+                                }
+                                params.height = minCoverHeight;
+                                image.setLayoutParams(params);
+                                image.setImageDrawable(errorDrawable);
+                            }
+
+                            @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                                if (image.getTag(R.id.idea_image) != boundItem) {
+                                    return;
+                                }
                                 int w = resource.getWidth();
                                 int h = resource.getHeight();
                                 // height = itemWidth * h / w, clamped to the min and max cover

@@ -203,6 +203,8 @@ public class PublishPostAdapter extends BaseMultiItemQuickAdapter<PublishPostGoo
                 // into.
                 titleCountView = holder.getView(R.id.dtv_title_count);
                 titleEditText = holder.getView(R.id.et_title_content);
+                if (titleEditText.getTag(R.id.et_title_content) == null) {
+                titleEditText.setTag(R.id.et_title_content, Boolean.TRUE);
                 titleEditText.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -228,6 +230,7 @@ public class PublishPostAdapter extends BaseMultiItemQuickAdapter<PublishPostGoo
 
                     }
                 });
+                }
                 // An empty stored title leaves the field's current text as it is.
                 if (!TextUtils.isEmpty(item.getTitle())) {
                     titleEditText.setText(item.getTitle());
@@ -238,6 +241,8 @@ public class PublishPostAdapter extends BaseMultiItemQuickAdapter<PublishPostGoo
                 contentScrollView = holder.getView(R.id.nsv_content);
                 contentCountView = holder.getView(R.id.dtv_content_count);
                 contentEditText = holder.getView(R.id.et_content);
+                if (contentEditText.getTag(R.id.et_content) == null) {
+                contentEditText.setTag(R.id.et_content, Boolean.TRUE);
                 contentEditText.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -261,6 +266,7 @@ public class PublishPostAdapter extends BaseMultiItemQuickAdapter<PublishPostGoo
 
                     }
                 });
+                }
                 if (!TextUtils.isEmpty(item.getContent())) {
                     contentEditText.setText(item.getContent());
                 }
@@ -284,7 +290,9 @@ public class PublishPostAdapter extends BaseMultiItemQuickAdapter<PublishPostGoo
                 }
                 labelAdapter.setSelectedPositionNoNotify(defaultIndex);
                 labelAdapter.bindToRecyclerView(recyclerView);
-                recyclerView.addItemDecoration(new SpaceItemDecoration(mContext, 8, 8, 3));
+                if (recyclerView.getItemDecorationCount() == 0) {
+                    recyclerView.addItemDecoration(new SpaceItemDecoration(mContext, 8, 8, 3));
+                }
                 labelAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                     @Override
                     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {

@@ -107,7 +107,7 @@ public class RecommendMaterialAdapter extends BaseMediaAdapter<RecommendMaterial
         holder.publisherView.setText(data.getPublisherName());
         // A blank created value and a filled one take different branches; the shown text comes
         // from whichever branch runs.
-        holder.timeView.setText(TextUtils.isEmpty(data.getCreated()) ? DateUtils.formatDate(data.getCreated()) : data.getCreated());
+        holder.timeView.setText(TextUtils.isEmpty(data.getCreated()) ? data.getCreated() : DateUtils.formatDate(data.getCreated()));
 
         // 商品信息
         if (ListUtils.isListEmpty(data.getGoodsDetailsList())) {
@@ -149,9 +149,15 @@ public class RecommendMaterialAdapter extends BaseMediaAdapter<RecommendMaterial
                     holder.productButton.setVisibility(View.VISIBLE);
                     holder.productLayout.setVisibility(View.GONE);
                     holder.productButton.setOnClickListener(this);
-                    // A new badge is attached each time this branch runs for the button.
-                    RedDotView dotView = new RedDotView(context);
-                    dotView.setTargetView(holder.productButton);
+                    // The badge is attached once per button and reused on later runs of this branch.
+                    RedDotView dotView;
+                    if (holder.productButton.getTag() instanceof RedDotView) {
+                        dotView = (RedDotView) holder.productButton.getTag();
+                    } else {
+                        dotView = new RedDotView(context);
+                        dotView.setTargetView(holder.productButton);
+                        holder.productButton.setTag(dotView);
+                    }
                     dotView.setBadgeCount(ListUtils.getListSize(materials));
                     // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the badge text is 10sp.
                     dotView.setTextSize(2, 10);

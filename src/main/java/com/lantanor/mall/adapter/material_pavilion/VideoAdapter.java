@@ -92,7 +92,7 @@ public class VideoAdapter extends VideoPlayAdapter<VideoAdapter.VideoAdapterView
         viewHolder.classIcon.setOnClickListener(this);
         ImageLoader.loadImage(context, viewHolder.avatarView, itemData.getAvatar());
         viewHolder.publisherView.setText(itemData.getPublisherName());
-        viewHolder.createdView.setText(TextUtils.isEmpty(itemData.getCreated()) ? DateUtils.formatDate(itemData.getCreated()) : itemData.getCreated());
+        viewHolder.createdView.setText(!TextUtils.isEmpty(itemData.getCreated()) ? DateUtils.formatDate(itemData.getCreated()) : itemData.getCreated());
         if (ListUtils.isEmpty(itemData.getGoodsDetailsList())) {
             viewHolder.productCountView.setVisibility(View.GONE);
             viewHolder.singleProductLayout.setVisibility(View.GONE);

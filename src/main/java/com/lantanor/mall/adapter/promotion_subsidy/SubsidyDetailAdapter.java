@@ -195,6 +195,8 @@ public class SubsidyDetailAdapter extends BaseMultiItemQuickRCVAdapter<Promotion
                         mSalePercentAdapter.setNewData(item.getTopAmountList());
                     else
                         mSalePercentAdapter.setNewData(item.getMarketAmountHistoryEntityList());
+                } else {
+                    mSalePercentAdapter.setNewData(null);
                 }
 
                 //设置环形图
@@ -210,6 +212,8 @@ public class SubsidyDetailAdapter extends BaseMultiItemQuickRCVAdapter<Promotion
                         dataList.add(new RingBean(list.get(1), "", Float.parseFloat(myMoneyScale)));
                     }
                     mRingStatistic.setRingData(dataList);
+                } else {
+                    mRingStatistic.setRingData(new ArrayList<RingBean>());
                 }
 
                 helper.addOnClickListener(R.id.cl_header);

@@ -31,7 +31,7 @@ public class HotTopicAdapter extends BaseQuickRCVAdapter<HotTopicsBean.HotTopicD
 
     @Override
     protected void convert(BaseViewHolder helper, HotTopicsBean.HotTopicData item) {
-        // Only positions 0 to 9 get a rank icon; other positions get no image set in this branch.
+        // Only positions 0 to 9 get a rank icon; other positions have their image cleared.
         if(mode==1){
             switch (helper.getAdapterPosition()){
                 case 0:
@@ -63,6 +63,9 @@ public class HotTopicAdapter extends BaseQuickRCVAdapter<HotTopicsBean.HotTopicD
                     break;
                 case 9:
                     helper.setImageResource(R.id.iv_item_tag, R.mipmap.icon_recommend_material_9);
+                    break;
+                default:
+                    helper.setImageDrawable(R.id.iv_item_tag, null);
                     break;
             }
         }else{

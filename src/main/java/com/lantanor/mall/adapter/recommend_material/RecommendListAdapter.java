@@ -2,6 +2,7 @@ package com.lantanor.mall.adapter.recommend_material;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -9,7 +10,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.melrovel.library.ui.widget.image.RatioRoundImageView;
@@ -92,6 +94,7 @@ public class RecommendListAdapter extends BaseQuickRCVAdapter<RecommendDetailDat
                 int randomHeight = new Random().nextInt(diffHeight) + minHeight;
                 layoutParams.height = randomHeight;
                 ivImg.setLayoutParams(layoutParams);
+                Glide.with(ivImg.getContext()).clear(ivImg);
                 ivImg.setImageResource(R.mipmap.icon_content_default);
             } else {
                 // The callback runs asynchronously, so the height is set only after the bitmap
@@ -101,7 +104,16 @@ public class RecommendListAdapter extends BaseQuickRCVAdapter<RecommendDetailDat
                         .load(item.getCoverPic())
                         .error(R.mipmap.icon_content_default)
                         .apply(new RequestOptions().centerCrop())
-                        .into(new SimpleTarget<Bitmap>() {
+                        // Decoded at full size as before, so the height below keeps the cover's
+                        // own ratio rather than the view's current size.
+                        .override(Target.SIZE_ORIGINAL)
+                        .into(new BitmapImageViewTarget(ivImg) {
+                            @Override
+                            public void onLoadFailed(Drawable errorDrawable) {
+                                layoutParams.height = new Random().nextInt(maxHeight - minHeight) + minHeight;
+                                ivImg.setLayoutParams(layoutParams);
+                                super.onLoadFailed(errorDrawable);
+                            }
                             @Override
                             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                 int width = bitmap.getWidth();

@@ -162,6 +162,7 @@ public class CustomerOrderAdapter extends BaseMultiItemQuickRCVAdapter<RetailReb
                         // already filled if the rows appear.
                         libro.setArrowText(StringUtils.nullToEmpty(item.getStocksDeduction()));
                         livoucher.setArrowText("¥" + StringUtils.nullToEmpty(item.getRebatePayBack()));
+                        livoucher.setHasBottomBorder(true);
                         liBonus.setArrowText("¥" + StringUtils.nullToEmpty(item.getRebateAmount()));
                     } else if (2 == item.getRebateType()) {
                         liBonus.setArrowText("¥" + StringUtils.nullToEmpty(item.getRebateAmount()));

@@ -48,12 +48,13 @@ public class GrowthCalculationAdapter extends BaseQuickRCVAdapter<GrowthCalculat
         builder.append(StringUtils.formatNumber(growthCalculationData.getPrice()));
         helper.setText(R.id.tv_growth_price, builder);
 
-        // Profit types "3" and "4" set a tag image. Any other value sets nothing, so a recycled
-        // view keeps its previous image.
+        // Profit types "3" and "4" set a tag image. Any other value clears the tag image.
         if (TextUtils.equals("3", growthCalculationData.getProfitType())) {
             helper.setImageResource(R.id.iv_goods_tag, R.drawable.left_top_icon_mark);
         } else if (TextUtils.equals("4", growthCalculationData.getProfitType())) {
             helper.setImageResource(R.id.iv_goods_tag, R.drawable.left_top_icon_allied_mark);
+        } else {
+            helper.setImageDrawable(R.id.iv_goods_tag, null);
         }
 
         // Only types "1", "2" and "3" set a label. Other values leave the recycled view's previous

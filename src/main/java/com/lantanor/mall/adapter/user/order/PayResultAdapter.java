@@ -22,7 +22,7 @@ import java.math.BigDecimal;
 public class PayResultAdapter extends
     BaseMultiItemQuickRCVAdapter<RecommendGoodsJson.RecommendGoodsData, BaseViewHolder> {
 
-  private SpannableStringBuilder priceBuilder;
+  private SpannableStringBuilder priceBuilder = new SpannableStringBuilder();
   private int primarySize;
   private int secondarySize;
   private BigDecimal price;

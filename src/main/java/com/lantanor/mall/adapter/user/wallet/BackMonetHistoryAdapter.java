@@ -25,7 +25,7 @@ public class BackMonetHistoryAdapter
 
 
   /**
-   * Only states "1" and "0" change the view, and both use the same red colour.
+   * Only states "1" and "0" show a status, and both use the same red colour; other states clear it.
    */
   private void setStatusText(TextView status, String state) {
     if ("1".equals(state)) {
@@ -34,6 +34,8 @@ public class BackMonetHistoryAdapter
     } else if ("0".equals(state)) {
       status.setTextColor(ContextCompat.getColor(mContext, R.color.color_FF0000));
       status.setText(R.string.toBeVerified);
+    } else {
+      status.setText("");
     }
   }
 

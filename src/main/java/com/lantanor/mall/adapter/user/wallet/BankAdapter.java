@@ -72,13 +72,13 @@ public class BankAdapter extends BaseQuickAdapter<BankCardJson.BankCardData, Bas
     Filter filter = new Filter() {
       @Override
       protected FilterResults performFiltering(CharSequence constraint) {
-        // performFiltering runs on a worker thread. keyword and filteredData are read later on the
-        // UI thread, in publishResults and convert.
-        keyword = constraint.toString();
+        // performFiltering runs on a worker thread. The keyword field is set later on the UI
+        // thread, in publishResults, and read in convert.
+        String keyword = constraint.toString();
 
         // An empty keyword restores the full list.
         if (TextUtils.isEmpty(keyword)) {
-          filteredData = allData;
+          filteredData = new ArrayList<>(allData);
         } else {
           List<BankCardJson.BankCardData> resultList = new ArrayList<>();
           // search the full list so that shortening the keyword finds all matches again
@@ -98,9 +98,9 @@ public class BankAdapter extends BaseQuickAdapter<BankCardJson.BankCardData, Bas
 
       @Override
       protected void publishResults(CharSequence constraint, FilterResults results) {
-        // Publishes the field rather than results.values; both refer to the same list set just
-        // above.
-        setNewData(filteredData);
+        // Publishes results.values together with the keyword it was built for.
+        keyword = constraint.toString();
+        setNewData((List<BankCardJson.BankCardData>) results.values);
       }
     };
 

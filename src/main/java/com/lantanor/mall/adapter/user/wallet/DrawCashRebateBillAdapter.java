@@ -127,6 +127,8 @@ public class DrawCashRebateBillAdapter extends BaseMultiItemQuickRCVAdapter<Bill
             // The market amount is bound only when monthType is not 1.
             if(item.getMonthType() != 1){
                 bindMoney(dpTextView, item.getMarketAmount(), false);
+            } else {
+                dpTextView.setText("");
             }
             // When isNewData is "true" the investment and recommend rows are hidden. Any other
             // value, including null, shows and fills them.

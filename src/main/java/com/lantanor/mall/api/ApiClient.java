@@ -51,15 +51,17 @@ public class ApiClient {
     private void handleResponse(int code, String json, TaskCallback<String, Pair<Integer, String>> callback) {
         if (callback != null) {
             callback.onComplete();
+            boolean parsed = false;
             try {
                 // A non-200 status skips body parsing and passes the raw status code and body text
                 // to onError.
                 if (code == 200) {
                     JSONObject jsonRet = JSON.parseObject(json);
                     // Unboxing throws if the body has no "code" field. That lands in the catch
-                    // below, so the callback gets only onComplete.
+                    // below, so the callback gets onError with the status code and body.
                     int retCode = jsonRet.getInteger("code");
                     String message = jsonRet.getString("message");
+                    parsed = true;
                     if (retCode == 0) {
                         // 成功
                         callback.onSuccess(json);
@@ -86,8 +88,12 @@ public class ApiClient {
                 }
             } catch (Exception e) {
                 // This also catches exceptions thrown from the callback's own onSuccess or
-                // onError, so failures in caller code surface only in this log line.
+                // onError; those surface only in this log line. A 200 body that is not JSON or
+                // has no code field is passed to onError with the status code and body.
                 LogUtils.error("数据解析异常: " + e.getMessage());
+                if (code == 200 && !parsed) {
+                    callback.onError(new Pair<Integer, String>(code, json));
+                }
             }
         }
     }

@@ -405,7 +405,7 @@ public class GoodsApi extends BaseApi {
         params.put("scene", sbScene.toString());
 
         params.put("page", "pages/index/index");
-        params.put("line_color ", "{\"b\":\"152\",\"g\":\"30\",\"r\":\"82\"}");
+        params.put("line_color", "{\"b\":\"152\",\"g\":\"30\",\"r\":\"82\"}");
 
         // Unlike the other calls, the params map is serialized to a JSON body and sent with
         // putJson, not as form or query parameters.

@@ -1282,7 +1282,7 @@ public class MemberApi extends BaseApi {
         params.put("page", "pages/index/index");
         // The colour is a string holding JSON text, not a nested object. JSON.toJSONString below
         // therefore writes it as an escaped string value.
-        params.put("line_color ", "{\"b\":\"152\",\"g\":\"30\",\"r\":\"82\"}");
+        params.put("line_color", "{\"b\":\"152\",\"g\":\"30\",\"r\":\"82\"}");
         // The body is serialized from params right here. The request content is fixed before any
         // later call clears or refills the shared map.
         ApiClient.getInstance().putJson("https://api.mall.example/wxQRCode/createSharePosterCode", JSON.toJSONString(params), new TaskCallback<String, Pair<Integer, String>>() {

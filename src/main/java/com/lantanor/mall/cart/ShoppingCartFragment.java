@@ -343,15 +343,21 @@ public class ShoppingCartFragment extends BaseFragment implements ToolbarListene
 
     /**
      * newNum is the count to show and modify is the signed change sent to the server. Stock is
-     * only checked when increasing. If the current count plus modify exceeds stock, the local
-     * count is capped to stock and no request is made. Example: stock "5", count "3", modify +4
-     * gives 7 > 5, so the count becomes "5".
+     * only checked when increasing. If the current count plus modify exceeds stock, the count is
+     * capped to stock and only the change up to stock is sent. Example: stock "5", count "3",
+     * modify +4 gives 7 > 5, so +2 is sent and the count becomes "5". A count already at or above
+     * stock is kept and nothing is sent.
      */
     private void updateItemNum(final int position, final int newNum, final int modify) {
         ShoppingCartJson.ShoppingCartList cartItem = cartAdapter.getData().get(position);
         if (modify > 0 && !StringUtils.isNotLessThan(cartItem.getStocks(), StringUtils.toInt(cartItem.getNum()) + modify)) {
             ToastUtils.showLongToastText("已到达可购买上限");
-            cartItem.setNum(cartItem.getStocks());
+            int stocks = StringUtils.toInt(cartItem.getStocks());
+            int current = StringUtils.toInt(cartItem.getNum());
+            if (stocks > current) {
+                updateItemNum(position, stocks, stocks - current);
+                return;
+            }
             cartAdapter.setData(position, cartItem);
 
             return;

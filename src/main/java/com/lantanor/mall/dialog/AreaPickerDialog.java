@@ -267,19 +267,26 @@ public class AreaPickerDialog extends BaseDialogFragment implements AdapterView.
             @Override
             public void onError(Pair<Integer,String> error) {
                 ToastUtils.showLongToastText(error.second);
+                if(currentLevel==levelProvince){
+                    currentItems.clear();
+                    listAdapter.notifyDataSetChanged();
+                }
             }
 
             @Override
             public void onSuccess(StateListJson stateJson) {
-                currentItems.clear();
                 provinceItems.clear();
                 if(!ListUtils.isListEmpty(stateJson.getData())) {
                     for (StateListJson.DataBean dataBean : stateJson.getData()) {
                         provinceItems.add(new StringPair(dataBean.getId(), dataBean.getName()));
                     }
-                    currentItems.addAll(provinceItems);
-                    listAdapter.notifyDataSetChanged();
                 }
+                if(currentLevel!=levelProvince){
+                    return;
+                }
+                currentItems.clear();
+                currentItems.addAll(provinceItems);
+                listAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -300,19 +307,26 @@ public class AreaPickerDialog extends BaseDialogFragment implements AdapterView.
             @Override
             public void onError(Pair<Integer, String> error) {
                 ToastUtils.showLongToastText(error.second);
+                if(currentLevel==levelCity){
+                    currentItems.clear();
+                    listAdapter.notifyDataSetChanged();
+                }
             }
 
             @Override
             public void onSuccess(CityListJson cityListJson) {
                 cityItems.clear();
-                currentItems.clear();
                 if(!ListUtils.isListEmpty(cityListJson.getData())){
                     for (CityListJson.DataBean dataBean : cityListJson.getData()) {
                         cityItems.add(new StringPair(dataBean.getId(), dataBean.getName()));
                     }
-                    currentItems.addAll(cityItems);
-                    listAdapter.notifyDataSetChanged();
                 }
+                if(currentLevel!=levelCity){
+                    return;
+                }
+                currentItems.clear();
+                currentItems.addAll(cityItems);
+                listAdapter.notifyDataSetChanged();
 
             }
 
@@ -330,6 +344,10 @@ public class AreaPickerDialog extends BaseDialogFragment implements AdapterView.
             @Override
             public void onError(Pair<Integer, String> error) {
                 ToastUtils.showLongToastText(error.second);
+                if(listAdapter!=null && currentLevel==levelProvince){
+                    currentItems.clear();
+                    listAdapter.notifyDataSetChanged();
+                }
             }
 
             @Override
@@ -340,12 +358,15 @@ public class AreaPickerDialog extends BaseDialogFragment implements AdapterView.
                     return;
                 }
                 provinceItems.clear();
-                currentItems.clear();
                 // Unlike the other loaders, this adds every returned row without checking for an
                 // empty list first.
                 for (ProvinceJson.ProvinceList province : provinceJson.getData() ) {
                     provinceItems.add(new StringPair(province.getPROVINCE_CODE(),province.getPROVINCE_NAME()));
                 }
+                if(currentLevel!=levelProvince){
+                    return;
+                }
+                currentItems.clear();
                 currentItems.addAll(provinceItems);
                 listAdapter.notifyDataSetChanged();
             }
@@ -367,11 +388,14 @@ public class AreaPickerDialog extends BaseDialogFragment implements AdapterView.
             @Override
             public void onError(Pair<Integer, String> error) {
                 ToastUtils.showLongToastText(error.second);
+                if(currentLevel==levelCity){
+                    currentItems.clear();
+                    listAdapter.notifyDataSetChanged();
+                }
             }
 
             @Override
             public void onSuccess(CityJson provinceJson) {
-                currentItems.clear();
                 cityItems.clear();
                 for (CityJson.CityList city : provinceJson.getData() ) {
                     cityItems.add(new StringPair(city.getCITY_CODE(),city.getCITY_NAME()));
@@ -382,6 +406,10 @@ public class AreaPickerDialog extends BaseDialogFragment implements AdapterView.
                         cityItems.add(new StringPair(province.getFirst(), province.getSecond()));
                     }
                 }
+                if(currentLevel!=levelCity){
+                    return;
+                }
+                currentItems.clear();
                 currentItems.addAll(cityItems);
                 listAdapter.notifyDataSetChanged();
             }
@@ -402,6 +430,7 @@ public class AreaPickerDialog extends BaseDialogFragment implements AdapterView.
         // The list is emptied as soon as the request starts, so stale city rows are not shown
         // while the districts load.
         currentItems.clear();
+        listAdapter.notifyDataSetChanged();
         AddressApi.getInstance().getAreaList(city.getFirst(), new TaskCallback<AreaJson, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
@@ -420,6 +449,10 @@ public class AreaPickerDialog extends BaseDialogFragment implements AdapterView.
                         districtItems.add(new StringPair(city.getFirst(), city.getSecond()));
                     }
                 }
+                if(currentLevel!=levelDistrict){
+                    return;
+                }
+                currentItems.clear();
                 currentItems.addAll(districtItems);
                 listAdapter.notifyDataSetChanged();
             }

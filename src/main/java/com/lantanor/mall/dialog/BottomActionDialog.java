@@ -22,16 +22,17 @@ public class BottomActionDialog extends BaseDialogFragment implements View.OnCli
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The Dialog is created once and then reused, but a fresh content view is inflated and set
         // on every call.
-        if (bottomDialog == null)
+        if (bottomDialog == null) {
             bottomDialog = new Dialog(getActivity(), R.style.BottomActionDialogStyle);
+            // requestWindowFeature must run before setContentView; the framework rejects feature
+            // requests once content is set.
+            bottomDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        }
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View contentView = inflater.inflate(R.layout.dialog_bottom_btn, null, false);
         contentView.findViewById(R.id.tv_card).setOnClickListener(this);
         contentView.findViewById(R.id.tv_alipay).setOnClickListener(this);
         Window contentWindow = bottomDialog.getWindow();
-        // requestWindowFeature must run before setContentView; the framework rejects feature
-        // requests once content is set.
-        bottomDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         bottomDialog.setContentView(contentView);
         bottomDialog.setCanceledOnTouchOutside(true);
         bottomDialog.setCancelable(true);

@@ -144,8 +144,8 @@ public class CartSettleDialog extends BaseDialogFragment implements View.OnClick
 
     /**
      * Fixes the list height so it grows with its items up to five rows and scrolls beyond that.
-     * The break comes after item i is added, so items 0 to 4 are counted. Dividers are added for
-     * every item: 7 rows of 100px with a 2px divider give 500 + 2 * 6 = 512.
+     * The break comes after item i is added, so items 0 to 4 are counted. Dividers are added only
+     * between counted rows: 7 rows of 100px with a 2px divider give 500 + 2 * 4 = 508.
      */
     private void setListViewHeight(ListView listView) {
         ListAdapter adapter = listView.getAdapter();
@@ -165,7 +165,7 @@ public class CartSettleDialog extends BaseDialogFragment implements View.OnClick
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * (Math.min(adapter.getCount(), 5) - 1));
         listView.setLayoutParams(params);
     }
 

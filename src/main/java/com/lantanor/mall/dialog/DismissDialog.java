@@ -19,9 +19,7 @@ public class DismissDialog extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        if (dialog == null) {
-            dialog = new Dialog(getActivity(), R.style.BottomFormDialog);
-        }
+        dialog = new Dialog(getActivity(), R.style.BottomFormDialog);
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_dialog_dismiss, null, false);
 

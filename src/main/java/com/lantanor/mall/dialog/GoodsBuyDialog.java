@@ -103,12 +103,8 @@ public class GoodsBuyDialog extends BaseDialogFragment implements View.OnClickLi
         counterLayout.setMinCount(TextUtils.isEmpty(minCountText) ? null : Integer.parseInt(minCountText));
         counterLayout.setTextCount(count);
         counterLayout.setIsPackage(true);
-        // The label starts at minCount when one is given, otherwise at 1.
-        if (!TextUtils.isEmpty(minCountText)) {
-            selectedCountView.setText("已选:\t\t" + minCountText + "件");
-        } else {
-            selectedCountView.setText("已选:\t\t1件");
-        }
+        // The label starts at the same count that the counter was given.
+        selectedCountView.setText("已选:\t\t" + count + "件");
         priceView.setText("¥" + StringUtils.formatPrice(priceText));
         ImageLoader.loadCroppedImage(context, coverImage, coverPicUrl);
     }

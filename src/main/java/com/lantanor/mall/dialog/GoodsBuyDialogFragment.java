@@ -198,6 +198,9 @@ public class GoodsBuyDialogFragment extends BaseDialogFragment implements View.O
     }
 
     private void computePriceRange() {
+        if (skuList == null) {
+            return;
+        }
         for (GoodsDetailJson.GoodsSku sku : skuList) {
             // Uses the same rush-price rule as onSkuChanged, so the range shown before a full
             // selection matches the prices shown once a SKU is chosen.

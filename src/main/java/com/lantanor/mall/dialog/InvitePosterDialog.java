@@ -96,8 +96,9 @@ public class InvitePosterDialog extends BaseDialogFragment implements View.OnCli
                 }
                 // The handler is null once onDestroy has run, so a save that finishes after the
                 // dialog is destroyed posts nothing.
-                if (messageHandler != null) {
-                    messageHandler.sendMessage(message);
+                Handler handler = messageHandler;
+                if (handler != null) {
+                    handler.sendMessage(message);
                 }
             }
         }).start();
@@ -161,7 +162,7 @@ public class InvitePosterDialog extends BaseDialogFragment implements View.OnCli
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.dimAmount = 0.7f;
             lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-            lp.gravity = Gravity.CENTER;
+            lp.gravity = Gravity.BOTTOM;
             window.setAttributes(lp);
             window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }

@@ -80,6 +80,8 @@ public class OrderSearchFragment extends BaseDialogFragment implements View.OnCl
     private int selectedIndex = -1;
     private boolean needsRefocus = false;
     private int pageIndex = 1;
+    private final Handler loadMoreHandler = new Handler();
+    private String searchKeyword = "";
 
     /**
      * Flattens orders into one row per goods item. Each row gets a copy of its order's id, status
@@ -118,11 +120,14 @@ public class OrderSearchFragment extends BaseDialogFragment implements View.OnCl
     }
 
     /**
-     * A blank or space-only keyword returns before any request and leaves pageIndex untouched.
+     * The keyword is read at page 1 and kept for the later pages. A blank or space-only keyword
+     * returns before any request and leaves pageIndex untouched.
      */
     private void requestOrders() {
-        if (keywordInput.getEditableText() == null ||
-                keywordInput.getEditableText().toString().trim().length() == 0) {
+        if (pageIndex == 1) {
+            searchKeyword = keywordInput.getEditableText() != null ? keywordInput.getEditableText().toString().trim() : "";
+        }
+        if (searchKeyword.length() == 0) {
             ToastUtils.showLongToastText("请先输入搜索内容");
             return;
         }
@@ -132,7 +137,7 @@ public class OrderSearchFragment extends BaseDialogFragment implements View.OnCl
             showLoading();
         }
         OrderApi.getInstance().getUserOrderList("", pageIndex,
-                keywordInput.getEditableText().toString().trim(),
+                searchKeyword,
                 new TaskCallback<OrderJson, Pair<Integer, String>>() {
                     @Override
                     public void onError(Pair<Integer, String> errorData) {
@@ -292,6 +297,7 @@ public class OrderSearchFragment extends BaseDialogFragment implements View.OnCl
                 // list.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     hideKeyboard(keywordInput.getWindowToken());
+                    loadMoreHandler.removeCallbacksAndMessages(null);
                     pageIndex = 1;
                     requestOrders();
                     return true;
@@ -361,7 +367,7 @@ public class OrderSearchFragment extends BaseDialogFragment implements View.OnCl
                                                    // Waits 1500 ms before fetching. pageIndex is
                                                    // advanced even if that request fails; a failed
                                                    // later page only ends paging.
-                                                   Handler handler = new Handler();
+                                                   Handler handler = loadMoreHandler;
                                                    handler.postDelayed(new Runnable() {
                                                        @Override
                                                        public void run() {

@@ -162,6 +162,7 @@ public class PrivilegeDialog extends BaseDialogFragment {
         // The adapter starts with no data. explainData is handed over at the end of this method,
         // after this branch has filled it.
         PrivilegeExplainAdapter explainAdapter = new PrivilegeExplainAdapter(null, 0);
+        explainData.clear();
         explainList.setAdapter(explainAdapter);
         titleText.setText(MemberLevelUtils.getMemberLevelName(UserManager.getInstance().getRoleId()) + "权益");
         // "14" is treated as the top level. The button is disabled with no click listener, the
@@ -265,10 +266,8 @@ public class PrivilegeDialog extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // An existing Dialog is reused, so a repeat call does not build a second one.
-        if (dialog == null) {
-            dialog = new Dialog(getActivity(), R.style.BottomSheetDialog);
-        }
+        // A fresh Dialog is built on each call, since a window feature cannot be requested once content is set.
+        dialog = new Dialog(getActivity(), R.style.BottomSheetDialog);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_privilege, null, false);
         // Returning true consumes every touch that reaches the root layout, so it goes no further.
         view.findViewById(R.id.dialog_root_layout).setOnTouchListener(new View.OnTouchListener() {

@@ -149,9 +149,9 @@ public class ProfitExplainDialog extends BaseDialogFragment implements View.OnCl
             builder.setSpan(new CustomTypefaceSpan(builder.toString(), Typeface.MONOSPACE),
                     fmlEnd, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            builder.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToDp(14)),
+            builder.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPxWithContext(getActivity(), 14)),
                     0, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToDp(14)),
+            builder.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPxWithContext(getActivity(), 14)),
                     fmlEnd, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             contentText.setText(builder);
@@ -164,7 +164,7 @@ public class ProfitExplainDialog extends BaseDialogFragment implements View.OnCl
             int healthEnd = builder.length();
             builder.append("健康值");
             int hEnd = builder.length();
-            builder.append("自购或者销售商品给金鲸会员,将会获得健康值。\n\n");
+            builder.append("\n自购或者销售商品给金鲸会员,将会获得健康值。\n\n");
             int growthEnd = builder.length();
             builder.append("成长值");
             int gEnd = builder.length();
@@ -184,11 +184,11 @@ public class ProfitExplainDialog extends BaseDialogFragment implements View.OnCl
             builder.setSpan(new CustomTypefaceSpan(builder.toString(), Typeface.MONOSPACE),
                     growthEnd, gEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            builder.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToDp(14)),
+            builder.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPxWithContext(getActivity(), 14)),
                     0, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToDp(14)),
+            builder.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPxWithContext(getActivity(), 14)),
                     healthEnd, hEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToDp(14)),
+            builder.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPxWithContext(getActivity(), 14)),
                     growthEnd, gEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             contentText.setText(builder);

@@ -93,7 +93,7 @@ public class RecommendDetailDialog extends BaseDialogFragment implements View.On
             }
 
             DpTextView timeView = view.findViewById(R.id.tv_time);
-            timeView.setText(TextUtils.isEmpty(detailData.getCreated()) ? DateUtils.formatDate(detailData.getCreated()) : detailData.getCreated());
+            timeView.setText(!TextUtils.isEmpty(detailData.getCreated()) ? DateUtils.formatDate(detailData.getCreated()) : detailData.getCreated());
 
             view.findViewById(R.id.tv_close_detail).setOnClickListener(this);
         }

@@ -156,13 +156,15 @@ public class SharePosterDialog extends BaseDialogFragment implements View.OnClic
                 if (StringUtils.isEmpty(msg)) {
                     msgObj.obj = path;
                 } else {
+                    msgObj.what = 0;
                     msgObj.obj = msg;
                 }
 
                 // onDestroy nulls handler, so a save that finishes after the dialog is destroyed
                 // drops its result.
-                if (handler != null) {
-                    handler.sendMessage(msgObj);
+                Handler target = handler;
+                if (target != null) {
+                    target.sendMessage(msgObj);
                 }
             }
         }).start();

@@ -79,7 +79,7 @@ public class TopicSelectDialog extends BaseDialogFragment implements View.OnClic
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        if (this.topicDialog == null) this.topicDialog = new Dialog(getActivity(), R.style.BottomActionDialogStyle);
+        this.topicDialog = new Dialog(getActivity(), R.style.BottomActionDialogStyle);
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View contentView = inflater.inflate(R.layout.dialog_select_topic, null, false);
         RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recycler_view_topic);

@@ -27,7 +27,7 @@ public class DonateRecordJson implements Serializable {
      * Paging envelope: values are stored as received, and nothing here checks that current, pages,
      * size and total agree with each other or with records.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         /**
          * current : 0
          * pages : 0
@@ -100,7 +100,7 @@ public class DonateRecordJson implements Serializable {
          * Non-static inner class of DataBean: each record keeps a hidden reference to its DataBean
          * and needs one to be created.
          */
-        public class Records {
+        public class Records implements Serializable {
             /**
              * created : string
              * fromUserAvatarUrl : string

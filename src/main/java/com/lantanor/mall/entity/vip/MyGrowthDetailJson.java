@@ -146,7 +146,7 @@ public class MyGrowthDetailJson extends BaseResult implements Serializable {
         /**
          * Each entry describes one team member from vip3List.
          */
-        public static class VipListBean {
+        public static class VipListBean implements Serializable {
             /**
              * 团队返回的roleId
              */

@@ -48,7 +48,7 @@ public class RichTextFragment extends LazyFragment {
     private void saveImages() {
         // With no image found, extractImageUrls has already shown its toast and returned null, so
         // nothing is downloaded.
-        if(ListUtils.isListEmpty(extractImageUrls(htmlContent))) {
+        if(ListUtils.isListEmpty(extractImageUrls(StringUtils.nullToEmpty(htmlContent)))) {
             return;
         }
         List<String> imageUrls = extractImageUrls(htmlContent);
@@ -154,6 +154,7 @@ public class RichTextFragment extends LazyFragment {
 
                                                 @Override
                                                 public void onNoPermission() {
+                                                    dismissLoading();
                                                     ToastUtils.showLongToastText("请手动打开app存储权限");
                                                     Intent intent = new Intent();
                                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -243,7 +244,7 @@ public class RichTextFragment extends LazyFragment {
             String src_1 =  m_Image.group(1);
             if(src_1 ==null || src_1.trim().length() ==0)
             {
-                src_1 =  m_Image.group(2).split("//s+")[0];
+                src_1 =  m_Image.group(2).split("\\s+")[0];
             }
             else
             {

@@ -290,7 +290,7 @@ public class VipCenterFragment extends BaseFragment implements BaseQuickAdapter.
       public void onSuccess(MyGrowthDetailJson myGrowthDetailJson) {
         growthDetail = myGrowthDetailJson.getData();
 
-        if (type == 2) {
+        if (type == 2 && getActivity() != null) {
           new VipGrowthPopup(getActivity(), getActivity().getWindow().getDecorView(), getActivity().getWindow(), growthDetail).show();
         }
       }

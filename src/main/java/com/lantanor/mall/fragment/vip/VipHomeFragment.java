@@ -347,6 +347,7 @@ public class VipHomeFragment extends BaseFragment implements StatusListener {
                 // An empty fan list hides the grid and shows 0. fansTotal then keeps the value
                 // from the last non-empty load.
                 if (!ListUtils.isListEmpty(myFansJson.getData().getFans())) {
+                    fansRecycler.setVisibility(View.VISIBLE);
                     fansAdapter.setNewData(myFansJson.getData().getFans());
                     // fansTotal is passed as "keyNumber" when a fan is tapped.
                     fansTotal = myFansJson.getData().getTotal();

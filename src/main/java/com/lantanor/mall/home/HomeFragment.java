@@ -285,7 +285,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         topAdapter.addData(newChannel);
         // Message 1 makes the handler call placeholderListener.onSwapped() after this method
         // returns.
-        uiHandler.sendEmptyMessage(1);
+        if (uiHandler != null) {
+            uiHandler.sendEmptyMessage(1);
+        }
     }
 
     /**

@@ -77,9 +77,12 @@ public class DownloadService extends Service {
         ApiClient.getInstance().downloadFile(downloadUrl, downloadDir.getPath(), fileName, new TransferListener() {
             @Override
             public void onStart() {
-                Message message = new Message();
-                message.what = 1;
-                handler.sendMessage(message);
+                Handler currentHandler = handler;
+                if (currentHandler != null) {
+                    Message message = new Message();
+                    message.what = 1;
+                    currentHandler.sendMessage(message);
+                }
             }
 
             @Override
@@ -91,11 +94,15 @@ public class DownloadService extends Service {
 
             @Override
             public void onProgress(long totalBytes, long downloadedBytes) {
+                Handler currentHandler = handler;
+                if (currentHandler == null) {
+                    return;
+                }
                 if (downloadedBytes == 0L || 100L * downloadedBytes / totalBytes >= nextProgressThreshold) {
                     nextProgressThreshold += progressStep;
                     DownloadService.this.totalBytes = totalBytes;
                     DownloadService.this.downloadedBytes = downloadedBytes;
-                    handler.sendEmptyMessage(3);
+                    currentHandler.sendEmptyMessage(3);
                 }
             }
         });
@@ -127,11 +134,10 @@ public class DownloadService extends Service {
         File file = new File(downloadDir.getPath() + File.separator + fileName);
         if (!file.exists()) {
             LogUtils.error("文件" + fileName + "不存在");
-            try {
-                file.createNewFile();
-            } catch (IOException e) {
-                e.printStackTrace();
+            if (handler != null) {
+                handler.sendEmptyMessage(2);
             }
+            return;
         }
         notificationBuilder.setAutoCancel(true);
         notificationBuilder.setContentText("下载完成");
@@ -192,7 +198,7 @@ public class DownloadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         downloadDir = getExternalFilesDir(null);
-        downloadUrl = intent.getStringExtra("keyUrl");
+        downloadUrl = intent != null ? intent.getStringExtra("keyUrl") : null;
         if (!StringUtils.isNotEmpty(downloadUrl)) {
             ToastUtils.showToastText(getString(R.string.not_download_url));
             stopSelf();

@@ -303,11 +303,9 @@ public class HttpClient {
                 LogUtils.debug("netWork---请求返回码：" + code);
                 LogUtils.debug("netWork---请求返回信息：" + result);
                 if (code == 502) {
-                    // The toast is shown from the OkHttp worker thread, which has no looper of its
-                    // own. The callback is not called on 502.
-                    Looper.prepare(); //Looper.prepare()是给Looper.myLooper()赋值,如果调用Looper.myLooper()时为空就会抛出异常
-                    Toast.makeText(App.getInstance().getApplicationContext(), "前方拥挤，前方拥挤，请稍后再试",Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    // The toast is posted to the main thread, since the OkHttp worker thread has no
+                    // looper of its own. The callback is not called on 502.
+                    mainHandler.post(() -> Toast.makeText(App.getInstance().getApplicationContext(), "前方拥挤，前方拥挤，请稍后再试",Toast.LENGTH_SHORT).show());
                 }else {
                     if (callback != null) {
                         mainHandler.post(()-> callback.onSuccess(new Pair<>(code, result)));
@@ -425,6 +423,11 @@ public class HttpClient {
             public void onResponse(Call call, Response response){
 
                 LogUtils.debug("---请求返回码：" + response.code());
+                if (!response.isSuccessful()) {
+                    response.close();
+                    listener.onFailure(new IOException("HTTP " + response.code()));
+                    return;
+                }
 
                 InputStream inputStream = null;
 

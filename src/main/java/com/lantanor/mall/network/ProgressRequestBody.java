@@ -59,7 +59,7 @@ public class ProgressRequestBody extends RequestBody {
     }
 
     @Override
-    public void writeTo(BufferedSink sink) {
+    public void writeTo(BufferedSink sink) throws IOException {
         Source source = null;
         try {
             long total = contentLength();
@@ -86,7 +86,7 @@ public class ProgressRequestBody extends RequestBody {
             }
 
         } catch (IOException e) {
-            e.printStackTrace();
+            throw e;
         } finally {
             if (source != null) {
                 try {

@@ -219,7 +219,11 @@ public class OrderListFragment extends LazyFragment {
                     e.printStackTrace();
                     // If the pattern does not match, the same string is handed to Date's own
                     // parser instead.
-                    orderCard.setCreateTime("" + new Date(orderGoodsList.getCreatedTime()).getTime());
+                    try {
+                        orderCard.setCreateTime("" + new Date(orderGoodsList.getCreatedTime()).getTime());
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
                 }
                 orderCard.setGoods(list);
                 EventBus.getDefault().post(orderCard);
@@ -254,7 +258,12 @@ public class OrderListFragment extends LazyFragment {
             @Override
             public void onError(Pair<Integer, String> info) {
                 ToastUtils.showLongToastText(info.second);
-                showEmptyState();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                    adapter.loadMoreFail();
+                } else {
+                    showEmptyState();
+                }
             }
 
             @Override

@@ -44,16 +44,22 @@ public class RebateBillFragment extends BaseFragment implements SwipeRefreshLayo
      */
     private int wholeMonthCount = 0;
     private boolean newDataHeaderAdded = false;
+    private int loadGeneration = 0;
 
     private void loadBills() {
+        final int requestPage = page;
+        final int requestGeneration = loadGeneration;
         // billType 1 asks the repository for bill type 2 and any other billType asks for 1, so the
         // two numberings are inverted here.
         WalletRepository.getInstance().getProfitBills(page, billType == 1 ? 2 : 1, new TaskCallback<BillListJson, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
+                if (requestGeneration != loadGeneration) {
+                    return;
+                }
                 // A failed first page shows the empty view. A failed later page ends load-more so
                 // the spinner does not keep asking.
-                if (page == 1) {
+                if (requestPage == 1) {
                     setEmptyViewVisible(true);
                 } else {
                     if (billType == 1) {
@@ -66,6 +72,9 @@ public class RebateBillFragment extends BaseFragment implements SwipeRefreshLayo
 
             @Override
             public void onSuccess(BillListJson result) {
+                if (requestGeneration != loadGeneration) {
+                    return;
+                }
                 if (!ListUtils.isListEmpty(result.getData())) {
                     List<BillListFormatData> formatDatas = new ArrayList<>();
                     setEmptyViewVisible(false);
@@ -139,7 +148,7 @@ public class RebateBillFragment extends BaseFragment implements SwipeRefreshLayo
                     if (billType == 1) {
                         // Page 1 replaces the adapter's rows, which is how a refresh clears old
                         // data. Later pages append to them.
-                        if (page == 1) {
+                        if (requestPage == 1) {
                             drawCashAdapter.setNewData(formatDatas);
                         } else {
                             drawCashAdapter.addData(formatDatas);
@@ -156,7 +165,7 @@ public class RebateBillFragment extends BaseFragment implements SwipeRefreshLayo
                             drawCashAdapter.loadMoreComplete();
                         }
                     } else if (billType == 2) {
-                        if (page == 1) {
+                        if (requestPage == 1) {
                             backMoneyAdapter.setNewData(formatDatas);
                         } else {
                             backMoneyAdapter.addData(formatDatas);
@@ -171,7 +180,7 @@ public class RebateBillFragment extends BaseFragment implements SwipeRefreshLayo
                 } else {
                     // An empty result is handled like an error: the empty view on page 1, the end
                     // of load-more on later pages.
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         setEmptyViewVisible(true);
                     } else {
                         if (billType == 1) {
@@ -260,12 +269,14 @@ public class RebateBillFragment extends BaseFragment implements SwipeRefreshLayo
     private void setEmptyViewVisible(boolean visible) {
         if (billType == 1) {
             if (visible) {
+                drawCashAdapter.setNewData(null);
                 drawCashAdapter.getEmptyView().setVisibility(View.VISIBLE);
             } else {
                 drawCashAdapter.getEmptyView().setVisibility(View.GONE);
             }
         } else if (billType == 2) {
             if (visible) {
+                backMoneyAdapter.setNewData(null);
                 backMoneyAdapter.getEmptyView().setVisibility(View.VISIBLE);
             } else {
                 backMoneyAdapter.getEmptyView().setVisibility(View.GONE);
@@ -446,6 +457,7 @@ public class RebateBillFragment extends BaseFragment implements SwipeRefreshLayo
             public void run() {
                 // All three fields are reset before loading so that page 1 replaces the list and
                 // both the type 3 header and the type 2 row can appear again.
+                loadGeneration++;
                 page = 1;
                 wholeMonthCount = 0;
                 newDataHeaderAdded = false;

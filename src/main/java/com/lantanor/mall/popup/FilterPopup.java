@@ -83,7 +83,7 @@ public class FilterPopup implements View.OnClickListener {
 
                 contentListLayout.addItemDecoration(gridEdgeSpacingDecoration);
                 // Role id "13" adds one more option at the end.
-                String[] data = StringUtils.isEquals(UserManager.getInstance().getRoleId(), "13")? new String[]{"全部","金鲸会员","金鲸会员","黑鲸会员","紫鲸会员",}:new String[]{"全部","金鲸会员","金鲸会员","黑鲸会员",};
+                String[] data = StringUtils.isEquals(UserManager.getInstance().getRoleId(), "13")? new String[]{"全部","金鲸会员","黑鲸会员","紫鲸会员",}:new String[]{"全部","金鲸会员","黑鲸会员",};
 
                 adapter = new StringAdapter(Arrays.asList(data),type);
                 adapter.setSelectedItems(selectedItems);
@@ -156,7 +156,7 @@ public class FilterPopup implements View.OnClickListener {
                         // Tapping the label already chosen only closes the popup. The listener is
                         // not called and selectedIndex is unchanged.
                         if (!selectedItems.contains(FilterPopup.this.adapter.getData().get(position))) {
-                            selectedItems.remove(0);
+                            selectedItems.clear();
                             selectedItems.add(FilterPopup.this.adapter.getData().get(position));
                             selectedIndex = position;
 

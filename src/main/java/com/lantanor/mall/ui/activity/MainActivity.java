@@ -518,8 +518,6 @@ public class MainActivity extends BaseTranBarActivity implements TabBarLayout.On
             } else {
                 queryScanDevice(scanResult.getContent());
             }
-        } else {
-            super.onActivityResult(requestCode, resultCode, data);
         }
         // super is reached after a handled scan result too, so callers further up always get the
         // result.

@@ -207,11 +207,16 @@ public class CategoryGoodsActivity extends BaseTranBarActivity implements BaseQu
         if (pageNumber == 1 && !refreshLayout.isRefreshing() && !isFinishing()) {
             showLoadingDialog();
         }
+        final int requestPage = pageNumber;
         CategoryApi.getInstance().getGoodsByClassify(sortField, sortOrder, filterValue,
                 classifyIds, pageNumber, new TaskCallback<ClassificationContentJson, Pair<Integer, String>>() {
                     @Override
                     public void onError(Pair<Integer, String> errPair) {
                         ToastUtils.showToastText(errPair.second);
+                        // The failed page is requested again on retry.
+                        if (requestPage == pageNumber && pageNumber > 1) {
+                            pageNumber--;
+                        }
                         // Puts the load-more footer into its failed state so the user can retry.
                         goodsAdapter.loadMoreFail();
                     }
@@ -220,7 +225,7 @@ public class CategoryGoodsActivity extends BaseTranBarActivity implements BaseQu
                     public void onSuccess(ClassificationContentJson json) {
                         // The response can arrive after the adapter reference is gone, so it is
                         // ignored then.
-                        if (goodsAdapter == null) return;
+                        if (goodsAdapter == null || requestPage != pageNumber) return;
                         // Page 1 replaces the list and later pages append, so every change of
                         // sort, filter or label resets pageNumber to 1 to avoid mixing results.
                         if (pageNumber == 1) {

@@ -213,7 +213,7 @@ public class AdvertisementActivity extends BaseTranBarActivity {
 
     /**
      * First report the click, then route by redirect type: 1 goods, 2 package, 3/6 web, 4 mini
-     * program, 11 and 14 activity pages. Only types 1, 2, 3 and 6 finish this screen here. Other
+     * program, 11 and 14 activity pages. Types 1, 2, 3, 6, 11 and 14 finish this screen here. Other
      * types only report the click.
      */
     private void handleRedirect(DataInfoListBean banner) {
@@ -276,6 +276,8 @@ public class AdvertisementActivity extends BaseTranBarActivity {
             intent.putExtra("keyTitle", "邀新动员月");
             intent.putExtra("keyType", 7);//邀新
             startActivity(intent);
+            skipTimer.cancel();
+            finish();
         } else if (banner.getRedirectType() == 14) {
             String url;
             // userId and token are appended only when a token exists. Otherwise the bare page is
@@ -290,6 +292,8 @@ public class AdvertisementActivity extends BaseTranBarActivity {
             intent.putExtra("KeyFrom", "Advertisement");
             intent.putExtra("keyType", 9);
             startActivity(intent);
+            skipTimer.cancel();
+            finish();
         }
     }
 

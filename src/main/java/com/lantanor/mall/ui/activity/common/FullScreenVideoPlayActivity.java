@@ -57,6 +57,7 @@ public class FullScreenVideoPlayActivity extends AppCompatActivity implements Vi
     private SurfaceHolder surfaceHolder;
     private DpTextView downloadButton;
     private AppCompatImageView playOverlay;
+    private SurfaceCallback surfaceCallback;
 
     /**
      * initData overwrites this with the "videoUrl" extra, which is null when the extra is absent.
@@ -144,7 +145,8 @@ public class FullScreenVideoPlayActivity extends AppCompatActivity implements Vi
         try {
             surfaceHolder = surfaceView.getHolder();
             mediaPlayer.setDataSource(this, Uri.parse(videoUrl));
-            surfaceHolder.addCallback(new SurfaceCallback());
+            surfaceCallback = new SurfaceCallback();
+            surfaceHolder.addCallback(surfaceCallback);
             mediaPlayer.prepareAsync();
             //This is called when media was ready for playback
             mediaPlayer.setOnPreparedListener(prepare -> new Handler().postDelayed(() -> {
@@ -310,13 +312,15 @@ public class FullScreenVideoPlayActivity extends AppCompatActivity implements Vi
         String fileExtension;
 
         // Only .mp4 and .rmvb are matched by name. Any other URL takes its extension from the last
-        // dot.
+        // dot of its last path segment.
         if (cover.endsWith(".mp4")) {
             fileExtension = ".mp4";
         } else if (cover.endsWith(".rmvb")) {
             fileExtension = ".rmvb";
         } else {
-            fileExtension = cover.replace("\"", "").substring(cover.lastIndexOf("."));
+            String lastSegment = Uri.parse(cover.replace("\"", "")).getLastPathSegment();
+            int dot = lastSegment == null ? -1 : lastSegment.lastIndexOf(".");
+            fileExtension = dot >= 0 ? lastSegment.substring(dot) : "";
         }
 
         // The millisecond timestamp keeps each download under a new file name.
@@ -345,6 +349,9 @@ public class FullScreenVideoPlayActivity extends AppCompatActivity implements Vi
                 int len = 0;
                 FileOutputStream fos = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     is = response.body().byteStream();
                     fos = new FileOutputStream(file);
                     while ((len = is.read(buf)) != -1) {
@@ -358,11 +365,13 @@ public class FullScreenVideoPlayActivity extends AppCompatActivity implements Vi
                         @Override
                         public void run() {
                             ToastUtils.showToastText("视频下载成功");
+                            // Resume from the position saved when the download started.
+                            if (mediaPlayer != null) {
+                                mediaPlayer.seekTo(playPosition);
+                                mediaPlayer.start();
+                            }
                         }
                     });
-                    // Resume from the position saved when the download started.
-                    mediaPlayer.seekTo(playPosition);
-                    mediaPlayer.start();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -373,6 +382,14 @@ public class FullScreenVideoPlayActivity extends AppCompatActivity implements Vi
                             ToastUtils.showToastText("下载失败请重试");
                         }
                     });
+                } finally {
+                    response.close();
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             }
         });
@@ -428,8 +445,8 @@ public class FullScreenVideoPlayActivity extends AppCompatActivity implements Vi
      */
     @Override
     protected void onStop() {
-        if (mediaPlayer != null) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
         }
         super.onStop();
     }
@@ -447,7 +464,7 @@ public class FullScreenVideoPlayActivity extends AppCompatActivity implements Vi
             mediaPlayer = null;
         }
         if (surfaceHolder != null) {
-            surfaceHolder.addCallback(null);
+            surfaceHolder.removeCallback(surfaceCallback);
             surfaceHolder = null;
         }
         if (surfaceView != null) {
@@ -459,6 +476,9 @@ public class FullScreenVideoPlayActivity extends AppCompatActivity implements Vi
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length == 0) {
+            return;
+        }
         // Denied: ask again if the system still allows a rationale. Otherwise offer a dialog that
         // leads to settings.
         if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {

@@ -589,7 +589,7 @@ public class WebActivity extends BaseTranBarActivity implements ToolbarListener 
         webView.getSettings().setBlockNetworkImage(false);
         webView.getSettings().setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.setWebChromeClient(new WebChromeClient() {
 
@@ -604,6 +604,7 @@ public class WebActivity extends BaseTranBarActivity implements ToolbarListener 
                 if (progress == 100) {
                     progressBar.setVisibility(View.GONE);
                 } else {
+                    progressBar.setVisibility(View.VISIBLE);
                     progressBar.setProgress(progress);
                 }
             }

@@ -93,7 +93,7 @@ public class WelcomeActivity extends AppCompatActivity implements PrivacyPolicyD
   }
 
   private void showRuleOrNext() {
-    // "first_open" defaults to true. Only onCancel and option 2 set it to false.
+    // "first_open" defaults to true. Only onCancel sets it to false.
     if (UserPrefs.getInstance().getBoolean2("first_open", true)) {
       if (ruleDialog == null) {
         ruleDialog = new PrivacyPolicyDialog();
@@ -136,12 +136,12 @@ public class WelcomeActivity extends AppCompatActivity implements PrivacyPolicyD
 
   @Override
   public void onOptionSelected(int option) {
-    // Option 1 switches the dialog to its disagree view. Option 2 records "first_open" as false,
+    // Option 1 switches the dialog to its disagree view. Option 2 keeps "first_open" as true,
     // then exits the process.
     if (option == 1) {
       ruleDialog.showDisagreeMode();
     } else if (option == 2) {
-      UserPrefs.getInstance().putBoolean2("first_open", false);
+      UserPrefs.getInstance().putBoolean2("first_open", true);
       finish();
       System.exit(0);
     }

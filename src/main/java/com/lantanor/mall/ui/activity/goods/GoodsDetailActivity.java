@@ -216,6 +216,7 @@ public class GoodsDetailActivity extends BaseTranBarActivity implements ToolbarL
         // The goods are reloaded in place only when the new id is non-empty and differs from the
         // current goodsId.
         if (!TextUtils.isEmpty(newId) && !TextUtils.equals(newId, goodsId)) {
+            goodsId = newId;
             goodsFragment.loadGoodsById(newId);
         }
     }

@@ -272,6 +272,9 @@ public class BrandDetailsActivity extends BaseTranBarActivity implements Toolbar
                 }
             }
         }
+        if (ListUtils.isListEmpty(skus)) {
+            return;
+        }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -40,7 +40,7 @@ public class BrandGoodsActivity extends BaseTranBarActivity implements ToolbarLi
     }
 
     @Override
-    protected void initData2(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         context = this;
         brandId = getExtraString("keyBrandsId");
         // Without keyName, the recommended brand goods string is used as the title.

@@ -42,6 +42,10 @@ public class GoodsRankingActivity extends BaseTranBarActivity {
      * listeners.
      */
     private int currentTab = 0;
+    /**
+     * The latest app bar offset; 0 means fully expanded.
+     */
+    private int appBarOffset = 0;
 
     @Override
     protected void initData(Bundle savedInstanceState) {
@@ -83,6 +87,7 @@ public class GoodsRankingActivity extends BaseTranBarActivity {
                 // Pull-to-refresh is allowed only while the app bar is fully expanded (offset 0).
                 // Any collapse disables it, so scrolling the content back up does not start a
                 // refresh. The isEnabled checks skip redundant calls on every offset change.
+                appBarOffset = verticalOffset;
                 if (verticalOffset >= 0) {
                     if (!refreshLayout.isEnabled()) {
                         refreshLayout.setEnabled(true);
@@ -143,11 +148,11 @@ public class GoodsRankingActivity extends BaseTranBarActivity {
             @Override
             public void onPageScrollStateChanged(int state) {
                 // A horizontal page drag turns refresh off so the swipe is not taken as a
-                // pull-down. Refresh is turned back on once the pager starts settling.
+                // pull-down. Once the drag ends, refresh follows the app bar state again.
                 if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     refreshLayout.setEnabled(false);
-                } else if (state == ViewPager.SCROLL_STATE_SETTLING) {
-                    refreshLayout.setEnabled(true);
+                } else {
+                    refreshLayout.setEnabled(appBarOffset >= 0);
                 }
             }
         });

@@ -82,6 +82,12 @@ public class SearchResultActivity extends BaseTranBarActivity implements ViewCli
      * replaces the list instead of appending to it.
      */
     private int pageNum = 1;
+    /**
+     * goodsType of the data currently shown in the list
+     */
+    private int shownGoodsType = 1;
+    private int requestSeq;
+    private final Handler handler = new Handler();
 
     @Override
     protected void initData(Bundle savedInstanceState)
@@ -118,7 +124,7 @@ public class SearchResultActivity extends BaseTranBarActivity implements ViewCli
             public void onRefresh()
             {
                 // The refresh waits 1500 ms and then reloads from page 1.
-                refreshLayout.postDelayed(new Runnable()
+                handler.postDelayed(new Runnable()
                 {
                     @Override
                     public void run()
@@ -205,6 +211,7 @@ public class SearchResultActivity extends BaseTranBarActivity implements ViewCli
     @Override
     protected void onDestroy()
     {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -229,9 +236,9 @@ public class SearchResultActivity extends BaseTranBarActivity implements ViewCli
         {
             return;
         }
-        // goodsType decides both the detail screen and the extra key: "keyGoodsId" for single
-        // goods, "keyId" for packages.
-        if (goodsType == 1)
+        // The goodsType of the shown list decides both the detail screen and the extra key:
+        // "keyGoodsId" for single goods, "keyId" for packages.
+        if (shownGoodsType == 1)
         {
             final Intent intent = new Intent(mContext, GoodsDetailActivity.class);
             intent.putExtra("keyGoodsId", item.getId());
@@ -261,11 +268,16 @@ public class SearchResultActivity extends BaseTranBarActivity implements ViewCli
     public void onLoadMoreRequested()
     {
         // Load-more waits 1500 ms and then requests the next page.
-        new Handler().postDelayed(new Runnable()
+        final int seq = requestSeq;
+        handler.postDelayed(new Runnable()
         {
             @Override
             public void run()
             {
+                if (seq != requestSeq)
+                {
+                    return;
+                }
                 pageNum++;
                 loadData();
             }
@@ -348,6 +360,7 @@ public class SearchResultActivity extends BaseTranBarActivity implements ViewCli
         }
         // sortOrder maps to the request as follows: -1 sends "seq" with an empty direction, 0
         // sends "price" with "DESC", and 1 sends "price" with "ASC".
+        final int seq = ++requestSeq;
         GoodsApi.getInstance().searchGoods(goodsType, pageNum, keyword, sortOrder == -1 ? "seq" : "price",
                 sortOrder == 0 ? "DESC" : (sortOrder == -1 ? "" : "ASC"),
                 new TaskCallback<SearchGoodsJson, Pair<Integer, String>>()
@@ -355,6 +368,10 @@ public class SearchResultActivity extends BaseTranBarActivity implements ViewCli
                     @Override
                     public void onError(Pair<Integer, String> value)
                     {
+                        if (seq != requestSeq)
+                        {
+                            return;
+                        }
                         ToastUtils.showToastText(value.second);
                         showEmpty();
                     }
@@ -362,6 +379,10 @@ public class SearchResultActivity extends BaseTranBarActivity implements ViewCli
                     @Override
                     public void onSuccess(SearchGoodsJson value)
                     {
+                        if (seq != requestSeq)
+                        {
+                            return;
+                        }
                         if (!ListUtils.isListEmpty(value.getData().getContent()))
                         {
                             // Page 1 sets the adapter mode to the current goodsType and replaces
@@ -369,6 +390,7 @@ public class SearchResultActivity extends BaseTranBarActivity implements ViewCli
                             if (pageNum == 1)
                             {
                                 adapter.setMode(goodsType);
+                                shownGoodsType = goodsType;
                                 adapter.setNewData(value.getData().getContent());
                             }
                             else

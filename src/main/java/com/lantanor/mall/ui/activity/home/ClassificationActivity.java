@@ -98,6 +98,10 @@ public class ClassificationActivity extends BaseTranBarActivity implements Filte
      * 1 makes the next result replace the list; a higher page appends to it.
      */
     private int page = 1;
+    /**
+     * Incremented by every loadContent call; only the response to the latest call is applied.
+     */
+    private int contentRequestSeq = 0;
 
     // Set when the drawer is closed from code, so the close callback keeps the filter state
     private boolean drawerSuppressed = false;
@@ -415,6 +419,7 @@ public class ClassificationActivity extends BaseTranBarActivity implements Filte
      * the seeded "综合", gives "".
      */
     private void loadContent() {
+        final int requestSeq = ++contentRequestSeq;
         String sortKey = sortTabLabels.get(0);
         String type = TextUtils.equals("普通套餐", sortKey) ?
                 "0" :
@@ -442,6 +447,9 @@ public class ClassificationActivity extends BaseTranBarActivity implements Filte
         GoodsApi.getInstance().loadClassifiedGoods(page, priceSortMode == -1 ? "" : priceSortMode == 0 ? "-1" : "1", type, categoryId, keywords, new TaskCallback<ClassificationContentJson, Pair<Integer, String>>() {
             @Override
             public void onSuccess(ClassificationContentJson json) {
+                if (requestSeq != contentRequestSeq) {
+                    return;
+                }
                 // An empty page is handled like no data: page 1 shows the empty view, later pages
                 // end load-more.
                 if (!ListUtils.isListEmpty(json.getData().getContent())) {
@@ -464,6 +472,9 @@ public class ClassificationActivity extends BaseTranBarActivity implements Filte
 
             @Override
             public void onError(Pair<Integer, String> failed) {
+                if (requestSeq != contentRequestSeq) {
+                    return;
+                }
                 ToastUtils.showLongToastText(failed.second);
                 // Errors go through the same path as an empty result, so a failed page 1 leaves an
                 // empty list.
@@ -517,8 +528,13 @@ public class ClassificationActivity extends BaseTranBarActivity implements Filte
 
     private void onLoadMoreRequest() {
         // Next page is requested 1500 ms after load-more fires; page is incremented only when it
-        // runs.
-        new Handler().postDelayed(() -> loadNextPage(), 1500);
+        // runs, and not at all when another load started in the meantime.
+        final int requestSeq = contentRequestSeq;
+        new Handler().postDelayed(() -> {
+            if (requestSeq == contentRequestSeq) {
+                loadNextPage();
+            }
+        }, 1500);
     }
 
     private void onContentItemClick(BaseQuickAdapter adapter, View view, int position) {

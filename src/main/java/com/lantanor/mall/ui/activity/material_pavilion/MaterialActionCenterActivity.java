@@ -75,6 +75,9 @@ public class MaterialActionCenterActivity extends BaseTranBarActivity implements
                 adapter.loadMoreComplete();
               }
             } else {
+              if (pageIndex == 1) {
+                adapter.setNewData(null);
+              }
               showEmptyOrEnd();
             }
           }
@@ -143,6 +146,10 @@ public class MaterialActionCenterActivity extends BaseTranBarActivity implements
         new Handler().postDelayed(new Runnable() {
           @Override
           public void run() {
+            if (refreshLayout.isRefreshing()) {
+              adapter.loadMoreComplete();
+              return;
+            }
             // Increments before loading, so onSuccess and showEmptyOrEnd see the page just
             // requested.
             pageIndex++;

@@ -387,7 +387,8 @@ public class MaterialSubPageActivity extends BaseTranBarActivity implements Tool
         // Fast path for the row last opened from this list, since the detail page is where this
         // event usually comes from. Otherwise it scans all rows and updates only the first row
         // whose id matches.
-        if (lastClickedPosition != -1 && TextUtils.equals(adapter.getData().get(lastClickedPosition).getId(), event.getMaterialId())) {
+        if (lastClickedPosition != -1 && lastClickedPosition < adapter.getData().size()
+                && TextUtils.equals(adapter.getData().get(lastClickedPosition).getId(), event.getMaterialId())) {
             adapter.getData().get(lastClickedPosition).setLikeCount(event.getLikeCount());
             adapter.getData().get(lastClickedPosition).setIsThumbsUp(event.getLikeStatus());
             adapter.notifyItemChanged(lastClickedPosition);

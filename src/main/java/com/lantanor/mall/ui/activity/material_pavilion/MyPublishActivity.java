@@ -55,9 +55,9 @@ public class MyPublishActivity extends BaseTranBarActivity implements ToolbarLis
         tabViews.add(createTabView(getString(R.string.pass), selectedTab == 1));
         tabViews.add(createTabView(getString(R.string.auditing), selectedTab == 2));
 
-        tabLayout.addTab(tabLayout.newTab().setCustomView(tabViews.get(0)));
-        tabLayout.addTab(tabLayout.newTab().setCustomView(tabViews.get(1)));
-        tabLayout.addTab(tabLayout.newTab().setCustomView(tabViews.get(2)));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(tabViews.get(0)), selectedTab == 0);
+        tabLayout.addTab(tabLayout.newTab().setCustomView(tabViews.get(1)), selectedTab == 1);
+        tabLayout.addTab(tabLayout.newTab().setCustomView(tabViews.get(2)), selectedTab == 2);
 
         fragmentOne = RecommendMaterialListFragment.newInstance("1");
         fragments.add(fragmentOne);

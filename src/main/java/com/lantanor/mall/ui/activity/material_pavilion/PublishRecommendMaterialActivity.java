@@ -351,6 +351,7 @@ public class PublishRecommendMaterialActivity extends BaseTranBarActivity implem
             public void onError(Pair<Integer, String> errors) {
                 ToastUtils.showLongToastText("文件上传失败,请稍后再试");
                 uploadLayout.setVisibility(View.GONE);
+                uploadCancelled = false;
                 // A new post has no earlier media to keep, so a failed upload closes the screen.
                 // In edit mode the old video stays.
                 if (recommendDetail == null) {
@@ -370,8 +371,10 @@ public class PublishRecommendMaterialActivity extends BaseTranBarActivity implem
                     // the next upload.
                     if (!uploadCancelled) {
                         videoUrl = stringJson.getData();
+                        localVideo = LocalVideoModel.buildVideo(PublishRecommendMaterialActivity.this, video);
                         PublishPostGoodsBean video = adapter.getData().get(0);
                         video.setVideoUrl(videoUrl);
+                        video.setLocalVideoModel(localVideo);
                         adapter.notifyItemChanged(0);
                     } else {
                         uploadCancelled = false;
@@ -426,7 +429,8 @@ public class PublishRecommendMaterialActivity extends BaseTranBarActivity implem
 
             @Override
             public void onError(Throwable e) {
-
+                hideLoading();
+                ToastUtils.showLongToastText("文件上传出错");
             }
         }).launch();
     }
@@ -466,6 +470,9 @@ public class PublishRecommendMaterialActivity extends BaseTranBarActivity implem
     protected void initListener() {
         navigationBar.setOnNavgationBarClickListener(this);
         submitButton.setOnClickListener(this);
+        if (adapter == null) {
+            return;
+        }
         adapter.setListener(this);
         cancelButton.setOnClickListener(this);
         uploadLayout.setOnClickListener(this);
@@ -618,7 +625,7 @@ public class PublishRecommendMaterialActivity extends BaseTranBarActivity implem
         classificationId = adapter.getLabelType();
 
         List<KeyValueBean> topicList = adapter.getData().get(4).getTopicList();
-        // With no topics, topicIds keeps whatever it held before, which may be null.
+        // With no topics, topicIds is sent as null.
         if (!ListUtils.isListEmpty(topicList)) {
             if (topicIds == null) {
                 topicIds = new ArrayList<>();
@@ -628,6 +635,8 @@ public class PublishRecommendMaterialActivity extends BaseTranBarActivity implem
             for (KeyValueBean item : topicList) {
                 topicIds.add(Integer.parseInt(item.getKey()));
             }
+        } else {
+            topicIds = null;
         }
 
         List<String> resources = new ArrayList<>();
@@ -646,11 +655,13 @@ public class PublishRecommendMaterialActivity extends BaseTranBarActivity implem
             for (AddGoodsJson.AddGoodsBean item : goodsList) {
                 relations.add(new RelationBean(item.getRelationType(), item.getId()));
             }
+        } else {
+            relations = null;
         }
 
-        // Edit mode sends the stored time. A new video sends its length in whole seconds, e.g.
-        // 45300 ms becomes "45". Image posts send an empty string.
-        String videoTime = recommendDetail != null ? recommendDetail.getVideoTime() : (type == 1 ? "" : String.valueOf((adapter.getData().get(0).getLocalVideoModel().getDuration()/1000)));
+        // A video uploaded from this screen sends its length in whole seconds, e.g. 45300 ms
+        // becomes "45". Otherwise edit mode sends the stored time. Image posts send an empty string.
+        String videoTime = type == 2 && localVideo != null ? String.valueOf(localVideo.getDuration()/1000) : (recommendDetail != null ? recommendDetail.getVideoTime() : (type == 1 ? "" : String.valueOf((adapter.getData().get(0).getLocalVideoModel().getDuration()/1000))));
 
         showLoading("发布中");
 
@@ -803,13 +814,14 @@ public class PublishRecommendMaterialActivity extends BaseTranBarActivity implem
         video.setVideoCover(cover);
         adapter.notifyItemChanged(0);
 
-        // Set before the upload finishes, so it marks that a cover was chosen, not that it reached
-        // the server.
+        // Set before the upload finishes; a failed upload keeps it only when an earlier cover is
+        // already on the server.
         coverUploaded = true;
 
         MallApi.getInstance().uploadImage(new File(cover), null, new TaskCallback<StringJson, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> errors) {
+                coverUploaded = !TextUtils.isEmpty(videoCover);
                 ToastUtils.showLongToastText(errors.second);
             }
 
@@ -892,6 +904,10 @@ public class PublishRecommendMaterialActivity extends BaseTranBarActivity implem
             String path = intent.getStringExtra("path");
             if (!TextUtils.isEmpty(path)) {
                 LocalVideoModel localVideoModel = LocalVideoModel.buildVideo(this, path);
+                if (localVideoModel == null) {
+                    ToastUtils.showLongToastText("数据传递出现异常,请稍后再试");
+                    return;
+                }
                 // reset is true, so a rejected or unreadable re-picked video keeps the screen
                 // open.
                 checkVideo(localVideoModel, true);

@@ -220,7 +220,7 @@ public class RecommendMaterialDetailActivity extends BaseTranBarActivity {
                 } else {
                     // Sharing works only for review status 1. For other statuses the tap does
                     // nothing after the login check.
-                    if (detailData.getReviewStatus() == 1) {
+                    if (detailData != null && detailData.getReviewStatus() == 1) {
                         shareMaterial();
                     }
                 }
@@ -234,6 +234,9 @@ public class RecommendMaterialDetailActivity extends BaseTranBarActivity {
                 if (TextUtils.isEmpty(UserPrefs.getInstance().getUserToken())) {
                     ToastUtils.showLongToastText("请先登录");
                     startActivity(new Intent(this, LoginActivity.class));
+                    return;
+                }
+                if (detailData == null) {
                     return;
                 }
                 Intent intent = new Intent(this, MaterialSubPageActivity.class);
@@ -271,7 +274,7 @@ public class RecommendMaterialDetailActivity extends BaseTranBarActivity {
                 } else {
                     // Likes, like sharing, work only for review status 1. Without a token the user
                     // is sent to login first.
-                    if (detailData.getReviewStatus() == 1) {
+                    if (detailData != null && detailData.getReviewStatus() == 1) {
                         toggleLike();
                     }
                 }
@@ -432,6 +435,7 @@ public class RecommendMaterialDetailActivity extends BaseTranBarActivity {
         }
         title.setText(detailData.getTitle());
         if (!TextUtils.isEmpty(detailData.getContent())) {
+            content.setVisibility(View.VISIBLE);
             content.setText(detailData.getContent());
         } else {
             content.setVisibility(View.GONE);
@@ -449,6 +453,7 @@ public class RecommendMaterialDetailActivity extends BaseTranBarActivity {
                 topicList.add(kv);
             }
             topicAdapter.setNewData(topicList);
+            tagRecycler.setVisibility(View.VISIBLE);
         } else {
             tagRecycler.setVisibility(View.GONE);
         }

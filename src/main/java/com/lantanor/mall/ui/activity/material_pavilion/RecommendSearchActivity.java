@@ -166,6 +166,10 @@ public class RecommendSearchActivity extends BaseTranBarActivity {
                                 // it.
                                 loadSuggestions(s.toString().trim());
                             }
+                        } else {
+                            suggestRecycler.setVisibility(View.GONE);
+                            suggestEmptyView.setVisibility(View.GONE);
+                            hotSearchLayout.setVisibility(View.VISIBLE);
                         }
                         // This checks the untrimmed length, so whitespace-only text counts as
                         // non-empty and keeps the clear button visible.
@@ -354,7 +358,7 @@ public class RecommendSearchActivity extends BaseTranBarActivity {
             // Every entry must hold a ':' followed by an id, as saveKeywordHistory writes them.
             // For example, "#spring:42" gives the tag text "#spring" and the id "42".
             for (String item : list) {
-                strings = item.split(":");
+                strings = item.split(":(?=[^:]*$)");
                 historyFlow.addView(createTagView(strings[0], strings[1]), layoutParams);
             }
         } else {

@@ -236,6 +236,7 @@ public class RecommendSearchResultActivity extends BaseTranBarActivity {
     }
 
     private void toggleLike() {
+        final int position = selectedPosition;
         String materialKey = resultAdapter.getData().get(selectedPosition).getId();
         String likeStatus = resultAdapter.getData().get(selectedPosition).getIsThumbsUp();
         // The request carries the target state: "false" when the item is currently liked ("1"),
@@ -256,12 +257,12 @@ public class RecommendSearchResultActivity extends BaseTranBarActivity {
                     public void onSuccess(BaseResult object) {
                         // Uses the status captured before the request. For example, a liked item
                         // with count "10" becomes "0" with count "9".
-                        resultAdapter.getData().get(selectedPosition).setIsThumbsUp(TextUtils.equals("1", likeStatus) ? "0" : "1");
-                        String subtrahend = resultAdapter.getData().get(selectedPosition).getLikeCount();
+                        resultAdapter.getData().get(position).setIsThumbsUp(TextUtils.equals("1", likeStatus) ? "0" : "1");
+                        String subtrahend = resultAdapter.getData().get(position).getLikeCount();
                         String reduceValue = TextUtils.equals("1", likeStatus) ?
                                 BigDecimalUtils.subtractStrings(subtrahend, "1") : BigDecimalUtils.addStrings(subtrahend, "1");
-                        resultAdapter.getData().get(selectedPosition).setLikeCount(reduceValue);
-                        resultAdapter.notifyItemChanged(selectedPosition);
+                        resultAdapter.getData().get(position).setLikeCount(reduceValue);
+                        resultAdapter.notifyItemChanged(position);
                     }
 
                     @Override

@@ -127,9 +127,9 @@ public class SearchMaterialActivity extends BaseTranBarActivity {
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, tagHeight);
 
         for (String s : stringList) {
-            // strings[0] is the label and strings[1] the keyId, so each entry needs at least one
-            // ':' for strings[1] to exist.
-            String[] strings = s.split(":");
+            // strings[0] is the label and strings[1] the keyId, split at the last ':' so a label
+            // holding ':' stays whole. Each entry needs at least one ':' for strings[1] to exist.
+            String[] strings = s.split(":(?=[^:]*$)");
             historyLayout.addView(createTagView(strings[0], strings[1]), layoutParams);
         }
 
@@ -153,6 +153,9 @@ public class SearchMaterialActivity extends BaseTranBarActivity {
 
             @Override
             public void onSuccess(HotTopicsBean topicsBean) {
+                if (searchInput.getText() == null || !keyword.equals(searchInput.getText().toString().trim())) {
+                    return;
+                }
                 if (!ListUtils.isListEmpty(topicsBean.getData())) {
                     associationRecycler.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);

@@ -225,14 +225,16 @@ public class VideoMaterialDetailActivity extends BaseTranBarActivity implements 
             ConnectivityManager connectionManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo netInfo = connectionManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo G3NetInfo = connectionManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if ((!netInfo.isConnected()) && G3NetInfo.isConnected()) {
+            boolean wifiConnected = netInfo != null && netInfo.isConnected();
+            boolean mobileConnected = G3NetInfo != null && G3NetInfo.isConnected();
+            if ((!wifiConnected) && mobileConnected) {
                 if (networkTipLayout.getVisibility() == View.VISIBLE) {
                     networkTipLayout.setVisibility(View.GONE);
                 }
                 ToastUtils.showLongToastText("当前非Wi-Fi环境，请注意流量消耗");
-            } else if ((!netInfo.isConnected()) && (!G3NetInfo.isConnected())) {
+            } else if ((!wifiConnected) && (!mobileConnected)) {
                 networkTipLayout.setVisibility(View.VISIBLE);
-            } else if (G3NetInfo.isConnected() || netInfo.isConnected()) {
+            } else if (mobileConnected || wifiConnected) {
                 if (networkTipLayout.getVisibility() == View.VISIBLE) {
                     networkTipLayout.setVisibility(View.GONE);
                 }

@@ -196,8 +196,7 @@ public class SubsidyDetailActivity extends BaseTranBarActivity {
                     // style once it has scrolled 100px. headerCollapsed stops the styles from
                     // being reapplied on every frame.
                     headerOffset = recyclerView.getChildAt(0).getTop();
-                    if (Math.abs(headerOffset) >= 100) {
-                        if (headerCollapsed) return;
+                    if (Math.abs(headerOffset) >= 100 && !headerCollapsed) {
                         // The light status bar flag exists only from API 23.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             //浅色状态栏
@@ -212,7 +211,7 @@ public class SubsidyDetailActivity extends BaseTranBarActivity {
                         teamIndicator.setBackground(solidBackground);
                         marketIndicator.setBackground(solidBackground);
                         headerCollapsed = true;
-                    } else if (headerCollapsed) {
+                    } else if (headerCollapsed && Math.abs(headerOffset) < 100) {
                         // Replacing the flags clears the light status bar set above.
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                         headerLayout.setBackgroundColor(Color.TRANSPARENT);

@@ -57,6 +57,9 @@ public class StronglyRecommendDetailsActivity extends BaseTranBarActivity implem
 
             @Override
             public void onSuccess(StronglyRecommendDetailJson json) {
+                if(webView == null) {
+                    return;
+                }
                 bindDetail(json.getData());
             }
 

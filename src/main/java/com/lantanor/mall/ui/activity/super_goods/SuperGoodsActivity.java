@@ -77,8 +77,8 @@ public class SuperGoodsActivity extends BaseTranBarActivity implements SwipeRefr
                     // The first category is selected by default.
                     categoryEntity.setCurCategoryId(data.getData().get(0).getId());
                     entities.add(categoryEntity);
-                    // This is the only notifyDataSetChanged in the load chain, so the header items
-                    // added in loadHeader are shown by this call.
+                    // This call shows the header items added in loadHeader together with the
+                    // category section.
                     adapter.notifyDataSetChanged();
                 } else {
                     dismissLoadingDialog();
@@ -88,6 +88,7 @@ public class SuperGoodsActivity extends BaseTranBarActivity implements SwipeRefr
 
             @Override
             public void onComplete() {
+                adapter.notifyDataSetChanged();
                 dismissLoadingDialog();
                 if(refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
@@ -108,6 +109,7 @@ public class SuperGoodsActivity extends BaseTranBarActivity implements SwipeRefr
             @Override
             public void onError(Pair<Integer, String> data) {
                 ToastUtils.showLongToastText(data.second);
+                entities.clear();
                 dismissLoadingDialog();
                 if(refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);

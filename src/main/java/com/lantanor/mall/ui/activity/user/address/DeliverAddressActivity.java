@@ -131,6 +131,7 @@ public class DeliverAddressActivity extends BaseTranBarActivity implements Toolb
         showLoadingDialog();
         if (StringUtils.isEmpty(addressId)) {
             ToastUtils.showLongToast(R.string.tips_address_not_exists);
+            dismissLoadingDialog();
             return;
         }
         AddressApi.getInstance().deleteAddress(addressId, new TaskCallback<BaseResult, Pair<Integer, String>>() {

@@ -255,8 +255,8 @@ public class EditDeliverAddressActivity extends BaseTranBarActivity implements T
                 SpannableStringBuilder address = new SpannableStringBuilder();
 
                 // An area field is replaced only when recognition returns it, so earlier values
-                // stay otherwise. areaCode is not touched here. Each part is followed by a
-                // newline.
+                // stay otherwise. areaCode is cleared when a different district is returned. Each
+                // part is followed by a newline.
                 if (!TextUtils.isEmpty(result.getData().getCountry())) {
                     address.append(result.getData().getCountry()).append("\n");
                     country = result.getData().getCountry();
@@ -271,6 +271,9 @@ public class EditDeliverAddressActivity extends BaseTranBarActivity implements T
                 }
                 if (!TextUtils.isEmpty(result.getData().getDistrict())) {
                     address.append(result.getData().getDistrict()).append("\n");
+                    if (!TextUtils.equals(district, result.getData().getDistrict())) {
+                        areaCode = "";
+                    }
                     district = result.getData().getDistrict();
                 }
                 addressArrowLayout.setArrowText(address);

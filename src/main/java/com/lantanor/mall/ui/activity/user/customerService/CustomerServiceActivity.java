@@ -40,6 +40,7 @@ public class CustomerServiceActivity extends SobotBaseActivity {
 	private int type = 0;
 	private Information information;
 	private SobotChatFragment chatFragment;
+	private SobotPlusMenuListener plusMenuListener;
 
 	@Override
 	protected int getContentViewResId() {
@@ -67,6 +68,12 @@ public class CustomerServiceActivity extends SobotBaseActivity {
 	@Override
 	protected void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		// A chat screen opened on top of this one has set the static listeners to its own; they
+		// stay then.
+		if (SobotUIConfig.pulsMenu.sSobotPlusMenuListener == plusMenuListener) {
+			ZCSobotApi.setNewHyperlinkListener(null);
+			SobotUIConfig.pulsMenu.sSobotPlusMenuListener = null;
+		}
 		super.onDestroy();
 	}
 
@@ -158,7 +165,7 @@ public class CustomerServiceActivity extends SobotBaseActivity {
 		list.add(item);
 		//给客服工作台添加一个运营商扩展的功能菜单
 		SobotUIConfig.pulsMenu.operatorMenus = list;
-		SobotUIConfig.pulsMenu.sSobotPlusMenuListener = new SobotPlusMenuListener(){
+		SobotUIConfig.pulsMenu.sSobotPlusMenuListener = plusMenuListener = new SobotPlusMenuListener(){
 			@Override
 			public void onClick(View view, String key) {
 				// The key must match the third argument of the SobotPlusEntity above.

@@ -187,9 +187,9 @@ public class MyFansDetailActivity extends BaseTranBarActivity implements Toolbar
 				break;
 			case R.id.text_sort:
 				if (sortOrder == 0) {
-					sortText.setCompoundDrawablesWithIntrinsicBounds(null, null, descDrawable, null);
-				} else {
 					sortText.setCompoundDrawablesWithIntrinsicBounds(null, null, ascDrawable, null);
+				} else {
+					sortText.setCompoundDrawablesWithIntrinsicBounds(null, null, descDrawable, null);
 				}
 				// Flips between 0 and 1. Every toggle reloads from page 1.
 				sortOrder = 1 - sortOrder;
@@ -202,14 +202,19 @@ public class MyFansDetailActivity extends BaseTranBarActivity implements Toolbar
 	private void loadFans() {
 		// the loading dialog is skipped while the pull-to-refresh indicator is showing
 		if (pageIndex == 1 && !refreshLayout.isRefreshing()) showLoadingDialog();
+		final int requestPage = pageIndex;
+		final String requestLabelId = labelId;
+		final int requestSortOrder = sortOrder;
 		MemberApi.getInstance().getWhaleFansPage(pageIndex, labelId, (sortOrder == 0 ? "desc" : "asc"), "", new TaskCallback<FansDetailListJson, Pair<Integer, String>>() {
 			@Override
 			public void onError(Pair<Integer, String> error) {
+				if (requestPage != pageIndex || requestSortOrder != sortOrder || !TextUtils.equals(requestLabelId, labelId)) return;
 				showEmptyState();
 			}
 
 			@Override
 			public void onSuccess(FansDetailListJson fansDetailListJson) {
+				if (requestPage != pageIndex || requestSortOrder != sortOrder || !TextUtils.equals(requestLabelId, labelId)) return;
 				if (!ListUtils.isListEmpty(fansDetailListJson.getData().getList())) {
 					if (listContainer.getVisibility() == View.GONE) listContainer.setVisibility(View.VISIBLE);
 					if (fansAdapter.getEmptyView().getVisibility() == View.VISIBLE) fansAdapter.getEmptyView().setVisibility(View.GONE);

@@ -244,8 +244,9 @@ public class UserDataActivity extends BaseTranBarActivity implements ToolbarList
                             ToastUtils.showLongToastText("数据解析出错");
                             return;
                         }
-                        // WeChat reports female as "2"; the server expects "0"
-                        sexStr = TextUtils.equals("2", sexStr) ? "0" : sexStr;
+                        // WeChat reports female as "2" and unknown as "0"; the server expects "0" for female,
+                        // so an unknown value keeps the current sex
+                        sexStr = TextUtils.equals("0", sexStr) ? sex : TextUtils.equals("2", sexStr) ? "0" : sexStr;
                         syncWeChatInfo(nickname, avatarUrl, sexStr);
                     }
                 });

@@ -98,8 +98,8 @@ public class BindPhoneActivity extends BaseTranBarActivity implements CountryCod
             @Override
             public void afterTextChanged(Editable s) {
                 // For 0086 the button is enabled only at exactly 11 trimmed characters. Other
-                // areas need any non-blank input. Anything else falls through to disable. This
-                // runs only on text edits, not when the area code changes.
+                // areas need any non-blank input. Anything else falls through to disable. The
+                // same rule runs again when the area code changes, in onCountrySelected.
                 if(TextUtils.equals(areaCode, "0086")) {
                     if (s != null && s.toString().trim().length() == 11) {
                         // 中国区且长度为11，可点击
@@ -288,6 +288,8 @@ public class BindPhoneActivity extends BaseTranBarActivity implements CountryCod
             showNum.append(id);
         }
         areaCodeView.setText(showNum);
+        String mobileText = phoneEditText.getText() == null ? "" : phoneEditText.getText().toString().trim();
+        submitView.setEnabled(TextUtils.equals(areaCode, "0086") ? mobileText.length() == 11 : mobileText.length() > 0);
     }
 
 }

@@ -263,6 +263,7 @@ public class LoginActivity extends BaseTranBarActivity implements
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(LoginActivity.this, WebActivity.class);
+                agreementOpened = true;
                 intent.putExtra("keyType", 4);
                 intent.putExtra("keyUrl", "https://activity.company.example/privacyPolicy/index.html");
                 intent.putExtra("keyTitle", "示例用户隐私政策");

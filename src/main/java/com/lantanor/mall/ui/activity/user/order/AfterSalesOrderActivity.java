@@ -38,15 +38,22 @@ public class AfterSalesOrderActivity extends BaseTranBarActivity implements Tool
     private int pageNum = 1;
 
     private void loadOrders() {
+        final int requestPage = pageNum;
         OrderApi.getInstance().getAfterSalesOrders(pageNum, new TaskCallback<AfterSalesOrderJson, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> result) {
+                if (requestPage != pageNum) {
+                    return;
+                }
                 ToastUtils.showLongToastText(result.second);
                 showEmptyOrEnd();
             }
 
             @Override
             public void onSuccess(AfterSalesOrderJson result) {
+                if (requestPage != pageNum) {
+                    return;
+                }
                 if (ListUtils.isListEmpty(result.getData())) {
                     showEmptyOrEnd();
                 } else {
@@ -96,6 +103,7 @@ public class AfterSalesOrderActivity extends BaseTranBarActivity implements Tool
      */
     private void showEmptyOrEnd() {
         if (pageNum == 1) {
+            adapter.setNewData(new ArrayList<>());
             adapter.getEmptyView().setVisibility(View.VISIBLE);
         } else {
             adapter.loadMoreEnd();

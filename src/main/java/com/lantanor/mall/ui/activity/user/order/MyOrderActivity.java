@@ -92,6 +92,8 @@ public class MyOrderActivity extends BaseTranBarActivity implements ToolbarListe
 
     private int pageIndex = 1;
 
+    private final Handler loadMoreHandler = new Handler();
+
     /**
      * 按订单类型选择支付方式
      */
@@ -286,7 +288,7 @@ public class MyOrderActivity extends BaseTranBarActivity implements ToolbarListe
 
                     @Override
                     public void onError(Pair<Integer, String> error) {
-
+                        ToastUtils.showLongToastText(error.second);
                     }
 
                     @Override
@@ -456,11 +458,15 @@ public class MyOrderActivity extends BaseTranBarActivity implements ToolbarListe
         if (!refreshLayout.isRefreshing() && 1 == pageIndex) {
             showLoading();
         }
+        final int requestPage = pageIndex;
         OrderApi.getInstance().getUserOrderList(orderType, pageIndex, "",
                 new TaskCallback<OrderJson/* 成功对象 */, Pair<Integer, String>/* 失败对象 */>() {
 
                     @Override
                     public void onError(Pair<Integer, String> error) {
+                        if (requestPage != pageIndex) {
+                            return;
+                        }
                         ToastUtils.showLongToastText(error.second);
                         // On page 1 this clears the list and shows the empty view. On later pages
                         // it ends load-more.
@@ -469,6 +475,9 @@ public class MyOrderActivity extends BaseTranBarActivity implements ToolbarListe
 
                     @Override
                     public void onSuccess(OrderJson backBean) {
+                        if (requestPage != pageIndex) {
+                            return;
+                        }
                         if (!ListUtils.isListEmpty(backBean.getData())) {
                             // Rows are coming, so an empty view left from an earlier empty page is
                             // hidden.
@@ -625,6 +634,7 @@ public class MyOrderActivity extends BaseTranBarActivity implements ToolbarListe
 
         // A new tab drops any pending return reload and starts from page 1.
         returnedFromPay = false;
+        loadMoreHandler.removeCallbacksAndMessages(null);
         pageIndex = 1;
         loadOrders();
     }
@@ -666,6 +676,7 @@ public class MyOrderActivity extends BaseTranBarActivity implements ToolbarListe
 
     @Override
     public void onDestroy() {
+        loadMoreHandler.removeCallbacksAndMessages(null);
         // Unregisters before the activity is torn down so no event reaches a destroyed screen.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -742,7 +753,8 @@ public class MyOrderActivity extends BaseTranBarActivity implements ToolbarListe
     public void onLoadMoreRequested() {
         // Waits 1500 ms before asking for the next page. pageIndex is bumped only when the delay
         // ends.
-        new Handler().postDelayed(new Runnable() {
+        loadMoreHandler.removeCallbacksAndMessages(null);
+        loadMoreHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 pageIndex += 1;
@@ -758,6 +770,7 @@ public class MyOrderActivity extends BaseTranBarActivity implements ToolbarListe
 
     @Override
     public void onRefresh() {
+        loadMoreHandler.removeCallbacksAndMessages(null);
         pageIndex = 1;
         loadOrders();
     }

@@ -508,7 +508,7 @@ public class OrderDetailActivity extends BaseTranBarActivity implements ToolbarL
                         || (!"1".equals(detailJson.getData().getStatus()) && !"2".equals(detailJson.getData().getStatus()))) {
                     mIvMore.setVisibility(View.GONE);
                 }
-                mAdapter.addData(detailJson.getData().getOrderItemEntityList());
+                mAdapter.setNewData(detailJson.getData().getOrderItemEntityList());
                 mAdapter.loadMoreEnd();
                 // The extra-info list is hidden when the server sends no map. Its adapter is
                 // created once and reused across reloads.
@@ -842,6 +842,9 @@ public class OrderDetailActivity extends BaseTranBarActivity implements ToolbarL
      * order is reloaded to pick up the new status.
      */
     private void startCountDown(long millisInFuture) {
+        if (null != this.mCountDownTimer) {
+            this.mCountDownTimer.cancel();
+        }
         this.mCountDownTimer = new CountDownTimer(millisInFuture, 1000) {
             @Override
             public void onFinish() {
@@ -1163,7 +1166,11 @@ public class OrderDetailActivity extends BaseTranBarActivity implements ToolbarL
             cardContentModel.setCreateTime("" + format.parse(data.getCreatedTime()).getTime());
         } catch (Exception e) {
             e.printStackTrace();
-            cardContentModel.setCreateTime("" + new Date(data.getCreatedTime()).getTime());
+            try {
+                cardContentModel.setCreateTime("" + new Date(data.getCreatedTime()).getTime());
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
         cardContentModel.setGoods(goodsList);
         this.mInformation.setOrderGoodsInfo(cardContentModel);

@@ -408,7 +408,8 @@ public class OrderSubmitActivity extends BaseTranBarActivity implements ToolbarL
     private void showPayPopup() {
         View layout = getLayoutInflater().inflate(R.layout.layout_order_pay, null, false);
         // The popup and its views are built once and reused. The window is dimmed to 0.7 while the
-        // popup shows, and the dismiss listener restores 1.
+        // popup shows, and the dismiss listener restores 1. It also sets payType back to the
+        // method the pay-mode row shows, so a choice left without OK is not used.
         if (this.payPopupWindow == null) {
             int width = ScreenUtils.getScreenWidth(this);
             // The popup is as wide as the screen and 43% of its height; for example, 2000 px gives
@@ -421,6 +422,13 @@ public class OrderSubmitActivity extends BaseTranBarActivity implements ToolbarL
                     WindowManager.LayoutParams attributes = OrderSubmitActivity.this.getWindow().getAttributes();
                     attributes.alpha = 1f;
                     OrderSubmitActivity.this.getWindow().setAttributes(attributes);
+                    if (TextUtils.equals(getString(R.string.pay_wechat), OrderSubmitActivity.this.tvPayMode.getText())) {
+                        OrderSubmitActivity.this.payType = 1;
+                    } else if (TextUtils.equals(getString(R.string.alipay), OrderSubmitActivity.this.tvPayMode.getText())) {
+                        OrderSubmitActivity.this.payType = 4;
+                    } else {
+                        OrderSubmitActivity.this.payType = 0;
+                    }
                 }
             });
             this.payPopupWindow.setFocusable(true);
@@ -1079,10 +1087,10 @@ public class OrderSubmitActivity extends BaseTranBarActivity implements ToolbarL
                     public void onError(Pair<Integer, String> data) {
                         OrderSubmitActivity.this.dismissLoading();
                         ToastUtils.showLongToastText(data.second);
-                        // A -100 error allows another submit and reloads the preview with
-                        // forceRefresh set.
+                        // Any error allows another submit; a -100 error also reloads the preview
+                        // with forceRefresh set.
+                        OrderSubmitActivity.this.paying = false;
                         if (data.first == -100) {
-                            OrderSubmitActivity.this.paying = false;
                             OrderSubmitActivity.this.forceRefresh = true;
                             loadOrderPreview();
                         }

@@ -190,7 +190,7 @@ public class PayResultActivity extends BaseTranBarActivity {
                 roleProgressValue = calcProgress(result.getData().getMyGrowthValue(), result.getData().getRoleGrowthValue());
                 currentProgress.setProgress(Math.min(currentProgressValue, 100));
                 roleProgress.setProgress(Math.min(roleProgressValue, 100));
-                handler.sendEmptyMessage(1);
+                if (handler != null) handler.sendEmptyMessage(1);
             }
 
             @Override
@@ -305,7 +305,7 @@ public class PayResultActivity extends BaseTranBarActivity {
             growthLayout.setVisibility(View.GONE);
             statusText.setText(R.string.text_pay_success);
             titleText.setText(R.string.title_pay_result);
-            statusText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_order_result_failure, 0, 0);
+            statusText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_order_result_success, 0, 0);
         }
         loadRecommend();
     }

@@ -36,24 +36,37 @@ public class DonateRecordActivity extends BaseTranBarActivity implements Toolbar
     private DonateRecordAdapter adapter;
     private List<DonateRecordJson.DataBean.Records> records = new ArrayList<>();
     private int pageNum = 1, pageSize = 20;
+    // Raised by each pull-to-refresh; responses and load-more tasks from an older value are dropped.
+    private int requestGeneration;
 
     /**
      * Loads page pageNum. The callbacks read the pageNum field when the response arrives, so it
      * must not change while a request is in flight.
      */
     private void loadRecords(){
+        final int generation = requestGeneration;
         MemberApi.getInstance().listDonateRecords(pageNum, pageSize, new TaskCallback<DonateRecordJson, Pair<Integer, String>>() {
             // On failure, the refresh spinner and loading indicator are cleared here too, and the
             // rows already shown stay as they were.
             @Override
             public void onError(Pair<Integer, String> data) {
+                if (generation != requestGeneration){
+                    return;
+                }
                 ToastUtils.showLongToastText(data.second);
+                if (pageNum > 1){
+                    pageNum--;
+                    adapter.loadMoreFail();
+                }
                 refreshLayout.setRefreshing(false);
                 dismissLoading();
             }
 
             @Override
             public void onSuccess(DonateRecordJson data) {
+                if (generation != requestGeneration){
+                    return;
+                }
                 if(!ListUtils.isListEmpty(data.getData().getRecords())){
                     // Page 1 comes from the first load or a pull-to-refresh. It replaces the whole
                     // list and turns paging back on. Later pages are appended.
@@ -79,6 +92,9 @@ public class DonateRecordActivity extends BaseTranBarActivity implements Toolbar
 
             @Override
             public void onComplete() {
+                if (generation != requestGeneration){
+                    return;
+                }
                 refreshLayout.setRefreshing(false);
                 dismissLoading();
             }
@@ -116,9 +132,13 @@ public class DonateRecordActivity extends BaseTranBarActivity implements Toolbar
             public void onLoadMoreRequested() {
                 // pageNum is raised only when this task runs, 1500 ms after the adapter asks for
                 // more.
+                final int generation = requestGeneration;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (generation != requestGeneration){
+                            return;
+                        }
                         pageNum++;
                         loadRecords();
                     }
@@ -151,6 +171,7 @@ public class DonateRecordActivity extends BaseTranBarActivity implements Toolbar
             @Override
             public void run() {
                 pageNum = 1;
+                requestGeneration++;
                 loadRecords();
             }
         },1500);

@@ -47,6 +47,10 @@ public class ExpendRecordActivity extends BaseTranBarActivity implements Toolbar
             @Override
             public void onError(Pair<Integer, String> data) {
                 ToastUtils.showLongToastText(data.second);
+                if (pageNum > 1) {
+                    pageNum--;
+                    adapter.loadMoreFail();
+                }
                 refreshLayout.setRefreshing(false);
                 dismissLoading();
             }

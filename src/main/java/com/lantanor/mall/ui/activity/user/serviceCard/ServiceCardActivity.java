@@ -132,6 +132,10 @@ public class ServiceCardActivity extends BaseTranBarActivity implements ToolbarL
             @Override
             public void onError(Pair<Integer, String> data) {
                 ToastUtils.showLongToastText(data.second);
+                if (pageNum > 1) {
+                    pageNum--;
+                    adapter.loadMoreFail();
+                }
                 refreshLayout.setRefreshing(false);
                 dismissLoading();
 

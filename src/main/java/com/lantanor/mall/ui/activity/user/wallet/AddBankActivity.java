@@ -232,13 +232,16 @@ public class AddBankActivity extends BaseTranBarActivity implements ToolbarListe
                 // fires this callback again with text ending in a tab, so it cannot recurse.
                 if (s.length() != 0 && !s.toString().endsWith("\t") && !s.toString().endsWith(" ")) {
                     // Only single-character edits set the direction. Larger edits such as a paste
-                    // leave the previous direction in place.
+                    // clear it.
                     if (before == 0 && count == 1) {//新增一个字符
                         inserting = true;
                         deleting = false;
                     } else if (before == 1 && count == 0) {//删除一个字符
                         deleting = true;
                         inserting = false;
+                    } else {
+                        inserting = false;
+                        deleting = false;
                     }
                     // Digits only. For example, "1234\t5678" counts 8.
                     int len = s.toString().replace("\t", "").replace(" ", "").trim().length();
@@ -352,6 +355,12 @@ public class AddBankActivity extends BaseTranBarActivity implements ToolbarListe
                 submitView.setBackgroundResource(R.drawable.selector_132ace_gradient_solid_r10);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 
     @Override

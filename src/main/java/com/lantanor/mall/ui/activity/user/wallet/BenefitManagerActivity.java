@@ -131,6 +131,7 @@ public class BenefitManagerActivity extends BaseTranBarActivity implements ViewP
         tabSecond.setSelected(false);
         if (withdrawHistoryFragment == null) {
             withdrawHistoryFragment = new WalletAccountFragment();
+            withdrawHistoryFragment.setScrollListener(this);
         }
 
         // Already attached means the page is in the pager, so adding it again would duplicate it.

@@ -168,14 +168,16 @@ public class ChooseBankActivity extends BaseTranBarActivity implements ToolbarLi
         switch (v.getId()) {
             case R.id.tv_wallet_choose_bank_card:
                 Intent intent = new Intent(this, AddBankActivity.class);
-                // Prefills name, ID card and phone from the first card, so at least one card must
-                // be listed. If that card has an empty tel, the stored temp phone is used.
-                intent.putExtra("keyName", bankAdapter.getData().get(0).getName());
-                intent.putExtra("keyIdCard", bankAdapter.getData().get(0).getIdCard());
-                intent.putExtra("keyMobile", TextUtils.isEmpty(bankAdapter.getData()
-                        .get(0).getTel()) ?
-                        UserPrefs.getInstance().getUserInfo().getTempPhone() : bankAdapter.getData()
-                        .get(0).getTel());
+                // Prefills name, ID card and phone from the first card, when one is listed. If
+                // that card has an empty tel, the stored temp phone is used.
+                if (!bankAdapter.getData().isEmpty()) {
+                    intent.putExtra("keyName", bankAdapter.getData().get(0).getName());
+                    intent.putExtra("keyIdCard", bankAdapter.getData().get(0).getIdCard());
+                    intent.putExtra("keyMobile", TextUtils.isEmpty(bankAdapter.getData()
+                            .get(0).getTel()) ?
+                            UserPrefs.getInstance().getUserInfo().getTempPhone() : bankAdapter.getData()
+                            .get(0).getTel());
+                }
                 startActivityForResult(intent, requestCode);
                 break;
         }

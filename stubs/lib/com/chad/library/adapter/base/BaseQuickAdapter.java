@@ -397,6 +397,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mFooterLayout.getChildCount() - 1;
     }
 
+    /** Empties the footer row; the row itself goes from the list. */
+    public void removeAllFooterView() {
+        if (getFooterLayoutCount() == 0) {
+            return;
+        }
+        mFooterLayout.removeAllViews();
+        notifyDataSetChanged();
+    }
+
     /** Puts header in the header row in place of its first view. */
     public int setHeaderView(View header) {
         if (mHeaderLayout == null || mHeaderLayout.getChildCount() == 0) {

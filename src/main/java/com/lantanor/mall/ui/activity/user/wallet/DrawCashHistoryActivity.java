@@ -55,6 +55,7 @@ public class DrawCashHistoryActivity extends BaseTranBarActivity implements Tool
             @Override
             public void onComplete() {
                 dismissLoading();
+                historyAdapter.removeAllFooterView();
             }
         });
     }

@@ -20,10 +20,12 @@ public class SettleBillActivity extends BaseTranBarActivity implements ToolbarLi
     protected void initData(Bundle bundle) {
         // When "keyType" is missing, type 1 is used.
         billType = getIntentInt("keyType", 1);
-        RebateBillFragment fragment = RebateBillFragment.newInstance(billType);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_rebate_bill_main, fragment)
-                .commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_rebate_bill_main) == null) {
+            RebateBillFragment fragment = RebateBillFragment.newInstance(billType);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_rebate_bill_main, fragment)
+                    .commit();
+        }
     }
 
     @Override

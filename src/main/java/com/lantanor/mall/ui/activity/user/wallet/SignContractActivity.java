@@ -143,7 +143,7 @@ public class SignContractActivity extends BaseTranBarActivity implements Toolbar
                 if (!TextUtils.isEmpty(data.getBankId())) {
                     bankId = data.getBankId();
                 }
-                if (!TextUtils.isEmpty(data.getBankActName())) {
+                if (!TextUtils.isEmpty(data.getBankName())) {
                     filledCount++;
                     bankNameFilled = true;
                 }
@@ -544,14 +544,15 @@ public class SignContractActivity extends BaseTranBarActivity implements Toolbar
             return;
         }
 
-        // The dialog is created once, with its confirm button unclickable and grey, and reused on
-        // later submits.
-        if (confirmDialog == null) {
+        // The dialog is created with its confirm button unclickable and grey, and created again on
+        // each later submit while it is not showing.
+        if (confirmDialog == null || !confirmDialog.isAdded()) {
             confirmDialog = MaterialDialogFragment.newInstance(new DialogConfig().setTitle("提示").setShowTitle(true).setContent("绑定的银行卡将会作为收款银行卡,一\n旦绑定将不能修改!请仔细确认.").setCancelText("取消").setSureText("确定").setContentSize(15).setSureBtnClickable(false).setSureBtnColor("#999999"));
         }
         confirmDialog.show(getSupportFragmentManager(), "sign_dialog_step_bank_card");
         // The timer's onFinish uses confirmDialog without a null check, so it must only start
         // after the dialog has been assigned above.
+        countDownTimer.cancel();
         countDownTimer.start();
     }
 
@@ -625,6 +626,7 @@ public class SignContractActivity extends BaseTranBarActivity implements Toolbar
         if (!TextUtils.isEmpty(phoneLayout.getEditText())) {
             UserPrefs.getInstance().putString2("sign_tel", phoneLayout.getEditText());
         }
+        countDownTimer.cancel();
         super.onDestroy();
     }
 

@@ -113,7 +113,9 @@ public class CommonSearchActivity extends BaseTranBarActivity implements ViewCli
                         userList.clear();
                     }
                     userList.addAll(data.getData().getList());
-                    handler.sendEmptyMessage(2);
+                    if (handler != null) {
+                        handler.sendEmptyMessage(2);
+                    }
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
                 }
@@ -149,7 +151,9 @@ public class CommonSearchActivity extends BaseTranBarActivity implements ViewCli
                     // More data exists only when the server reports more than one page.
                     hasMoreData = data.getData().getPages() > 1 ? true : false;
                     billList.addAll(data.getData().getList());
-                    handler.sendEmptyMessage(1);
+                    if (handler != null) {
+                        handler.sendEmptyMessage(1);
+                    }
                 } else {
                     // An empty result shows the empty view and does not open the result page.
                     emptyView.setVisibility(View.VISIBLE);
@@ -186,7 +190,9 @@ public class CommonSearchActivity extends BaseTranBarActivity implements ViewCli
                     // More data is inferred from a total above 10. For example, a total of 11
                     // gives true and a total of 10 gives false.
                     hasMoreData = data.getData().getTotal() > 10 ? true : false;
-                    handler.sendEmptyMessage(4);
+                    if (handler != null) {
+                        handler.sendEmptyMessage(4);
+                    }
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
                 }
@@ -218,7 +224,9 @@ public class CommonSearchActivity extends BaseTranBarActivity implements ViewCli
                     emptyView.setVisibility(View.GONE);
                     goodsList.clear();
                     goodsList.addAll(data.getData().getContent());
-                    handler.sendEmptyMessage(3);
+                    if (handler != null) {
+                        handler.sendEmptyMessage(3);
+                    }
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
                 }
@@ -267,7 +275,7 @@ public class CommonSearchActivity extends BaseTranBarActivity implements ViewCli
             keyMonthType = getIntExtraOrDefault("keyMonthType", -1);
             searchBar.getSearchEditText().setHint("请输入订单号");
             // Order numbers are typed with capital letters.
-            searchBar.getSearchEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+            searchBar.getSearchEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         } else if (keyType == 4) {
             goodsList = new ArrayList<>();
             searchBar.getSearchEditText().setHint("搜索超级鲸品");

@@ -100,6 +100,7 @@ public class MyDirectlyUnderDetailActivity extends BaseTranBarActivity implement
     private int sortDirection = 0;          // 0 降序desc 1 升序asc
     private String sortField = "created";
     private String userId = "";
+    private final Handler loadMoreHandler = new Handler();
 
     @Override
     public int getLayoutId() {
@@ -224,7 +225,7 @@ public class MyDirectlyUnderDetailActivity extends BaseTranBarActivity implement
             public void onLoadMoreRequested() {
                 // Same 1.5 s delay as pull-to-refresh. The page number advances only when the
                 // delayed task runs.
-                new Handler().postDelayed(new Runnable() {
+                loadMoreHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         pageNumber++;
@@ -284,6 +285,12 @@ public class MyDirectlyUnderDetailActivity extends BaseTranBarActivity implement
         } else {
             super.onBackPressed();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        loadMoreHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -657,7 +664,7 @@ public class MyDirectlyUnderDetailActivity extends BaseTranBarActivity implement
         if (timePicker == null) {
             Calendar selectedDate = Calendar.getInstance();
             Calendar startDate = Calendar.getInstance();
-            startDate.set(2019, 1, 1);
+            startDate.set(2019, 0, 1);
             Calendar endDate = Calendar.getInstance();
             this.timePicker = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
                 @Override

@@ -270,6 +270,7 @@ public class ScreenShotReviewActivity extends BaseTranBarActivity {
 
                     @Override
                     public void onError(Pair<Integer, String> errorPair) {
+                        ToastUtils.showLongToastText(errorPair.second);
                     }
 
                     @Override
@@ -315,6 +316,7 @@ public class ScreenShotReviewActivity extends BaseTranBarActivity {
                     public void onError(Pair<Integer, String> error) {
                         // On failure, the failed photo and those after it stay pending and are not
                         // retried. Photos already uploaded stay in the grid.
+                        if (!ListUtils.isListEmpty(uploadedUrls)) submitButton.setEnabled(true);
                         dismissLoading();
                         ToastUtils.showLongToastText(error.second);
                     }

@@ -440,6 +440,7 @@ public class SettleBillDetailActivity extends BaseTranBarActivity implements Too
         }
         // Choosing a filter always drops any active sort and updates the label, even when the same
         // item is chosen again.
+        boolean sortWasActive = rechargeSortState != -1 || rebateSortState != -1;
         if (rechargeSortState != -1) {
             rechargeSortState = -1;
             updateSortArrow(rechargeSortText, rechargeSortState);
@@ -450,9 +451,9 @@ public class SettleBillDetailActivity extends BaseTranBarActivity implements Too
         }
         filterText.setText(item.getSecond());
 
-        // Reloads only when the key changes. The sort field goes back to the type's default, and
-        // both states are -1, so loadBills sends an empty direction.
-        if (!TextUtils.equals(item.getFirst(), filterKey)) {
+        // Reloads when the key changes or a sort was dropped. The sort field goes back to the
+        // type's default, and both states are -1, so loadBills sends an empty direction.
+        if (sortWasActive || !TextUtils.equals(item.getFirst(), filterKey)) {
             filterKey = item.getFirst();
             currentPage = 1;
             if (billType == 3)

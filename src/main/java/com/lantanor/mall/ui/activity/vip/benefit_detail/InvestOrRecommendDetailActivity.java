@@ -332,7 +332,6 @@ public class InvestOrRecommendDetailActivity extends BaseTranBarActivity impleme
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        pageOffset += 1;
                         if (currentTab == 0) {
                             requestInvestList();
                         }else {

@@ -50,6 +50,8 @@ public class RetailRebateDetailActivity extends BaseTranBarActivity implements T
     private int statusTabIndex = 0;
     //页码
     private int pageIndex = 1;
+    // Raised by every page-1 load, so responses of requests sent before it are dropped.
+    private int loadGeneration = 0;
     //RecyclerView
     private BaseRecyclerView recyclerView;
     private CustomerOrderAdapter orderAdapter;
@@ -321,13 +323,19 @@ public class RetailRebateDetailActivity extends BaseTranBarActivity implements T
             dateTypeStr = "all";
         }
 
-        MemberApi.getInstance().getSoldOrderList(statusTabIndex,pageIndex,dateTypeStr,new TaskCallback<RetailRebateJson, Pair<Integer, String>>() {
+        final int requestPage = pageIndex;
+        if (requestPage == 1) {
+            loadGeneration++;
+        }
+        final int requestGeneration = loadGeneration;
+        MemberApi.getInstance().getSoldOrderList(statusTabIndex,requestPage,dateTypeStr,new TaskCallback<RetailRebateJson, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> err) {
+                if (requestGeneration != loadGeneration) return;
                 ToastUtils.showLongToastText(err.second);
                 // A failed first page empties the list and shows the empty view. A failed later
                 // page just ends load-more.
-                if(pageIndex == 1){
+                if(requestPage == 1){
                     orderAdapter.setNewData(null);
                     orderAdapter.getEmptyView().setVisibility(View.VISIBLE);
                 }else {
@@ -337,6 +345,7 @@ public class RetailRebateDetailActivity extends BaseTranBarActivity implements T
 
             @Override
             public void onSuccess(RetailRebateJson data) {
+                if (requestGeneration != loadGeneration) return;
                 if(!ListUtils.isListEmpty(data.getData())){
                     // Each order becomes a flat run of rows: a type 1 header, its goods rows, then
                     // a type 3 summary row.
@@ -390,7 +399,7 @@ public class RetailRebateDetailActivity extends BaseTranBarActivity implements T
                         orderAdapter.getEmptyView().setVisibility(View.GONE);
                     }
                     // Page 1 replaces the list; any later page is appended.
-                    if(pageIndex == 1){
+                    if(requestPage == 1){
                         orderAdapter.setNewData(beanList);
                     }else {
                         orderAdapter.addData(beanList);
@@ -404,7 +413,7 @@ public class RetailRebateDetailActivity extends BaseTranBarActivity implements T
                 }else {
                     // A first page with no orders shows the empty view; an empty later page ends
                     // load-more.
-                    if(pageIndex == 1){
+                    if(requestPage == 1){
                         orderAdapter.setNewData(null);
                         orderAdapter.getEmptyView().setVisibility(View.VISIBLE);
                     }else {

@@ -143,6 +143,9 @@ public class GrowthPointsActivity extends BaseTranBarActivity implements Toolbar
                         adapter.loadMoreComplete();
                     }
                 } else {
+                    if (pageNum == 1) {
+                        adapter.setNewData(null);
+                    }
                     showEmptyOrEnd();
                 }
             }

@@ -39,6 +39,10 @@ public class StockBillActivity extends BaseTranBarActivity implements ToolbarLis
      * advances it.
      */
     private int pageIndex;
+    /**
+     * Bumped on every loadData so that load-more responses from before the reload are ignored.
+     */
+    private int loadGeneration;
 
     @Override
     public int getLayoutId() {
@@ -86,6 +90,7 @@ public class StockBillActivity extends BaseTranBarActivity implements ToolbarLis
     public void onLoadMoreRequested() {
         // Uses pageIndex as the previous success left it, so this fetches the page after the last
         // one loaded.
+        final int requestGeneration = loadGeneration;
         MemberApi.getInstance().getStocksRecord(tabType, pageIndex, new
                 TaskCallback<StockBillJson, Pair<Integer, String>>() {
             @Override
@@ -96,7 +101,7 @@ public class StockBillActivity extends BaseTranBarActivity implements ToolbarLis
 
             @Override
             public void onSuccess(StockBillJson json) {
-                if (adapter == null) {
+                if (adapter == null || requestGeneration != loadGeneration) {
                     return;
                 }
 
@@ -135,6 +140,7 @@ public class StockBillActivity extends BaseTranBarActivity implements ToolbarLis
             adapter.notifyDataSetChanged();
         }
         pageIndex = 1;
+        loadGeneration++;
 
         MemberApi.getInstance().getStocksRecord(tabType, pageIndex, new
                 TaskCallback<StockBillJson, Pair<Integer, String>>() {

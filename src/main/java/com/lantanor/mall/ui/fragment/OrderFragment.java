@@ -213,7 +213,7 @@ public class OrderFragment extends LazyFragment {
             public void onLoadMoreRequested() {
                 // Waits 1500 ms before asking for the next page. page is raised inside the
                 // runnable, so the request uses the new value.
-                new Handler().postDelayed(new Runnable() {
+                loadMoreHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         page = page+1;
@@ -265,9 +265,13 @@ public class OrderFragment extends LazyFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Runs when the created time doesn't match the pattern above; it retries with
-                    // the Date(String) constructor, and if that also fails the exception is not
-                    // caught here.
-                    contentModel.setCreateTime(new Date(goods.getCreatedTime()).getTime() + "");
+                    // the Date(String) constructor, and if that also fails the create time is
+                    // left unset.
+                    try {
+                        contentModel.setCreateTime(new Date(goods.getCreatedTime()).getTime() + "");
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
                 }
                 contentModel.setGoods(goodsList);
                 EventBus.getDefault().post(contentModel);
@@ -314,7 +318,14 @@ public class OrderFragment extends LazyFragment {
 
     private int selectedPosition = -1;
     private int page = 1;
+    private final Handler loadMoreHandler = new Handler();
     private BaseRecyclerView recyclerView;
+
+    @Override
+    public void onDestroyView() {
+        loadMoreHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
     private OnPopupDismissListener dismissListener;
 
     public void setListener(OnPopupDismissListener listener) {

@@ -2,6 +2,7 @@ package com.lantanor.mall.ui.fragment.goods;
 
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import androidx.recyclerview.widget.GridLayoutManager;
 import android.view.View;
 
@@ -40,6 +41,7 @@ public class BigBrandFragment extends LazyFragment implements ScreenBrandTabLayo
     private String sortField = "";
     private String sortOrder = "";
     private int pageIndex = 1;
+    private final Handler loadMoreHandler = new Handler(Looper.getMainLooper());
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_big_brand;
@@ -55,7 +57,7 @@ public class BigBrandFragment extends LazyFragment implements ScreenBrandTabLayo
             public void onLoadMoreRequested() {
                 // The next page is requested 1.5 s after load-more fires. pageIndex only advances
                 // when the delayed task runs.
-                new Handler().postDelayed(new Runnable() {
+                loadMoreHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         pageIndex++;
@@ -137,17 +139,29 @@ public class BigBrandFragment extends LazyFragment implements ScreenBrandTabLayo
     }
 
     public void loadBrands() {
+        if (pageIndex == 1) {
+            loadMoreHandler.removeCallbacksAndMessages(null);
+        }
+        final int requestedPage = pageIndex;
+        final String requestedField = sortField;
+        final String requestedOrder = sortOrder;
         // The page size 10 here must match the "< 10" check below, or paging ends too early or too
         // late.
         GoodsApi.getInstance().getBrandGoodsList("4", sortField, sortOrder, String.valueOf(pageIndex), String.valueOf(10), new HttpCallback<BigBrandJson, ApiErrorBean<Integer, String>>() {
             @Override
             public void onFailure(ApiErrorBean<Integer, String> apiErrorBean) {
                 ToastUtils.showToastText(apiErrorBean.message);
+                if (requestedPage != pageIndex || !requestedField.equals(sortField) || !requestedOrder.equals(sortOrder)) {
+                    return;
+                }
                 updateEmptyState();
             }
 
             @Override
             public void onSuccess(BigBrandJson bigBrandJson) {
+                if (requestedPage != pageIndex || !requestedField.equals(sortField) || !requestedOrder.equals(sortOrder)) {
+                    return;
+                }
                 if (ListUtils.isEmpty(bigBrandJson.getData())) {
                     updateEmptyState();
                 } else {
@@ -211,6 +225,7 @@ public class BigBrandFragment extends LazyFragment implements ScreenBrandTabLayo
     private void addToCart(BigBrandJson.BigBrandData data) {
         // Adds one unit of the item's SPU. On success an AddShoppingCartEvent is posted so
         // subscribers can react.
+        final String successText = getString(R.string.add_shopping_cart_succ);
         CartApi.getInstance().addShoppingCart(data.getSpuId(), 1, new HttpCallback<BaseResult, ApiErrorBean<Integer, String>>() {
             @Override
             public void onFailure(ApiErrorBean<Integer, String> apiErrorBean) {
@@ -219,7 +234,7 @@ public class BigBrandFragment extends LazyFragment implements ScreenBrandTabLayo
 
             @Override
             public void onSuccess(BaseResult addToCartResult) {
-                ToastUtils.showToastText(getString(R.string.add_shopping_cart_succ));
+                ToastUtils.showToastText(successText);
                 EventBus.getDefault().post(new AddShoppingCartEvent());
             }
 

@@ -223,7 +223,7 @@ public class GoodsIntroductionFragment extends LazyFragment {
         String regex = "<img\\b[^>]*\\bsrc\\b\\s*=\\s*('|\")?([^'\"\n\r\f>]+(\\.jpg|\\.bmp|\\.eps|\\.gif|\\.mif|\\.miff|\\.png|\\.tif|\\.tiff|\\.svg|\\.wmf|\\.jpe|\\.jpeg|\\.dib|\\.ico|\\.tga|\\.cut|\\.pic|\\b)\\b)[^>]*>";
         String srcText;
         Pattern p_image = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
-        Matcher m_image = p_image.matcher(str);
+        Matcher m_image = p_image.matcher(str == null ? "" : str);
         while (m_image.find()) {
             srcText = m_image.group(1);
             // An unquoted src can run into the next attribute, so only its first

@@ -80,6 +80,10 @@ public class ClassificationFragment extends LazyFragment implements TitleSelecto
      * Always 1 for a fresh load. Page 1 replaces the list and higher pages append to it.
      */
     private int pageNumber = 1;
+    /**
+     * Raised for every content request. Only the response of the latest request is applied.
+     */
+    private int contentRequestId = 0;
     // 为true时onDrawerClosed不重置筛选项
     private boolean skipDrawerCallback = false;
     /**
@@ -365,8 +369,12 @@ public class ClassificationFragment extends LazyFragment implements TitleSelecto
     private void onLoadMoreRequested() {
         // This Handler is bound to the looper of the thread that calls it. The load-more callback
         // comes from the RecyclerView, so the next page is requested on the UI thread after 1500
-        // ms.
+        // ms, unless a newer content request was sent in the meantime.
+        final int requestId = contentRequestId;
         new Handler().postDelayed(() -> {
+            if (requestId != contentRequestId) {
+                return;
+            }
             loadNextPage();
         }, 1500);
     }
@@ -504,26 +512,33 @@ public class ClassificationFragment extends LazyFragment implements TitleSelecto
         String limitType = type == -1 ? "" : String.valueOf(type);
         //  获取选中的筛选
         StringBuilder stringBuilder = new StringBuilder();
-        // Tags come from the filter adapter's current selection, not from selectedFilterKeys. They
+        // Tags come from the confirmed selectedFilterKeys, not from the adapter's current ticks. They
         // are joined with commas and the trailing comma is cut, so ["a","b"] becomes "a,b" and an
         // empty selection becomes "".
-        List<String> keys = filterAdapter.getSelectedIds();
+        List<String> keys = selectedFilterKeys;
         for (String key : keys) {
             stringBuilder.append(key).append(",");
         }
         String tagString = stringBuilder.toString();
         tagString = tagString.endsWith(",") ? tagString.substring(0, tagString.length() - 1) : tagString;
         // Sort is sent as "" for comprehensive, "-1" for ascending (0) and "1" for descending (1).
+        final int requestId = ++contentRequestId;
         GoodsApi.getInstance().getClassificationContent(pageNumber, sortOrder == -1 ? "" :
                         sortOrder == 0 ? "-1" : "1", limitType, selectedCategoryId, tagString,
                 new HttpCallback<ClassificationContentJson, ApiErrorBean<Integer, String>>() {
                     @Override
                     public void onError(ApiErrorBean<Integer, String> e) {
+                        if (requestId != contentRequestId) {
+                            return;
+                        }
                         ToastUtils.showToastText(e.message);
                         showEmptyOrLoadEnd();
                     }
                     @Override
                     public void onSuccess(ClassificationContentJson response) {
+                        if (requestId != contentRequestId) {
+                            return;
+                        }
                         if (!ListUtils.isEmpty(response.getData().getContent())) {
                             // Page 1 replaces the list and any later page appends to it. The
                             // server's isLast flag decides whether load-more stays enabled.

@@ -274,7 +274,9 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
             HomeChannelJson.HomeChannelList channel = new HomeChannelJson.HomeChannelList();
             channel.setItemType(7);
             topAdapter.addData(channel);
-            handler.sendEmptyMessage(1);
+            if (handler != null) {
+                handler.sendEmptyMessage(1);
+            }
         } else {
             if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);

@@ -271,7 +271,7 @@ public class MaterialListFragment extends BaseFragment implements SwipeRefreshLa
         // id and only the first match is updated. An event for a material that is not in the list
         // changes nothing.
         int position = this.selectedPosition;
-        if (position == -1 || !TextUtils.equals(this.adapter.getData().get(position).getId(), toggleLikeEvent.getMaterialId())) {
+        if (position == -1 || position >= this.adapter.getData().size() || !TextUtils.equals(this.adapter.getData().get(position).getId(), toggleLikeEvent.getMaterialId())) {
             for (int index = 0; index < this.adapter.getData().size(); index++) {
                 if (TextUtils.equals(this.adapter.getData().get(index).getId(), toggleLikeEvent.getMaterialId())) {
                     this.adapter.getData().get(index).setLikeCount(toggleLikeEvent.getLikeCount());
@@ -410,6 +410,9 @@ public class MaterialListFragment extends BaseFragment implements SwipeRefreshLa
         // Only the first requested permission and its result are checked, and 0 is
         // PERMISSION_GRANTED. If the user can still be asked, the request is repeated. Otherwise a
         // dialog with type 101 and params "setting" is shown, and onSelectionChanged handles it.
+        if (grantResults.length == 0) {
+            return;
+        }
         if (grantResults[0] != 0) {
             if (shouldShowRequestPermissionRationale(permissions[0])) {
                 requestPermissions(permissions, 1002);
@@ -593,7 +596,10 @@ public class MaterialListFragment extends BaseFragment implements SwipeRefreshLa
                 MaterialListFragment.this.dismissLoading();
                 // Failures go through the handler, so the toast is shown on the handler's looper
                 // whatever thread reports the failure.
-                MaterialListFragment.this.handler.sendEmptyMessage(1);
+                Handler failureHandler = MaterialListFragment.this.handler;
+                if (failureHandler != null) {
+                    failureHandler.sendEmptyMessage(1);
+                }
             }
 
             @Override
@@ -628,7 +634,10 @@ public class MaterialListFragment extends BaseFragment implements SwipeRefreshLa
         new MediaDownloader(this, new MediaDownloader.DownloadListener() {
             @Override
             public void onFailed(String message) {
-                MaterialListFragment.this.handler.sendEmptyMessage(1);
+                Handler failureHandler = MaterialListFragment.this.handler;
+                if (failureHandler != null) {
+                    failureHandler.sendEmptyMessage(1);
+                }
             }
 
             @Override

@@ -317,18 +317,31 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
         if (!refreshLayout.isRefreshing() && pageNum == 1) {
             showLoading();
         }
+        final int page = pageNum;
+        final String type = materialType;
         RecommendMaterialApi.getInstance().loadMaterials(pageNum, "", materialType, "",
                 "", "", "", "", "","", "", "",
                 new TaskCallback<MaterialJson, Pair<Integer, String>>() {
                     @Override
                     public void onError(Pair<Integer, String> error) {
                         ToastUtils.showLongToastText(error.second);
+                        if (page > 1 && page == pageNum && TextUtils.equals(type, materialType)) {
+                            pageNum--;
+                            adapter.loadMoreFail();
+                        }
                     }
 
                     @Override
                     public void onSuccess(MaterialJson result) {
-                        // An empty page returns before the list or the footer is touched.
-                        if (ListUtils.isListEmpty(result.getData().getList())) return;
+                        if (page != pageNum || !TextUtils.equals(type, materialType)) return;
+                        // An empty page clears the list when it is page 1 and ends the footer.
+                        if (ListUtils.isListEmpty(result.getData().getList())) {
+                            if (page == 1) {
+                                adapter.setNewData(new ArrayList<MaterialJson.MaterialData>());
+                            }
+                            adapter.loadMoreEnd();
+                            return;
+                        }
                         ArrayList<MaterialJson.MaterialData> data = new ArrayList(result.getData().getList());
                         // Page 1 replaces the list, so tab switches and pull-to-refresh discard
                         // old items. Later pages append.
@@ -550,7 +563,9 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
 
             @Override
             public void onFailed(String msg) {
-            handler.sendEmptyMessage(1);
+            if (handler != null) {
+                handler.sendEmptyMessage(1);
+            }
             }
 
             @Override
@@ -587,7 +602,9 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
 
             @Override
             public void onFailed(String msg) {
-              handler.sendEmptyMessage(1);
+              if (handler != null) {
+                  handler.sendEmptyMessage(1);
+              }
               LogUtils.errorWithTag("download___error", msg);
             }
 
@@ -607,6 +624,7 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // On grant, the user is told to retry the download.
+        if (grantResults.length == 0 || permissions.length == 0) return;
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             ToastUtils.showLongToastText("权限获取成功,快去下载素材吧");
         } else {

@@ -468,7 +468,7 @@ public class RecommendMaterialFragment extends BaseFragment
         // When no row was opened, or the opened row no longer holds this material, the list is
         // scanned by id and only the first match is updated. Otherwise the remembered row is
         // updated directly, with no scan.
-        if(selectedPosition == -1 || !TextUtils.equals(recommendAdapter.getData().get(selectedPosition).getId(),event.getMaterialId())){
+        if(selectedPosition == -1 || selectedPosition >= recommendAdapter.getData().size() || !TextUtils.equals(recommendAdapter.getData().get(selectedPosition).getId(),event.getMaterialId())){
             for (int i = 0; i < recommendAdapter.getData().size(); i++) {
                 if(TextUtils.equals(recommendAdapter.getData().get(i).getId(),event.getMaterialId())){
                     recommendAdapter.getData().get(i).setLikeCount(event.getLikeCount());
@@ -579,6 +579,10 @@ public class RecommendMaterialFragment extends BaseFragment
             @Override
             public void onError(Pair<Integer, String> o) {
                 ToastUtils.showLongToastText(o.second);
+                if (pageIndex > firstPage) {
+                    pageIndex--;
+                    recommendAdapter.loadMoreFail();
+                }
             }
 
             @Override
@@ -599,6 +603,11 @@ public class RecommendMaterialFragment extends BaseFragment
                     } else {
                         recommendAdapter.loadMoreComplete();
                     }
+                } else {
+                    if (pageIndex == firstPage) {
+                        recommendAdapter.setNewData(result.getData().getRecords());
+                    }
+                    recommendAdapter.loadMoreEnd();
                 }
             }
 
@@ -644,7 +653,9 @@ public class RecommendMaterialFragment extends BaseFragment
                 loadBanners();
                 loadIcons();
                 loadRecommendList();
-                loadFirstVisibleState();
+                if (!TextUtils.isEmpty(UserPrefs.getInstance().getUserToken())) {
+                    loadFirstVisibleState();
+                }
             }
         }, 2000);
     }

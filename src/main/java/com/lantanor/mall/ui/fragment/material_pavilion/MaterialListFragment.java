@@ -337,7 +337,9 @@ public class MaterialListFragment extends BaseFragment implements SwipeRefreshLa
 			@Override
 			public void onFailed(String url) {
 				// One failure message is posted per failed url.
-				messageHandler.sendEmptyMessage(1);
+				if (messageHandler != null) {
+					messageHandler.sendEmptyMessage(1);
+				}
 			}
 
 			@Override
@@ -377,7 +379,9 @@ public class MaterialListFragment extends BaseFragment implements SwipeRefreshLa
 			@Override
 			public void onFailed(String url) {
 				showLoadingDialog();
-				messageHandler.sendEmptyMessage(1);
+				if (messageHandler != null) {
+					messageHandler.sendEmptyMessage(1);
+				}
 			}
 
 			@Override
@@ -521,6 +525,9 @@ public class MaterialListFragment extends BaseFragment implements SwipeRefreshLa
 		// Only the first permission result is checked. If the user can still be asked, ask again
 		// with 1002. Otherwise show dialog type 101 with params "setting", which
 		// onPermissionDialogResult matches to open the settings page.
+		if (grantResults.length == 0) {
+			return;
+		}
 		if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 			if (shouldShowRequestPermissionRationale(permissions[0])) {
 				requestPermissions(permissions, 1002);
@@ -568,7 +575,7 @@ public class MaterialListFragment extends BaseFragment implements SwipeRefreshLa
 	public void onEventMainThread(ToggleLikeEvent toggleLikeEvent) {
 		// Fast path: the item last opened from the list usually sent the like change, so check it
 		// first. Otherwise search the list and update only the first id match.
-		if (clickedPosition == -1 || !TextUtils.equals(adapter.getData().get(clickedPosition).getId(), toggleLikeEvent.getMaterialId())) {
+		if (clickedPosition == -1 || clickedPosition >= adapter.getData().size() || !TextUtils.equals(adapter.getData().get(clickedPosition).getId(), toggleLikeEvent.getMaterialId())) {
 			for (int i = 0; i < adapter.getData().size(); i++) {
 				if (TextUtils.equals(adapter.getData().get(i).getId(), toggleLikeEvent.getMaterialId())) {
 					adapter.getData().get(i).setLikeCount(toggleLikeEvent.getLikeCount());

@@ -94,7 +94,9 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
 
             @Override
             public void onFailed(String s) {
-                handler.sendEmptyMessage(0x001);
+                if (handler != null) {
+                    handler.sendEmptyMessage(0x001);
+                }
                 LogUtils.d("download___error", s);
             }
 
@@ -136,7 +138,9 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
 
             @Override
             public void onFailed(String s) {
-                handler.sendEmptyMessage(0x001);
+                if (handler != null) {
+                    handler.sendEmptyMessage(0x001);
+                }
             }
 
             @Override
@@ -314,12 +318,16 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
             @Override
             public void onError(ApiErrorBean<Integer, String> error) {
                 ToastUtils.showToastText(error.message);
+                if (pageNum > 1) {
+                    pageNum = pageNum - 1;
+                    adapter.loadMoreFail();
+                }
             }
 
             @Override
             public void onSuccess(MaterialJson materialJson) {
-                // An empty or null page list leaves both the adapter data and its load-more state
-                // unchanged.
+                // An empty or null page list clears the data on page 1 and ends load-more on
+                // later pages.
                 if (!ListUtils.isEmpty(materialJson.getData().getList())) {
                     // The adapter gets its own copy of the list, not the response's list.
                     List<MaterialJson.MaterialData> dataList = new ArrayList<>(materialJson.getData().getList());
@@ -337,6 +345,10 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
                     } else {
                         adapter.loadMoreComplete();
                     }
+                } else if (pageNum == 1) {
+                    adapter.setNewData(new ArrayList<>());
+                } else {
+                    adapter.loadMoreEnd();
                 }
             }
 
@@ -723,6 +735,9 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0) {
+            return;
+        }
         // If the user has denied and the rationale is no longer offered, only Settings can grant
         // the permission, so a dialog offers to go there. Otherwise the permission is requested
         // again with code 1002.

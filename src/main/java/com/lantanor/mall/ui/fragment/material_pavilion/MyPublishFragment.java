@@ -251,12 +251,12 @@ public class MyPublishFragment extends LazyFragment {
             public void onSuccess(BaseResult result) {
                 ToastUtils.showToastText("删除成功");
                 // On success the row is removed locally instead of reloading the page. Once the
-                // list is empty, the under-review tab also hides its tip and shows the empty view.
+                // list is empty, the tip is hidden and the empty view is shown on either tab.
                 // The published tab's tip is already hidden in initData.
                 if (recommendAdapter != null) {
                     recommendAdapter.getData().remove(position);
                     recommendAdapter.notifyItemRemoved(position);
-                    if (ListUtils.isEmpty(recommendAdapter.getData()) && mode == 0) {
+                    if (ListUtils.isEmpty(recommendAdapter.getData())) {
                         tipView.setVisibility(View.GONE);
                         recommendAdapter.setNewData(null);
                         recommendAdapter.getEmptyView().setVisibility(View.VISIBLE);

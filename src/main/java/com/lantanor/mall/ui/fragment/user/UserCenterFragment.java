@@ -310,6 +310,7 @@ public class UserCenterFragment extends BaseFragment implements SwipeRefreshLayo
                 if (ListUtils.isListEmpty(model.getData())) {
                     adRecycler.setVisibility(View.GONE);
                 } else {
+                    adRecycler.setVisibility(View.VISIBLE);
                     adAdapter.setNewData(model.getData());
                 }
             }
@@ -585,7 +586,7 @@ public class UserCenterFragment extends BaseFragment implements SwipeRefreshLayo
         fansAdapter = new MyFansAdapter(roles);
         fansAdapter.setEnableLoadMore(false);
         fansAdapter.bindToRecyclerView(fansRecycler);
-        servicesAdapter = new MyServicesCardAdapter(roles);
+        servicesAdapter = new MyServicesCardAdapter(serviceCards);
         servicesAdapter.setEnableLoadMore(false);
         servicesAdapter.bindToRecyclerView(servicesRecycler);
         adAdapter = new CustomAdAdapter(null);

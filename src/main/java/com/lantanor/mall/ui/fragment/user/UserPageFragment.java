@@ -459,6 +459,7 @@ public class UserPageFragment extends BaseFragment implements SwipeRefreshLayout
                 // An empty or null ad list hides the recycler instead of showing an empty block.
                 if (!ListUtils.isEmpty(ad.getData())) {
                     adAdapter.setNewData(ad.getData());
+                    adRecyclerView.setVisibility(View.VISIBLE);
                 } else {
                     adRecyclerView.setVisibility(View.GONE);
                 }

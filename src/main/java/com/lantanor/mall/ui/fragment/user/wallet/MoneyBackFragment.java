@@ -495,7 +495,7 @@ public class MoneyBackFragment extends LazyFragment implements CountryCodePopup.
             popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
             popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             DpTextView phoneTv = contentView.findViewById(R.id.tv_phone_num);
-            phoneTv.setText(UserManager.getInstance().getUserInfo().getTempPhone());
+            phoneTv.setText(phone);
             codeEditText = contentView.findViewById(R.id.et_code);
             codeEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override

@@ -333,6 +333,7 @@ public class CommonMemberFragment extends BaseFragment implements DialogActionLi
             @Override
             public void onSuccess(MyFansJson jsonBean) {
                 if (!ListUtils.isEmpty(jsonBean.getData().getFans())) {
+                    fansRecycler.setVisibility(View.VISIBLE);
                     fansAdapter.setNewData(jsonBean.getData().getFans());
                     fansTotal = jsonBean.getData().getTotal();
                     fansCountText.setText(String.valueOf(jsonBean.getData().getTotal()));
@@ -392,7 +393,7 @@ public class CommonMemberFragment extends BaseFragment implements DialogActionLi
             @Override
             public void onSuccess(MyGrowthDetailJson jsonBean) {
                 growthDetail = jsonBean.getData();
-                if (type == 2) {
+                if (type == 2 && getActivity() != null) {
                     new VipGrowthPopup(getActivity(), getActivity().getWindow().getDecorView(), getActivity().getWindow(), growthDetail).show();
                 }
             }

@@ -63,9 +63,7 @@ public class CalculationDetailDialog extends BaseDialogFragment implements View.
 
     @Override
     public @NonNull Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        if (dialog == null) {
-            dialog = new Dialog(getActivity(), R.style.dialog);
-        }
+        dialog = new Dialog(getActivity(), R.style.dialog);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_calculation_detail,null,false);
         //设置样式
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -106,13 +106,8 @@ public class ChoosePackageAttrsDialog extends BaseDialogFragment implements
                 Integer.parseInt(minCount));
         numCounter.setTextCount(count);
         numCounter.setIsPackage(true);
-        // The first label shows minCount, or 1 when it is absent, not count. The count callbacks
-        // set it afterwards.
-        if (!TextUtils.isEmpty(minCount)) {
-            selectedText.setText("已选:\t\t" + minCount + "件");
-        } else {
-            selectedText.setText("已选:\t\t" + 1 + "件");
-        }
+        // The first label shows count. The count callbacks set it afterwards.
+        selectedText.setText("已选:\t\t" + count + "件");
         priceText.setText("¥" + StringUtils.formatPrice(price));
         ImageLoader.loadImage(context, coverImage, coverPic);
     }
@@ -271,13 +266,15 @@ public class ChoosePackageAttrsDialog extends BaseDialogFragment implements
     }
 
     /**
-     * Only forwards the new value. count and the label are left unchanged here.
+     * Keeps count, the listener and the label in step for a typed value.
      */
     @Override
     public void onItemChanged(int count) {
+        this.count = count;
         if (listener != null) {
             listener.onNumberChanged(count);
         }
+        selectedText.setText("已选:\t\t" + ChoosePackageAttrsDialog.this.count + "件");
     }
 
     public interface OnChoosePackageAttrsListener {

@@ -81,6 +81,8 @@ public class OrderSelectDialog extends BaseDialogFragment implements View.OnClic
     private RatioRoundImageView goodsImage;
     private boolean needFocusOnResume = false;
     private int page = 1;
+    private final Handler loadMoreHandler = new Handler();
+    private String searchKeyword = "";
 
     /**
      * When there are no results, page 1 clears the list and shows the empty view. Later pages only
@@ -146,6 +148,7 @@ public class OrderSelectDialog extends BaseDialogFragment implements View.OnClic
                 // Only the IME search action starts a query, always from page 1.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     hideKeyboard(searchEditText.getWindowToken());
+                    loadMoreHandler.removeCallbacksAndMessages(null);
                     page = 1;
                     loadOrders();
                     return true;
@@ -209,7 +212,7 @@ public class OrderSelectDialog extends BaseDialogFragment implements View.OnClic
             @Override
             public void onLoadMoreRequested() {
                 // Waits 1.5s before fetching. page is incremented only inside the delayed task.
-                new Handler().postDelayed(new Runnable() {
+                loadMoreHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         page++;
@@ -253,13 +256,16 @@ public class OrderSelectDialog extends BaseDialogFragment implements View.OnClic
 
     private void loadOrders() {
         // A blank query shows a toast and sends no request.
-        if (searchEditText.getEditableText() != null && searchEditText.getEditableText().toString().trim().length() != 0) {
+        if (page == 1) {
+            searchKeyword = searchEditText.getEditableText() != null ? searchEditText.getEditableText().toString().trim() : "";
+        }
+        if (searchKeyword.length() != 0) {
             if (page == 1) {
                 // The blocking loading dialog appears only for page 1; later pages rely on the
                 // adapter's load-more footer. onComplete dismisses it in every case.
                 showLoadingDialog();
             }
-            OrderApi.getInstance().getOrderList("", page, searchEditText.getEditableText().toString().trim()
+            OrderApi.getInstance().getOrderList("", page, searchKeyword
                     , new HttpCallback<OrderJson, ApiErrorBean<Integer, String>>() {
                         @Override
                         public void onFailure(ApiErrorBean<Integer, String> error) {
@@ -414,7 +420,11 @@ public class OrderSelectDialog extends BaseDialogFragment implements View.OnClic
                     orderCardContentModel.setCreateTime(simpleDateFormat.parse(orderGoods.getCreatedTime()).getTime() + "");
                 } catch (Exception e) {
                     e.printStackTrace();
-                    orderCardContentModel.setCreateTime(new Date(orderGoods.getCreatedTime()).getTime() + "");
+                    try {
+                        orderCardContentModel.setCreateTime(new Date(orderGoods.getCreatedTime()).getTime() + "");
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
                 }
                 LogUtils.debug("time---", orderCardContentModel.getCreateTime());
                 orderCardContentModel.setGoods(goodsList);

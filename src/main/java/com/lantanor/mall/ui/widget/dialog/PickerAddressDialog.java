@@ -86,6 +86,7 @@ public class PickerAddressDialog extends BaseDialogFragment implements AdapterVi
         if (city == null) return;
         progressBar.show();
         currentItems.clear();
+        areaAdapter.notifyDataSetChanged();
         AddressApi.getInstance().getAreas(city.getCode(), new HttpCallback<AreaJson, ApiErrorBean<Integer, String>>() {
             @Override
             public void onFailure(ApiErrorBean<Integer, String> error) {
@@ -193,6 +194,7 @@ public class PickerAddressDialog extends BaseDialogFragment implements AdapterVi
                 cities.clear();
                 currentItems.clear();
                 if (ListUtils.isEmpty(data.getData())) {
+                    areaAdapter.notifyDataSetChanged();
                     return;
                 }
                 for (CityListJson.DataBean p : data.getData()) {
@@ -218,8 +220,8 @@ public class PickerAddressDialog extends BaseDialogFragment implements AdapterVi
 
                 @Override
                 public void onSuccess(ProvinceJson data) {
-                // Skips the update when no adapter is bound yet.
-                if (areaAdapter == null) return;
+                // Skips the update when no adapter is bound yet or the province level is no longer shown.
+                if (areaAdapter == null || currentLevel != provinceLevel) return;
                 provinces.clear();
                 currentItems.clear();
                 for (ProvinceJson.ProvinceList p : data.getData()) {
@@ -248,9 +250,11 @@ public class PickerAddressDialog extends BaseDialogFragment implements AdapterVi
 
             @Override
             public void onSuccess(StateListJson data) {
+                if (currentLevel != provinceLevel) return;
                 currentItems.clear();
                 provinces.clear();
                 if (ListUtils.isEmpty(data.getData())) {
+                    areaAdapter.notifyDataSetChanged();
                     return;
                 }
                 for (StateListJson.DataBean p : data.getData()) {

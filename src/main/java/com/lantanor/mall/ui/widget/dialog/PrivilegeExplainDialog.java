@@ -154,6 +154,8 @@ public class PrivilegeExplainDialog extends BaseDialogFragment {
      * 升级页面
      */
     private void initExplainList() {
+        pageTags = new ArrayList<>();
+        pageIndex = 0;
         explainList.setLayoutManager(LayoutManagers.createVerticalLinearLayoutManager(getActivity()));
         // Created with no data; pageTags is filled below by either branch and handed over by
         // setNewData at the end.
@@ -271,6 +273,9 @@ public class PrivilegeExplainDialog extends BaseDialogFragment {
         // the Dialog object is kept.
         if (dialog17 == null) {
             dialog17 = new Dialog(getActivity(), 2131755012);
+            // Must come before setContentView; Android rejects window features requested after content
+            // is set.
+            dialog17.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         View view = LayoutInflater.from(getActivity()).inflate(2131493263, null, false);
         // Consumes every touch that reaches the root so it is not passed further up the hierarchy.
@@ -310,9 +315,6 @@ public class PrivilegeExplainDialog extends BaseDialogFragment {
             });
         }
 
-        // Must come before setContentView; Android rejects window features requested after content
-        // is set.
-        dialog17.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog17.setContentView(view);
         dialog17.setCanceledOnTouchOutside(true);
         dialog17.setCancelable(true);

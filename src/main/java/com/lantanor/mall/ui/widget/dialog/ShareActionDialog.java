@@ -95,8 +95,9 @@ public class ShareActionDialog extends BaseDialogFragment implements View.OnClic
                 }
                 // onDestroy sets handler to null, so a result that finishes after the dialog is
                 // gone is dropped and never reaches the destroyed fragment.
-                if (handler != null) {
-                    handler.sendMessage(message);
+                Handler resultHandler = handler;
+                if (resultHandler != null) {
+                    resultHandler.sendMessage(message);
                 }
             }
         }).start();

@@ -102,8 +102,9 @@ public class ShareGoodsDialog extends BaseDialogFragment implements View.OnClick
                     message.obj = publicPath;
                 }
                 // handler is null once onDestroy has run, and then the result is dropped.
-                if (handler != null) {
-                    handler.sendMessage(message);
+                Handler resultHandler = handler;
+                if (resultHandler != null) {
+                    resultHandler.sendMessage(message);
                 }
             }
         }).start();

@@ -116,8 +116,9 @@ public class ShareInvitePosterDialog extends BaseDialogFragment implements View.
                 }
                 // onDestroy sets handler to null, so a save that finishes after the dialog is
                 // destroyed is dropped.
-                if (handler != null) {
-                    handler.sendMessage(message);
+                Handler currentHandler = handler;
+                if (currentHandler != null) {
+                    currentHandler.sendMessage(message);
                 }
             }
         }).start();
@@ -212,7 +213,7 @@ public class ShareInvitePosterDialog extends BaseDialogFragment implements View.
             WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
             layoutParams.dimAmount = 0.7f;
             layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
-            layoutParams.gravity = Gravity.CENTER;
+            layoutParams.gravity = Gravity.BOTTOM;
             dialogWindow.setAttributes(layoutParams);
             dialogWindow.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
@@ -223,6 +224,9 @@ public class ShareInvitePosterDialog extends BaseDialogFragment implements View.
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                if (handler != this) {
+                    return;
+                }
                 dismissWaitingDialog();
                 switch (msg.what) {
                     case 0:

@@ -152,11 +152,13 @@ public class ShareRecommendMaterialDialog extends BaseDialogFragment implements 
                 if (StringUtils.isEmpty(compressPath)) {
                     message.obj = filePath;
                 } else {
+                    message.what = 0;
                     message.obj = compressPath;
                 }
                 // After onDestroy the handler is null and the result is discarded.
-                if (handler != null) {
-                    handler.sendMessage(message);
+                Handler resultHandler = handler;
+                if (resultHandler != null) {
+                    resultHandler.sendMessage(message);
                 }
             }
         }).start();

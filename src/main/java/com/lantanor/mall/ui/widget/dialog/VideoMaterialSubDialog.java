@@ -88,9 +88,7 @@ public class VideoMaterialSubDialog extends BaseDialogFragment implements View.O
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        if (dialog == null) {
-            dialog = new Dialog(getActivity(), R.style.Dialog);
-        }
+        dialog = new Dialog(getActivity(), R.style.Dialog);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_video_material_sub, null, false);
 
         // Without arguments the layout shows its defaults and closeText gets no click handler.
@@ -121,7 +119,7 @@ public class VideoMaterialSubDialog extends BaseDialogFragment implements View.O
                 recyclerView.setVisibility(View.GONE);
             }
 
-            ((DpTextView)view.findViewById(R.id.dateText)).setText(TextUtils.isEmpty(detailData.getCreated()) ? DateUtils.formatDate(detailData.getCreated()) : detailData.getCreated());
+            ((DpTextView)view.findViewById(R.id.dateText)).setText(!TextUtils.isEmpty(detailData.getCreated()) ? DateUtils.formatDate(detailData.getCreated()) : detailData.getCreated());
 
             view.findViewById(R.id.closeText).setOnClickListener(this);
         }

@@ -68,6 +68,9 @@ public class AboveFirstViewTopLayout extends ViewGroup {
   @Override
   protected void onLayout(boolean changed, int l, int t, int r, int b) {
     // 第一个view，然后最底部
+    if (getChildCount() != 2) {
+      return;
+    }
     View childFirstView = getChildAt(0);
     MarginLayoutParams lpFirstView = (MarginLayoutParams) childFirstView.getLayoutParams();
     int widthFirstView = childFirstView.getMeasuredWidth();
@@ -111,6 +114,7 @@ public class AboveFirstViewTopLayout extends ViewGroup {
     int heightParent = getExactHeight(heightMeasureSpec);
     int childSize = getChildCount();
     int childFrameHeight;
+    int childrenHeight = 0;
     for (int i = 0; i < childSize; i++) {
       View childFrameView = getChildAt(i);
       ViewGroup.MarginLayoutParams childSpace =
@@ -123,11 +127,15 @@ public class AboveFirstViewTopLayout extends ViewGroup {
               childSpace.height);
       childFrameView.measure(childFrameSpecWidth, childFrameSpecHeight);
       childFrameHeight = childFrameView.getMeasuredHeight();
+      widthParent = Math.max(getPaddingLeft() + childSpace.leftMargin
+          + childFrameView.getMeasuredWidth() + childSpace.rightMargin + getPaddingRight(),
+          widthParent);
 
-      // Height is the tallest child, or the exact height when that is larger; vertical padding is
-      // added after the loop.
-      heightParent = Math.max(childFrameHeight, heightParent);
+      // Height is both children plus the gap, or the exact height when that is larger; vertical
+      // padding is added after the loop.
+      childrenHeight += childFrameHeight;
     }
+    heightParent = Math.max(childrenHeight + verticalGap, heightParent);
     heightParent += getPaddingTop() + getPaddingBottom();
     setMeasuredDimension(resolveSize(widthParent, widthMeasureSpec),
         resolveSize(heightParent, heightMeasureSpec));

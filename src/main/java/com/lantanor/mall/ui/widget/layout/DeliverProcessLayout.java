@@ -228,9 +228,9 @@ public class DeliverProcessLayout extends ViewGroup {
                     break;
             }
 
-            // Caption bottoms are counted from the view's top: iconSize, then verticalSpacing,
+            // Caption bottoms are counted from the top padding: iconSize, then verticalSpacing,
             // then the caption height.
-            int bottom = iconSize + verticalSpacing + measureHeight;
+            int bottom = getPaddingTop() + iconSize + verticalSpacing + measureHeight;
             childView.layout(right - measureWidth, bottom - measureHeight, right, bottom);
         }
     }

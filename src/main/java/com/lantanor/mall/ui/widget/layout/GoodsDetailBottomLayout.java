@@ -39,7 +39,8 @@ public class GoodsDetailBottomLayout extends LinearLayout {
     }
 
     /**
-     * Screen positions compared by isTouchOutsideButtons; filled once at the end of initViews.
+     * Screen positions compared by isTouchOutsideButtons; first filled at the end of initViews and
+     * refreshed on each check.
      */
     private int[] cartTextLocation = new int[2];
     private int[] addToCartLocation = new int[2];
@@ -144,8 +145,8 @@ public class GoodsDetailBottomLayout extends LinearLayout {
         addView(buyButton, lpButton);
 
 
-        // Positions are taken here, during construction; nothing in this class reads them again
-        // later.
+        // Positions are first taken here, during construction; isTouchOutsideButtons refreshes
+        // them on each check.
         buyButton.getLocationOnScreen(buyLocation);
         addToCartButton.getLocationOnScreen(addToCartLocation);
         cartText.getLocationOnScreen(cartTextLocation);
@@ -157,15 +158,18 @@ public class GoodsDetailBottomLayout extends LinearLayout {
      * on it counts as outside.
      */
     private boolean isTouchOutsideButtons(int touchX, int touchY) {
+        buyButton.getLocationOnScreen(buyLocation);
+        addToCartButton.getLocationOnScreen(addToCartLocation);
+        cartText.getLocationOnScreen(cartTextLocation);
         int cartTextX = cartTextLocation[0];
         int cartTextY = cartTextLocation[1];
         int cartTextRight = cartTextX + cartText.getMeasuredWidth();
-        int cartTextBottom = cartTextY + cartText.getMaxHeight();
+        int cartTextBottom = cartTextY + cartText.getMeasuredHeight();
 
         int addToCartX = addToCartLocation[0];
         int addToCartY = addToCartLocation[1];
         int addToCartRight = addToCartX + addToCartButton.getMeasuredWidth();
-        int addToCartBottom = addToCartY + addToCartButton.getMaxHeight();
+        int addToCartBottom = addToCartY + addToCartButton.getMeasuredHeight();
 
         int buyX = buyLocation[0];
         int buyY = buyLocation[1];

@@ -20,6 +20,7 @@ import com.melrovel.library.util.StringUtils;
 import com.lantanor.mall.R;
 import com.lantanor.mall.entity.user.logistics.LogisticsJson;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -168,10 +169,10 @@ public class LogisticsProgressLayout extends ViewGroup {
         }
 
         // 数据做逆转处理
-        this.logisticsList = logisticsList;
-        // Collections.reverse reorders the caller's list in place, and the field holds that same
-        // list. Passing the same list twice flips it back to its first order.
-        Collections.reverse(logisticsList);
+        this.logisticsList = new ArrayList<>(logisticsList);
+        // The field holds a copy, so Collections.reverse leaves the caller's list in its own
+        // order.
+        Collections.reverse(this.logisticsList);
         for (LogisticsJson.LogisticsList listBean : this.logisticsList) {
             addLogisticsItem(listBean.getRemark(), listBean.getDatetime());
         }

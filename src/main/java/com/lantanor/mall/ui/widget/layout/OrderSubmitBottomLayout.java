@@ -166,8 +166,8 @@ public class OrderSubmitBottomLayout extends LinearLayout {
         summaryText.setSpan(new AbsoluteSizeSpan(summaryTextSize), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         // 从assets内获取ttf或者otf字体文件
-        Typeface.createFromAsset(getContext().getAssets(), "fonts/OPPOSans_B.ttf");
-        summaryText.setSpan(new CustomTypefaceSpan(summaryText.toString(), Typeface.SERIF), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/OPPOSans_B.ttf");
+        summaryText.setSpan(new CustomTypefaceSpan(summaryText.toString(), typeface), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         totalText.setText(summaryText);
     }

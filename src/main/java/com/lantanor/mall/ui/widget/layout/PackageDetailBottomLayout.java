@@ -213,7 +213,7 @@ public class PackageDetailBottomLayout extends ViewGroup {
                         - getPaddingLeft() - getPaddingRight() - buttonSpacing, 0), MeasureSpec.EXACTLY),
                 getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom(), cashText.getLayoutParams().height));
 
-        int maxViewHeight = Math.max(aidouText.getMeasuredHeight(), cashText.getHeight());
+        int maxViewHeight = Math.max(aidouText.getMeasuredHeight(), cashText.getMeasuredHeight());
         // Outside EXACTLY mode, heightSize is 0, so the height comes from the children alone. No
         // padding is added here.
         int finalHeightSize = Math.max(heightSize, maxViewHeight);

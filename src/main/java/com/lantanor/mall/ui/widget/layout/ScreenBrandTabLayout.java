@@ -167,7 +167,7 @@ public class ScreenBrandTabLayout extends ViewGroup {
 
             // layoutLeft is the tab's right edge, which centers the tab in its slot. For slot 1
             // with a 40px tab: 120 + (120 + 40) / 2 = 200, so the tab spans 160 to 200.
-            int layoutLeft = (i == 0 ? getPaddingLeft() : 0) + i * tabRange + (tabRange + tabWidth) / 2;
+            int layoutLeft = getPaddingLeft() + i * tabRange + (tabRange + tabWidth) / 2;
             // Tabs are top-aligned at paddingTop rather than centered.
             int layoutBottom = getPaddingTop() + tabHeight;
             childView.layout(
@@ -192,6 +192,7 @@ public class ScreenBrandTabLayout extends ViewGroup {
         int tabWidth = widthSize / tabCount;
 
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+        int maxTabHeight = 0;
 
         View tabView;
         for (int i = 0; i < getChildCount(); i++) {
@@ -203,14 +204,15 @@ public class ScreenBrandTabLayout extends ViewGroup {
 
             // 测量孩子的宽和高
             measureChild(tabView, widthMeasureSpec, heightMeasureSpec);
+            maxTabHeight = Math.max(maxTabHeight, tabView.getMeasuredHeight());
             ((TextView) tabView).setMaxWidth(tabWidth);
         }
 
-        // Vertical padding is added to the spec size, then resolveSize caps the result at that
-        // size under EXACTLY or AT_MOST. For example, EXACTLY 44 stays 44.
-        int finalHeightSize = heightSize + (getPaddingTop() + getPaddingBottom());
+        // Vertical padding is added to the tallest tab, then resolveSize caps the result at the
+        // spec size under EXACTLY or AT_MOST. For example, EXACTLY 44 stays 44.
+        int finalHeightSize = maxTabHeight + (getPaddingTop() + getPaddingBottom());
         // 标记当前控件初始的宽高
-        setMeasuredDimension(resolveSize(widthSize, widthMeasureSpec), resolveSize(finalHeightSize, heightMeasureSpec));
+        setMeasuredDimension(resolveSize(widthSize + getPaddingLeft() + getPaddingRight(), widthMeasureSpec), resolveSize(finalHeightSize, heightMeasureSpec));
     }
 
     public interface OnScreenBrandMenuClickListener {

@@ -489,14 +489,14 @@ public class SkuLayout extends LinearLayout implements ItemActionListener {
                         itemView.setEnabled(true);
                     }else {
                         // There is no exact match. If the key holds fewer values than there are
-                        // attributes, the selection is partial and the candidate is judged alone
-                        // through availableSkuMap. A full combination missing from skuMap is
-                        // disabled.
+                        // attributes, the selection is partial and the key is looked up in
+                        // availableSkuMap, which holds every partial combination. A full combination
+                        // missing from skuMap is disabled.
                         String[] str = sku.split(";");
                         // 如果当前选中的SKU值数量小于全部的SKU属性数量
                         if (str.length < selectedAttributes.size()) {
-                            // 根据availableSkuMap判断当前属性值是否可选
-                            itemView.setEnabled(availableSkuMap.containsKey(itemView.getSkuItemValue()));
+                            // 根据availableSkuMap判断当前属性值与已选属性值的组合是否可选
+                            itemView.setEnabled(availableSkuMap.containsKey(sku));
                             itemView.setTextColor(itemView.isEnabled() ? ColorUtils.getColor(context, 2131099762) : ColorUtils.getColor(context, 2131099898));
                             itemView.setBackgroundResource(2131231139);
                         }else {
@@ -579,6 +579,7 @@ public class SkuLayout extends LinearLayout implements ItemActionListener {
         for (GoodsDetailJson.GoodsSku sku : goodsSkus) {
             // 获取当前SKU对象的属性列表
             List<SkuAttribute> options = sku.getTempSkuAttributes();
+            if (null == options) continue;
             int size = options.size();
             // 设置当前属性列表是否是被选中的
             boolean found = true;
@@ -689,6 +690,7 @@ public class SkuLayout extends LinearLayout implements ItemActionListener {
             // A single SKU is preselected in full, and selectedAttributes is replaced by that
             // SKU's own parsed list. onSkuChanged fires only if the listener was set before this
             // call.
+            if (null != this.goodsSkus.get(0).getTempSkuAttributes())
             for (SkuAttribute attr : this.goodsSkus.get(0).getTempSkuAttributes()) {
                 selectedAttributes.add(new SkuAttribute(attr.getKey(), attr.getValue(), 0));
             }
@@ -701,8 +703,6 @@ public class SkuLayout extends LinearLayout implements ItemActionListener {
                 }
             }
         }else if (!StringUtils.isEmpty(skuPropId)) { // 如果SKUID不为空
-            // 清空用户选择集合
-            selectedAttributes.clear();
             int i = 0, selectedIndex = -1;
             // The first SKU with an equal skuId wins. selectedIndex stays -1 when none matches,
             // and the bounds check below then skips preselection.
@@ -716,6 +716,8 @@ public class SkuLayout extends LinearLayout implements ItemActionListener {
 
             // 找到了对应的SKU时才选中
             if (!ListUtils.isIndexOutOfBounds(this.goodsSkus, selectedIndex)) {
+                // 清空用户选择集合
+                selectedAttributes.clear();
                 int pos = 0;
                 // 选中该商品SKU信息的每个属性
                 for (SkuAttribute attr : this.goodsSkus.get(selectedIndex).getTempSkuAttributes()) {

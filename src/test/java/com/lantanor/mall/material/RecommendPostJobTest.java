@@ -233,6 +233,24 @@ public class RecommendPostJobTest extends MallTestSupport {
     }
 
     @Test
+    public void aSearchedTextWithAColonComesBackWholeFromTheSearchHistory() {
+        UserPrefs.getInstance().setRecommendHistory("");
+        RecommendSearchActivity search = Robolectric.buildActivity(RecommendSearchActivity.class, new Intent()).setup().get();
+        ((TextView) search.findViewById(R.id.search_edit)).setText("榛子:礼盒");
+        tap(search.findViewById(R.id.search_button));
+        assertEquals("榛子:礼盒", shadowOf(search).getNextStartedActivity().getStringExtra("key_keyWord"));
+
+        // its history tag searches the same text again, not a topic
+        View tag = byText(search.findViewById(R.id.history_flow), "榛子:礼盒");
+        assertTrue(tag != null);
+        pause();
+        tap(tag);
+        Intent again = shadowOf(search).getNextStartedActivity();
+        assertEquals(CommonSearchResultActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals("榛子:礼盒", again.getStringExtra("key_keyWord"));
+    }
+
+    @Test
     @Config(shadows = GalleryInsert.class)
     public void downloadingAPictureMaterialSavesItsPicturesToTheGallery() {
         login("13800000042");

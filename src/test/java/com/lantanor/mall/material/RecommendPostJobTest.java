@@ -251,6 +251,20 @@ public class RecommendPostJobTest extends MallTestSupport {
     }
 
     @Test
+    public void aPickedVideoThatCannotBeReadClosesThePublishScreenWithAHint() throws Exception {
+        login("13800000043");
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        // as the video album opens it for a tapped video
+        PublishRecommendMaterialActivity publish = Robolectric.buildActivity(PublishRecommendMaterialActivity.class,
+                new Intent().putExtra("path", video.getAbsolutePath()).putExtra("keyType", 2)).setup().get();
+        assertTrue(publish.isFinishing());
+        assertEquals("数据传递出现异常,请稍后再试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     @Config(shadows = GalleryInsert.class)
     public void downloadingAPictureMaterialSavesItsPicturesToTheGallery() {
         login("13800000042");

@@ -188,6 +188,20 @@ public class WalletJobTest extends MallTestSupport {
     }
 
     @Test
+    public void addingACardFromAnEmptyCardListOpensTheEmptyAddCardForm() {
+        login("13800000035", false);
+        ChooseBankActivity choose = Robolectric.buildActivity(ChooseBankActivity.class, new Intent()).setup().get();
+        AtomicReference<Object> cards = new AtomicReference<>();
+        WalletRepository.getInstance().getBankList(callback(cards));
+        assertTrue(((BankListJson) get(cards)).getData().isEmpty());
+        tap(choose, R.id.tv_wallet_choose_bank_card);
+        Intent addIntent = shadowOf(choose).getNextStartedActivityForResult().intent;
+        assertEquals(AddBankActivity.class.getName(), addIntent.getComponent().getClassName());
+        AddBankActivity add = Robolectric.buildActivity(AddBankActivity.class, addIntent).setup().get();
+        assertEquals("", ((TextEditLayout) add.findViewById(R.id.tel_holder_name)).getEditText());
+    }
+
+    @Test
     public void withdrawingLowersTheBalanceByTheAmountAndShowsInTheHistory() {
         String uid = login("13800000033", true);
         // one withdrawal takes at most 100000; the rest stays in the wallet

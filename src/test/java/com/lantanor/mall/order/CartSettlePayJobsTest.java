@@ -119,6 +119,26 @@ public class CartSettlePayJobsTest extends MallTestSupport {
     }
 
     @Test
+    public void aPayMethodTappedInThePopupAndThenCancelledIsNotTheOneThatPays() {
+        String userId = setUpUser("13800000115");
+        server.setBalance(userId, "100.00");
+        OrderSubmitActivity submit = openSubmit(buyNow("1051"));                     // balance is the method shown
+        RecyclerView list = submit.findViewById(R.id.rv_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);                                               // the pay-mode row is in the list's footer
+        tap(list.findViewById(R.id.layout_pay_mode));
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        tap(popup.findViewById(R.id.tv_popup_wechat_pay));
+        tap(popup.findViewById(R.id.imgView_cancel));
+        tap(((ViewGroup) submit.findViewById(R.id.order_bottom_layout)).getChildAt(1));
+        assertTrue(started(submit).getBooleanExtra("keyBoolen", false));
+        assertEquals("1", order(userId).getString("status"));
+        assertEquals("61.00", server.balanceOf(userId));
+    }
+
+    @Test
     public void balancePayWithTooLittleBalanceIsRefusedWithTheServersMessage() {
         String userId = setUpUser("13800000113");
         server.setBalance(userId, "100.00");

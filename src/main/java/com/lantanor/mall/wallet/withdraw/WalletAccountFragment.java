@@ -304,7 +304,7 @@ public class WalletAccountFragment extends LazyFragment implements CountryCodePo
             verifyPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
             DpTextView userPhoneNumView = view.findViewById(R.id.user_account);
-            userPhoneNumView.setText(UserPrefs.getInstance().getUserInfo().getTempPhone());
+            userPhoneNumView.setText(phone);
             codeInput = view.findViewById(R.id.code_input);
             codeInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override

@@ -376,7 +376,7 @@ public class VipMemberFragment extends BaseFragment implements BaseQuickAdapter.
             @Override
             public void onSuccess(MyGrowthDetailJson data) {
                 growthDetail = data.getData();
-                if (from == 2) {
+                if (from == 2 && getActivity() != null) {
                     new VipGrowthPopup(getActivity(), getActivity().getWindow().getDecorView(), getActivity().getWindow(), growthDetail).show();
                 }
             }

@@ -259,8 +259,9 @@ public class ShareGoodsDialog extends BaseDialogFragment implements View.OnClick
                 } else {
                     message.obj = errorMessage;
                 }
-                if (handler != null) {
-                    handler.sendMessage(message);
+                Handler resultHandler = handler;
+                if (resultHandler != null) {
+                    resultHandler.sendMessage(message);
                 }
             }
         }).start();

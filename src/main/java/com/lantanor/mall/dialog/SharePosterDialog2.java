@@ -236,8 +236,9 @@ public class SharePosterDialog2 extends BaseDialogFragment implements View.OnCli
                 } else {
                     message.obj = errorMessage;
                 }
-                if (handler != null) {
-                    handler.sendMessage(message);
+                Handler resultHandler = handler;
+                if (resultHandler != null) {
+                    resultHandler.sendMessage(message);
                 }
             }
         }).start();

@@ -367,8 +367,7 @@ public class OrderSearchFragment extends BaseDialogFragment implements View.OnCl
                                                    // Waits 1500 ms before fetching. pageIndex is
                                                    // advanced even if that request fails; a failed
                                                    // later page only ends paging.
-                                                   Handler handler = loadMoreHandler;
-                                                   handler.postDelayed(new Runnable() {
+                                                   loadMoreHandler.postDelayed(new Runnable() {
                                                        @Override
                                                        public void run() {
                                                            pageIndex++;

@@ -20,7 +20,6 @@ import com.lantanor.mall.util.StorageUtils;
 import com.lantanor.mall.util.ToastUtils;
 
 import java.io.File;
-import java.io.IOException;
 
 /**
  * 下载服务

@@ -39,8 +39,7 @@ public class GoodsDetailBottomLayout extends LinearLayout {
     }
 
     /**
-     * Screen positions compared by isTouchOutsideButtons; first filled at the end of initViews and
-     * refreshed on each check.
+     * Screen positions compared by isTouchOutsideButtons, which fills them on each check.
      */
     private int[] cartTextLocation = new int[2];
     private int[] addToCartLocation = new int[2];
@@ -143,13 +142,6 @@ public class GoodsDetailBottomLayout extends LinearLayout {
         addView(cartText, lpCartImageAndServiceImage);
         addView(addToCartButton, lpButton);
         addView(buyButton, lpButton);
-
-
-        // Positions are first taken here, during construction; isTouchOutsideButtons refreshes
-        // them on each check.
-        buyButton.getLocationOnScreen(buyLocation);
-        addToCartButton.getLocationOnScreen(addToCartLocation);
-        cartText.getLocationOnScreen(cartTextLocation);
     }
 
     /**

@@ -118,7 +118,7 @@ public class NavSearchBarLayout extends ViewGroup {
 
         this.searchEditText.setPadding(padding, 0, padding, 0);
         this.searchEditText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.spToDp(editTextSize));
-        this.searchEditText.setTextColor(ColorUtils.getColor(getContext(), R.color.color_dark));
+        this.searchEditText.setTextColor(this.textColor);
         this.searchEditText.setGravity(Gravity.CENTER_VERTICAL);
         this.searchEditText.setLines(1);
         this.searchEditText.setInputType(inputType);
@@ -127,7 +127,7 @@ public class NavSearchBarLayout extends ViewGroup {
         this.searchEditText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_search_drawable, 0, 0, 0);
         this.searchEditText.setBackgroundDrawable(null);
         this.searchEditText.setHint(hint);
-        this.searchEditText.setHintTextColor(ColorUtils.getColor(getContext(), R.color.color_hint_text));
+        this.searchEditText.setHintTextColor(this.hintColor);
         this.searchEditText.setClickable(true);
 
         this.clearButton.setPadding(padding, 0, padding, 0);
@@ -219,6 +219,7 @@ public class NavSearchBarLayout extends ViewGroup {
         // Weight 1 lets the edit text take the container width left after the clear button.
         layoutParam.weight = 1;
         LinearLayout.LayoutParams buttonParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        this.container.addView(this.displayText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.container.addView(this.searchEditText, layoutParam);
         this.container.addView(this.clearButton, buttonParam);
 
@@ -288,14 +289,14 @@ public class NavSearchBarLayout extends ViewGroup {
             displayText.setVisibility(VISIBLE);
             displayText.setText(searchEditText.getText());
         } else {
-            // This restores the color read from navBarTextColor, not the color_dark set in
-            // initViews, so the two can differ once display mode has been left.
+            // This restores the color read from navBarTextColor, the same color set in
+            // initViews.
             searchEditText.setTextColor(this.textColor);
             displayText.setVisibility(GONE);
             if (!StringUtils.isEmptyText(searchEditText.getText())) {
                 // The trimmed length is never longer than the text, so the selection stays in
                 // range. With trailing spaces the cursor lands before them.
-                searchEditText.setSelection(searchEditText.getText().toString().trim().length());
+                searchEditText.setSelection(searchEditText.getText().toString().replaceAll("\\s+$", "").length());
             }
         }
     }

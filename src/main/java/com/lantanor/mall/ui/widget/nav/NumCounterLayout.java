@@ -142,12 +142,12 @@ public class NumCounterLayout extends LinearLayout {
                 // With neither maxCount nor stock set, only the counter's own state limits the
                 // count.
                 if (maxCount != null || stock != null) {
-                    // 首次点击时取限购数与库存中较大者作为上限
+                    // 首次点击时取已设置的限购数与库存中较小者作为上限
                     if (limitValue == 0) {
                         int tmpMaxCount = maxCount != null ? maxCount : 0;
                         int tmpStock = stock != null ? stock : 0;
 
-                        if (tmpMaxCount >= tmpStock) {
+                        if (stock == null || (maxCount != null && tmpMaxCount <= tmpStock)) {
                             limitValue = tmpMaxCount;
                             limitType = 1;
                         } else {
@@ -168,8 +168,10 @@ public class NumCounterLayout extends LinearLayout {
                                 } else {
                                     builder.append("库存不足");
                                 }
-                            } else {
+                            } else if (limitType == 1) {
                                 builder.append("该商品最多可买").append(String.valueOf(maxCount)).append("件");
+                            } else {
+                                builder.append("库存不足");
                             }
                             ToastUtils.showLongToastText(builder);
                         }

@@ -164,11 +164,11 @@ public class SwitchTabIndicatorLayout extends ViewGroup {
         }
         // Only an EXACTLY spec gives a width. An AT_MOST or UNSPECIFIED width measures as 0.
         int measuredWidth = exactWidth(widthMeasureSpec);
-        measuredWidth -= getPaddingLeft() + getPaddingRight();
+        int contentWidth = measuredWidth - getPaddingLeft() - getPaddingRight();
         int measuredHeight = exactHeight(heightMeasureSpec);
         // Equal slot per tab. For example, 360 px minus 30 px of padding over 2 tabs caps each tab
         // at 165 px.
-        int maxWidth = measuredWidth / tabViews.size();
+        int maxWidth = contentWidth / tabViews.size();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             // A child that is not a TextView ends measuring here, so the size from super.onMeasure
@@ -201,8 +201,8 @@ public class SwitchTabIndicatorLayout extends ViewGroup {
             int childWidth = child.getMeasuredWidth(), childHeight = child.getMeasuredHeight();
             if (centerTabs) {
                 // Right edge of a tab centred in slot i. For example, slot 165, child 100, i = 1
-                // gives a right edge of 297 and a left edge of 197.
-                offset = maxHeight * i + (maxHeight + childWidth ) / 2;
+                // and no left padding gives a right edge of 297 and a left edge of 197.
+                offset = getPaddingLeft() + maxHeight * i + (maxHeight + childWidth ) / 2;
             } else {
                 // Packs tabs left to right, starting at the left padding.
                 offset += childWidth;
@@ -426,6 +426,9 @@ public class SwitchTabIndicatorLayout extends ViewGroup {
         targetView.post(new Runnable() {
             @Override
             public void run() {
+                if (indicatorAnimator != null) {
+                    indicatorAnimator.cancel();
+                }
                 indicatorWidth = indicatorWidthAttr == 0 ? targetView.getWidth() : indicatorWidthAttr;
                 // An indicatorX of 0 is treated as unset, so the first move starts from the
                 // target's left edge instead of sliding in from 0.

@@ -42,7 +42,7 @@ public class ChildRecyclerView extends BaseRecyclerView {
 
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
-                if (newState == SCROLL_STATE_IDLE) {
+                if (newState != SCROLL_STATE_SETTLING) {
                     pendingFlingVelocity = 0;
                 }
             }

@@ -38,7 +38,7 @@ public class SkuItemView extends AppCompatTextView {
         int horizontalPadding = ScreenUtils.dpToPxInt(context, 10);
         int verticalPadding = ScreenUtils.dpToPxInt(context, 5);
         setMinWidth(ScreenUtils.dpToPxInt(context, 56));
-        setPadding(horizontalPadding, horizontalPadding, horizontalPadding, horizontalPadding);
+        setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         setTextColor(ContextCompat.getColor(context, R.color.color_primary_text));
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.spToDp(12));
         setGravity(Gravity.CENTER);

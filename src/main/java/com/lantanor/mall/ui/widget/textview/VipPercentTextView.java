@@ -154,6 +154,9 @@ public class VipPercentTextView extends AppCompatTextView {
             borderColor = array.getColor(0, ContextCompat.getColor(getContext(), R.color.color_191919));
             array.recycle();
 
+        } else {
+            borderWidth = 5;
+            borderColor = ContextCompat.getColor(getContext(), R.color.color_191919);
         }
         borderPaint = new Paint();
         borderPaint.setAntiAlias(true);

@@ -42,8 +42,9 @@ public class CircleProgressBar extends View {
 
         circleSize = attributes.getDimension(1, 80);
         strokeWidth = attributes.getDimension(3, 10);
-        progressColor = attributes.getColor(2, 0xFF0000);
+        progressColor = attributes.getColor(2, 0xFFFF0000);
         textColor = attributes.getColor(0, 0xFFFFFF);
+        attributes.recycle();
     }
 
     private void initPaints() {

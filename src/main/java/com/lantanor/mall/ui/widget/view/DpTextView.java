@@ -23,7 +23,7 @@ public class DpTextView extends AppCompatTextView {
     }
 
     private void initAttributes(AttributeSet attrs) {
-        TypedArray attributes = getResources().obtainAttributes(attrs, R.styleable.dpTextView);
+        TypedArray attributes = attrs == null ? null : getResources().obtainAttributes(attrs, R.styleable.dpTextView);
         if (attributes != null) {
             // Index 1 holds the text size, index 0 the line limit. Both are read as plain integers
             // and fall back to 14 and 10.

@@ -99,7 +99,10 @@ public class ExpandLayout extends ConstraintLayout {
         target.post(new Runnable() {
             @Override
             public void run() {
-                contentHeight = target.getMeasuredHeight();
+                int measuredHeight = target.getMeasuredHeight();
+                if (measuredHeight > 0) {
+                    contentHeight = measuredHeight;
+                }
                 LogUtils.debugWithTag("expand_height", contentHeight + "");
                 // Snaps to the current state without animating.
                 setViewHeight(target, expanded ? contentHeight : 0);

@@ -28,7 +28,7 @@ public class ExpandTextView extends AppCompatTextView {
     private String fullText;
 
     private void initAttributes(AttributeSet attrs) {
-        TypedArray attributes = getResources().obtainAttributes(attrs, R.styleable.expand_textView);
+        TypedArray attributes = attrs == null ? null : getResources().obtainAttributes(attrs, R.styleable.expand_textView);
         if (attributes != null) {
             textSize = attributes.getInteger(0, 14);
             // The field default is 1, but once attributes are read the line limit falls back to 5.

@@ -105,7 +105,7 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // All row and rect state is rebuilt from scratch on every layout pass.
         totalHeight = 0;
-        int top = paddingTop;
+        int top = getPaddingTop();
         currentLine = new FlowLine();
         lines.clear();
         itemRects.clear();
@@ -136,7 +136,14 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
         for(int i = 0; i < getItemCount(); i++) {
             child = recycler.getViewForPosition(i);
             // 8 is View.GONE; such items take no space and get no rect.
-            if(8 == child.getVisibility()) continue;
+            if(8 == child.getVisibility()) {
+                // A hidden last item still closes the final row.
+                if(i == getItemCount() - 1) {
+                    finishLine();
+                    totalHeight += maxRowHeight;
+                }
+                continue;
+            }
             measureChildWithMargins(child,
                     0, 0);
             childWidth = getDecoratedMeasuredWidth(child);

@@ -154,7 +154,7 @@ public class InputCodeEditText extends AppCompatEditText {
                     ScreenUtils.dpToPxInt(getContext(), 56));
             itemSpacing = attrArray
                     .getDimensionPixelOffset(4, ScreenUtils.dpToPxInt(getContext(), 10));
-            boxDrawable = attrArray.getDrawable(2);
+            boxDrawable = attrArray.hasValue(2) ? attrArray.getDrawable(2) : boxDrawable;
             attrArray.recycle();
         }
     }
@@ -185,11 +185,11 @@ public class InputCodeEditText extends AppCompatEditText {
     @Override
     protected void onDraw(Canvas canvas) {
         // The base EditText draws its text transparent so that only the characters drawn in the
-        // boxes show. The color is put back for drawCodeText.
-        textColor = getCurrentTextColor();
+        // boxes show. The color is put back afterwards.
+        int currentColor = getCurrentTextColor();
         setTextColor(Color.TRANSPARENT);
         super.onDraw(canvas);
-        setTextColor(textColor);
+        setTextColor(currentColor);
         drawBoxes(canvas); //绘制验证码矩形
         drawCodeText(canvas); //绘制验证码
     }

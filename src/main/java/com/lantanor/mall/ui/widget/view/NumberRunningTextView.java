@@ -144,8 +144,8 @@ public class NumberRunningTextView extends AppCompatTextView {
                     String formatStr = groupedFormat.format(Double.parseDouble(currentNum.toString()));
                     if (trimZeroDecimals) {
                         formatStr = groupedFormat.format(Double.parseDouble(currentNum.toString()));
-                        if (formatStr.endsWith(".00") && BigDecimalUtils.isEqualFloat(currentNum.floatValue(), 1)) {
-                            formatStr = formatStr.substring(0, formatStr.length() - 3);
+                        if (formatStr.endsWith(".00")) {
+                            formatStr = formatStr.length() > 3 ? formatStr.substring(0, formatStr.length() - 3) : "0";
                         } else if (formatStr.startsWith(".")) {
                             formatStr = "0" + formatStr;
                         }

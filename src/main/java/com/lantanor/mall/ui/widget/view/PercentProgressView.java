@@ -44,7 +44,7 @@ public class PercentProgressView extends View {
 
     public PercentProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = getResources().obtainAttributes(attrs, R.styleable.percentProgress);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.percentProgress);
         if (typedArray != null) {
             // The default is 2 px.
             spacing = typedArray.getDimensionPixelOffset(R.styleable.percentProgress_ringSpacing, 2);
@@ -136,7 +136,7 @@ public class PercentProgressView extends View {
         super.onDraw(canvas);
         this.canvas = canvas;
         RectF rectF = new RectF();
-        rectF.set(getPaddingStart(), getTop(), getMeasuredWidth() - getPaddingStart() - getPaddingEnd(), getPaddingTop() + barHeight);
+        rectF.set(getPaddingStart(), getPaddingTop(), getMeasuredWidth() - getPaddingStart() - getPaddingEnd(), getPaddingTop() + barHeight);
         this.canvas.drawRect(rectF, paint);
 
         if (!ListUtils.isListEmpty(ringBeans)) {

@@ -111,7 +111,7 @@ public class RecyclerViewIndicator extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         // Until the first size change, viewWidth is 0 and the thumb is not visible.
         this.viewWidth = w;
-        indicatorRect.set(getPaddingLeft() + 0, getPaddingTop() + 0, getPaddingRight() + w * 1.0f, getPaddingBottom() + h * 1.0f);
+        indicatorRect.set(getPaddingLeft() + 0, getPaddingTop() + 0, w * 1.0f - getPaddingRight(), h * 1.0f - getPaddingBottom());
         // Half the height gives round ends, e.g. h 9 -> 4.5.
         cornerRadius = BigDecimalUtils.divideFloats(Float.parseFloat(String.valueOf(h)), 2f, 2);
     }

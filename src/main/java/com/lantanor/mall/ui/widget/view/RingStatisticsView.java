@@ -112,14 +112,17 @@ public class RingStatisticsView extends View {
                 // this one is drawn only up to progress.
                 if (BigDecimalUtils.isGreaterOrEqualFloat(ringData.get(i).getValue(), BigDecimalUtils.subtractFloats(progress, startNum))) {
 
+                    float segmentStart = 0f;
                     for (int j = 0; j < lastIndex + 1; j++) {
-                        drawSegment(ringData.get(j), j == 0 ? 0f : startNum);
+                        drawSegment(ringData.get(j), segmentStart);
+                        segmentStart = BigDecimalUtils.addFloats(segmentStart, ringData.get(j).getValue());
                     }
 
                     float startAngles = (BigDecimalUtils.addFloats(BigDecimalUtils.multiplyFloats(360f, 0.01f), BigDecimalUtils.multiplyFloats(360f, startNum)));
                     float sweepAngles = BigDecimalUtils.multiplyFloats(360f, BigDecimalUtils.subtractFloats(progress, BigDecimalUtils.addFloats(startNum, 0.01f)));
                     progressPaint.setColor(Color.parseColor(ringData.get(i).getColor()));
                     canvas.drawArc(arcBounds, startAngles, sweepAngles, false, progressPaint);
+                    return;
                 } else {
                     // Progress is past this segment. Add it to the running start fraction and
                     // count it as completed.

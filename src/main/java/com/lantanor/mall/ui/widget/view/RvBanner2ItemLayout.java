@@ -54,6 +54,7 @@ public class RvBanner2ItemLayout extends FrameLayout {
             autoPlayInterval = typedArray.getInt(R.styleable.RvBanner2ItemLayout_rv_be_hv_banner2_auto_play_interval, 1500);
             autoPlay = typedArray.getBoolean(R.styleable.RvBanner2ItemLayout_rv_be_hv_banner2_auto_play, true);
             placeholder = typedArray.getDrawable(R.styleable.RvBanner2ItemLayout_rv_be_hv_banner2_placeholder);
+            typedArray.recycle();
         }
     }
 

@@ -36,8 +36,6 @@ import org.greenrobot.eventbus.EventBus;
  */
 
 public class AppRouter {
-    private static AppRouter instance;
-
     private Context context;
     private Activity activity;
 
@@ -46,18 +44,8 @@ public class AppRouter {
     }
 
     public static AppRouter getInstance(Context context) {
-        synchronized (AppRouter.class) {
-            if (instance == null) {
-                synchronized (AppRouter.class) {
-                    if (instance == null) {
-                        instance = new AppRouter(context);
-                    }
-                }
-            }
-            // screens start from the caller's own context, not from the first caller's (maybe finished) one
-            instance.context = context;
-            return instance;
-        }
+        // screens start from the caller's own context; no static field keeps a (maybe finished) one
+        return new AppRouter(context);
     }
 
     /**
@@ -158,8 +146,9 @@ public class AppRouter {
         } else {
             webUrl = "https://activity.shop.example/201212Activity/index.html";
         }
-        if (!TextUtils.isEmpty(UserPrefs.getInstance().getUserToken())) {
-            webUrl = webUrl + "?userId=" + UserManager.getInstance().getUserId()
+        if (!TextUtils.isEmpty(UserPrefs.getInstance().getUserToken())
+                && "activity.shop.example".equals(Uri.parse(webUrl).getHost())) {
+            webUrl = webUrl + (webUrl.contains("?") ? "&" : "?") + "userId=" + UserManager.getInstance().getUserId()
                     + "&nextToken=" + UserPrefs.getInstance().getUserToken();
 
         }

@@ -13,9 +13,9 @@ public class EditTextFilters {
         InputFilter filter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                if (source.equals(" "))
-                    return "";
-                return null;
+                String text = source.subSequence(start, end).toString();
+                String kept = text.replace(" ", "");
+                return kept.equals(text) ? null : kept;
             }
         };
         // setFilters replaces every filter already on the field, including a maxLength set in the
@@ -45,10 +45,11 @@ public class EditTextFilters {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 try {
-                    // The inserted text is appended to the existing text, which treats every edit
-                    // as typed at the end. For example, with max 100, "12" plus "3" gives 123 and
-                    // is rejected.
-                    String input = dest.toString() + source.toString();
+                    // The inserted text replaces the edited range of the existing text, giving the
+                    // value the field would hold. For example, with max 100, "12" plus "3" gives 123
+                    // and is rejected.
+                    String input = dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
+                            + dest.subSequence(dend, dest.length());
                     int inputValue = Integer.parseInt(input);
 
                     if (isGreaterOrEqual(maxValue, inputValue)) return null;

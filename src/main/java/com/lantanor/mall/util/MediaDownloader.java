@@ -57,7 +57,10 @@ public class MediaDownloader {
             listener.onProgress(++finishedCount, imageUrls.size());
             if (finishedCount == imageUrls.size()) {
                 downloadPool.shutdownNow();
-                listener.onAllDone(savedPaths);
+                // A batch with nothing saved ends with the failures already reported, not a success.
+                if (!savedPaths.isEmpty()) {
+                    listener.onAllDone(savedPaths);
+                }
             }
         }
     }
@@ -87,6 +90,7 @@ public class MediaDownloader {
             public void onSuccess(Bitmap bitmap) {
                 String resultPath = "";
                 if (bitmap == null) {
+                    onItemDone();
                     return;
                 }
                 String suffix = ".jpeg";
@@ -100,12 +104,13 @@ public class MediaDownloader {
                 String error = StorageUtils.getSaveErrorMessage(imageUrl);
                 if (!StringUtils.isEmpty(error)) {
                     listener.onFailed(error);
+                    onItemDone();
                 } else {
                     try {
-                        if (fragment.getContext() != null) {
+                        if (fragment != null && fragment.getContext() != null) {
                             resultPath = MediaStore.Images.Media.insertImage(fragment.getContext().getContentResolver(),
                                     imageUrl, new File(imageUrl).getName(), "");
-                        } else if (fragment.getActivity() != null) {
+                        } else if (fragment != null && fragment.getActivity() != null) {
                             resultPath = MediaStore.Images.Media.insertImage(fragment.getActivity().getContentResolver(),
                                     imageUrl, new File(imageUrl).getName(), "");
                         } else {
@@ -122,7 +127,8 @@ public class MediaDownloader {
 
             @Override
             public void onError(Pair<Integer, String> error) {
-                ToastUtils.showLongToastText(error.second);
+                listener.onFailed(error.second);
+                onItemDone();
             }
 
             @Override
@@ -134,6 +140,10 @@ public class MediaDownloader {
 
     public void downloadImages(List<String> imageUrls) {
         this.imageUrls = imageUrls;
+        synchronized (lock) {
+            finishedCount = 0;
+            savedPaths = new ArrayList<>();
+        }
         if (hasStoragePermission()) {
             if (downloadPool.isShutdown()) {
                 downloadPool = Executors.newFixedThreadPool(1);
@@ -200,7 +210,9 @@ public class MediaDownloader {
             } else if (url.endsWith(".rmvb")) {
                 suffix = ".rmvb";
             } else {
-                suffix = url.replace("\"", "").substring(url.lastIndexOf("."));
+                String cleanUrl = url.replace("\"", "");
+                int dotIndex = cleanUrl.lastIndexOf(".");
+                suffix = dotIndex >= 0 ? cleanUrl.substring(dotIndex) : ".mp4";
                 if (suffix.indexOf('/') >= 0 || suffix.indexOf('\\') >= 0) {
                     suffix = ".mp4";
                 }
@@ -219,12 +231,16 @@ public class MediaDownloader {
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    InputStream inputStream;
-                    FileOutputStream fos;
+                    InputStream inputStream = null;
+                    FileOutputStream fos = null;
                     long current = 0;
                     byte[] buff = new byte[2048];
                     int len;
                     try {
+                        if (!response.isSuccessful()) {
+                            listener.onFailed(response.code() + " " + response.message());
+                            return;
+                        }
                         long total = response.body().contentLength();
                         inputStream = response.body().byteStream();
                         fos = new FileOutputStream(file);
@@ -250,6 +266,22 @@ public class MediaDownloader {
                     } catch (Exception e) {
                         e.printStackTrace();
                         listener.onFailed(e.getMessage());
+                    } finally {
+                        if (fos != null) {
+                            try {
+                                fos.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        if (inputStream != null) {
+                            try {
+                                inputStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        response.close();
                     }
                 }
             });

@@ -34,7 +34,7 @@ public class StorageUtils {
      */
     public static void installApk(Context context, File file) {
         try {
-            String cmdStr = "chmod 777 " + file.getPath();
+            String cmdStr = "chmod 644 " + file.getPath();
             Runtime.getRuntime().exec(cmdStr);
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);

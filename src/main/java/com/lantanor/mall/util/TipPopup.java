@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.lantanor.mall.R;
 
 /**
- * One popup is shared app-wide. It is inflated with the first context and root view, and later
- * calls only replace the text.
+ * One popup is shared app-wide. It is inflated again after it is dismissed or when the context
+ * changes; otherwise later calls only replace the text.
  */
 public class TipPopup {
 
@@ -31,6 +31,10 @@ public class TipPopup {
     }
 
     public void showTip(Context context, ViewGroup rootView, String message){
+        if(popup != null && popup.getContentView().getContext() != context){
+            dismiss();
+            popup = null;
+        }
         if(popup == null){
             LayoutInflater layoutInflater = LayoutInflater.from(context);
             // Not attached to rootView, which only supplies the layout params.
@@ -44,6 +48,12 @@ public class TipPopup {
             popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popup.setTouchable(true);
             popup.setOutsideTouchable(true);
+            popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    popup = null;
+                }
+            });
         }
         TextView titleView = popup.getContentView().findViewById(R.id.tv_title);
         titleView.setText(message);

@@ -24,6 +24,7 @@ public class VideoPlayer {
     private Surface surface;
     private String videoPath;
     private boolean prepared;
+    private boolean playWhenPrepared = true;
     private VideoStateListener listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -56,7 +57,9 @@ public class VideoPlayer {
             if (listener != null) {
                 listener.onPrepared();
             }
-            start();
+            if (playWhenPrepared) {
+                start();
+            }
         });
         mediaPlayer.setOnCompletionListener(mp -> {
             handler.removeCallbacks(progressTask);
@@ -143,6 +146,7 @@ public class VideoPlayer {
 
     public void start() {
         if (mediaPlayer == null || !prepared) {
+            playWhenPrepared = true;
             return;
         }
         mediaPlayer.start();
@@ -155,6 +159,7 @@ public class VideoPlayer {
 
     public void pause() {
         if (mediaPlayer == null || !prepared) {
+            playWhenPrepared = false;
             return;
         }
         if (mediaPlayer.isPlaying()) {
@@ -172,6 +177,7 @@ public class VideoPlayer {
     public void reset() {
         handler.removeCallbacks(progressTask);
         prepared = false;
+        playWhenPrepared = true;
         if (mediaPlayer == null) {
             createPlayer();
         } else {

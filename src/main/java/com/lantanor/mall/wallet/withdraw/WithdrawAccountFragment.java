@@ -259,7 +259,7 @@ public class WithdrawAccountFragment extends BaseFragment {
                     // Status checks come first, so the balance, processing flag and availability
                     // flag are only looked at in states not listed above, such as "2". Status "3"
                     // only shows a toast.
-                    if (StringUtils.isGreaterThan(balanceData.getBalance(), 0.0F)) {
+                    if (balanceData != null && StringUtils.isGreaterThan(balanceData.getBalance(), 0.0F)) {
                         // A withdrawal already in progress blocks a second one. The next check
                         // then blocks it when the availability flag is "0".
                         if (TextUtils.equals("1", balanceData.getWithdrawMoneyProcessing())) {

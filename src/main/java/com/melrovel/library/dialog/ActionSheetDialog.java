@@ -203,6 +203,7 @@ public class ActionSheetDialog {
     }
 
     public void show() {
+        contentLayout.removeAllViews();
         addItemViews();
         dialog.show();
     }

@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -161,8 +162,8 @@ public class MaterialDialogFragment extends BaseDialogFragment {
         if (fragment == null || !fragment.isAdded()) {
             try {
                 // Reflection failures are only printed, and the transaction below runs either way.
-                Field mDismissed = getClass().getSuperclass().getDeclaredField("mDismissed");
-                Field mShownByMe = getClass().getSuperclass().getDeclaredField("mShownByMe");
+                Field mDismissed = DialogFragment.class.getDeclaredField("mDismissed");
+                Field mShownByMe = DialogFragment.class.getDeclaredField("mShownByMe");
                 mDismissed.setAccessible(true);
                 mShownByMe.setAccessible(true);
                 mDismissed.setBoolean(this, false);

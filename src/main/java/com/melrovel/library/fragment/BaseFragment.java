@@ -102,7 +102,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
         // The field keeps the last transaction built here; addFragment uses its own local instead.
         transaction = getChildFragmentManager().beginTransaction();
-        transaction.add(container, fragment);
+        transaction.replace(container, fragment);
         if (addBackStack) {
             transaction.addToBackStack(null);
         }
@@ -133,7 +133,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     public String getStringArgument(String key, String defaultValue) {
-        return getArguments() != null ? getArguments().getString(key) : defaultValue;
+        return getArguments() != null ? getArguments().getString(key, defaultValue) : defaultValue;
     }
 
     public String getStringArgumentOrDefault(String key, String defaultValue) {
@@ -271,7 +271,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     if (getActivity() != null && getActivity().getCurrentFocus() != null) {
-                        if (isTouchOutsideEditText(view, event)) {
+                        if (isTouchOutsideEditText(getActivity().getCurrentFocus(), event)) {
                             hideKeyboard(getActivity().getCurrentFocus().getWindowToken());
                         }
                     }

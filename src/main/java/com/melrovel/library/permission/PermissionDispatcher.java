@@ -25,8 +25,11 @@ public class PermissionDispatcher extends PermissionUtils {
         //权限申请，得到结果反馈，可能会存在部分成功部分失败的情况
         //所以这边需要对这些没有授权的权限进行筛选
         List<String> deniedPermissions = new ArrayList<>();//权限不允许的
-        // permissions and grantResults are read as parallel arrays. An empty grantResults leaves
-        // no denials, so it is dispatched as all granted.
+        // permissions and grantResults are read as parallel arrays. An empty grantResults means
+        // the request was cancelled or interrupted, so nothing is dispatched.
+        if (grantResults.length == 0) {
+            return;
+        }
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permissions[i]);

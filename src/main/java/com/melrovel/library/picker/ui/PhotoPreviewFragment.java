@@ -78,7 +78,9 @@ public class PhotoPreviewFragment extends BaseFragment implements OnPhotoTapList
                         @Override
                         public void onLoadFailed(Drawable errorDrawable) {
                             // Posts msgLoadError before delegating to super.
-                            handler.sendEmptyMessage(msgLoadError);
+                            if (handler != null) {
+                                handler.sendEmptyMessage(msgLoadError);
+                            }
                             super.onLoadFailed(errorDrawable);
                         }
 
@@ -87,7 +89,9 @@ public class PhotoPreviewFragment extends BaseFragment implements OnPhotoTapList
                             // Delegates to super, hides the progress bar through msgLoadSuccess,
                             // then sets the bitmap on photoView.
                             super.onResourceReady(resource, transition);
-                            handler.sendEmptyMessage(msgLoadSuccess);
+                            if (handler != null) {
+                                handler.sendEmptyMessage(msgLoadSuccess);
+                            }
                             photoView.setImageBitmap(resource);
                         }
                     });

@@ -171,6 +171,7 @@ public abstract class BasePicturePreviewActivity extends BaseTranBarActivity imp
             if (viewPager.getAdapter() != null) {
                 viewPager.getAdapter().notifyDataSetChanged();
             }
+            updateIndicator(currentPosition);
         } else {
             removedPosition = -1;
         }

@@ -337,26 +337,29 @@ public class PickImageActivity extends BaseTranBarActivity implements ToolbarLis
             if (cursor == null) {
                 filePath = imageUri.getPath();
             } else {
-                // The check is made on the raw URI string, before decoding.
-                if (imageUri.toString().contains("content://com.android.providers.media.documents/document/image")) {
-                    String wholeID = Uri.decode(imageUri.toString());
-                    // For example ".../document/image%3A42" decodes to ".../image:42", giving id
-                    // "42".
-                    String id = wholeID.substring(wholeID.lastIndexOf(":") + 1);
-                    String columns = MediaStore.Images.Media.DATA;
-                    Cursor cursor2 = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, " _id = ?", new String[]{id}, null);
-                    cursor2.moveToFirst();
-                    filePath = cursor2.getString(cursor2.getColumnIndexOrThrow(columns));
-                    if (!cursor2.isClosed()) {
-                        cursor2.close();
-                    }
-                    if (!cursor.isClosed()) {
-                        cursor.close();
-                    }
+                try {
+                    // The check is made on the raw URI string, before decoding.
+                    if (imageUri.toString().contains("content://com.android.providers.media.documents/document/image")) {
+                        String wholeID = Uri.decode(imageUri.toString());
+                        // For example ".../document/image%3A42" decodes to ".../image:42", giving id
+                        // "42".
+                        String id = wholeID.substring(wholeID.lastIndexOf(":") + 1);
+                        String columns = MediaStore.Images.Media.DATA;
+                        Cursor cursor2 = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, " _id = ?", new String[]{id}, null);
+                        try {
+                            cursor2.moveToFirst();
+                            filePath = cursor2.getString(cursor2.getColumnIndexOrThrow(columns));
+                        } finally {
+                            if (cursor2 != null && !cursor2.isClosed()) {
+                                cursor2.close();
+                            }
+                        }
 
-                } else {
-                    cursor.moveToFirst();
-                    filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                    } else {
+                        cursor.moveToFirst();
+                        filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                    }
+                } finally {
                     if (!cursor.isClosed()) {
                         cursor.close();
                     }

@@ -52,6 +52,13 @@ public class PickerAlbumActivity extends BaseTranBarActivity implements ToolbarL
         multiSelectMode = getIntent().getBooleanExtra("muti_select_mode", false);
         sizeLimit = getIntent().getIntExtra("muti_select_size_limit", 9);
         navBar.setNavBarEditTextVisibility(multiSelectMode);
+        if (savedInstanceState != null) {
+            @SuppressWarnings("unchecked")
+            List<PhotoInfo> saved = (List<PhotoInfo>) savedInstanceState.getSerializable("selected_photos");
+            if (saved != null) {
+                selectedPhotos.addAll(saved);
+            }
+        }
         updateDoneText();
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
@@ -63,6 +70,12 @@ public class PickerAlbumActivity extends BaseTranBarActivity implements ToolbarL
     @Override
     protected void initListener() {
         navBar.setOnNavgationBarClickListener(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("selected_photos", new ArrayList<>(selectedPhotos));
     }
 
     @Override

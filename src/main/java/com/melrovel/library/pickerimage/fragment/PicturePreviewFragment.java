@@ -151,7 +151,9 @@ public class PicturePreviewFragment extends BaseFragment implements OnPhotoTapLi
         Glide.with(context).asBitmap().load(keyUrl).into(new BitmapImageViewTarget(photoView) {
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                PicturePreviewFragment.this.handler.sendEmptyMessage(loadErrorWhat);
+                if (PicturePreviewFragment.this.handler != null) {
+                    PicturePreviewFragment.this.handler.sendEmptyMessage(loadErrorWhat);
+                }
                 super.onLoadFailed(errorDrawable);
             }
 
@@ -160,7 +162,9 @@ public class PicturePreviewFragment extends BaseFragment implements OnPhotoTapLi
                 super.onResourceReady(resource, transition);
                 // The bitmap is set after the super call, so photoView ends up showing the loaded
                 // resource.
-                PicturePreviewFragment.this.handler.sendEmptyMessage(loadDoneWhat);
+                if (PicturePreviewFragment.this.handler != null) {
+                    PicturePreviewFragment.this.handler.sendEmptyMessage(loadDoneWhat);
+                }
                 PicturePreviewFragment.this.photoView.setImageBitmap(
                         resource);
             }

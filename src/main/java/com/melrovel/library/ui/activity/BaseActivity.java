@@ -187,6 +187,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mContext = this;
         // The layout must be set before initView so its views can be looked up; data is loaded
         // after the views exist and listeners are attached last.
         setContentView(getLayoutId());
@@ -243,7 +244,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         if (fragment == null) return null;
         // The transaction is kept in a field until onDestroy clears it.
         mFragmentTransaction = getSupportFragmentManager().beginTransaction();
-        mFragmentTransaction.add(containerId, fragment);
+        mFragmentTransaction.replace(containerId, fragment);
         if (addToBackStack) mFragmentTransaction.addToBackStack(null);
         try {
             mFragmentTransaction.commitAllowingStateLoss();

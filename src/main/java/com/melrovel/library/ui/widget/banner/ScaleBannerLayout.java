@@ -197,6 +197,7 @@ public class ScaleBannerLayout extends FrameLayout implements ViewPager.OnPageCh
         }
         viewPager.setRatio(viewPagerRatio);
         viewPager.setLayoutParams(layoutParams);
+        viewPager.addOnPageChangeListener(this);
 
         titleView = view.findViewById(R.id.titleView);
 

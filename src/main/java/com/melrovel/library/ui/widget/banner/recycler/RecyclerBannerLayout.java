@@ -54,6 +54,7 @@ public class RecyclerBannerLayout extends FrameLayout {
     private int orientation = LinearLayoutManager.HORIZONTAL;
     private int currentIndex;
     private boolean playing;
+    private boolean resumeOnAttach;
 
     private final Runnable playTask = new Runnable() {
         @Override
@@ -297,7 +298,17 @@ public class RecyclerBannerLayout extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            startPlay();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
+        resumeOnAttach = playing;
         stopPlay();
         super.onDetachedFromWindow();
     }

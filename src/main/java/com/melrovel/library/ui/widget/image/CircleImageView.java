@@ -116,8 +116,8 @@ public class CircleImageView extends androidx.appcompat.widget.AppCompatImageVie
     }
 
     /**
-     * Border paints and rects are created only here, and only for widths that are positive at this
-     * point.
+     * Border paints and rects are created here for widths that are positive at this point.
+     * setBorderWidth creates the outer ones later when needed.
      */
     private void init() {
         // Calls the ImageView version directly, bypassing the override below.
@@ -283,7 +283,7 @@ public class CircleImageView extends androidx.appcompat.widget.AppCompatImageVie
             return;
         }
         this.borderColor = borderColor;
-        // The paint exists only if a border was enabled at construction. The color is stored
+        // The paint exists only once a positive border width has been set. The color is stored
         // either way.
         if (borderPaint != null) {
             borderPaint.setColor(this.borderColor);
@@ -309,6 +309,10 @@ public class CircleImageView extends androidx.appcompat.widget.AppCompatImageVie
         }
         // setupShader recomputes the radii and the image inset for the new width.
         this.borderWidth = borderWidth;
+        if (borderWidth > 0 && borderPaint == null) {
+            borderRect = new RectF();
+            borderPaint = new Paint();
+        }
         setupShader();
     }
 

@@ -119,6 +119,13 @@ public class AutoLineFeedLayout extends ViewGroup {
 
         //调整子控件的位置
         int lineNum = 0;
+        int lineH = 0;
+        for (int i = 0; i < count; i++) {
+            View child = getChildAt(i);
+            if (child.getVisibility() != GONE) {
+                lineH = Math.max(lineH, child.getMeasuredHeight());
+            }
+        }
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
 
@@ -133,25 +140,25 @@ public class AutoLineFeedLayout extends ViewGroup {
             //累加当前行已摆放的view宽度
             curWidth = curWidth == 0 ? childW : curWidth + horizontal_space + childW;
             //当前行子view的底部位置
-            int bottom = (vertical_space + childH) * lineNum + childH;
+            int bottom = (vertical_space + lineH) * lineNum + childH;
             //当 当前行摆放的子view宽度 大于 xml中设置的宽度时
             if (curWidth > getMeasuredWidth()) {
                 //换行
                 lineNum++;
-                bottom = (vertical_space + childH) * lineNum + childH;
+                bottom = (vertical_space + lineH) * lineNum + childH;
                 // The wrapped child starts the new line at x 0, so the line width restarts at its
                 // own width.
                 curWidth = childW;
             }
 
-            //为子view指定摆放的位置
-            child.layout(curWidth - childW, bottom - childH, curWidth, bottom);
-
-            // The child that crosses max_child_lines is already placed before this check; children
-            // after it are not laid out in this pass.
-            if (lineNum > max_child_lines) {
+            // Children from line max_child_lines onward (lines count from 0) are not laid out in
+            // this pass.
+            if (lineNum >= max_child_lines) {
                 return;
             }
+
+            //为子view指定摆放的位置
+            child.layout(curWidth - childW, bottom - childH, curWidth, bottom);
         }
     }
 
@@ -191,12 +198,13 @@ public class AutoLineFeedLayout extends ViewGroup {
             if (horizontal_space * curIndex + curWidth > sizeWidth) {
                 lineNum++;
                 curWidth = child.getMeasuredWidth();
-                curIndex = 0;
+                curIndex = 1;
             } else {
                 curIndex++;
             }
         }
         // Gaps fall only between lines: 3 lines of 30 with vertical_space 8 give 3 * 38 - 8 = 106.
+        lineNum = Math.min(lineNum, max_child_lines);
         int totalLineHeight = lineNum * (curHeight + vertical_space) - vertical_space;
         // Width always takes the parent's size; height is capped at the larger of the line total
         // and minHeight.

@@ -17,6 +17,7 @@ public class FixedTextViewLayout extends ViewGroup {
     private int maxColumn = 3;
     private int horizontalSpace;
     private int verticalSpace;
+    private int rowHeight;
 
     public FixedTextViewLayout(Context context) {
         this(context, null);
@@ -59,7 +60,7 @@ public class FixedTextViewLayout extends ViewGroup {
             int right = currentWidth - (trueWidth / 2 - width / 2) - horizontalSpace;
 
             //当前子view底部位置
-            int currentHeight = getPaddingTop() + rowIdx * height + verticalSpace * (rowIdx - 1);
+            int currentHeight = getPaddingTop() + rowIdx * rowHeight + verticalSpace * (rowIdx - 1);
             childView.layout(right - width
                     , currentHeight - height
                     , right
@@ -70,6 +71,8 @@ public class FixedTextViewLayout extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (getChildCount() < 1) {
+            setMeasuredDimension(resolveSize(getPaddingLeft() + getPaddingRight(), widthMeasureSpec)
+                    , resolveSize(getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
             return;
         }
 
@@ -82,17 +85,17 @@ public class FixedTextViewLayout extends ViewGroup {
         //获取所有子view的最大高度
         for (int i = 0; i < getChildCount(); i++) {
             View childView = getChildAt(i);
-            if (!(childView instanceof TextView)) {
-                return;
+            if (childView instanceof TextView && ((TextView) childView).getMaxWidth() != trueWidth) {
+                ((TextView) childView).setMaxWidth(trueWidth);
             }
             measureChild(childView, widthMeasureSpec, heightMeasureSpec);
-            ((TextView) childView).setMaxWidth(trueWidth);
             maxChildHeight = Math.max(childView.getMeasuredHeight(), maxChildHeight);
         }
 
         // For example, 2 rows of 40 px with space 8 and padding 5 + 5 give 80 + 8 + 10 = 98.
         int selfHeight = maxChildHeight * rowCount + verticalSpace * (rowCount - 1) + getPaddingTop() + getPaddingBottom();
-        setMeasuredDimension(resolveSize(exactWidth, widthMeasureSpec)
+        rowHeight = maxChildHeight;
+        setMeasuredDimension(resolveSize(exactWidth + getPaddingLeft() + getPaddingRight(), widthMeasureSpec)
                 , resolveSize(selfHeight, heightMeasureSpec));
     }
 }

@@ -26,6 +26,7 @@ public class FrameStatusBarToolsLayout extends FrameLayout {
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.StatusBarViewStyleable);
             topPadding = ta.getDimensionPixelOffset(R.styleable.StatusBarViewStyleable_sbs_top_pd, 0);
+            ta.recycle();
         }
 
         int statusBarHeight = 0;

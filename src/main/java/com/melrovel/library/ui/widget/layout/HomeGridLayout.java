@@ -63,7 +63,7 @@ public class HomeGridLayout extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int childCount = getChildCount();
         int row = 1;
-        int currentWidth = l;
+        int currentWidth = 0;
 
         for (int i = 0; i < childCount; i++) {
             View childView = getChildAt(i);
@@ -74,7 +74,7 @@ public class HomeGridLayout extends ViewGroup {
             if (i > row * maxColumn - 1) {
                 //新的一行
                 ++row;
-                currentWidth = width + l;
+                currentWidth = width;
             } else {
                 currentWidth += width;
             }

@@ -131,7 +131,7 @@ public class ImageTextTextLayout extends LinearLayout {
         firstTextView.setEllipsize(TextUtils.TruncateAt.END);
 
         if (lines > 0) {
-            firstTextView.setLines(1);
+            firstTextView.setLines(lines);
             firstTextView.setEllipsize(TextUtils.TruncateAt.END);
         }
 

@@ -75,6 +75,9 @@ public class MLinearLayout extends ViewGroup {
     int left = 0, top = 0;
     for (int i = 0; i < getChildCount(); i++) {
       View childView = getChildAt(i);
+      if (childView.getVisibility() == GONE) {
+        continue;
+      }
       int width = childView.getMeasuredWidth();
       int height = childView.getMeasuredHeight();
 
@@ -99,9 +102,14 @@ public class MLinearLayout extends ViewGroup {
     int exactHeight = exactHeightFromSpec(heightMeasureSpec);
     int maxWidth = 0;
     int maxHeight = 0;
+    int visibleCount = 0;
 
     for (int i = 0; i < getChildCount(); i++) {
       View childView = getChildAt(i);
+      if (childView.getVisibility() == GONE) {
+        continue;
+      }
+      visibleCount++;
       // Every child is measured against the parent's full specs. Width or height used by earlier
       // children is not subtracted.
       measureChild(childView, widthMeasureSpec, heightMeasureSpec);
@@ -118,9 +126,9 @@ public class MLinearLayout extends ViewGroup {
 
     // n children give n-1 gaps, e.g. three children of width 30 with space 10 measure 110.
     if (orientation == LinearLayout.HORIZONTAL) {
-      maxWidth += horizontalSpace * (getChildCount() - 1);
+      maxWidth += horizontalSpace * Math.max(visibleCount - 1, 0);
     } else {
-      maxHeight += verticalSpace * (getChildCount() - 1);
+      maxHeight += verticalSpace * Math.max(visibleCount - 1, 0);
     }
 
     // Exact spec sizes replace the content size. Under AT_MOST, resolveSize clamps the content

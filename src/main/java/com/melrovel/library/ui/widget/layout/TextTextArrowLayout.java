@@ -398,8 +398,8 @@ public class TextTextArrowLayout extends ViewGroup {
 
         // ViewGroups skip onDraw by default. This is needed for the border lines to be drawn.
         setWillNotDraw(false);
-        // The Paint and Path are created only when a top or bottom border is enabled by
-        // attributes.
+        // The Paint and Path are created when a top or bottom border is enabled by attributes,
+        // or later when setHasBottomBorder enables the bottom border.
         if (topBorder || bottomBorder) {
             mPaint = new Paint();
             mPaint.setDither(true);
@@ -561,19 +561,19 @@ public class TextTextArrowLayout extends ViewGroup {
 
         } else {
             int arrowTextOffsetRight;
-            // Horizontal alignment inside a column: LEFT puts the left edge at 0, RIGHT puts the
-            // right edge at the view width, and anything else is centered.
+            // Horizontal alignment inside a column: LEFT puts the left edge at the left padding,
+            // RIGHT puts the right edge inside the right padding, and anything else is centered.
             if (mGravity == Gravity.LEFT) {
-                arrowTextOffsetRight = arrowTextView.getMeasuredWidth();
+                arrowTextOffsetRight = getPaddingLeft() + arrowTextView.getMeasuredWidth();
             } else if (mGravity == Gravity.RIGHT) {
-                arrowTextOffsetRight = getMeasuredWidth();
+                arrowTextOffsetRight = getMeasuredWidth() - getPaddingRight();
             } else {
                 arrowTextOffsetRight = getMeasuredWidth() / 2 + arrowTextView.getMeasuredWidth() / 2;
             }
 
-            // In vertical orientation, the arrow text sits at the top (top = 0) and the
+            // In vertical orientation, the arrow text sits at the top (top = paddingTop) and the
             // first-level text is placed below it.
-            int arrowTextOffsetBottom = arrowTextView.getMeasuredHeight();
+            int arrowTextOffsetBottom = getPaddingTop() + arrowTextView.getMeasuredHeight();
             arrowTextView.layout(arrowTextOffsetRight - arrowTextView.getMeasuredWidth(),
                     arrowTextOffsetBottom - arrowTextView.getMeasuredHeight(),
                     arrowTextOffsetRight,
@@ -581,9 +581,9 @@ public class TextTextArrowLayout extends ViewGroup {
 
             int textOffsetRight;
             if (mGravity == Gravity.LEFT) {
-                textOffsetRight = textView.getMeasuredWidth();
+                textOffsetRight = getPaddingLeft() + textView.getMeasuredWidth();
             } else if (mGravity == Gravity.RIGHT) {
-                textOffsetRight = getMeasuredWidth();
+                textOffsetRight = getMeasuredWidth() - getPaddingRight();
             } else {
                 textOffsetRight = getMeasuredWidth() / 2 + textView.getMeasuredWidth() / 2;
             }
@@ -613,7 +613,7 @@ public class TextTextArrowLayout extends ViewGroup {
 
 
         if (mOrientation == LinearLayout.HORIZONTAL) {
-            if (!mArrowTextMatch) {
+            if (!mArrowTextMatch || width == 0) {
                 measureChildren(widthMeasureSpec, heightMeasureSpec);
             } else {
                 measureChild(textView, widthMeasureSpec, heightMeasureSpec);
@@ -626,15 +626,18 @@ public class TextTextArrowLayout extends ViewGroup {
             if (width == 0) {
                 width = textView.getMeasuredWidth() + arrowTextView.getMeasuredWidth() + mLeftMargin + getPaddingLeft() + getPaddingRight();
             }
-            if (height == 0) {
-                height = Math.max(textView.getMeasuredHeight(), arrowTextView.getMeasuredHeight()) + getPaddingTop() + getPaddingBottom();
-            }
-
             // Caps the arrow text at the space remaining beside the first-level text, so its END
             // ellipsizing applies. For example, width 300, text 80, padding 0+0 and margin 15
             // gives a cap of 205.
-            if (arrowTextView instanceof AppCompatTextView)
-                ((AppCompatTextView) arrowTextView).setMaxWidth(width - textView.getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - mLeftMargin);
+            int arrowMaxWidth = width - textView.getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - mLeftMargin;
+            if (arrowTextView instanceof AppCompatTextView && ((AppCompatTextView) arrowTextView).getMaxWidth() != arrowMaxWidth) {
+                ((AppCompatTextView) arrowTextView).setMaxWidth(arrowMaxWidth);
+                if (!mArrowTextMatch)
+                    measureChild(arrowTextView, widthMeasureSpec, heightMeasureSpec);
+            }
+            if (height == 0) {
+                height = Math.max(textView.getMeasuredHeight(), arrowTextView.getMeasuredHeight()) + getPaddingTop() + getPaddingBottom();
+            }
         } else {
             measureChildren(widthMeasureSpec, heightMeasureSpec);
 
@@ -680,6 +683,15 @@ public class TextTextArrowLayout extends ViewGroup {
      */
     public void setHasBottomBorder(boolean hasBottomBorder) {
         this.bottomBorder = hasBottomBorder;
+        if (hasBottomBorder && mPaint == null) {
+            mPaint = new Paint();
+            mPaint.setDither(true);
+            mPaint.setStyle(Paint.Style.STROKE);
+            mPaint.setColor(mBorderColor);
+            mPaint.setStrokeWidth(mBorderWidth);
+            mPaint.setAntiAlias(true);
+            mPath = new Path();
+        }
         invalidate();
     }
 

@@ -157,6 +157,9 @@ public class NavigationBarLayout extends ConstraintLayout implements View.OnClic
      * 设置起控件
      */
     private void setupViews() {
+        if (titleTextView != null) {
+            return;
+        }
         horizontalPadding = ScreenUtils.dpToPxInt(context, 15);
         int marginSpaceInt = ScreenUtils.dpToPxInt(context, 3);
         int redDotSize = ScreenUtils.dpToPxInt(context, 18);

@@ -119,7 +119,7 @@ public class SwitchTextTabLayout extends ViewGroup {
         indicatorHeight = showIndicator ? ScreenUtils.dpToPxInt(context, 8) : 0;
 
         // 首次
-        selectedPos = selectedPos > 3 || selectedPos < 1 ? 0 : selectedPos;
+        selectedPos = selectedPos > 2 || selectedPos < 1 ? 0 : selectedPos;
 
         leftTextView = createTabView(0, leftText, leftTextColor, leftBackground);
         // Tab positions stay 0, 1 and 2 even when the middle tab is absent. With two tabs the
@@ -465,9 +465,9 @@ public class SwitchTextTabLayout extends ViewGroup {
      * 设置选中位置
      */
     public void setmSelectedTabPos(int select) {
-        // The view is only passed on to the listener. Any value other than 0 passes the right
-        // view.
-        View view = select == 0 ? leftTextView : rightTextView;
+        // The view is only passed on to the listener. Position 1 passes the middle view and any
+        // other value besides 0 passes the right view.
+        View view = select == 0 ? leftTextView : select == 1 ? middleTextView : rightTextView;
         selectTab(view, select);
     }
 
@@ -481,8 +481,8 @@ public class SwitchTextTabLayout extends ViewGroup {
 
     public void setSelect(int select){
         // getChildAt counts children, not tab positions, so with two tabs position 2 is not a
-        // child index.
-        View view = getChildAt(select);
+        // child index and the right view is taken directly.
+        View view = select == 2 ? rightTextView : getChildAt(select);
         selectTab(view, select);
     }
 }

@@ -33,10 +33,12 @@ public class PreviewRecyclerView extends RecyclerView {
     public boolean dispatchTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_POINTER_DOWN:
-                // The flag is set on any extra pointer and cleared only when the last pointer
-                // lifts.
+                // The flag is set on any extra pointer and cleared when the last pointer
+                // lifts, the gesture is cancelled or a new gesture starts.
                 this.multiTouchActive = true;
                 break;
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 this.multiTouchActive = false;
                 break;

@@ -52,8 +52,8 @@ public class MaxHeightScrollView extends ScrollView {
 
     public MaxHeightScrollView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // The context must be an Activity, or this cast throws ClassCastException.
-        final WindowManager manager = ((Activity) getContext()).getWindowManager();
+        // The window manager is looked up through the context, so wrapped contexts work too.
+        final WindowManager manager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         final Display display = manager.getDefaultDisplay();
 
         DisplayMetrics metrics = new DisplayMetrics();

@@ -45,6 +45,7 @@ public class BorderTextView extends AppCompatTextView {
         // Set before reading attributes so that my_border_color overrides it. It also stays in
         // effect when attrs is null.
         borderColor = ColorUtils.getColor(context, R.color.color_d8d8d8);
+        boolean applyTextSize = true;
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BorderLayoutStyle,
                     defStyleAttr, 0);
@@ -54,9 +55,9 @@ public class BorderTextView extends AppCompatTextView {
             borderBottom = typedArray.getBoolean(R.styleable.BorderLayoutStyle_my_border_bottom, false);
             borderCenter = typedArray.getBoolean(R.styleable.BorderLayoutStyle_my_border_center, false);
             borderCenterOnlyPadding = typedArray.getBoolean(R.styleable.BorderLayoutStyle_my_border_center_only_padding, false);
-            // Read as a plain integer and applied in dp at the setTextSize call, so it ignores the
-            // user's font scale. It also replaces any android:textSize given in XML. Without the
-            // attribute the size is 14.
+            // Read as a plain integer and applied in sp at the setTextSize call. Without the
+            // attribute the text size from XML or the theme is kept.
+            applyTextSize = typedArray.hasValue(R.styleable.BorderLayoutStyle_textSizeInSp);
             textSizeSp = typedArray.getInteger(R.styleable.BorderLayoutStyle_textSizeInSp, 14);
             // Without the attribute the width stays at the field default of 1 pixel.
             borderWidth = typedArray.getDimensionPixelSize(R.styleable.BorderLayoutStyle_my_border_width, borderWidth);
@@ -68,7 +69,9 @@ public class BorderTextView extends AppCompatTextView {
             endColor = typedArray.getColor(R.styleable.BorderLayoutStyle_my_border_end_color, 0);
             typedArray.recycle();
         }
-        setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSizeSp);
+        if (applyTextSize) {
+            setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
+        }
 
         borderPaint = new Paint();
         borderPaint.setDither(true);

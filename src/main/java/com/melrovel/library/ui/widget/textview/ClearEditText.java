@@ -46,7 +46,10 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
         clearIconPadding = ScreenUtils.dpToPxInt(getContext(), 10);
         // Index 2 is the right drawable, so an icon set in XML wins over the default. Bounds are
         // set because setCompoundDrawables uses them as given.
-        clearIcon = getCompoundDrawables()[2];
+        Drawable right = getCompoundDrawables()[2];
+        if (right != null) {
+            clearIcon = right;
+        }
         if (clearIcon == null) {
             clearIcon = ContextCompat.getDrawable(context, R.mipmap.icon_edit_delet);
         }

@@ -127,11 +127,11 @@ public class GradientRatioTextView extends AppCompatTextView {
         // this order.
         compoundDrawables = getCompoundDrawables();
         if (compoundDrawables[0] != null) {
-            // Every position tests the same right-edge strip, on ACTION_UP only, with y ignored.
-            // Example: width 200, paddingRight 10, drawable 24 gives 166 < x < 190. One touch can
-            // fire several indices.
-            boolean touchable = event.getAction() == MotionEvent.ACTION_UP && event.getX() > (getWidth() - getPaddingRight() - compoundDrawables[0].getIntrinsicWidth())
-                    && (event.getX() < ((getWidth() - getPaddingRight())));
+            // Each position tests the strip along its own edge, on ACTION_UP only. Example for the
+            // right one: width 200, paddingRight 10, drawable 24 gives 166 < x < 190. A touch in a
+            // corner can fire several indices.
+            boolean touchable = event.getAction() == MotionEvent.ACTION_UP && event.getX() > getPaddingLeft()
+                    && (event.getX() < (getPaddingLeft() + compoundDrawables[0].getIntrinsicWidth()));
             if (touchable) {
 
                 if (compoundDrawableClickListener != null) {
@@ -140,8 +140,8 @@ public class GradientRatioTextView extends AppCompatTextView {
             }
         }
         if (compoundDrawables[1] != null) {
-            boolean touchable = event.getAction() == MotionEvent.ACTION_UP && event.getX() > (getWidth() - getPaddingRight() - compoundDrawables[1].getIntrinsicWidth())
-                    && (event.getX() < ((getWidth() - getPaddingRight())));
+            boolean touchable = event.getAction() == MotionEvent.ACTION_UP && event.getY() > getPaddingTop()
+                    && (event.getY() < (getPaddingTop() + compoundDrawables[1].getIntrinsicHeight()));
             if (touchable) {
                 if (compoundDrawableClickListener != null) {
                     compoundDrawableClickListener.onItemClick(this,1);
@@ -158,8 +158,8 @@ public class GradientRatioTextView extends AppCompatTextView {
             }
         }
         if (compoundDrawables[3] != null) {
-            boolean touchable = event.getAction() == MotionEvent.ACTION_UP && event.getX() > (getWidth() - getPaddingRight() - compoundDrawables[3].getIntrinsicWidth())
-                    && (event.getX() < ((getWidth() - getPaddingRight())));
+            boolean touchable = event.getAction() == MotionEvent.ACTION_UP && event.getY() > (getHeight() - getPaddingBottom() - compoundDrawables[3].getIntrinsicHeight())
+                    && (event.getY() < ((getHeight() - getPaddingBottom())));
             if (touchable) {
                 if (compoundDrawableClickListener != null) {
                     compoundDrawableClickListener.onItemClick(this,3);

@@ -76,10 +76,16 @@ public class GradientTextView extends AppCompatTextView {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        gradient = null;
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         if (hasGradient) {
-            // The shader is built on the first gradient draw and then reused, so its endpoints
-            // come from the measured size at that moment.
+            // The shader is built on the first gradient draw after a size or color change and then
+            // reused, so its endpoints come from the measured size at that moment.
             if (gradient == null) {
                 if (orientation == 1) {
                     gradientX0 = 0;
@@ -139,5 +145,7 @@ public class GradientTextView extends AppCompatTextView {
 
     public void setStartColor(int startColor) {
         this.startColor = startColor;
+        gradient = null;
+        invalidate();
     }
 }

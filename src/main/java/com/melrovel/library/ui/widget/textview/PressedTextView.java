@@ -53,11 +53,13 @@ public class PressedTextView extends AppCompatTextView {
                 // A 5 ms duration makes the scale change nearly immediate.
                 animatorSet.setDuration(5L);
             }
-            // The one set is reused for both directions, so a running animation is cancelled
-            // before the next one starts.
+            // A running animation is cancelled and a fresh set is built before the next one
+            // starts.
             if (animatorSet.isRunning()) {
                 animatorSet.cancel();
             }
+            animatorSet = new AnimatorSet();
+            animatorSet.setDuration(5L);
             ObjectAnimator x = ObjectAnimator.ofFloat(this, "scaleX", 1.0f, pressedScale);
             ObjectAnimator y = ObjectAnimator.ofFloat(this, "scaleY", 1.0f, pressedScale);
             animatorSet.play(x).with(y);
@@ -78,6 +80,8 @@ public class PressedTextView extends AppCompatTextView {
             if (animatorSet.isRunning()) {
                 animatorSet.cancel();
             }
+            animatorSet = new AnimatorSet();
+            animatorSet.setDuration(5L);
             ObjectAnimator x = ObjectAnimator.ofFloat(this, "scaleX", pressedScale, 1.0f);
             ObjectAnimator y = ObjectAnimator.ofFloat(this, "scaleY", pressedScale, 1.0f);
             animatorSet.play(x).with(y);

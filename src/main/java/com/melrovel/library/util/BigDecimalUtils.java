@@ -196,6 +196,9 @@ public class BigDecimalUtils {
                 .setScale(scale, BigDecimal.ROUND_HALF_UP).toString();
     }
     public static String multiplyStringByFloatWithScale( String f1,float f2,int scale){
+        if (!StringUtils.isNotEmpty(f1)) {
+            f1 = "0";
+        }
         if (scale < 0) {
             throw new IllegalArgumentException("The scale must be a positive integer or zero");
         }

@@ -71,9 +71,9 @@ public class StringUtils {
         if (isBlank(str)) {
             return false;
         }
-        // Callers must reject blank input before this match, because the optional second branch
-        // also matches an empty string.
-        return str.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$");
+        // The second branch needs a dot and at least one digit, so neither an empty string nor a
+        // lone sign matches.
+        return str.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+)))$");
     }
 
     /**
@@ -111,9 +111,9 @@ public class StringUtils {
         BigDecimal rightDecimal = new BigDecimal(rightValue);
         // Both sides are rounded half-up to two decimals before comparing, so "1.005" equals
         // "1.01" and "1.004" equals "1.00".
-        float leftFloat = leftDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-        float rightFloat = rightDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-        return leftFloat == rightFloat;
+        BigDecimal leftScaled = leftDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
+        BigDecimal rightScaled = rightDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
+        return leftScaled.compareTo(rightScaled) == 0;
     }
 
     /**
@@ -148,9 +148,9 @@ public class StringUtils {
         }
         BigDecimal aDecimal = new BigDecimal(aVal);
         BigDecimal bDecimal = new BigDecimal(bVal);
-        float aFloat = aDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-        float bFloat = bDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-        return aFloat >= bFloat;
+        BigDecimal aScaled = aDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
+        BigDecimal bScaled = bDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
+        return aScaled.compareTo(bScaled) >= 0;
     }
 
     /**
@@ -169,8 +169,9 @@ public class StringUtils {
             return false;
         }
         BigDecimal decimal = new BigDecimal(value);
-        float valueFloat = decimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-        return valueFloat > threshold;
+        double valueDouble = decimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        // The threshold goes through String.valueOf, so 0.01f is taken as exactly 0.01.
+        return valueDouble > Double.parseDouble(String.valueOf(threshold));
     }
 
     /**
@@ -195,9 +196,9 @@ public class StringUtils {
         }
         BigDecimal aDecimal = new BigDecimal(aVal);
         BigDecimal bDecimal = new BigDecimal(bVal);
-        float aFloat = aDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-        float bFloat = bDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-        return aFloat > bFloat;
+        BigDecimal aScaled = aDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
+        BigDecimal bScaled = bDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
+        return aScaled.compareTo(bScaled) > 0;
     }
 
     /**
@@ -421,7 +422,11 @@ public class StringUtils {
         if (!isInteger(value)) {
             return 0;
         }
-        return Integer.parseInt(value);
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**

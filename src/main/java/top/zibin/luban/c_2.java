@@ -97,9 +97,12 @@ class c_2 {
 
         // The whole image is buffered in memory first, then written over outputFile.
         FileOutputStream fos = new FileOutputStream(outputFile);
-        fos.write(stream.toByteArray());
-        fos.flush();
-        fos.close();
+        try {
+            fos.write(stream.toByteArray());
+            fos.flush();
+        } finally {
+            fos.close();
+        }
         stream.close();
 
         return outputFile;

@@ -337,6 +337,7 @@ public class WalletAccountFragment extends LazyFragment implements CountryCodePo
                 getActivity().getWindow().getAttributes();
         params.alpha = 0.5f;
         getActivity().getWindow().setAttributes(params);
+        ((DpTextView) verifyPopup.getContentView().findViewById(R.id.user_account)).setText(phone);
         verifyPopup.showAtLocation(rootLayout, Gravity.CENTER, 0, 0);
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -229,8 +230,8 @@ public class Material2Dialog extends BaseDialogFragment {
         Fragment fragment = manager.findFragmentByTag(tag);
         if (fragment == null || !fragment.isAdded()) {
             try {
-                Field dismissedField = this.getClass().getSuperclass().getDeclaredField("mDismissed");
-                Field shownByMeField = this.getClass().getSuperclass().getDeclaredField("mShownByMe");
+                Field dismissedField = DialogFragment.class.getDeclaredField("mDismissed");
+                Field shownByMeField = DialogFragment.class.getDeclaredField("mShownByMe");
                 dismissedField.setAccessible(true);
                 shownByMeField.setAccessible(true);
                 dismissedField.setBoolean(this, false);

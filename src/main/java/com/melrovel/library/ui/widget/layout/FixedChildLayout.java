@@ -16,6 +16,7 @@ public class FixedChildLayout extends ViewGroup {
     private int maxColumn = 2;
     private int horizontalSpace;
     private int verticalSpace;
+    private int rowHeight;
 
     public FixedChildLayout(Context context) {
         this(context, null);
@@ -89,10 +90,9 @@ public class FixedChildLayout extends ViewGroup {
                 currentWidth = width + horizontalSpace;
             }
 
-            // Gives the bottom edge of the current row. With row 2, height 100 and verticalSpace
-            // 10 it is 10 + 200 = 210, so the top is 110. The child's own height is used, so rows
-            // line up only when children share a height.
-            int currentHeight = (rowIdx - 1) * verticalSpace + rowIdx * height;
+            // Gives the bottom edge of the current row. With row 2, row height 100 and
+            // verticalSpace 10 it is 10 + 200 = 210; the child sits on that edge.
+            int currentHeight = (rowIdx - 1) * verticalSpace + rowIdx * rowHeight;
             // Example: column 2, width 100, horizontalSpace 10 gives currentWidth 220, so the
             // child spans 110..210.
             childView.layout(currentWidth - width - horizontalSpace
@@ -105,6 +105,8 @@ public class FixedChildLayout extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (getChildCount() < 1) {
+            setMeasuredDimension(resolveSize(getExactWidth(widthMeasureSpec), widthMeasureSpec)
+                    , resolveSize(0, heightMeasureSpec));
             return;
         }
 
@@ -116,6 +118,7 @@ public class FixedChildLayout extends ViewGroup {
         int rowCount = (int) Math.ceil(getChildCount() * 1.0 / maxColumn);
 
         int motherHeight = getExactHeight(heightMeasureSpec);
+        rowHeight = 0;
 
         //获取所有子view的最大高度
         for (int i = 0; i < getChildCount(); i++) {
@@ -127,6 +130,7 @@ public class FixedChildLayout extends ViewGroup {
             // In EXACTLY mode this starts from the spec height, but resolveSize returns the spec
             // size anyway.
             motherHeight = Math.max(childView.getMeasuredHeight(), motherHeight);
+            rowHeight = Math.max(childView.getMeasuredHeight(), rowHeight);
         }
 
         int realHeight = motherHeight * rowCount + verticalSpace * (rowCount - 1);

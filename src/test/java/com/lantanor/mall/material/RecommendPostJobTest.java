@@ -34,6 +34,7 @@ import com.lantanor.mall.entity.material.MaterialJson;
 import com.lantanor.mall.entity.recommend_material.RecommendDetailData;
 import com.lantanor.mall.entity.recommend_material.RecommendDetailJson;
 import com.lantanor.mall.entity.user.UserInfoJson;
+import com.lantanor.mall.ui.activity.common.PicturePreviewActivity;
 import com.lantanor.mall.ui.activity.home.MaterialActivity;
 import com.lantanor.mall.ui.activity.material_pavilion.MyPublishActivity;
 import com.lantanor.mall.ui.activity.material_pavilion.PublishRecommendMaterialActivity;
@@ -230,6 +231,49 @@ public class RecommendPostJobTest extends MallTestSupport {
         waitUntil(() -> rows(published).isEmpty());
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertTrue(stored(id) == null);
+    }
+
+    @Test
+    public void deletingAPictureInTheEditorsPreviewCountsThePicturesLeft() throws Exception {
+        login("13800000044");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        MaterialActivity home = Robolectric.buildActivity(MaterialActivity.class, new Intent()).setup().get();
+        tap(home.findViewById(R.id.gq));
+        Fragment recommend = home.getSupportFragmentManager().findFragmentById(R.id.fl_meterial_content);
+        DialogFragment source = (DialogFragment) recommend.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MaterialSourceDialog).findFirst().get();
+        tap(source.getDialog().findViewById(R.id.tv_access_shoot));
+        // the photo picker answers with three pictures from the album
+        Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
+        ArrayList<PhotoInfo> picked = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "box" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            PhotoInfo info = new PhotoInfo();
+            info.setAbsolutePath(photo.getAbsolutePath());
+            picked.add(info);
+        }
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("from_local", true).putExtra("photo_list", picked));
+        PublishRecommendMaterialActivity editor = Robolectric.buildActivity(PublishRecommendMaterialActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView form = editor.findViewById(R.id.publish_recycler);
+        PublishPostAdapter adapter = (PublishPostAdapter) form.getAdapter();
+        waitUntil(() -> adapter.getData().get(0).getImgUrls() != null && adapter.getData().get(0).getImgUrls().size() == 3);
+
+        // the first picture opens in the preview, whose more button offers to delete it
+        tap(row((RecyclerView) row(form, 0).findViewById(R.id.rcv_list_card_content), 0));
+        Intent opened = shadowOf(editor).getNextStartedActivityForResult().intent;
+        // a started screen gets its own copy of the list, as the intent crosses to it parcelled
+        opened.putStringArrayListExtra("keyUrl", new ArrayList<>(opened.getStringArrayListExtra("keyUrl")));
+        PicturePreviewActivity preview = Robolectric.buildActivity(PicturePreviewActivity.class, opened).setup().get();
+        TextView counter = preview.findViewById(R.id.tv_preview_indicator);
+        assertEquals("1/3", counter.getText().toString());
+        tap(preview.findViewById(R.id.img_more_action));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        tap(byText(sheet.getWindow().getDecorView(), "确认删除"));
+        assertEquals("1/2", counter.getText().toString());
     }
 
     @Test

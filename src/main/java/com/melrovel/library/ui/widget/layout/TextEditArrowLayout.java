@@ -158,9 +158,9 @@ public class TextEditArrowLayout extends LinearLayout {
         editTextView.setGravity(editGravity);
         // Removing the default EditText background leaves only the text inside the row.
         editTextView.setBackground(null);
-        // The text class bit is always set. For example, TYPE_TEXT_VARIATION_PASSWORD (0x80)
-        // becomes 0x81. setEditInputType does not do this.
-        editTextView.setInputType(inputType == InputType.TYPE_CLASS_TEXT ? InputType.TYPE_CLASS_TEXT : inputType | InputType.TYPE_CLASS_TEXT);
+        // The text class bit is set when no class is given. For example,
+        // TYPE_TEXT_VARIATION_PASSWORD (0x80) becomes 0x81. setEditInputType does not do this.
+        editTextView.setInputType((inputType & InputType.TYPE_MASK_CLASS) != 0 ? inputType : inputType | InputType.TYPE_CLASS_TEXT);
         // A zero or negative maximum length means no limit. setFilters replaces any filters
         // already on the field.
         if (editMaxLength > 0) {

@@ -101,8 +101,11 @@ public class ClearTextView extends AppCompatTextView implements TextWatcher {
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Unlike ClearEditText, the icon depends on text alone, not focus.
-        setClearIconVisible(s.length() > 0);
+        // Unlike ClearEditText, the icon depends on text alone, not focus. Skipped while the
+        // parent constructor sets the initial text, so a right drawable from XML is kept.
+        if (clearIcon != null) {
+            setClearIconVisible(s.length() > 0);
+        }
     }
 
     @Override

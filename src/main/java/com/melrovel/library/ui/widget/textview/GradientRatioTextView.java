@@ -25,7 +25,7 @@ import com.melrovel.library.util.ColorUtils;
  */
 public class GradientRatioTextView extends AppCompatTextView {
     /**
-     * Gradient endpoints. They are set only when the shader is first built.
+     * Gradient endpoints. They are set only when the shader is built.
      */
     private float startX, startY, endX, endY;
     /* 渐变色开始点的颜色和结束点的颜色*/
@@ -78,10 +78,15 @@ public class GradientRatioTextView extends AppCompatTextView {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        gradient = null;
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         if (hasGradient) {
-            // Built once from the size measured before the first draw. A later size change keeps
-            // the old gradient.
+            // Built from the size measured before the first draw after a size change.
             if (gradient == null) {
                 // VERTICAL gives a left-to-right gradient across the width. Any other value gives
                 // a top-to-bottom gradient.

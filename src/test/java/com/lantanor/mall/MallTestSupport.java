@@ -9,6 +9,7 @@ import com.lantanor.mall.api.MallApi;
 import com.lantanor.mall.common.util.UserManager;
 import com.lantanor.mall.entity.user.LoginJson;
 import com.lantanor.mall.entity.user.UserInfoJson;
+import com.lantanor.mall.network.HttpClient;
 import com.lantanor.mall.server.MallServer;
 import com.lantanor.mall.util.UserPrefs;
 import com.melrovel.library.callback.TaskCallback;
@@ -18,6 +19,10 @@ import com.melrovel.library.pair.Pair;
 import org.junit.After;
 import org.junit.Before;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -36,7 +41,14 @@ public abstract class MallTestSupport {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // calls still running would post their replies into the next test's start: end them in this one
+        HttpClient.getInstance().cancelAll();
+        Field client = HttpClient.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) client.get(HttpClient.getInstance())).dispatcher();
+        waitUntil(() -> dispatcher.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         System.clearProperty("mall.api.redirect");
         server.stop();
     }

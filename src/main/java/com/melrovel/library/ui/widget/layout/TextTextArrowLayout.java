@@ -401,15 +401,19 @@ public class TextTextArrowLayout extends ViewGroup {
         // The Paint and Path are created when a top or bottom border is enabled by attributes,
         // or later when setHasBottomBorder enables the bottom border.
         if (topBorder || bottomBorder) {
-            mPaint = new Paint();
-            mPaint.setDither(true);
-            mPaint.setStyle(Paint.Style.STROKE);
-            mPaint.setColor(mBorderColor);
-            mPaint.setStrokeWidth(mBorderWidth);
-            mPaint.setAntiAlias(true);
-            mPath = new Path();
+            createBorderPaint();
         }
 
+    }
+
+    private void createBorderPaint() {
+        mPaint = new Paint();
+        mPaint.setDither(true);
+        mPaint.setStyle(Paint.Style.STROKE);
+        mPaint.setColor(mBorderColor);
+        mPaint.setStrokeWidth(mBorderWidth);
+        mPaint.setAntiAlias(true);
+        mPath = new Path();
     }
 
     /**
@@ -684,13 +688,7 @@ public class TextTextArrowLayout extends ViewGroup {
     public void setHasBottomBorder(boolean hasBottomBorder) {
         this.bottomBorder = hasBottomBorder;
         if (hasBottomBorder && mPaint == null) {
-            mPaint = new Paint();
-            mPaint.setDither(true);
-            mPaint.setStyle(Paint.Style.STROKE);
-            mPaint.setColor(mBorderColor);
-            mPaint.setStrokeWidth(mBorderWidth);
-            mPaint.setAntiAlias(true);
-            mPath = new Path();
+            createBorderPaint();
         }
         invalidate();
     }

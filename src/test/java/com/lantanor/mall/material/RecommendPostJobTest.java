@@ -130,29 +130,38 @@ public class RecommendPostJobTest extends MallTestSupport {
         return (RecyclerView) pager.getChildAt(tab == 0 ? 0 : 1).findViewById(R.id.rv_content);
     }
 
-    private String publish(Activity home) throws Exception {
+    /** The post editor, opened from the material home with the named pictures picked from the album. */
+    private PublishRecommendMaterialActivity openEditor(Activity home, String... pictures) throws Exception {
         tap(home.findViewById(R.id.gq));
         Fragment recommend = ((MaterialActivity) home).getSupportFragmentManager().findFragmentById(R.id.fl_meterial_content);
         DialogFragment source = (DialogFragment) recommend.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MaterialSourceDialog).findFirst().get();
         tap(source.getDialog().findViewById(R.id.tv_access_shoot));
-        // the photo picker answers with one picture from the album
+        // the photo picker answers with the pictures from the album
         Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "nuts.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        PhotoInfo info = new PhotoInfo();
-        info.setAbsolutePath(photo.getAbsolutePath());
         ArrayList<PhotoInfo> picked = new ArrayList<>();
-        picked.add(info);
+        for (String name : pictures) {
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            PhotoInfo info = new PhotoInfo();
+            info.setAbsolutePath(photo.getAbsolutePath());
+            picked.add(info);
+        }
         shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("from_local", true).putExtra("photo_list", picked));
 
         PublishRecommendMaterialActivity editor = Robolectric.buildActivity(PublishRecommendMaterialActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
+        PublishPostAdapter adapter = (PublishPostAdapter) ((RecyclerView) editor.findViewById(R.id.publish_recycler)).getAdapter();
+        waitUntil(() -> adapter.getData().get(0).getImgUrls() != null && adapter.getData().get(0).getImgUrls().size() == pictures.length);
+        return editor;
+    }
+
+    private String publish(Activity home) throws Exception {
+        PublishRecommendMaterialActivity editor = openEditor(home, "nuts.jpg");
         RecyclerView form = editor.findViewById(R.id.publish_recycler);
         PublishPostAdapter adapter = (PublishPostAdapter) form.getAdapter();
-        waitUntil(() -> adapter.getData().get(0).getImgUrls() != null && !adapter.getData().get(0).getImgUrls().isEmpty());
         row(form, 3);
         // the screen's own checks: a title, then a text
         tap(editor.findViewById(R.id.tvSubmit));
@@ -238,29 +247,8 @@ public class RecommendPostJobTest extends MallTestSupport {
         login("13800000044");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         MaterialActivity home = Robolectric.buildActivity(MaterialActivity.class, new Intent()).setup().get();
-        tap(home.findViewById(R.id.gq));
-        Fragment recommend = home.getSupportFragmentManager().findFragmentById(R.id.fl_meterial_content);
-        DialogFragment source = (DialogFragment) recommend.getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MaterialSourceDialog).findFirst().get();
-        tap(source.getDialog().findViewById(R.id.tv_access_shoot));
-        // the photo picker answers with three pictures from the album
-        Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
-        ArrayList<PhotoInfo> picked = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
-            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "box" + i + ".jpg");
-            try (FileOutputStream out = new FileOutputStream(photo)) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            PhotoInfo info = new PhotoInfo();
-            info.setAbsolutePath(photo.getAbsolutePath());
-            picked.add(info);
-        }
-        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("from_local", true).putExtra("photo_list", picked));
-        PublishRecommendMaterialActivity editor = Robolectric.buildActivity(PublishRecommendMaterialActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        PublishRecommendMaterialActivity editor = openEditor(home, "box0.jpg", "box1.jpg", "box2.jpg");
         RecyclerView form = editor.findViewById(R.id.publish_recycler);
-        PublishPostAdapter adapter = (PublishPostAdapter) form.getAdapter();
-        waitUntil(() -> adapter.getData().get(0).getImgUrls() != null && adapter.getData().get(0).getImgUrls().size() == 3);
 
         // the first picture opens in the preview, whose more button offers to delete it
         tap(row((RecyclerView) row(form, 0).findViewById(R.id.rcv_list_card_content), 0));

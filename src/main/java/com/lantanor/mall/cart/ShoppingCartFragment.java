@@ -336,7 +336,7 @@ public class ShoppingCartFragment extends BaseFragment implements ToolbarListene
         recyclerView.addItemDecoration(StaggeredSpaceDecoration.ofDp(12));
 
         cartAdapter = new ShoppingCartAdapter(activity, new ArrayList<>());
-        cartAdapter.showEmptyViewWithImage(getLayoutInflater(), recyclerView, 2131558631);
+        cartAdapter.showEmptyViewWithImage(getLayoutInflater(), recyclerView, R.mipmap.icon_empty_order_list);
         cartAdapter.setEmptyTextResource(R.string.exception_empty_view);
         cartAdapter.bindToRecyclerView(recyclerView);
     }

@@ -250,7 +250,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             // A type 3 entry always heads a non-empty channel list.
             HomeChannelList pseudoChannel = new HomeChannelList();
             pseudoChannel.setItemType(3);
-            pseudoChannel.setChannelName(this.getString(2131756439));
+            pseudoChannel.setChannelName(this.getString(R.string.home_channel_recommend));
             dataList.add(pseudoChannel);
             try {
                 for (HomeChannelList list : rspDataList) {
@@ -434,7 +434,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     @Override
     protected int getLayoutId() {
-        return 2131493027;
+        return R.layout.fragment_home;
     }
 
     @Override
@@ -445,7 +445,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         activity = getActivity();
         redirectNavigator = AppRouter.getInstance(activity);
         placeholderListener = ViewPlaceholderFactory.wrap(headerView)
-            .load(2131493351)
+            .load(R.layout.layout_home_placeholder)
             .angle(0)
             .shimmer(false)
             .duration(3000)
@@ -551,8 +551,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     params.topMargin = (collapsedTopMargin - Math.abs(verticalOffset));
                     topBar.setLayoutParams(params);
                     if (titleDark) {
-                        headerBackground.setBackgroundResource(2131231230);
-                        statusIcon.setImageResource(2131558882);
+                        headerBackground.setBackgroundResource(R.drawable.shape_gradient_000_20_000);
+                        statusIcon.setImageResource(R.mipmap.pic_home_slogan_and_logo);
                         titleDark = false;
                     }
                     if (topBar.getVisibility() == View.GONE) {
@@ -562,7 +562,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     topBar.setVisibility(View.GONE);
                     if (!titleDark) {
                         headerBackground.setBackgroundColor(Color.WHITE);
-                        statusIcon.setImageResource(2131558883);
+                        statusIcon.setImageResource(R.mipmap.pic_home_slogan_and_logo_black);
                         titleDark = true;
                     }
                 }
@@ -910,12 +910,12 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     private void initHeaderViews() {
         topAdapter = new HomePageTopAdapter(activity, null);
-        View v = getLayoutInflater().inflate(2131493212, null, false);
+        View v = getLayoutInflater().inflate(R.layout.layout_home_empty, null, false);
         topAdapter.setEmptyView(v);
         topAdapter.getEmptyView().setVisibility(View.GONE);
         // parentRecycler must already be assigned in initView before binding.
         topAdapter.bindToRecyclerView(parentRecycler);
-        View header = getLayoutInflater().inflate(2131493047, null, false);
+        View header = getLayoutInflater().inflate(R.layout.layout_home_header, null, false);
         firstRedirectLayout = (FrameLayout) header.findViewById(R.id.redirectLayout_1);
         secondRedirectLayout = (FrameLayout) header.findViewById(R.id.redirectLayout_2);
         kingKongImage = header.findViewById(R.id.ivKingKong);

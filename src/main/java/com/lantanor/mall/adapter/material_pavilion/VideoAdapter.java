@@ -69,8 +69,8 @@ public class VideoAdapter extends VideoPlayAdapter<VideoAdapter.VideoAdapterView
         player = new VideoPlayer(context);
         textureView = new TextureView(context);
         player.setTextureView(textureView);
-        unlikedIcon = ContextCompat.getDrawable(context, 2131558670);
-        likedIcon = ContextCompat.getDrawable(context, 2131558667);
+        unlikedIcon = ContextCompat.getDrawable(context, R.mipmap.icon_like_select_video_material);
+        likedIcon = ContextCompat.getDrawable(context, R.mipmap.icon_jing_life_video_material);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class VideoAdapter extends VideoPlayAdapter<VideoAdapter.VideoAdapterView
                 redDotView.setRedHotViewGravity(Gravity.END);
                 redDotView.setBadgeMargin(0, 5, 2, 0);
                 redDotView.setTypeface(Typeface.DEFAULT);
-                redDotView.setBadgeBackground(12, ContextCompat.getColor(context, 2131099947));
+                redDotView.setBadgeBackground(12, ContextCompat.getColor(context, R.color.badge_background));
             }
         }
         // Likes and comments show only when review status is 1. Otherwise both are hidden and this
@@ -192,9 +192,9 @@ public class VideoAdapter extends VideoPlayAdapter<VideoAdapter.VideoAdapterView
             }
         });
         if (itemData.getClassification() == 4) {
-            viewHolder.classIcon.setImageResource(2131558809);
+            viewHolder.classIcon.setImageResource(R.mipmap.img_include_tax_rush_purchase);
         } else {
-            viewHolder.classIcon.setImageResource(2131558811);
+            viewHolder.classIcon.setImageResource(R.mipmap.img_jing_label_recommend_material);
         }
 
         // Pinned means the exact string "true". Any other value, including null, hides the icon.
@@ -319,7 +319,7 @@ public class VideoAdapter extends VideoPlayAdapter<VideoAdapter.VideoAdapterView
     @NonNull
     @Override
     public VideoAdapterViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(context).inflate(2131493181, viewGroup, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_video_material, viewGroup, false);
         return new VideoAdapterViewHolder(view);
     }
 

@@ -75,7 +75,7 @@ public class PayHelper {
         req.packageValue = payData.getPackages();
         req.sign = payData.getSign();         //签名
         req.extData = payTp;
-        ToastUtils.showLongToastText(activity.getString(2131755963));
+        ToastUtils.showLongToastText(activity.getString(R.string.wx_pay_opening));
 
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
 

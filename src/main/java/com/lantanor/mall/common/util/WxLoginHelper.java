@@ -35,7 +35,7 @@ public class WxLoginHelper {
             ToastUtils.showLongToast(R.string.not_install_we_chat);
             return;
         }
-        ToastUtils.showLongToast(2131755962);
+        ToastUtils.showLongToast(R.string.wx_login_opening);
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         // WeChat returns this state in the auth response, where it can be checked against this

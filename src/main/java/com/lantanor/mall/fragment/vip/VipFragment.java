@@ -45,7 +45,7 @@ public class VipFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 
     @Override
     protected int getLayoutId() {
-        return 2131493044;
+        return R.layout.fragment_vip;
     }
 
     @Override

@@ -80,7 +80,7 @@ public class VipRechargeFragment extends LazyFragment implements StatusListener,
 
     @Override
     protected int getLayoutId() {
-        return 2131493045;
+        return R.layout.fragment_vip_recharge;
     }
 
     @Override
@@ -139,25 +139,25 @@ public class VipRechargeFragment extends LazyFragment implements StatusListener,
         }
 
         List<PrivilegeItemBean> privilegeItemBeans = new ArrayList<>();
-        privilegeItemBeans.add(new PrivilegeItemBean(2131756193,
-                2131558903));
-        privilegeItemBeans.add(new PrivilegeItemBean(2131756194,
-                2131558904));
-        privilegeItemBeans.add(new PrivilegeItemBean(2131756195,
-                2131558905));
-        privilegeItemBeans.add(new PrivilegeItemBean(2131756196,
-                2131558906));
+        privilegeItemBeans.add(new PrivilegeItemBean(R.string.vip_privilege_one,
+                R.mipmap.pic_privilege_1));
+        privilegeItemBeans.add(new PrivilegeItemBean(R.string.vip_privilege_two,
+                R.mipmap.pic_privilege_2));
+        privilegeItemBeans.add(new PrivilegeItemBean(R.string.vip_privilege_three,
+                R.mipmap.pic_privilege_3));
+        privilegeItemBeans.add(new PrivilegeItemBean(R.string.vip_privilege_four,
+                R.mipmap.pic_privilege_4));
         // Roles 4 and 5 get a different fifth privilege text with the same icon. The list always
         // has six entries.
         if (targetRoleId == 4 || targetRoleId == 5) {
-            privilegeItemBeans.add(new PrivilegeItemBean(2131756198,
-                    2131558907));
+            privilegeItemBeans.add(new PrivilegeItemBean(R.string.vip_privilege_five_agent,
+                    R.mipmap.pic_privilege_5));
         } else {
-            privilegeItemBeans.add(new PrivilegeItemBean(2131756197,
-                    2131558907));
+            privilegeItemBeans.add(new PrivilegeItemBean(R.string.vip_privilege_five,
+                    R.mipmap.pic_privilege_5));
         }
-        privilegeItemBeans.add(new PrivilegeItemBean(2131756199,
-                2131558908));
+        privilegeItemBeans.add(new PrivilegeItemBean(R.string.vip_privilege_six,
+                R.mipmap.pic_privilege_6));
         PrivilegeAdapter privilegeAdapter = new PrivilegeAdapter(privilegeItemBeans);
         privilegeAdapter.bindToRecyclerView(privilegeList);
 
@@ -173,9 +173,9 @@ public class VipRechargeFragment extends LazyFragment implements StatusListener,
             // Ids 3, 6, 9, 12, 14 and 15 show level "6" with the limit hint. Id 15 also relabels
             // the button and moves the card and scroll area down.
             levelView.setText("6");
-            imageView.setImageResource(2131558864);
-            rechargeButton.setBackgroundResource(2131231188);
-            tagView.setBackgroundResource(2131231065);
+            imageView.setImageResource(R.mipmap.pic_card_top_buyer);
+            rechargeButton.setBackgroundResource(R.drawable.shape_bg_recharge_to_top_buyer);
+            tagView.setBackgroundResource(R.drawable.shape_bg_2_top_buyer);
             limitHintView.setVisibility(View.VISIBLE);
             if (TextUtils.equals("15", rechargeItem.getId())) {
                 rechargeButton.setText("立即续充");
@@ -188,9 +188,9 @@ public class VipRechargeFragment extends LazyFragment implements StatusListener,
             // Ids 2, 5, 8, 11 and 13 show level "5". Id 13 hides the limit hint again and relabels
             // the button.
             levelView.setText("5");
-            imageView.setImageResource(2131558863);
-            rechargeButton.setBackgroundResource(2131231187);
-            tagView.setBackgroundResource(2131231064);
+            imageView.setImageResource(R.mipmap.pic_card_gold_buyer);
+            rechargeButton.setBackgroundResource(R.drawable.shape_bg_recharge_to_gold_buyer);
+            tagView.setBackgroundResource(R.drawable.shape_bg_2_gold_buyer);
             limitHintView.setVisibility(View.VISIBLE);
             if (TextUtils.equals("13", rechargeItem.getId())) {
                 limitHintView.setVisibility(View.GONE);
@@ -199,13 +199,13 @@ public class VipRechargeFragment extends LazyFragment implements StatusListener,
         } else {
             // All other ids show level "3" without the limit hint. Id 10 relabels the button.
             levelView.setText("3");
-            rechargeButton.setBackgroundResource(2131231189);
-            tagView.setBackgroundResource(2131231066);
+            rechargeButton.setBackgroundResource(R.drawable.shape_bg_recharge_to_world_buyer);
+            tagView.setBackgroundResource(R.drawable.shape_bg_2_world_buyer);
             limitHintView.setVisibility(View.GONE);
             if (TextUtils.equals("10", rechargeItem.getId())) {
                 rechargeButton.setText("立即续充");
             }
-            imageView.setImageResource(2131558865);
+            imageView.setImageResource(R.mipmap.pic_card_world_buyer);
         }
 
     }

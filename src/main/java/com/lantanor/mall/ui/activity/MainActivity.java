@@ -87,7 +87,7 @@ public class MainActivity extends BaseTranBarActivity implements TabBarLayout.On
 
     @Override
     public int getLayoutId() {
-        return 2131492923;
+        return R.layout.activity_main;
     }
 
     @Override
@@ -208,7 +208,7 @@ public class MainActivity extends BaseTranBarActivity implements TabBarLayout.On
                 deviceName = entity.getData().getName();
                 massageDeviceNum = entity.getData().getMassageDeviceNum();
                 if (massageDeviceNum == 0) {
-                    ToastUtils.showLongToastText(getString(2131755895));
+                    ToastUtils.showLongToastText(getString(R.string.cancellation_no_device));
                 } else {
                     showCancellationDialog();
                 }
@@ -239,11 +239,11 @@ public class MainActivity extends BaseTranBarActivity implements TabBarLayout.On
         // List order defines the tab index used by onTabClick, onNewIntent and updateTabBadge (0
         // to 4).
         List<TabbarEntity> menus = new ArrayList<>(5);
-        menus.add(new TabbarEntity(2131755982, 2131558437, 2131558436));
-        menus.add(new TabbarEntity(2131755607, 2131558435, 2131558434));
-        menus.add(new TabbarEntity(2131756530, 2131558443, 2131558442));
-        menus.add(new TabbarEntity(2131756372, 2131558441, 2131558440));
-        menus.add(new TabbarEntity(2131756015, 2131558439, 2131558438));
+        menus.add(new TabbarEntity(R.string.tab_home, R.mipmap.home_btn_home_normal, R.mipmap.home_btn_home_click));
+        menus.add(new TabbarEntity(R.string.tab_category, R.mipmap.home_btn_category_normal, R.mipmap.home_btn_category_click));
+        menus.add(new TabbarEntity(R.string.tab_vip, R.mipmap.home_btn_vip_normal, R.mipmap.home_btn_vip_click));
+        menus.add(new TabbarEntity(R.string.tab_cart, R.mipmap.home_btn_shop_normal, R.mipmap.home_btn_shop_click));
+        menus.add(new TabbarEntity(R.string.tab_mine, R.mipmap.home_btn_me_normal, R.mipmap.home_btn_me_click));
         tabBarLayout.setTabBarData(menus);
         // The badge count is fetched only for a logged-in user.
         if (!TextUtils.isEmpty(UserPrefs.getInstance().getUserToken())) {
@@ -296,15 +296,15 @@ public class MainActivity extends BaseTranBarActivity implements TabBarLayout.On
         DialogConfig config = new DialogConfig()
                 .setShowTitle(false)
                 .setShowCancel(true)
-                .setContent("\n" + getString(2131755643, massageDeviceNum, deviceName) + "\n")
+                .setContent("\n" + getString(R.string.cancellation_device_confirm, massageDeviceNum, deviceName) + "\n")
                 .setContentSize(14)
-                .setSureText(getString(2131756425));
+                .setSureText(getString(R.string.cancellation_confirm));
         MaterialDialogFragment2.newInstance(config).showDialog(getSupportFragmentManager(), "cancellation");
     }
 
     private void showUpdateDialog(int type, String content) {
-        updateDialog = new Dialog(this, 2131820548);
-        View conentView = LayoutInflater.from(this).inflate(2131493015, null);
+        updateDialog = new Dialog(this, R.style.AppUpdateDialog);
+        View conentView = LayoutInflater.from(this).inflate(R.layout.dialog_app_update, null);
         updateDialog.addContentView(conentView, new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT));
         TextView contentTv = (DpTextView) conentView.findViewById(R.id.dialog_content_tv);
         TextView cancelTv = (DpTextView) conentView.findViewById(R.id.dialog_cancel_tv);

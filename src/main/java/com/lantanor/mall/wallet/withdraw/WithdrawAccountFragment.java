@@ -102,9 +102,9 @@ public class WithdrawAccountFragment extends BaseFragment {
             contractLayout.setVisibility(View.VISIBLE);
             signButton.setVisibility(View.GONE);
             refreshButton.setVisibility(View.GONE);
-            statusImage.setImageResource(2131558841);
+            statusImage.setImageResource(R.mipmap.img_step1);
             viewContractButton.setVisibility(View.VISIBLE);
-            signButton.setText(getString(2131756082));
+            signButton.setText(getString(R.string.withdraw_view_contract));
             viewContractButton.setOnClickListener(this);
         } else if (TextUtils.equals("2", status)) {
             signIcon.setVisibility(View.GONE);
@@ -153,8 +153,8 @@ public class WithdrawAccountFragment extends BaseFragment {
             contractLayout.setVisibility(View.VISIBLE);
             signButton.setVisibility(View.VISIBLE);
             refreshButton.setVisibility(View.GONE);
-            statusText.setText(getString(2131756385));
-            statusText.setTextColor(ColorUtils.getColor(activity, 2131099951));
+            statusText.setText(getString(R.string.withdraw_contract_signed));
+            statusText.setTextColor(ColorUtils.getColor(activity, R.color.red_dot_background));
         }
     }
 
@@ -173,7 +173,7 @@ public class WithdrawAccountFragment extends BaseFragment {
 
                     @Override
                     public void onSuccess(StringJson data) {
-                        ToastUtils.showLongToast(2131755531);
+                        ToastUtils.showLongToast(R.string.withdraw_submit_success);
                         // The balance is reloaded after submitting, so the processing tip and
                         // pending amount are shown.
                         loadBalance();
@@ -267,12 +267,12 @@ public class WithdrawAccountFragment extends BaseFragment {
                             return;
                         }
                         if (TextUtils.equals("0", balanceData.getWithdrawMoneyAble())) {
-                            ToastUtils.showToast(2131755727);
+                            ToastUtils.showToast(R.string.withdraw_not_available);
                             return;
                         }
                         submitWithdraw();
                     } else {
-                        ToastUtils.showLongToast(2131755549);
+                        ToastUtils.showLongToast(R.string.withdraw_no_balance);
                     }
                 }
                 break;
@@ -515,7 +515,7 @@ public class WithdrawAccountFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2131493024;
+        return R.layout.fragment_withdraw_account;
     }
 
 }

@@ -37,7 +37,7 @@ public class MaterialActionCenterActivity extends BaseTranBarActivity implements
 
   @Override
   public int getLayoutId() {
-    return 2131492925;
+    return R.layout.activity_material_action_center;
   }
 
   /**
@@ -114,9 +114,9 @@ public class MaterialActionCenterActivity extends BaseTranBarActivity implements
     }
     adapter = new ActivityCenterAdapter(this, null);
     adapter.bindToRecyclerView(recyclerView);
-    adapter.showEmptyViewWithImage(getLayoutInflater(), recyclerView, 2131558803);
+    adapter.showEmptyViewWithImage(getLayoutInflater(), recyclerView, R.mipmap.img_empty_search);
     DpTextView emptyTv = adapter.getEmptyView().findViewById(R.id.emptyText);
-    emptyTv.setText(getString(2131756321));
+    emptyTv.setText(getString(R.string.material_action_empty));
     // Hidden until showEmptyOrEnd, so it does not appear before the first response.
     adapter.getEmptyView().setVisibility(View.GONE);
 

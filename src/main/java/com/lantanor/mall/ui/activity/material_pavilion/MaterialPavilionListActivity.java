@@ -31,7 +31,7 @@ public class MaterialPavilionListActivity extends BaseTranBarActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131492927;
+        return R.layout.activity_material_pavilion_list;
     }
 
     /**

@@ -109,7 +109,7 @@ public class DepthStronglyRecommendFragment extends LazyFragment implements Base
 
     @Override
     protected void initView(View rootView) {
-        recyclerView = (BaseRecyclerView) rootView.findViewById(2131297509);
+        recyclerView = (BaseRecyclerView) rootView.findViewById(R.id.rv_depth_strongly_recommend);
     }
 
     @Override

@@ -108,7 +108,7 @@ public class StarStronglyRecommendFragment extends LazyFragment implements BaseQ
 
     @Override
     protected void initView(View rootView) {
-        recyclerView = (BaseRecyclerView) rootView.findViewById(2131297519);
+        recyclerView = (BaseRecyclerView) rootView.findViewById(R.id.rv_star_strongly_recommend);
     }
 
     @Override

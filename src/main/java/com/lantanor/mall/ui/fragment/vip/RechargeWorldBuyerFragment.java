@@ -16,7 +16,7 @@ public class RechargeWorldBuyerFragment extends LazyFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2131493031;
+        return R.layout.fragment_recharge_world_buyer;
     }
 
     @Override

@@ -56,7 +56,7 @@ public class MemberRatingDialog extends BaseDialogFragment {
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         // The dialog is created once per instance and reused if onCreateDialog runs again.
         if (dialog14 == null) {
-            dialog14 = new Dialog(getActivity(), 2131755012);
+            dialog14 = new Dialog(getActivity(), R.string.dialog_theme_member_rating);
         }
 
         if (getArguments() != null) {
@@ -64,7 +64,7 @@ public class MemberRatingDialog extends BaseDialogFragment {
         }
 
         String levelCode = UserManager.getInstance().getRoleId();
-        View view = LayoutInflater.from(getActivity()).inflate(2131493292, null, false);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_member_rating, null, false);
         DpTextView vRatingNumber = view.findViewById(R.id.tv_rating_number);
         DpTextView levelTitle = view.findViewById(R.id.tv_level_title);
         DpTextView closeButton = view.findViewById(R.id.tv_close_button);
@@ -104,7 +104,7 @@ public class MemberRatingDialog extends BaseDialogFragment {
             case 0:
                 startColor = Color.parseColor("#FFE0A6");
                 endColor = Color.parseColor("#B5904C");
-                levelImg.setImageResource(2131558847);
+                levelImg.setImageResource(R.mipmap.img_upgrade_way_3);
                 levelTitle.setTextColor(Color.parseColor("#888888"));
                 break;
             case 1:
@@ -112,19 +112,19 @@ public class MemberRatingDialog extends BaseDialogFragment {
                 endColor = Color.parseColor("#FD9BEC");
                 // Levels 1 and 2 share colors and differ only in the icon.
                 levelTitle.setTextColor(startColor);
-                levelImg.setImageResource(2131558849);
+                levelImg.setImageResource(R.mipmap.img_vip_card);
                 break;
             case 2:
                 startColor = Color.parseColor("#FFE0A6");
                 endColor = Color.parseColor("#FD9BEC");
                 levelTitle.setTextColor(startColor);
-                levelImg.setImageResource(2131558850);
+                levelImg.setImageResource(R.mipmap.member_rating_black);
                 break;
             default:
                 startColor = Color.parseColor("#794022");
                 endColor = Color.parseColor("#3E1E0D");
                 levelTitle.setTextColor(endColor);
-                levelImg.setImageResource(2131558848);
+                levelImg.setImageResource(R.mipmap.img_video_cover_suggestion);
                 break;
         }
 

@@ -8,7 +8,7 @@ public class LoadMoreViewVariantA extends LoadMoreView {
     public int getLayoutId() {
         // Shares this layout id with LoadMoreViewVariantB. Only the load-end view id differs, and
         // here it is given as a raw value.
-        return 2131493229;
+        return R.layout.view_load_more;
     }
 
     @Override
@@ -23,6 +23,6 @@ public class LoadMoreViewVariantA extends LoadMoreView {
 
     @Override
     protected int getLoadEndViewId() {
-        return 2131297252;
+        return R.id.load_more_load_end_hint;
     }
 }

@@ -8,7 +8,7 @@ public class LoadMoreViewVariantB extends LoadMoreView {
     public int getLayoutId() {
         // Same layout as LoadMoreViewVariantA, but the load-end view comes from
         // R.id.load_more_load_end_view.
-        return 2131493229;
+        return R.layout.view_load_more;
     }
 
     @Override

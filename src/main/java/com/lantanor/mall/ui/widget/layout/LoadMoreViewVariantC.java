@@ -8,7 +8,7 @@ public class LoadMoreViewVariantC extends LoadMoreView {
     public int getLayoutId() {
         // Uses its own layout, not the one shared by A and B. All three view ids below must exist
         // in it.
-        return 2131493230;
+        return R.layout.view_load_more_simple;
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.widget.Space;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
+import com.lantanor.mall.R;
 import com.melrovel.library.ui.widget.layout.AutoLineFeedLayout;
 import com.melrovel.library.util.ColorUtils;
 import com.melrovel.library.util.ListUtils;
@@ -145,7 +146,7 @@ public class SkuLayout extends LinearLayout implements ItemActionListener {
     private AutoLineFeedLayout addAttributeRow(int attributeIndex, String attributeName, List<String> values) {
         // 初始化属性名视图
         AppCompatTextView attributeNameView = new AppCompatTextView(context);
-        attributeNameView.setTextColor(ContextCompat.getColor(context, 2131099734));
+        attributeNameView.setTextColor(ContextCompat.getColor(context, R.color.sku_title_text));
         attributeNameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14); // 字体大小
         attributeNameView.getPaint().setFakeBoldText(true); // 字体样式（粗体）
         attributeNameView.setIncludeFontPadding(false); // 去除顶部和底部的间距
@@ -444,8 +445,8 @@ public class SkuLayout extends LinearLayout implements ItemActionListener {
                     // With nothing selected, each value is judged on its own by looking it up in
                     // availableSkuMap.
                     itemView.setEnabled(availableSkuMap.containsKey(itemView.getSkuItemValue()));
-                    itemView.setTextColor(itemView.isEnabled() ? ColorUtils.getColor(context, 2131099762) : ColorUtils.getColor(context, 2131099898));
-                    itemView.setBackgroundResource(2131231139);
+                    itemView.setTextColor(itemView.isEnabled() ? ColorUtils.getColor(context, R.color.sku_item_text_enabled) : ColorUtils.getColor(context, R.color.sku_item_text_disabled));
+                    itemView.setBackgroundResource(R.drawable.shape_bg_cor2_str05_ccc);
                 }
                 // 如果有选中的SKU属性值，则用已选属性值与当前属性值的组合判断当前属性值是否可被点击
                 else {
@@ -483,8 +484,8 @@ public class SkuLayout extends LinearLayout implements ItemActionListener {
                         // After resetItemStates every item is disabled at this point, so this
                         // branch always restores the normal colour and background.
                         if (!itemView.isEnabled()) {
-                            itemView.setTextColor(ColorUtils.getColor(context, 2131099762));
-                            itemView.setBackgroundResource(2131231139);
+                            itemView.setTextColor(ColorUtils.getColor(context, R.color.sku_item_text_enabled));
+                            itemView.setBackgroundResource(R.drawable.shape_bg_cor2_str05_ccc);
                         }
                         itemView.setEnabled(true);
                     }else {
@@ -497,12 +498,12 @@ public class SkuLayout extends LinearLayout implements ItemActionListener {
                         if (str.length < selectedAttributes.size()) {
                             // 根据availableSkuMap判断当前属性值与已选属性值的组合是否可选
                             itemView.setEnabled(availableSkuMap.containsKey(sku));
-                            itemView.setTextColor(itemView.isEnabled() ? ColorUtils.getColor(context, 2131099762) : ColorUtils.getColor(context, 2131099898));
-                            itemView.setBackgroundResource(2131231139);
+                            itemView.setTextColor(itemView.isEnabled() ? ColorUtils.getColor(context, R.color.sku_item_text_enabled) : ColorUtils.getColor(context, R.color.sku_item_text_disabled));
+                            itemView.setBackgroundResource(R.drawable.shape_bg_cor2_str05_ccc);
                         }else {
                             itemView.setEnabled(false);
-                            itemView.setBackgroundResource(2131231139);
-                            itemView.setTextColor(ColorUtils.getColor(context, 2131099898));
+                            itemView.setBackgroundResource(R.drawable.shape_bg_cor2_str05_ccc);
+                            itemView.setTextColor(ColorUtils.getColor(context, R.color.sku_item_text_disabled));
                         }
                     }
                 }
@@ -532,8 +533,8 @@ public class SkuLayout extends LinearLayout implements ItemActionListener {
                         skuItemView.setSelected(true);
                         // This runs after refreshItemStates, so the selected colour and background
                         // override whatever refresh set, even on a disabled item.
-                        skuItemView.setTextColor(ContextCompat.getColor(getContext(), 2131099895));
-                        skuItemView.setBackgroundResource(2131231138);
+                        skuItemView.setTextColor(ContextCompat.getColor(getContext(), R.color.sku_item_text_selected));
+                        skuItemView.setBackgroundResource(R.drawable.shape_bg_cor2_str05_cc3d3d);
                     }
                 }
             }
@@ -661,8 +662,8 @@ public class SkuLayout extends LinearLayout implements ItemActionListener {
         numTextView = new AppCompatTextView(context);
         numTextView.getPaint().setFakeBoldText(true); // 字体样式（粗体）
         numTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.spToDp(16)); // 字体大小
-        numTextView.setTextColor(ContextCompat.getColor(context, 2131099734)); // 字体颜色
-        numTextView.setText(2131756218);// 提示内容
+        numTextView.setTextColor(ContextCompat.getColor(context, R.color.sku_title_text)); // 字体颜色
+        numTextView.setText(R.string.sku_quantity_label);// 提示内容
 
         LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.topMargin = sectionMargin;

@@ -103,11 +103,11 @@ public class VipBoxLayout extends LinearLayout {
             // 初始化属性类型数组
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VipBoxStyleable, defStyleAttr, 0);
             // 设置各种状态颜色色值
-            normalColor = a.getColor(8, ColorUtils.getColor(context, 2131100056));
+            normalColor = a.getColor(8, ColorUtils.getColor(context, R.color.vip_box_normal));
             selectedColor = a.getColor(3, 0);
-            disabledColor = a.getColor(5, ColorUtils.getColor(context, 2131100058));
+            disabledColor = a.getColor(5, ColorUtils.getColor(context, R.color.vip_box_disabled));
             
-            strokeColor = a.getColor(1, ColorUtils.getColor(context, 2131099780));
+            strokeColor = a.getColor(1, ColorUtils.getColor(context, R.color.vip_box_stroke));
             backgroundColor = a.getColor(0, 0);
 
             // 设置圆角大小、描边粗细、是否开启描边（默认不开启）

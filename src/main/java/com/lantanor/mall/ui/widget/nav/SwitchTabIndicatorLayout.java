@@ -262,7 +262,7 @@ public class SwitchTabIndicatorLayout extends ViewGroup {
                 }
             });
             // Height comes from a dimension resource; width wraps the text.
-            addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, getContext().getResources().getDimensionPixelOffset(2131165349)));
+            addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, getContext().getResources().getDimensionPixelOffset(R.dimen.switch_tab_height)));
 
         }
         selectInitialTab();
@@ -285,7 +285,7 @@ public class SwitchTabIndicatorLayout extends ViewGroup {
     }
 
     private void readAttributes(AttributeSet attributeSet) {
-        indicatorColor = ColorUtils.getColor(getContext(), 2131099903);
+        indicatorColor = ColorUtils.getColor(getContext(), R.color.switch_tab_indicator);
         if (attributeSet != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, R.styleable.SwitchTabIndicatorStyleable);
             // Text sizes are read as plain integers in sp, not as dimensions. Both default to 15.
@@ -308,7 +308,7 @@ public class SwitchTabIndicatorLayout extends ViewGroup {
             typedArray.recycle();
         }
         if (textColorStateList == null) {
-            textColorStateList = ContextCompat.getColorStateList(getContext(), 2131099805);
+            textColorStateList = ContextCompat.getColorStateList(getContext(), R.color.switch_tab_text_selector);
         }
         // A missing or non-positive height falls back to 2dp.
         if (indicatorHeight <= 0) {

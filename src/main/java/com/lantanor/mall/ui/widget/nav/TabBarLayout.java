@@ -98,8 +98,8 @@ public class TabBarLayout extends ViewGroup {
         this.circleRadius = ScreenUtils.dpToPxInt(context, 46) / 2;
         this.topOffset = ScreenUtils.dpToPxInt(context, 12);
         this.extraOffset = ScreenUtils.dpToPx(context, 6f);
-        this.lineColor = ColorUtils.getColor(context, 2131099941);
-        this.minHeight = getResources().getDimensionPixelOffset(2131165345);
+        this.lineColor = ColorUtils.getColor(context, R.color.tab_bar_line);
+        this.minHeight = getResources().getDimensionPixelOffset(R.dimen.tab_bar_min_height);
         this.circleBackground = new GradientDrawable();
         this.circleBackground.setDither(true);
         this.circleBackground.setColor(Color.WHITE);
@@ -307,7 +307,7 @@ public class TabBarLayout extends ViewGroup {
 
         }
         redHotViewHolder.setTypeface(Typeface.DEFAULT);
-        redHotViewHolder.setBadgeBackground(12, ContextCompat.getColor(getContext(), 2131099951));
+        redHotViewHolder.setBadgeBackground(12, ContextCompat.getColor(getContext(), R.color.red_dot_background));
     }
 
 

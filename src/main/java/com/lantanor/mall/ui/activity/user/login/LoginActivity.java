@@ -93,18 +93,18 @@ public class LoginActivity extends BaseTranBarActivity implements
 
     private void sendVerificationCode() {
         if (!agreed) {
-            ToastUtils.showLongToast(2131756155);
+            ToastUtils.showLongToast(R.string.login_agreement_required);
             return;
         }
         String phone = phoneLayout.getEditText();
         if (StringUtils.isEmpty(phone)) {
-            ToastUtils.showLongToast(2131755878);
+            ToastUtils.showLongToast(R.string.login_phone_empty);
             return;
         }
         if (TextUtils.equals("0086", areaCode)) {
             if (!StringUtils.isMobileNumber(phone)) {
                 //手机号格式错误
-                ToastUtils.showLongToast(2131755884);
+                ToastUtils.showLongToast(R.string.login_phone_format_error);
                 return;
             }
         }
@@ -136,7 +136,7 @@ public class LoginActivity extends BaseTranBarActivity implements
 
     private void startWeChatLogin() {
         if (!agreed) {
-            ToastUtils.showLongToast(2131756155);
+            ToastUtils.showLongToast(R.string.login_agreement_required);
             return;
         }
 
@@ -231,13 +231,13 @@ public class LoginActivity extends BaseTranBarActivity implements
     }
 
     private void setupAgreementText() {
-        SpannableStringBuilder builder = new SpannableStringBuilder(getString(2131755903));
+        SpannableStringBuilder builder = new SpannableStringBuilder(getString(R.string.login_agreement_prefix));
         int userProtocolStart = builder.length();
-        builder.append(getString(2131756515));
+        builder.append(getString(R.string.user_agreement));
         int userProtocolEnd = builder.length();
         builder.append("和");
         int privacyPolicyStart = builder.length();
-        builder.append(getString(2131756518));
+        builder.append(getString(R.string.privacy_agreement));
 
         //点击用户协议
         builder.setSpan(new ClickableSpan() {
@@ -253,7 +253,7 @@ public class LoginActivity extends BaseTranBarActivity implements
 
             @Override
             public void updateDrawState(TextPaint ds) {
-                ds.setColor(ContextCompat.getColor(mContext, 2131099917));
+                ds.setColor(ContextCompat.getColor(mContext, R.color.login_link_text));
                 ds.setUnderlineText(false);
             }
         }, userProtocolStart, userProtocolEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -272,7 +272,7 @@ public class LoginActivity extends BaseTranBarActivity implements
 
             @Override
             public void updateDrawState(TextPaint ds) {
-                ds.setColor(ContextCompat.getColor(mContext, 2131099917));
+                ds.setColor(ContextCompat.getColor(mContext, R.color.login_link_text));
                 ds.setUnderlineText(false);
             }
         }, privacyPolicyStart, builder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -307,9 +307,9 @@ public class LoginActivity extends BaseTranBarActivity implements
 
         agreed = flag;
         if (agreed) {
-            agreementCheckView.setCompoundDrawablesWithIntrinsicBounds(2131558585, 0, 0, 0);
+            agreementCheckView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_check_login_agreement_p, 0, 0, 0);
         } else {
-            agreementCheckView.setCompoundDrawablesWithIntrinsicBounds(2131558584, 0, 0, 0);
+            agreementCheckView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_check_login_agreement_n, 0, 0, 0);
         }
         if (agreed
                 && ((TextUtils.equals("0086", areaCode)
@@ -465,7 +465,7 @@ public class LoginActivity extends BaseTranBarActivity implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final WXLoginEvent event) {
         if (event == null || event.getCode() == null) {
-            ToastUtils.showLongToastText(getString(2131755534));
+            ToastUtils.showLongToastText(getString(R.string.wx_login_cancelled));
             return;
         }
         fetchWeChatToken(event.getCode());
@@ -533,7 +533,7 @@ public class LoginActivity extends BaseTranBarActivity implements
 
     @Override
     public int getLayoutId() {
-        return 2131492922;
+        return R.layout.activity_login;
     }
 
     class PhoneTextWatcher implements TextWatcher {

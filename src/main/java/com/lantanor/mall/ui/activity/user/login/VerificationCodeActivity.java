@@ -54,12 +54,12 @@ public class VerificationCodeActivity extends BaseTranBarActivity
     private void verifyAndLogin(String code) {
         if (StringUtils.isEmpty(phone)) {
             dismissLoading();
-            ToastUtils.showLongToast(2131755881);
+            ToastUtils.showLongToast(R.string.login_phone_missing);
             return;
         }
         if (StringUtils.isEmpty(code)) {
             dismissLoading();
-            ToastUtils.showLongToast(2131755880);
+            ToastUtils.showLongToast(R.string.login_code_empty);
             return;
         }
         if (StringUtils.isEmpty(areaCode)) {
@@ -107,7 +107,7 @@ public class VerificationCodeActivity extends BaseTranBarActivity
 
     private void resendCode() {
         if (StringUtils.isEmpty(phone)) {
-            ToastUtils.showLongToast(2131755881);
+            ToastUtils.showLongToast(R.string.login_phone_missing);
             return;
         }
         if (StringUtils.isEmpty(areaCode)) {
@@ -168,7 +168,7 @@ public class VerificationCodeActivity extends BaseTranBarActivity
         builder.append("6位验证码已发送至：");
         int start = builder.length();
         builder.append(phone);
-        builder.setSpan(new ForegroundColorSpan(ColorUtils.getColor(this, 2131099917)), start, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(ColorUtils.getColor(this, R.color.login_link_text)), start, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tipView.setText(builder);
 
         codeTimer = new CountDownHelper(60000L, 1000L);
@@ -186,12 +186,12 @@ public class VerificationCodeActivity extends BaseTranBarActivity
     @Override
     public void onCountdownTick(long millisUntilFinished) {
         resendView.setEnabled(false);
-        resendView.setText(String.format(getString(2131755794), millisUntilFinished / 1000));
+        resendView.setText(String.format(getString(R.string.resend_code_countdown), millisUntilFinished / 1000));
     }
 
     @Override
     public void onCountdownFinish() {
-        resendView.setText(getString(2131756277));
+        resendView.setText(getString(R.string.resend_code));
         resendView.setEnabled(true);
     }
 
@@ -233,6 +233,6 @@ public class VerificationCodeActivity extends BaseTranBarActivity
 
     @Override
     public int getLayoutId() {
-        return 2131492968;
+        return R.layout.activity_verification_code;
     }
 }

@@ -64,7 +64,7 @@ import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The program's start as a user meets it (issue 6): the manifest's launcher, the privacy dialog,
+ * The program's start as a user meets it: the manifest's launcher, the privacy dialog,
  * the splash ad, MainActivity with its five tabs, and the start-up work (version check, pop-up).
  * The README's start command runs this class; it prints the screen reached and the tab shown.
  */

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 9: browse categories, brands and the ranking, and search goods, against the stand-in server. */
+/** Browse categories, brands and the ranking, and search goods, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseGoodsJobTest extends MallTestSupport {
 

@@ -60,8 +60,8 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Issue 10: goods detail, SKU choice, add to cart, buy now, a package's buy now; the goods poster saved; issue 21: a
- * newcomer-only package; issue 27: a goods picture saved from its preview; issue 30: the goods picture on the poster and the sheet.
+ * Goods detail, SKU choice, add to cart, buy now, a package's buy now; the goods poster saved; a newcomer-only package;
+ * a goods picture saved from its preview; the goods picture on the poster and the sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsBuyJobsTest extends MallTestSupport {

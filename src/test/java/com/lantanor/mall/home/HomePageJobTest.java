@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 8: the home tab against the stand-in server, and the web page a banner opens; issue 27: routes of its icons. */
+/** The home tab against the stand-in server, and the web page a banner opens; routes of its icons. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageJobTest extends MallTestSupport {
 

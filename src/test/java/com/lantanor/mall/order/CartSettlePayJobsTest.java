@@ -48,7 +48,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Issue 11: edit the cart, settle, submit an order, pay by balance or WeChat; issue 27: a cart of two warehouses. */
+/** Edit the cart, settle, submit an order, pay by balance or WeChat; a cart of two warehouses. */
 @RunWith(RobolectricTestRunner.class)
 public class CartSettlePayJobsTest extends MallTestSupport {
 

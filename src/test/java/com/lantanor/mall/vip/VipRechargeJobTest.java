@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 18: the VIP recharge screen's WeChat pay asks for a prepay and leaves the recharge unpaid. */
+/** The VIP recharge screen's WeChat pay asks for a prepay and leaves the recharge unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class VipRechargeJobTest extends UserJobsSupport {
 

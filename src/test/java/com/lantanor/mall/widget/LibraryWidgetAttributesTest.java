@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 3: a widget of com.melrovel.library takes the custom attributes its XML gives. */
+/** A widget of com.melrovel.library takes the custom attributes its XML gives. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryWidgetAttributesTest {
 

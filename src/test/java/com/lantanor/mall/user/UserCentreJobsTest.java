@@ -9,8 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.journeyapps.barcodescanner.CaptureActivity;
 import com.lantanor.mall.R;
 import com.lantanor.mall.api.MemberApi;
 import com.lantanor.mall.goods.GoodsBuyJobsTest;
@@ -138,14 +137,8 @@ public class UserCentreJobsTest extends UserJobsSupport {
         waitUntil(() -> activated.get() != null);
         assertEquals(10, cards(userId));
 
-        // a scanner app is installed and the camera allowed
+        // the camera is allowed
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ResolveInfo scanner = new ResolveInfo();
-        scanner.activityInfo = new ActivityInfo();
-        scanner.activityInfo.packageName = "com.example.scanner";
-        scanner.activityInfo.name = "com.example.scanner.ScanActivity";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT), scanner);
         MainActivity main = userCentre();
 
         // an unknown code is refused by the server: no confirmation, nothing spent
@@ -166,7 +159,7 @@ public class UserCentreJobsTest extends UserJobsSupport {
         AppRouter.getInstance(main).navigate(30, "", "", "");
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals("com.google.zxing.client.android.SCAN", started.getAction());
+        assertEquals(CaptureActivity.class.getName(), started.getComponent().getClassName());
         shadowOf(main).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
     }
 }

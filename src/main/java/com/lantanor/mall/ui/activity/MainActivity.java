@@ -57,8 +57,8 @@ import com.lantanor.mall.ui.activity.user.login.LoginActivity;
 import com.lantanor.mall.ui.widget.nav.TabBarLayout;
 import com.lantanor.mall.ui.widget.view.DpTextView;
 
-import qrcode.scan.core.integration.android.QrScanBuilder;
-import qrcode.scan.core.integration.android.ScanResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -511,12 +511,12 @@ public class MainActivity extends BaseTranBarActivity implements TabBarLayout.On
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        ScanResult scanResult = QrScanBuilder.parseResult(requestCode, resultCode, data);
+        IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (scanResult != null) {
-            if (scanResult.getContent() == null) {
+            if (scanResult.getContents() == null) {
                 Toast.makeText(this, "二维码识别失败", Toast.LENGTH_LONG).show();
             } else {
-                queryScanDevice(scanResult.getContent());
+                queryScanDevice(scanResult.getContents());
             }
         }
         // super is reached after a handled scan result too, so callers further up always get the

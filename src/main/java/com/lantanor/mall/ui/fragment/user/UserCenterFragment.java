@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import qrcode.scan.core.integration.android.QrScanBuilder;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melrovel.library.fragment.BaseFragment;
@@ -263,14 +263,14 @@ public class UserCenterFragment extends BaseFragment implements SwipeRefreshLayo
                         // Scanning starts only when every requested permission was granted. A
                         // partial grant just shows a toast.
                         if (all){
-                            QrScanBuilder builder = new QrScanBuilder(getActivity());
-                            builder.setDesiredFormats("QR_CODE");
+                            IntentIntegrator builder = new IntentIntegrator(getActivity());
+                            builder.setDesiredBarcodeFormats("QR_CODE");
                             builder.setPrompt("请将二维码置于取景框内扫描");
                             builder.setCameraId(0);
                             builder.setBeepEnabled(false);
                             builder.setOrientationLocked(true);
-                            builder.setImageSaveEnabled(true);
-                            builder.startScan();
+                            builder.setBarcodeImageEnabled(true);
+                            builder.initiateScan();
                         }else {
                             ToastUtils.showLongToastText("获取部分权限成功，但部分权限未正常授予");
                         }

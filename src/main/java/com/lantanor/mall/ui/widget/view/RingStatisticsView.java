@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import anim.interpolator.view.easing.EaseInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.melrovel.library.util.BigDecimalUtils;
 import com.melrovel.library.util.ListUtils;
@@ -220,7 +220,7 @@ public class RingStatisticsView extends View {
         // Each call restarts the reveal animation from 0.
         if (ringData != null) {
             this.ringData = ringData;
-            setPercentData(new EaseInterpolator());
+            setPercentData(new FastOutSlowInInterpolator());
         }
     }
 

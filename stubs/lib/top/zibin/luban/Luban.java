@@ -1,6 +1,6 @@
 // Stand-in for Luban (top.zibin.luban), written from this app's calls: the library is not served
 // here. Compresses a list of image files one after another on a background thread, using the
-// first commit's engine (c_2 in src/main/java), and reports each result on the main thread.
+// first commit's engine (Engine in src/main/java), and reports each result on the main thread.
 package top.zibin.luban;
 
 import android.content.Context;
@@ -108,7 +108,7 @@ public final class Luban {
         File target = new File(dir, System.currentTimeMillis() + "_" + (int) (Math.random() * 1000) + ".jpg");
         SourceFile source = new SourceFile(path);
         try {
-            return new c_2(source, target, false).a();
+            return new Engine(source, target, false).compress();
         } finally {
             source.close();
         }

@@ -10,7 +10,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-class c_2 {
+class Engine {
 
     private InputStreamProvider source;
     private File outputFile;
@@ -22,7 +22,7 @@ class c_2 {
      * Only the bounds are decoded here, not the pixels. Every later read calls source.open() again,
      * so it must return a fresh stream each time.
      */
-    c_2(InputStreamProvider source, File outputFile, boolean focusAlpha) throws FileNotFoundException {
+    Engine(InputStreamProvider source, File outputFile, boolean focusAlpha) throws FileNotFoundException {
         this.outputFile = outputFile;
         this.source = source;
         this.focusAlpha = focusAlpha;
@@ -77,7 +77,7 @@ class c_2 {
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
-    File a() throws IOException {
+    File compress() throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
 
         options.inSampleSize = calculateInSampleSize();

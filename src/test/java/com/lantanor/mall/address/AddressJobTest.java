@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 19: manage delivery addresses, from the address list and from the order submit screen. */
+/** Manage delivery addresses, from the address list and from the order submit screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressJobTest extends MallTestSupport {
     private String userId;

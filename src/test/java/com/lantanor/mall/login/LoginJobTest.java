@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs 4 and 5: log in with phone and SMS code from the login screen, log out, forced return to login. */
+/** Log in with phone and SMS code from the login screen, log out, forced return to login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest extends MallTestSupport {
 

@@ -66,7 +66,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs 33-34: publish a post, my posts, likes, search, delete; the material pavilion: a picture material downloaded. */
+/** Publish a post, my posts, likes, search, delete; the material pavilion: a picture material downloaded. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendPostJobTest extends MallTestSupport {
 

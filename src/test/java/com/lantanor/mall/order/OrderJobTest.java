@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs 17-18: my orders with their status badges, order detail (cancel, confirm receipt), logistics, after-sales; the service chat's order list. */
+/** My orders with their status badges, order detail (cancel, confirm receipt), logistics, after-sales; the service chat's order list. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobTest extends MallTestSupport {
     private String userId;

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs 21, 28, 29: the nickname (and a new user's default-avatar badge), service cards (activate, give away), a scanned device code spending one use. */
+/** The nickname (and a new user's default-avatar badge), service cards (activate, give away), a scanned device code spending one use. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreJobsTest extends UserJobsSupport {
 

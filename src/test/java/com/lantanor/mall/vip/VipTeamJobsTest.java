@@ -58,7 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Jobs 22-24: direct members and fans from the inviter links, their growth and the growth pop-up, the monthly promotion
+ * Direct members and fans from the inviter links, their growth and the growth pop-up, the monthly promotion
  * subsidy, the bills; a first visit's member rating and the animations it plays.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs 25-27: the payroll contract, bank cards with an SMS check, withdrawing from the wallet. */
+/** The payroll contract, bank cards with an SMS check, withdrawing from the wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobTest extends MallTestSupport {
     private static final String ID_CARD = "11010519491231002X";

@@ -299,7 +299,7 @@ public class RecommendMaterialAdapter extends BaseMediaAdapter<RecommendMaterial
         // Only the first resource is played, and it must be a String path. With no resources
         // nothing is prepared.
         if (!ListUtils.isListEmpty(recommendList.get(index).getResource())) {
-            player.setVideoPath((String) recommendList.get(index).getResource().get(0));
+            player.setVideoPath(recommendList.get(index).getResource().get(0));
             player.prepare();
         }
     }

@@ -256,7 +256,7 @@ public class VideoAdapter extends VideoPlayAdapter<VideoAdapter.VideoAdapterView
         // With an empty or null resource list nothing is prepared, so the loading bar shown above
         // stays visible.
         if (!ListUtils.isEmpty(dataList.get(position).getResource())) {
-            player.setVideoPath((String) dataList.get(position).getResource().get(0));
+            player.setVideoPath(dataList.get(position).getResource().get(0));
             player.prepare();
         }
     }

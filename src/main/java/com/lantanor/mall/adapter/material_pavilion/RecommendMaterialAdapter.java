@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.TextureView;
@@ -160,7 +161,7 @@ public class RecommendMaterialAdapter extends BaseMediaAdapter<RecommendMaterial
                     }
                     dotView.setBadgeCount(ListUtils.getListSize(materials));
                     // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the badge text is 10sp.
-                    dotView.setTextSize(2, 10);
+                    dotView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
                     dotView.setGravity(Gravity.CENTER);
                     // 12dp is converted to pixels; at density 3 this gives 36px.
                     dotView.setHeight(ScreenUtils.dpToPxInt(context, 12));

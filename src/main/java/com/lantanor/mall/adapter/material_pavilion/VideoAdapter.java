@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.TextureView;
@@ -134,7 +135,7 @@ public class VideoAdapter extends VideoPlayAdapter<VideoAdapter.VideoAdapterView
                 RedDotView redDotView = new RedDotView(context);
                 redDotView.setTargetView(viewHolder.productCountView);
                 redDotView.setBadgeCount(ListUtils.size(products));
-                redDotView.setTextSize(2, 10);
+                redDotView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
                 redDotView.setGravity(Gravity.CENTER);
                 redDotView.setHeight(ScreenUtils.dp2px(context, 12));
                 redDotView.setWidth(ScreenUtils.dp2px(context, 12));

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -49,7 +50,7 @@ public class RecommendListAdapter extends BaseQuickRCVAdapter<RecommendDetailDat
     @Override
     protected void convert(BaseViewHolder helper, RecommendDetailData item) {
         // Skips binding when the holder has no layout position (RecyclerView.NO_POSITION).
-        if (helper.getLayoutPosition() == -1) {
+        if (helper.getLayoutPosition() == RecyclerView.NO_POSITION) {
             return;
         }
         helper.setText(R.id.tv_name_recommend_material_item, StringUtils.safeText(item.getPublisherName()));

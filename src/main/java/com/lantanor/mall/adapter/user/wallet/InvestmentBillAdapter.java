@@ -47,29 +47,29 @@ public class InvestmentBillAdapter extends BaseQuickRCVAdapter<ProfitBillListJso
         builder.append("推荐人:\t").append(StringUtils.formatDisplay(item.getRecommendName()));
         helper.setText(R.id.item_order_receiver, builder);
         builder.clear();
-        String p = item.getPer();
+        String per = item.getPer();
         // per is a fraction turned into a percentage with two decimals. A trailing ".00" is
         // removed, so "0.15" shows as 15 while 12.50 keeps its decimals.
-        String p0 = BigDecimalUtils.multiplyStringsScaled2("100",p);
-        if(p0.endsWith(".00")){
-            p0 = p0.substring(0,p0.length() - 3);
+        String percent = BigDecimalUtils.multiplyStringsScaled2("100",per);
+        if(percent.endsWith(".00")){
+            percent = percent.substring(0,percent.length() - 3);
         }
         // A whole recharge amount drops its ".00" in the same way, so a line reads like "¥200 x
         // 15%".
-        String m = StringUtils.formatMoney(item.getRecharge());
-        if (m.endsWith(".00")){
-            m = m.substring(0,m.length() - 3);
+        String recharge = StringUtils.formatMoney(item.getRecharge());
+        if (recharge.endsWith(".00")){
+            recharge = recharge.substring(0,recharge.length() - 3);
         }
-        builder.append("¥").append(m).append("\tx\t").append(p0).append("%");
+        builder.append("¥").append(recharge).append("\tx\t").append(percent).append("%");
         helper.setText(R.id.item_recharge_price, builder);
 
         builder.clear();
         // Points also drop a trailing ".00"; other decimals stay.
-        String c = StringUtils.formatDecimal(item.getPoints());
-        if(c.endsWith(".00")){
-            c = c.substring(0,c.length() - 3);
+        String points = StringUtils.formatDecimal(item.getPoints());
+        if(points.endsWith(".00")){
+            points = points.substring(0,points.length() - 3);
         }
-        builder.append(type == 1 ?"消耗积分:\t": "消耗库存:\t").append(c);
+        builder.append(type == 1 ?"消耗积分:\t": "消耗库存:\t").append(points);
         helper.setText(R.id.item_type, builder);
 
         // The label and amount pair depend on type, matching the points or stock label above.

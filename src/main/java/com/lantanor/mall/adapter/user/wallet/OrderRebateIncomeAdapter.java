@@ -126,9 +126,9 @@ public class OrderRebateIncomeAdapter extends BaseMultiItemQuickRCVAdapter<Profi
             // enlarged to 16sp. This needs formatMoney to return a value with at least one digit
             // before a three-character ".xx" tail; otherwise the span end falls before its start
             // and setSpan throws.
-            int temp = builder.length() - 3;
+            int enlargedEnd = builder.length() - 3;
             builder.setSpan(new ForegroundColorSpan(ColorUtils.getColor(mContext, R.color.color_ff236d)), start, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(16.0F)), start + 1, temp, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(16.0F)), start + 1, enlargedEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             helper.setText(R.id.item_product_price, builder);
 
             helper.addOnClickListener(R.id.item_review);

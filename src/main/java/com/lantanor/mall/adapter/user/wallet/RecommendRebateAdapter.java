@@ -48,14 +48,14 @@ public class RecommendRebateAdapter extends BaseQuickRCVAdapter<ProfitBillListJs
         helper.setText(R.id.item_total_price, builder);
 
         builder.clear();
-        String p = item.getPer();
+        String per = item.getPer();
         // per is a fraction multiplied by 100 and then passed through formatPercent. Unlike
         // InvestmentBillAdapter, there is no ".00" trimming here.
-        String ps = BigDecimalUtils.multiplyStrings("100",p);
-        String ps1 = StringUtils.formatPercent(ps);
+        String percentValue = BigDecimalUtils.multiplyStrings("100",per);
+        String percent = StringUtils.formatPercent(percentValue);
         // Recharge goes through formatDecimal rather than formatMoney, so the line reads like
         // "¥recharge x rate%".
-        builder.append("¥").append(StringUtils.formatDecimal(item.getRecharge())).append("\tx\t").append(ps1).append("%");
+        builder.append("¥").append(StringUtils.formatDecimal(item.getRecharge())).append("\tx\t").append(percent).append("%");
         helper.setText(R.id.item_consume_price, builder);
     }
 }

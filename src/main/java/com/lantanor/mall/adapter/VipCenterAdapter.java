@@ -159,18 +159,18 @@ public class VipCenterAdapter extends BaseMultiItemQuickRCVAdapter<RoleData, Bas
 
                     sb.append("分润 ¥");
                     // Starting one character back puts the "¥" inside the custom-typeface span
-                    // along with the amount. "分润 ¥" has length 4, so s1 is 3.
-                    int s1 = sb.length() - 1;
+                    // along with the amount. "分润 ¥" has length 4, so retailStart is 3.
+                    int retailStart = sb.length() - 1;
                     sb.append(StringUtils.formatMoney(earningData.getRetailTotal()));
-                    int e1 = sb.length();
+                    int retailEnd = sb.length();
 
                     sb.append(" + 回款 ¥");
-                    int s2 = sb.length() - 1;
+                    int payBackStart = sb.length() - 1;
                     sb.append(StringUtils.formatMoney(earningData.getPayBackSum()));
-                    int e2 = sb.length();
+                    int payBackEnd = sb.length();
 
-                    sb.setSpan(new CustomTypefaceSpan(spanBuilder.toString(), customTypeface), s1, e1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    sb.setSpan(new CustomTypefaceSpan(spanBuilder.toString(), customTypeface), s2, e2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    sb.setSpan(new CustomTypefaceSpan(spanBuilder.toString(), customTypeface), retailStart, retailEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    sb.setSpan(new CustomTypefaceSpan(spanBuilder.toString(), customTypeface), payBackStart, payBackEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     incomeDetailView.setText(sb);
                 } else {
@@ -280,14 +280,14 @@ public class VipCenterAdapter extends BaseMultiItemQuickRCVAdapter<RoleData, Bas
                 spanBuilder.clearSpans();
                 spanBuilder.append("今日总收益 ¥");
                 // Here the span starts after the "¥", so only the digits take the custom typeface.
-                int s1 = spanBuilder.length();
+                int todayStart = spanBuilder.length();
                 spanBuilder.append(StringUtils.formatMoney(bean.getData().getToday()));
-                int e1 = spanBuilder.length();
+                int todayEnd = spanBuilder.length();
                 spanBuilder.append("  本月总收益 ¥");
-                int s2 = spanBuilder.length();
+                int monthStart = spanBuilder.length();
                 spanBuilder.append(StringUtils.formatMoney(bean.getData().getMonth()));
-                spanBuilder.setSpan(new CustomTypefaceSpan(spanBuilder.toString(), customTypeface), s1, e1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spanBuilder.setSpan(new CustomTypefaceSpan(spanBuilder.toString(), customTypeface), s2, spanBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spanBuilder.setSpan(new CustomTypefaceSpan(spanBuilder.toString(), customTypeface), todayStart, todayEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spanBuilder.setSpan(new CustomTypefaceSpan(spanBuilder.toString(), customTypeface), monthStart, spanBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 earningSummaryView.setText(spanBuilder);
             }
 
@@ -632,12 +632,12 @@ public class VipCenterAdapter extends BaseMultiItemQuickRCVAdapter<RoleData, Bas
         // Level 7 is the highest resolveLevel returns, so it shows no remaining amount.
         if (currentLevel < 7) {
             spanBuilder.append("还差");
-            int s3 = spanBuilder.length();
+            int amountStart = spanBuilder.length();
             spanBuilder.append("¥").append(StringUtils.formatMoney(promotionData.getSubtractNextLevelAmount()));
-            int e3 = spanBuilder.length();
+            int amountEnd = spanBuilder.length();
             spanBuilder.append("进入下一级提升为\t");
             spanBuilder.append(percent);
-            spanBuilder.setSpan(new CustomTypefaceSpan(spanBuilder.toString(), Typeface.MONOSPACE), s3, e3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spanBuilder.setSpan(new CustomTypefaceSpan(spanBuilder.toString(), Typeface.MONOSPACE), amountStart, amountEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             spanBuilder.clear();
             spanBuilder.clearSpans();

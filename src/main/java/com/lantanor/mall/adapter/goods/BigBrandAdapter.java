@@ -35,15 +35,15 @@ public class BigBrandAdapter extends BaseQuickRCVAdapter<BigBrandJson.BigBrandDa
         builder.clearSpans();
         builder.clear();
         builder.append("¥");
-        int s1 = builder.length();
+        int spanStart = builder.length();
         builder.append(StringUtils.formatPrice(money));
         // The span ends two characters before the end, so those last two stay at default size. For
-        // "¥12.50", s1 = 1 and s2 = 4, so "12." is enlarged. The formatted price needs at least
+        // "¥12.50", spanStart = 1 and spanEnd = 4, so "12." is enlarged. The formatted price needs at least
         // two characters, or the end falls before the start and setSpan throws.
-        int s2 = builder.length() - 2;
+        int spanEnd = builder.length() - 2;
         builder.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPxWithContext(mContext,16)),
-                s1,
-                s2,
+                spanStart,
+                spanEnd,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(builder);
 

@@ -40,16 +40,16 @@ public class SuperGoodsSearchAdapter extends BaseQuickRCVAdapter<SearchSuperGood
         builder.clearSpans();
         builder.clear();
         builder.append("¥");
-        int s1 = builder.length();
+        int spanStart = builder.length();
         // Two decimals with half-even rounding: "12.345" becomes "12.34" and "12.355" becomes
         // "12.36".
         builder.append(bigDecimal.setScale(2,  BigDecimal.ROUND_HALF_EVEN).toString());
         // Scale 2 always leaves two trailing digits, so the span stops before them. For "¥12.50"
         // the size applies to "12.".
-        int s2 = builder.length() - 2;
+        int spanEnd = builder.length() - 2;
         builder.setSpan(new AbsoluteSizeSpan(textSize),
-                s1,
-                s2,
+                spanStart,
+                spanEnd,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         textView.setText(builder);

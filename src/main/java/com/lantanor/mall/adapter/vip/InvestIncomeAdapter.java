@@ -50,11 +50,11 @@ public class InvestIncomeAdapter extends BaseQuickRCVAdapter<InvestmentDetailJso
             helper.setGone(R.id.rl_stock, true);
             spannableBuilder.clear();
             spannableBuilder.append("库存:\t");
-            int len1 = spannableBuilder.length();
+            int stockStart = spannableBuilder.length();
             String stock = StringUtils.formatNumber(item.getStock());
             spannableBuilder.append(stock);
             // Only the number after the label is coloured.
-            spannableBuilder.setSpan(new ForegroundColorSpan(ColorUtils.getColor(mContext, R.color.color_ffff7400)), len1, spannableBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableBuilder.setSpan(new ForegroundColorSpan(ColorUtils.getColor(mContext, R.color.color_ffff7400)), stockStart, spannableBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             helper.setText(R.id.tv_stock, spannableBuilder);
             helper.setGone(R.id.tv_vip_reward, false);
             helper.setGone(R.id.tv_recommend_reward, false);

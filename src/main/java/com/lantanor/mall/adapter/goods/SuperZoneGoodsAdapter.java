@@ -182,11 +182,11 @@ public class SuperZoneGoodsAdapter extends BaseQuickRCVAdapter<SuperWhaleJson.Su
 
                         case 2:
                             //更多组合
-                            Intent intent1 = new Intent(mContext, IncludedPackageActivity.class);
+                            Intent morePackages = new Intent(mContext, IncludedPackageActivity.class);
                             // item is the outer row's data captured at bind time, so "more" opens
                             // the list for that product.
-                            intent1.putExtra("keyId", item.getSpuId());
-                            mContext.startActivity(intent1);
+                            morePackages.putExtra("keyId", item.getSpuId());
+                            mContext.startActivity(morePackages);
                             break;
 
                     }

@@ -313,14 +313,14 @@ public class SuperGoodsAdapter extends BaseMultiItemQuickRCVAdapter<SuperGoodsNe
                         openDoubleElevenPage();
                         break;
                     case 1:
-                        Intent intent1 = new Intent(mContext, GoodsDetailActivity.class);
-                        intent1.putExtra("keyGoodsId", bannerBean.getRedirect());
-                        mContext.startActivity(intent1);
+                        Intent goodsDetail = new Intent(mContext, GoodsDetailActivity.class);
+                        goodsDetail.putExtra("keyGoodsId", bannerBean.getRedirect());
+                        mContext.startActivity(goodsDetail);
                         break;
                     case 15:
-                        Intent intent2 = new Intent(mContext, ClassificationActivity.class);
-                        intent2.putExtra("keyId", bannerBean.getRedirect());
-                        mContext.startActivity(intent2);
+                        Intent classification = new Intent(mContext, ClassificationActivity.class);
+                        classification.putExtra("keyId", bannerBean.getRedirect());
+                        mContext.startActivity(classification);
                         break;
                     case 11:
                         openNewMemberMonthPage();

@@ -100,32 +100,32 @@ public class MaterialDetailBannerAdapter extends BaseRecyclerBannerAdapter<Mater
                 public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                     int originWidth = drawable.getIntrinsicWidth();
                     int originHeight = drawable.getIntrinsicHeight();
-                    int bigPer = Math.max(originWidth, originHeight);
+                    int longSide = Math.max(originWidth, originHeight);
                     // Ratios are rounded to two decimals, so a 1000x996 image counts as square.
-                    String per1 = BigDecimalUtils.divide(String.valueOf(originWidth), String.valueOf(bigPer), 2);//宽与长边之比
-                    String per2 = BigDecimalUtils.divide(String.valueOf(originHeight), String.valueOf(bigPer), 2);//高与长边之比
+                    String widthRatio = BigDecimalUtils.divide(String.valueOf(originWidth), String.valueOf(longSide), 2);//宽与长边之比
+                    String heightRatio = BigDecimalUtils.divide(String.valueOf(originHeight), String.valueOf(longSide), 2);//高与长边之比
                     /**
                      * 1. 宽高相同时,宽高均取屏幕宽高中的较小值
                      * 2. 宽高不同时,宽取屏幕宽度,高按原图比例计算,并以 3:4 为界限
                      */
-                    if (StringUtils.isNumberEqual(per1, per2)) {//等比例情况
+                    if (StringUtils.isNumberEqual(widthRatio, heightRatio)) {//等比例情况
                         width = Math.min(screenWidth, screenHeight);
                         height = width;
                     } else {
-                        // Landscape: 1200x1000 on a 1080-wide screen gives per2 0.83 and a height
+                        // Landscape: 1200x1000 on a 1080-wide screen gives heightRatio 0.83 and a height
                         // of 896. 1200x800 gives 0.67, which is below 0.75, so the height is held
                         // at 810.
                         width = screenWidth;
-                        if (StringUtils.isNumberGreater(per1, per2)) {//宽大于高的情况
-                            if (StringUtils.isNumberGreater(per2, "0.75")) {
-                                height = BigDecimalUtils.multiplyToInt(screenWidth, per2, 0);
+                        if (StringUtils.isNumberGreater(widthRatio, heightRatio)) {//宽大于高的情况
+                            if (StringUtils.isNumberGreater(heightRatio, "0.75")) {
+                                height = BigDecimalUtils.multiplyToInt(screenWidth, heightRatio, 0);
                             } else {
                                 height = BigDecimalUtils.multiplyToInt(screenWidth, "0.75", 0);
                             }
                         } else {//高大于宽的情况
-                            // Portrait: 800x1000 gives per1 0.80 and a height of 1080*1000/800 =
+                            // Portrait: 800x1000 gives widthRatio 0.80 and a height of 1080*1000/800 =
                             // 1350. 600x1000 is capped at 1080*4/3 = 1440.
-                            if (StringUtils.isNumberGreater(per1, "0.75")) {
+                            if (StringUtils.isNumberGreater(widthRatio, "0.75")) {
                                 height = (int) BigDecimalUtils.divideNumber(BigDecimalUtils.multiply(String.valueOf(screenWidth), originHeight), String.valueOf(originWidth), 0);
                             } else {
                                 height = (int) BigDecimalUtils.divideNumber(BigDecimalUtils.multiply(String.valueOf(screenWidth), 4), "3", 0);

@@ -75,19 +75,19 @@ public class HistoricalSubsidiesAdapter extends BaseQuickRCVAdapter<HistoricalSu
     }
 
     /**
-     * Puts two lines in the view: str1 in serif, the given color and 11sp, and str2 below it in
+     * Puts two lines in the view: value in serif, the given color and 11sp, and label below it in
      * the view's own style.
      */
-    private void setStyledText(DpTextView tv, int color, String str1, String str2) {
+    private void setStyledText(DpTextView tv, int color, String value, String label) {
         // Spans are cleared first so the previous call's spans cannot carry over onto the new
         // text.
         mSpannableStringBuilder.clearSpans();
         mSpannableStringBuilder.clear();
-        mSpannableStringBuilder.append(str1);
-        // len marks the end of str1, so the spans cover [0, len) and leave the newline and label
+        mSpannableStringBuilder.append(value);
+        // len marks the end of value, so the spans cover [0, len) and leave the newline and label
         // unstyled.
         int len = mSpannableStringBuilder.length();
-        mSpannableStringBuilder.append("\n").append(str2);
+        mSpannableStringBuilder.append("\n").append(label);
 
         mSpannableStringBuilder.setSpan(
                 new CustomTypefaceSpan(mSpannableStringBuilder.toString(), Typeface.SERIF), 0, len,

@@ -76,12 +76,12 @@ public class SubsidyDetailAdapter extends BaseMultiItemQuickRCVAdapter<Promotion
     /**
      * Same two-line styling as the history list, but the first line's size is passed in sp.
      */
-    private void setStyledText(DpTextView tv, int color, String str1, String str2, int size) {
+    private void setStyledText(DpTextView tv, int color, String value, String label, int size) {
         mSpannableStringBuilder.clearSpans();
         mSpannableStringBuilder.clear();
-        mSpannableStringBuilder.append(str1);
+        mSpannableStringBuilder.append(value);
         int len = mSpannableStringBuilder.length();
-        mSpannableStringBuilder.append("\n").append(str2);
+        mSpannableStringBuilder.append("\n").append(label);
 
         mSpannableStringBuilder.setSpan(
                 new CustomTypefaceSpan(mSpannableStringBuilder.toString(), Typeface.SERIF), 0, len,

@@ -57,9 +57,9 @@ public class AreaSelectedAdapter extends BaseQuickRCVAdapter<AreaSelectedBean, B
             return;
         }
         if (position != -1) {
-            int temp = selectedPosition;
+            int previousPosition = selectedPosition;
             selectedPosition = position;
-            notifyItemChanged(temp);
+            notifyItemChanged(previousPosition);
             notifyItemChanged(selectedPosition);
         } else {
             selectedPosition = position;

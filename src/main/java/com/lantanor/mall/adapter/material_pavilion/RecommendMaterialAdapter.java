@@ -74,7 +74,7 @@ public class RecommendMaterialAdapter extends BaseMediaAdapter<RecommendMaterial
      * Left empty on purpose: a page is only bound when it becomes selected, in onPageSelected.
      */
     @Override
-    public void onBindViewHolder(RecommendViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecommendViewHolder viewHolder, int position) {
 
     }
 
@@ -83,11 +83,11 @@ public class RecommendMaterialAdapter extends BaseMediaAdapter<RecommendMaterial
      * and click handlers act on this page and report this position.
      */
     @Override
-    public void onPageSelected(int i, View view) {
-        this.position = i;
+    public void onPageSelected(int index, View view) {
+        this.position = index;
         // Must be assigned before preparePlayer, which reads holder.
         holder = new RecommendViewHolder(view);
-        preparePlayer(i);
+        preparePlayer(index);
 
         RecommendDetailData data = recommendList.get(position);
         holder.titleView.setText(data.getTitle());
@@ -248,7 +248,7 @@ public class RecommendMaterialAdapter extends BaseMediaAdapter<RecommendMaterial
     }
 
     @Override
-    public RecommendViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecommendViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_recommend_material, viewGroup, false);
         return new RecommendViewHolder(itemView);
     }

@@ -319,13 +319,13 @@ public class VideoAdapter extends VideoPlayAdapter<VideoAdapter.VideoAdapterView
 
     @NonNull
     @Override
-    public VideoAdapterViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public VideoAdapterViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_video_material, viewGroup, false);
         return new VideoAdapterViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull VideoAdapterViewHolder videoAdapterViewHolder, int i) {
+    public void onBindViewHolder(@NonNull VideoAdapterViewHolder videoAdapterViewHolder, int position) {
 
     }
 

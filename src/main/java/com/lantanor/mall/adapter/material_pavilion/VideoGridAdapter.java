@@ -40,8 +40,8 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Grid
     }
 
     @Override
-    public void onBindViewHolder(GridViewHolder gridViewHolder, int i) {
-        LocalVideoModel item = videos.get(i);
+    public void onBindViewHolder(GridViewHolder gridViewHolder, int position) {
+        LocalVideoModel item = videos.get(position);
         Glide.with(context).load(VideoUtils.toPlayableUri(item.getVideoPath()))
                 .into(gridViewHolder.coverImage);
         // The duration is integer-divided by 1000 before formatting, so 65999 becomes 65.
@@ -49,12 +49,12 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Grid
         // The lambda captures the bind-time index and item. A change to the list needs a rebind,
         // which updateVideos triggers through notifyDataSetChanged.
         gridViewHolder.itemView.setOnClickListener((view) -> {
-            onItemClicked(i, item, view);
+            onItemClicked(position, item, view);
         });
     }
 
     @Override
-    public GridViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public GridViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // The view is inflated with a null parent, so the item root's layout params are not
         // resolved against the RecyclerView.
         GridViewHolder viewHolder = new GridViewHolder(LayoutInflater.from(context).inflate(R.layout.item_video_grid, null, false));

@@ -35,18 +35,18 @@ public class VideoThumbAdapter extends RecyclerView.Adapter<VideoThumbAdapter.Vi
     }
 
     @Override
-    public void onBindViewHolder(VideoThumbViewHolder viewHolder, int i) {
-        final LocalVideoModel bean = videoList.get(i);
+    public void onBindViewHolder(VideoThumbViewHolder viewHolder, int position) {
+        final LocalVideoModel bean = videoList.get(position);
         Glide.with(context)
                 .load(VideoUtils.toPlayableUri(bean.getVideoPath()))
                 .into(viewHolder.thumbView);
         // The duration is divided by 1000 before formatting, e.g. 65000 becomes 65.
         viewHolder.durationView.setText(VideoUtils.formatDuration(bean.getDuration() / 1000));
-        viewHolder.itemView.setOnClickListener(v -> onItemClicked(i, bean, v));
+        viewHolder.itemView.setOnClickListener(v -> onItemClicked(position, bean, v));
     }
 
     @Override
-    public VideoThumbViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public VideoThumbViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_video_thumb, null, false);
         return new VideoThumbViewHolder(itemView);
     }

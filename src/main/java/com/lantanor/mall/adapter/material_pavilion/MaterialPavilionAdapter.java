@@ -83,14 +83,13 @@ public class MaterialPavilionAdapter extends BaseQuickRCVAdapter<MaterialJson.Ma
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append("¥");
         spannableStringBuilder.append(StringUtils.formatPrice(price));
-        int length = sp;
         // 设置字体大小 绝对值单位是像素
-        AbsoluteSizeSpan ass1 = new AbsoluteSizeSpan(ScreenUtils.spToPx(length));
+        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(ScreenUtils.spToPx(sp));
         // The span runs from after "¥" to three characters before the end, so the last three
         // characters keep the view's own size. If formatPrice gives "12.50", the text is "¥12.50"
         // (length 6) and the span covers 1..3, which is "12". The formatted price needs at least
         // three characters so the span end is not before its start.
-        spannableStringBuilder.setSpan(ass1, 1, spannableStringBuilder.length() - 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(sizeSpan, 1, spannableStringBuilder.length() - 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spannableStringBuilder);
     }
 

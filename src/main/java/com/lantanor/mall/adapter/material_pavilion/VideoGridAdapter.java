@@ -57,8 +57,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Grid
     public GridViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // The view is inflated with a null parent, so the item root's layout params are not
         // resolved against the RecyclerView.
-        GridViewHolder viewHolder = new GridViewHolder(LayoutInflater.from(context).inflate(R.layout.item_video_grid, null, false));
-        return viewHolder;
+        return new GridViewHolder(LayoutInflater.from(context).inflate(R.layout.item_video_grid, null, false));
     }
 
     static class GridViewHolder extends RecyclerView.ViewHolder {

@@ -51,8 +51,8 @@ public class CustomerDetailFooterAdapter extends
         int lastIndex = spannableBuilder.length();
         spannableBuilder.append("\n");
         spannableBuilder.append((item.getType() == 1) ? "本月招商买手" : "本月推荐买手");
-        DpTextView textView = helper.getView(R.id.tv_month_consumer_number);
-        setStyledText(textView, lastIndex);
+        DpTextView monthNumberView = helper.getView(R.id.tv_month_consumer_number);
+        setStyledText(monthNumberView, lastIndex);
 
     // 本月招商金额 本月推荐金额
 
@@ -63,8 +63,8 @@ public class CustomerDetailFooterAdapter extends
         lastIndex = spannableBuilder.length();
         spannableBuilder.append("\n");
         spannableBuilder.append((item.getType() == 1) ? "本月招商金额" : "本月推荐金额");
-        DpTextView textView2 = helper.getView(R.id.tv_month_consumer_amount);
-        setStyledText(textView2, lastIndex);
+        DpTextView monthAmountView = helper.getView(R.id.tv_month_consumer_amount);
+        setStyledText(monthAmountView, lastIndex);
 
     // 最近招商
 
@@ -80,8 +80,8 @@ public class CustomerDetailFooterAdapter extends
         lastIndex = spannableBuilder.length();
         spannableBuilder.append("\n");
         spannableBuilder.append((item.getType() == 1 ? "最近招商" : "最近推荐"));
-        DpTextView textView3 = helper.getView(R.id.tv_recent_consumer_number);
-        setStyledText(textView3, lastIndex);
+        DpTextView recentDaysView = helper.getView(R.id.tv_recent_consumer_number);
+        setStyledText(recentDaysView, lastIndex);
 
     // 累计推荐人数 累计招商人数
 
@@ -90,8 +90,8 @@ public class CustomerDetailFooterAdapter extends
         lastIndex = spannableBuilder.length();
         spannableBuilder.append("\n");
         spannableBuilder.append((item.getType() == 1 ? "累计招商人数" : "累计推荐买手人数"));
-        DpTextView textView4 = helper.getView(R.id.tv_accumulative_consumer_number);
-        setStyledText(textView4, lastIndex);
+        DpTextView totalNumberView = helper.getView(R.id.tv_accumulative_consumer_number);
+        setStyledText(totalNumberView, lastIndex);
 
     // 累计推荐金额 累计招商金额
 
@@ -101,8 +101,8 @@ public class CustomerDetailFooterAdapter extends
         lastIndex = spannableBuilder.length();
         spannableBuilder.append("\n");
         spannableBuilder.append((item.getType() == 1 ? "累计招商金额" : "累计推荐金额"));
-        DpTextView textView5 = helper.getView(R.id.tv_accumulative_consumer_amount);
-        setStyledText(textView5, lastIndex);
+        DpTextView totalAmountView = helper.getView(R.id.tv_accumulative_consumer_amount);
+        setStyledText(totalAmountView, lastIndex);
     }
 
     /**

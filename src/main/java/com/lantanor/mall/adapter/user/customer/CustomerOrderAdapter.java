@@ -125,8 +125,8 @@ public class CustomerOrderAdapter extends BaseMultiItemQuickRCVAdapter<RetailReb
                 } else {
                     helper.setGone(R.id.tv_item_goods_settlement_status, false);
                 }
-                TextTextArrowLayout libro = helper.getView(R.id.tiatal_stock);
-                TextTextArrowLayout livoucher = helper.getView(R.id.tiatal_cashBack);
+                TextTextArrowLayout liStock = helper.getView(R.id.tiatal_stock);
+                TextTextArrowLayout liCashBack = helper.getView(R.id.tiatal_cashBack);
                 TextTextArrowLayout liResidue = helper.getView(R.id.tiatal_residue_bonus);
                 TextTextArrowLayout liBonus = helper.getView(R.id.tiatal_bonus);
                 // After-sale value 2 shows the hint and hides all four rebate rows. No rebate
@@ -146,8 +146,8 @@ public class CustomerOrderAdapter extends BaseMultiItemQuickRCVAdapter<RetailReb
                         liBonus.setVisibility(View.VISIBLE);
                         if (TextUtils.equals("0", UserManager.getInstance().getRoleId())) {
                             liResidue.setVisibility(View.GONE);
-                            libro.setVisibility(View.GONE);
-                            livoucher.setVisibility(View.GONE);
+                            liStock.setVisibility(View.GONE);
+                            liCashBack.setVisibility(View.GONE);
                         } else {
                             if (TextUtils.equals("true", item.getIsNewData())) {
                                 liResidue.setVisibility(View.GONE);
@@ -155,14 +155,14 @@ public class CustomerOrderAdapter extends BaseMultiItemQuickRCVAdapter<RetailReb
                                 liResidue.setVisibility(View.VISIBLE);
                                 liResidue.setArrowText(StringUtils.nullToEmpty(item.getPointsDeduction()));
                             }
-                            libro.setVisibility(View.VISIBLE);
-                            livoucher.setVisibility(View.VISIBLE);
+                            liStock.setVisibility(View.VISIBLE);
+                            liCashBack.setVisibility(View.VISIBLE);
                         }
                         // These texts are written even when the rows are hidden, so they are
                         // already filled if the rows appear.
-                        libro.setArrowText(StringUtils.nullToEmpty(item.getStocksDeduction()));
-                        livoucher.setArrowText("¥" + StringUtils.nullToEmpty(item.getRebatePayBack()));
-                        livoucher.setHasBottomBorder(true);
+                        liStock.setArrowText(StringUtils.nullToEmpty(item.getStocksDeduction()));
+                        liCashBack.setArrowText("¥" + StringUtils.nullToEmpty(item.getRebatePayBack()));
+                        liCashBack.setHasBottomBorder(true);
                         liBonus.setArrowText("¥" + StringUtils.nullToEmpty(item.getRebateAmount()));
                     } else if (2 == item.getRebateType()) {
                         liBonus.setArrowText("¥" + StringUtils.nullToEmpty(item.getRebateAmount()));
@@ -173,20 +173,20 @@ public class CustomerOrderAdapter extends BaseMultiItemQuickRCVAdapter<RetailReb
                             liResidue.setArrowText(StringUtils.nullToEmpty(item.getPointsDeduction()));
                         }
                         liBonus.setVisibility(View.VISIBLE);
-                        libro.setVisibility(View.GONE);
-                        livoucher.setVisibility(View.GONE);
+                        liStock.setVisibility(View.GONE);
+                        liCashBack.setVisibility(View.GONE);
                     } else {
                         // Any other rebate type shows the voucher row without a bottom border. The
                         // stock row shows unless the role is "0". Residue and bonus are hidden.
                         if (TextUtils.equals("0", UserManager.getInstance().getRoleId())) {
-                            libro.setVisibility(View.GONE);
+                            liStock.setVisibility(View.GONE);
                         } else {
-                            libro.setVisibility(View.VISIBLE);
-                            libro.setArrowText(StringUtils.nullToEmpty(item.getStocksDeduction()));
+                            liStock.setVisibility(View.VISIBLE);
+                            liStock.setArrowText(StringUtils.nullToEmpty(item.getStocksDeduction()));
                         }
-                        livoucher.setVisibility(View.VISIBLE);
-                        livoucher.setHasBottomBorder(false);
-                        livoucher.setArrowText("¥" + StringUtils.nullToEmpty(item.getRebatePayBack()));
+                        liCashBack.setVisibility(View.VISIBLE);
+                        liCashBack.setHasBottomBorder(false);
+                        liCashBack.setArrowText("¥" + StringUtils.nullToEmpty(item.getRebatePayBack()));
                         liResidue.setVisibility(View.GONE);
                         liBonus.setVisibility(View.GONE);
                     }

@@ -119,8 +119,8 @@ public class ShoppingCartAdapter extends BaseMultiItemQuickRCVAdapter<ShoppingCa
         spannableText.append(StringUtils.formatPrice(priceStr));
         int index = spannableText.length() - 2;
         // 转换指定位置的数字字体大小
-        AbsoluteSizeSpan absoluteSizeSpan2 = new AbsoluteSizeSpan(defaultTextSize);
-        spannableText.setSpan(absoluteSizeSpan2, startIndex, index, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(defaultTextSize);
+        spannableText.setSpan(sizeSpan, startIndex, index, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         textView.setText(spannableText);
     }
 

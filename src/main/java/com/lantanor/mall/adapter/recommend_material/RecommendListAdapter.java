@@ -132,8 +132,8 @@ public class RecommendListAdapter extends BaseQuickRCVAdapter<RecommendDetailDat
             }
         } else {
             // Rounded to zero decimals so parseInt accepts it, e.g. "600" * 504 / "400" = "756".
-            String divide = BigDecimalUtils.divideStrings(BigDecimalUtils.multiplyStringByInt(item.getCoverPicHeight(), itemWidth), item.getCoverPicWidth(), 0);
-            int adjustHeight = Integer.parseInt(divide);
+            String scaledHeight = BigDecimalUtils.divideStrings(BigDecimalUtils.multiplyStringByInt(item.getCoverPicHeight(), itemWidth), item.getCoverPicWidth(), 0);
+            int adjustHeight = Integer.parseInt(scaledHeight);
             adjustHeight = Math.min(adjustHeight, maxHeight);
             currentHeight = Math.max(adjustHeight, minHeight);
             layoutParams.height = currentHeight;

@@ -81,8 +81,8 @@ public class CustomerDetailAdapter extends BaseQuickRCVAdapter<DynamicSaleOutlin
         // The color span goes on first. setSizedText adds the size span and then sets the text.
         spannableBuilder.setSpan(new ForegroundColorSpan(ColorUtils.getColor(mContext, R.color.color_4C5B86)), 0,
                 editLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        DpTextView textView = helper.getView(R.id.tv_item_sale_number);
-        setSizedText(textView, editLength, 16);
+        DpTextView saleNumberView = helper.getView(R.id.tv_item_sale_number);
+        setSizedText(saleNumberView, editLength, 16);
 
         spannableBuilder.clear();
         spannableBuilder.append(StringUtils.formatMoney(item.getSaleAmount())).append("元");
@@ -91,8 +91,8 @@ public class CustomerDetailAdapter extends BaseQuickRCVAdapter<DynamicSaleOutlin
 
         spannableBuilder.setSpan(new ForegroundColorSpan(ColorUtils.getColor(mContext, R.color.color_4C5B86)), 0,
                 length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        DpTextView textView2 = helper.getView(R.id.tv_item_sale_amount);
-        setSizedText(textView2, length, 16);
+        DpTextView saleAmountView = helper.getView(R.id.tv_item_sale_amount);
+        setSizedText(saleAmountView, length, 16);
 
     // 动销单店信息  100000   60000元
 

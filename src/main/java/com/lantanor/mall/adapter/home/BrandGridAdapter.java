@@ -1,5 +1,7 @@
 package com.lantanor.mall.adapter.home;
 
+import android.graphics.Color;
+
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -60,7 +62,7 @@ public class BrandGridAdapter extends BaseQuickRCVAdapter<SuperGoodsHeaderJson.D
         if (getData().size() - helper.getAdapterPosition() > 3) {
             helper.setBackgroundColor(R.id.tv_brand_name, ColorUtils.getColor(mContext, R.color.black));
         } else{
-            helper.setBackgroundColor(R.id.tv_brand_name, -1);
+            helper.setBackgroundColor(R.id.tv_brand_name, Color.WHITE);
         }
 
         ivBrandBg.setHasRoundTopLeft(helper.getAdapterPosition() == 0);

@@ -457,13 +457,13 @@ public class VipCenterAdapter extends BaseMultiItemQuickRCVAdapter<RoleData, Bas
                         helper.setVisible(R.id.tv_current_suppressed, true);
                         spanBuilder.clear();
                         spanBuilder.append(StringUtils.formatPercent(promotionData.getAradio())).append("%");
-                        // i marks the end of the "ratio%" line, so only that line gets 13sp and
+                        // ratioEnd marks the end of the "ratio%" line, so only that line gets 13sp and
                         // the serif face while the second line keeps the default style. Example:
-                        // "5.00%" gives i = 5.
-                        int i = spanBuilder.length();
+                        // "5.00%" gives ratioEnd = 5.
+                        int ratioEnd = spanBuilder.length();
                         spanBuilder.append("\n" + "当前提成");
-                        spanBuilder.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPxWithContext(mContext, 13)), 0, i, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        spanBuilder.setSpan(new CustomTypefaceSpan(spanBuilder.toString(), Typeface.SERIF), 0, i, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spanBuilder.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPxWithContext(mContext, 13)), 0, ratioEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spanBuilder.setSpan(new CustomTypefaceSpan(spanBuilder.toString(), Typeface.SERIF), 0, ratioEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         helper.setText(R.id.tv_current_suppressed, spanBuilder);
                     }
 
@@ -483,11 +483,11 @@ public class VipCenterAdapter extends BaseMultiItemQuickRCVAdapter<RoleData, Bas
                     // Progress is how far the accumulated income sits between the band's start and
                     // end amounts, as a whole percent rounded down. Example: start 5000, end 30000
                     // and income 17500 give 12500 / 25000 = 0.5000, so progress is 50.
-                    String aorderAmountNum = BigDecimalUtils.subtractStrings(promotionData.getEndAamount(), promotionData.getStartAamount());
-                    String aorderAmount = BigDecimalUtils.subtractStrings(promotionData.getAincomeAmount(), promotionData.getStartAamount());
-                    String result = BigDecimalUtils.divideStrings(aorderAmount, aorderAmountNum, 4);
-                    String rsltResult = BigDecimalUtils.multiplyStringByFloatDown("100", Float.parseFloat(result));
-                    int progress = Integer.parseInt(rsltResult);
+                    String bandRange = BigDecimalUtils.subtractStrings(promotionData.getEndAamount(), promotionData.getStartAamount());
+                    String incomeInBand = BigDecimalUtils.subtractStrings(promotionData.getAincomeAmount(), promotionData.getStartAamount());
+                    String ratio = BigDecimalUtils.divideStrings(incomeInBand, bandRange, 4);
+                    String percentText = BigDecimalUtils.multiplyStringByFloatDown("100", Float.parseFloat(ratio));
+                    int progress = Integer.parseInt(percentText);
 
                     DpTextView tvAccumulateAmount = helper.getView(R.id.tv_accumulate_amount);
                     MySeekBar seekBar = helper.getView(R.id.custom_seek_bar);
@@ -504,14 +504,14 @@ public class VipCenterAdapter extends BaseMultiItemQuickRCVAdapter<RoleData, Bas
                     // leftMargin of 300px plus 16dp.
                     if (progress < 50) {
                         tvAccumulateAmount.setBackgroundResource(R.mipmap.bg_piaofu_gold);
-                        String rlt = BigDecimalUtils.divideStrings(String.valueOf(progress), "100", 2);
-                        int left = BigDecimalUtils.multiplyIntByStringToInt(screenWidth, rlt);
+                        String progressRatio = BigDecimalUtils.divideStrings(String.valueOf(progress), "100", 2);
+                        int left = BigDecimalUtils.multiplyIntByStringToInt(screenWidth, progressRatio);
                         layoutParams.leftMargin = left + ScreenUtils.dpToPxInt(mContext, 16);
                     } else {
                         tvAccumulateAmount.setBackgroundResource(R.mipmap.bg_piaofu_purple);
-                        String pcString = BigDecimalUtils.divideStrings(aorderAmount, aorderAmountNum, 2);
-                        String pentage = BigDecimalUtils.multiplyStringByFloat(String.valueOf(screenWidth), Float.parseFloat(pcString));
-                        int left = Integer.parseInt(pentage);
+                        String bandRatio = BigDecimalUtils.divideStrings(incomeInBand, bandRange, 2);
+                        String offsetText = BigDecimalUtils.multiplyStringByFloat(String.valueOf(screenWidth), Float.parseFloat(bandRatio));
+                        int left = Integer.parseInt(offsetText);
                         layoutParams.leftMargin = left + ScreenUtils.dpToPxInt(mContext, 16)
                                 - ScreenUtils.dpToPxInt(mContext, 76);
                     }

@@ -150,16 +150,16 @@ public class CustomerDetailAdapter extends BaseQuickRCVAdapter<DynamicSaleOutlin
                 ringBeans.add(new RingBean("#4C5B86", "", 1.0f));
             } else {
                 // 以上情况都不是的话，就是有份额占比喽
-                int x = item.getMonthSaleNumberOfA();
-                int y = item.getMonthSaleNumber() - item.getMonthSaleNumberOfA();
+                int saleNumberOfA = item.getMonthSaleNumberOfA();
+                int otherSaleNumber = item.getMonthSaleNumber() - item.getMonthSaleNumberOfA();
                 // Each share is computed on its own to 2 decimals, e.g. 500 of 1500 gives about
                 // 0.33. The two shares need not add up to exactly 1.
-                float aCompleteRate = BigDecimalUtils.divideWithScale(String.valueOf(x),
+                float aCompleteRate = BigDecimalUtils.divideWithScale(String.valueOf(saleNumberOfA),
                     String.valueOf(item.getMonthSaleNumber()), 2);
-                float yCompleteRate = BigDecimalUtils.divideWithScale(String.valueOf(y),
+                float otherCompleteRate = BigDecimalUtils.divideWithScale(String.valueOf(otherSaleNumber),
                     String.valueOf(item.getMonthSaleNumber()), 2);
                 ringBeans.add(new RingBean("#F8B351", "", aCompleteRate));
-                ringBeans.add(new RingBean("#4C5B86", "", yCompleteRate));
+                ringBeans.add(new RingBean("#4C5B86", "", otherCompleteRate));
             }
             ringView.setRingData(ringBeans);
         } else {

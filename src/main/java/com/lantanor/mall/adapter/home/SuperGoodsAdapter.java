@@ -422,7 +422,7 @@ public class SuperGoodsAdapter extends BaseMultiItemQuickRCVAdapter<SuperGoodsNe
             LogUtils.debugWithTag("miniProgram----", ssb.toString());
 
             req.path = ssb.toString();
-            req.miniprogramType = 0;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
             api.sendReq(req);
         } else {
             ToastUtils.showToastText("请先安装微信");

@@ -59,7 +59,7 @@ public class HistoricalPromotionSubsidyActivity extends BaseTranBarActivity impl
                 Intent intent = new Intent(HistoricalPromotionSubsidyActivity.this, SubsidyDetailActivity.class);
                 // The detail screen reads "keyTime" as its month. It splits on commas only when
                 // "KeyFrom" is true, and this intent does not set it.
-                intent.putExtra("keyTime", ((HistoricalSubsidyJson.HistoricalSubsidyData) HistoricalPromotionSubsidyActivity.this.adapter.getData().get(position)).getMonthStr());
+                intent.putExtra("keyTime", HistoricalPromotionSubsidyActivity.this.adapter.getData().get(position).getMonthStr());
                 startActivity(intent);
             }
         });

@@ -82,7 +82,7 @@ public class IncludedPackageActivity extends BaseTranBarActivity implements Tool
                 Intent intent = new Intent(IncludedPackageActivity.this, PackageDetailActivity.class);
                 // position indexes the activity's adapter data, and every item is assumed to be a
                 // DataBean. The relationId is passed as "keyId" to the package detail page.
-                intent.putExtra("keyId", ((GroupPackageJson.DataBean) IncludedPackageActivity.this.adapter.getData().get(position)).getRelationId());
+                intent.putExtra("keyId", IncludedPackageActivity.this.adapter.getData().get(position).getRelationId());
                 startActivity(intent);
             }
         });

@@ -96,7 +96,7 @@ public class OrderRebateIncomeActivity extends BaseTranBarActivity implements To
                 if (view.getId() == R.id.item_review) {
                     // The position indexes adapter data, which can include the inserted divider
                     // row.
-                    ClipboardUtils.copyToClipboard(OrderRebateIncomeActivity.this, ((ProfitBillForOrderJson.ProfitBillForOrderData.ListBean)(OrderRebateIncomeActivity.this.adapter.getData().get(position))).getOrderNo());
+                    ClipboardUtils.copyToClipboard(OrderRebateIncomeActivity.this, OrderRebateIncomeActivity.this.adapter.getData().get(position).getOrderNo());
                     ToastUtils.showLongToastText("订单号复制成功");
                 }
             }

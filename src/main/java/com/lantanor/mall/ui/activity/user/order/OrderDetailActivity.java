@@ -1118,7 +1118,7 @@ public class OrderDetailActivity extends BaseTranBarActivity implements ToolbarL
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // getItem returns null for positions outside the data, and those are ignored.
-        GoodsJson.GoodsList goods = (OrderJson.OrderGoodsList) this.mAdapter.getItem(position);
+        GoodsJson.GoodsList goods = this.mAdapter.getItem(position);
         if (null == goods) {
             return;
         }

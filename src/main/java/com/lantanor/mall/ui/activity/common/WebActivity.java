@@ -3,6 +3,7 @@ package com.lantanor.mall.ui.activity.common;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -574,7 +575,7 @@ public class WebActivity extends BaseTranBarActivity implements ToolbarListener 
         FrameLayout.LayoutParams progressParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 6);
         progressParams.gravity = Gravity.TOP;
         webView = new ScrollMonitorWebView(WebActivity.this);
-        webView.setBackgroundColor(0); // 设置背景色
+        webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -584,7 +585,7 @@ public class WebActivity extends BaseTranBarActivity implements ToolbarListener 
         } else {
             webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         }
-        webView.setScrollBarStyle(0);
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.getSettings().setDefaultTextEncodingName("UTF-8"); // 设置编码格式
         webView.getSettings().setBlockNetworkImage(false);
         webView.getSettings().setDomStorageEnabled(true);

@@ -56,7 +56,7 @@ public class WelcomeActivity extends AppCompatActivity implements PrivacyPolicyD
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // 28 is Android 9, the first version with display cutout modes.
-    if (Build.VERSION.SDK_INT >= 28) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       WindowManager.LayoutParams lp = getWindow().getAttributes();
       // 设置使用刘海区
       lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;

@@ -12,6 +12,7 @@ import android.os.Message;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
@@ -731,16 +732,16 @@ public class PackageDetailActivity extends BaseTranBarActivity implements GoodsB
             recommendBadge = new RedDotView(this);
             recommendBadge.setTargetView(recommendEntry);
             recommendBadge.setBadgeCount(data.getRecommendCount());
-            recommendBadge.setTextSize(2, 10);
+            recommendBadge.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
             recommendBadge.setGravity(Gravity.CENTER);
             recommendBadge.setHeight(ScreenUtils.dpToPxInt(mContext, 12));
             // Counts below 10 get a 12 dp wide badge with 10 sp text, and two or more digits get
             // 18 dp with 8 sp. Unit 2 is TypedValue.COMPLEX_UNIT_SP.
             if (data.getRecommendCount() < 10) {
-                recommendBadge.setTextSize(2, 10);
+                recommendBadge.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
                 recommendBadge.setWidth(ScreenUtils.dpToPxInt(mContext, 12));
             } else {
-                recommendBadge.setTextSize(2, 8);
+                recommendBadge.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
                 recommendBadge.setWidth(ScreenUtils.dpToPxInt(mContext, 18));
             }
             recommendBadge.setRedHotViewGravity(Gravity.START);

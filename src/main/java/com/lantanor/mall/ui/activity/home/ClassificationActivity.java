@@ -584,7 +584,7 @@ public class ClassificationActivity extends BaseTranBarActivity implements Filte
         BaseRecyclerView categoryRecyclerView = findViewById(R.id.rv_classification_category);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // 0 is the horizontal orientation, so categories scroll sideways.
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         categoryRecyclerView.setLayoutManager(layoutManager);
         categoryAdapter = new ClassificationAdapter(null);
         categoryAdapter.setEnableLoadMore(false);

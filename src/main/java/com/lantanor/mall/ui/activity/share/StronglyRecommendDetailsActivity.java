@@ -100,7 +100,7 @@ public class StronglyRecommendDetailsActivity extends BaseTranBarActivity implem
      * onDestroy can remove and destroy it.
      */
     private void initWebView() {
-        FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         webView = new WebView(context);
         // Transparent, so the container's background shows behind the content.
         webView.setBackgroundColor(Color.TRANSPARENT);
@@ -111,7 +111,7 @@ public class StronglyRecommendDetailsActivity extends BaseTranBarActivity implem
         webSettings.setBlockNetworkImage(false);
         webSettings.setDomStorageEnabled(true);
         // setMixedContentMode only exists from API 21.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webView.setWebChromeClient(new WebChromeClient() {

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -546,11 +547,11 @@ public class MyOrderActivity extends BaseTranBarActivity implements ToolbarListe
 
             if (TextUtils.equals(tabItem.getKey(), orderType)) {
                 dpTextView.setSelected(true);
-                dpTextView.setTextSize(2, 16);
+                dpTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 dpTextView.setTypeface(Typeface.MONOSPACE);
             } else {
                 dpTextView.setSelected(false);
-                dpTextView.setTextSize(2, 14);
+                dpTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 dpTextView.setTypeface(Typeface.DEFAULT);
             }
 
@@ -611,7 +612,7 @@ public class MyOrderActivity extends BaseTranBarActivity implements ToolbarListe
     public void onTabUnselected(TabLayout.Tab tab) {
         final int position = tab.getPosition();
         tabViews.get(position).setSelected(false);
-        tabViews.get(position).setTextSize(2, 14);
+        tabViews.get(position).setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         tabViews.get(position).setTypeface(Typeface.DEFAULT);
     }
 
@@ -627,7 +628,7 @@ public class MyOrderActivity extends BaseTranBarActivity implements ToolbarListe
         }
         final int position = tab.getPosition();
         tabViews.get(position).setSelected(true);
-        tabViews.get(position).setTextSize(2, 16);
+        tabViews.get(position).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         tabViews.get(position).setTypeface(Typeface.MONOSPACE);
         // The tab key is the order type sent to the list query. "" means all orders.
         orderType = tabItems.get(position).getKey();

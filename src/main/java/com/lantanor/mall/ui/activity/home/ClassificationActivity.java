@@ -591,7 +591,7 @@ public class ClassificationActivity extends BaseTranBarActivity implements Filte
         categoryAdapter.bindToRecyclerView(categoryRecyclerView);
         contentRecyclerView = findViewById(R.id.rv_classification_content);
         // Two columns (spans), orientation 1 meaning vertical scrolling.
-        StaggeredGridLayoutManager staggeredLayoutManager = new StaggeredGridLayoutManager(2, 1);
+        StaggeredGridLayoutManager staggeredLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         contentRecyclerView.setLayoutManager(staggeredLayoutManager);
         contentRecyclerView.addItemDecoration(GridItemSpaceDecoration.ofDp(10));
         contentAdapter = new ClassificationContentAdapter(null);

@@ -380,7 +380,7 @@ public class OrderDetailActivity extends BaseTranBarActivity implements ToolbarL
      * and 2 for the refund dialog. On 2, confirmReceipt is called through submitVipOrder.
      */
     @Override
-    public void onSelectionChanged(int id, String v) {
+    public void onSelectionChanged(int id, String text) {
         if (id != 1) {
             if (id == 2) {
                 submitVipOrder();
@@ -398,23 +398,23 @@ public class OrderDetailActivity extends BaseTranBarActivity implements ToolbarL
 
     /**
      * Formats a price into the shared mPriceBuilder with the integer part and the decimal point at
-     * 16sp and the last two digits at the default size. Example: v "12.3", no symbol, gives
-     * "¥12.30"; len is 1 and len2 is 6 - 2 = 4, so the span covers "12.". The value is rounded
+     * 16sp and the last two digits at the default size. Example: price "12.3", no symbol, gives
+     * "¥12.30"; amountStart is 1 and decimalsStart is 6 - 2 = 4, so the span covers "12.". The value is rounded
      * half-even to two places, so 2.345 becomes 2.34 and 2.355 becomes 2.36. The result lives only
      * in mPriceBuilder and is replaced by the next call.
      */
-    private void setPriceSpan(String v, String symbol) {
-        BigDecimal bigDecimal = new BigDecimal(StringUtils.toNumberString(v));
+    private void setPriceSpan(String price, String symbol) {
+        BigDecimal bigDecimal = new BigDecimal(StringUtils.toNumberString(price));
         this.mPriceBuilder.clearSpans();
         this.mPriceBuilder.clear();
         if (!TextUtils.isEmpty(symbol)) {
             this.mPriceBuilder.append(symbol);
         }
         this.mPriceBuilder.append("¥");
-        int len = this.mPriceBuilder.length();
+        int amountStart = this.mPriceBuilder.length();
         this.mPriceBuilder.append(bigDecimal.setScale(2, BigDecimal.ROUND_HALF_EVEN).toString());
-        int len2 = this.mPriceBuilder.length() - 2;
-        this.mPriceBuilder.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPxWithContext(this.mContext, 16)), len, len2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        int decimalsStart = this.mPriceBuilder.length() - 2;
+        this.mPriceBuilder.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPxWithContext(this.mContext, 16)), amountStart, decimalsStart, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
     }
 
     private View createFooterView() {
@@ -543,10 +543,10 @@ public class OrderDetailActivity extends BaseTranBarActivity implements ToolbarL
         });
     }
 
-    private void initAdapter(int t) {
+    private void initAdapter(int fromType) {
         this.mRecyclerView.setLayoutManager(new LinearLayoutManager(this.mContext));
         this.mAdapter = new OrderDetailAdapter(null);
-        if (t == 1) {
+        if (fromType == 1) {
             this.mIvMore.setVisibility(View.GONE);
         }
         this.mAdapter.addHeaderView(createHeaderView());
@@ -557,15 +557,15 @@ public class OrderDetailActivity extends BaseTranBarActivity implements ToolbarL
     }
 
     /**
-     * With b false, only visibility changes and the resource ids are ignored, so 0 is passed for
+     * With visible false, only visibility changes and the resource ids are ignored, so 0 is passed for
      * them.
      */
-    private void updateActionButton(DpTextView dpTextView, boolean b, int r2, int r3, int r4) {
-        if (b) {
+    private void updateActionButton(DpTextView dpTextView, boolean visible, int textRes, int colorRes, int backgroundRes) {
+        if (visible) {
             dpTextView.setVisibility(View.VISIBLE);
-            dpTextView.setText(r2);
-            dpTextView.setTextColor(ContextCompat.getColor(this.mContext, r3));
-            dpTextView.setBackgroundResource(r4);
+            dpTextView.setText(textRes);
+            dpTextView.setTextColor(ContextCompat.getColor(this.mContext, colorRes));
+            dpTextView.setBackgroundResource(backgroundRes);
         } else {
             dpTextView.setVisibility(View.GONE);
         }
@@ -642,11 +642,11 @@ public class OrderDetailActivity extends BaseTranBarActivity implements ToolbarL
      * handed to its view before the next price is formatted. mActualPrice is the amount sent to
      * every payment request.
      */
-    private void bindPrice(String str, String str2) {
-        this.mActualPrice = str2;
-        setPriceSpan(str, "");
+    private void bindPrice(String retailPrice, String actualPrice) {
+        this.mActualPrice = actualPrice;
+        setPriceSpan(retailPrice, "");
         this.mTtaOrderPrice.setArrowText(this.mPriceBuilder);
-        setPriceSpan(str2, "");
+        setPriceSpan(actualPrice, "");
         this.mTtaAmountPaid.setArrowText(this.mPriceBuilder);
     }
 
@@ -922,8 +922,8 @@ public class OrderDetailActivity extends BaseTranBarActivity implements ToolbarL
         }
         // Same trailing-comma trim as in payOrder, giving the SKU names as one comma-separated
         // subject.
-        String substring = spannableStringBuilder.toString().substring(0, spannableStringBuilder.length() - 1);
-        OrderApi.getInstance().payByAlipay(this.mOrderLongId, this.mActualPrice, substring, this.mConsignee, this.mIdentityCard, this.mOrderType,
+        String subject = spannableStringBuilder.toString().substring(0, spannableStringBuilder.length() - 1);
+        OrderApi.getInstance().payByAlipay(this.mOrderLongId, this.mActualPrice, subject, this.mConsignee, this.mIdentityCard, this.mOrderType,
                 new TaskCallback<AliPayJson, Pair<Integer, String>>() {
                     @Override
                     public void onError(Pair<Integer, String> pair) {

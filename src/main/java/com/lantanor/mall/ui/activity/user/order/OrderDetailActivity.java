@@ -111,8 +111,8 @@ public class OrderDetailActivity extends BaseTranBarActivity implements ToolbarL
     private TextTextArrowLayout mTtaOrderPrice, mTtaAmountPaid, mTtaActivityOffer, mTtaVipDiscount, mTtaPackageDiscount;
     private OrderDetailAdapter mAdapter;
     private PayHelper mPayHelper;
-    private final int codeOne = 1;
-    private final int codeTwo = 2;
+    private final int cancelDialogType = 1;
+    private final int refundDialogType = 2;
     /**
      * One builder is reused for prices, the recipient, the address, the warehouse amount and the
      * countdown text. Every use clears its text and spans first, and its contents hold only until
@@ -381,8 +381,8 @@ public class OrderDetailActivity extends BaseTranBarActivity implements ToolbarL
      */
     @Override
     public void onSelectionChanged(int id, String text) {
-        if (id != 1) {
-            if (id == 2) {
+        if (id != cancelDialogType) {
+            if (id == refundDialogType) {
                 submitVipOrder();
                 return;
             }
@@ -826,13 +826,13 @@ public class OrderDetailActivity extends BaseTranBarActivity implements ToolbarL
     private void showCancelTipsDialog() {
         MaterialDialogFragment.newInstance(new DialogConfig().setContent(getString(R.string.str_order_detail_cancel_order_content)).
                 setShowTitle(true).setTitle("提示").setTitleColor(ColorUtils.getColor(this, R.color.black_3)).setTitleSize(18).setContentSize(15)
-                .setType(1).setContentColor(ColorUtils.getColor(this.mContext, R.color.black_3))).
+                .setType(cancelDialogType).setContentColor(ColorUtils.getColor(this.mContext, R.color.black_3))).
                 showDialog(getSupportFragmentManager(), "tips_dialog");
     }
 
     private void showRefundTipsDialog() {
         MaterialDialogFragment.newInstance(new DialogConfig().setContent(getString(R.string.str_refund_description)).setShowTitle(false).setContentSize(18)
-                .setType(2).setContentColor(ColorUtils.getColor(this.mContext, R.color.black_3)))
+                .setType(refundDialogType).setContentColor(ColorUtils.getColor(this.mContext, R.color.black_3)))
                 .showDialog(getSupportFragmentManager(), "tips_dialog");
     }
 

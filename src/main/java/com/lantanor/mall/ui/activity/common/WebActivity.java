@@ -637,8 +637,7 @@ public class WebActivity extends BaseTranBarActivity implements ToolbarListener 
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                boolean sent = StringUtils.isWebUrl(url);
-                return !sent;
+                return !StringUtils.isWebUrl(url);
             }
 
             @Override

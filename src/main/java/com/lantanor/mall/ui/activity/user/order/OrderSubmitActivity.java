@@ -197,12 +197,12 @@ public class OrderSubmitActivity extends BaseTranBarActivity implements ToolbarL
     }
 
     @Override
-    public void onSelectionChanged(int i, String str) {
+    public void onSelectionChanged(int count, String text) {
         loadOrderPreview();
     }
 
     @Override
-    public void onPageSelected2(int i) {
+    public void onPageSelected2(int position) {
     }
 
     @Override
@@ -593,15 +593,15 @@ public class OrderSubmitActivity extends BaseTranBarActivity implements ToolbarL
                 if (StringUtils.isGreater(data.getData().getTaxPrice(), "0.00")) {
                     OrderSubmitActivity.this.builder.clear();
                     OrderSubmitActivity.this.builder.clearSpans();
-                    // Builds "包含税费 ¥tax ¥retail". p marks the end of the tax part, which gets a
+                    // Builds "包含税费 ¥tax ¥retail". taxEnd marks the end of the tax part, which gets a
                     // 10sp grey rounded badge; the retail part after it is 13sp.
                     OrderSubmitActivity.this.builder.append("包含税费 ¥").append(StringUtils.formatPrice(data.getData().getTaxPrice()));
-                    int p = OrderSubmitActivity.this.builder.length();
+                    int taxEnd = OrderSubmitActivity.this.builder.length();
                     OrderSubmitActivity.this.builder.append(" ¥").append(StringUtils.formatPrice(OrderSubmitActivity.this.retailPrice));
-                    OrderSubmitActivity.this.builder.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPxWithContext(OrderSubmitActivity.this.context, 10)), 0, p, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    OrderSubmitActivity.this.builder.setSpan(new ForegroundColorSpan(ColorUtils.getColor(OrderSubmitActivity.this.context, R.color.c_999999)), 0, p, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    OrderSubmitActivity.this.builder.setSpan(new RoundBackgroundSpan(OrderSubmitActivity.this.context, ColorUtils.getColor(OrderSubmitActivity.this.context, R.color.c_fff0f6fd), ColorUtils.getColor(OrderSubmitActivity.this.context, R.color.c_999999)), 0, p, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    OrderSubmitActivity.this.builder.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPxWithContext(OrderSubmitActivity.this.context, 13)), p, OrderSubmitActivity.this.builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    OrderSubmitActivity.this.builder.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPxWithContext(OrderSubmitActivity.this.context, 10)), 0, taxEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    OrderSubmitActivity.this.builder.setSpan(new ForegroundColorSpan(ColorUtils.getColor(OrderSubmitActivity.this.context, R.color.c_999999)), 0, taxEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    OrderSubmitActivity.this.builder.setSpan(new RoundBackgroundSpan(OrderSubmitActivity.this.context, ColorUtils.getColor(OrderSubmitActivity.this.context, R.color.c_fff0f6fd), ColorUtils.getColor(OrderSubmitActivity.this.context, R.color.c_999999)), 0, taxEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    OrderSubmitActivity.this.builder.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPxWithContext(OrderSubmitActivity.this.context, 13)), taxEnd, OrderSubmitActivity.this.builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     OrderSubmitActivity.this.tvPrice.setText(OrderSubmitActivity.this.builder);
                 } else {
                     setPriceText(OrderSubmitActivity.this.tvPrice, OrderSubmitActivity.this.retailPrice, "");

@@ -110,7 +110,7 @@ public class CommonSearchResultActivity extends BaseTranBarActivity implements T
     private String relationType = "";
     private String contentId = "";
     private final int codeOne = 1;
-    private final int codeThree = 3;
+    private final int confirmReceiptDialogType = 3;
 
 
     @Override
@@ -822,27 +822,27 @@ public class CommonSearchResultActivity extends BaseTranBarActivity implements T
         // Status strings are mapped to action codes. Only code 0 (status "0", pay) and code 1
         // (status "2", confirm receipt) act here. Statuses "3", "4" and "6" get codes with no
         // branch, and every other status does nothing.
-        int _statusType = -1;
+        int actionCode = -1;
         switch (order.getStatus()) {
             case "0":
-                _statusType = 0;
+                actionCode = 0;
                 break;
             case "2":
-                _statusType = 1;
+                actionCode = 1;
                 break;
             case "3":
-                _statusType = 2;
+                actionCode = 2;
                 break;
             case "4":
-                _statusType = 3;
+                actionCode = 3;
                 break;
             case "6":
-                _statusType = 4;
+                actionCode = 4;
                 break;
             default:
                 break;
         }
-        switch (_statusType) {
+        switch (actionCode) {
             case 0:  // 立即支付
                 requestOrderPayment(order);
                 break;
@@ -858,7 +858,7 @@ public class CommonSearchResultActivity extends BaseTranBarActivity implements T
                                     .setTitle("提示")
                                     .setTitleColor(ColorUtils.getColor(this,
                                             R.color.text_primary))
-                                    .setContentSize(18).setType(codeThree).setParams(order.getId())
+                                    .setContentSize(18).setType(confirmReceiptDialogType).setParams(order.getId())
                                     .setContentColor(ColorUtils.getColor(
                                             this, R.color.text_primary)))
                                     .show(getSupportFragmentManager(), "tips_dialog");
@@ -866,10 +866,10 @@ public class CommonSearchResultActivity extends BaseTranBarActivity implements T
                         }
                     }
                 }
-                // Both dialogs carry type codeThree and the order id. onSelectionChanged acts only
-                // on codeThree and confirms receipt with that id.
+                // Both dialogs carry type confirmReceiptDialogType and the order id. onSelectionChanged acts only
+                // on confirmReceiptDialogType and confirms receipt with that id.
                 MaterialDialogFragment.newInstance(new DialogConfig().setContent(getString(R.string.shipping_send_hint)).setShowTitle(false)
-                        .setContentSize(18).setType(codeThree).setParams(order.getId()).setContentColor(ColorUtils.getColor(this,
+                        .setContentSize(18).setType(confirmReceiptDialogType).setParams(order.getId()).setContentColor(ColorUtils.getColor(this,
                                 R.color.text_primary)))
                         .show(getSupportFragmentManager(), "tips_dialog");
                 break;
@@ -938,7 +938,7 @@ public class CommonSearchResultActivity extends BaseTranBarActivity implements T
     @Override
     public void onSelectionChanged(int type, String longId) {
         // This is the confirm-receipt path. Other selection types are ignored.
-        if (type == codeThree) {
+        if (type == confirmReceiptDialogType) {
             showLoadingDialog();
             OrderApi.getInstance().confirmReceipt(longId, new TaskCallback<BaseResult, Pair<Integer, String>>() {
                 @Override

@@ -133,15 +133,15 @@ public class MyDirectlyUnderDetailActivity extends BaseTranBarActivity implement
                 @Override
                 public void run() {
                     if (navigationBar.getmTitleTextView().getLineCount() > 2) {
-                        SpannableStringBuilder titleSsb1 = new SpannableStringBuilder(title);
-                        int len = titleSsb1.length();
-                        titleSsb1.append("架构信息");
+                        SpannableStringBuilder rebuiltTitle = new SpannableStringBuilder(title);
+                        int len = rebuiltTitle.length();
+                        rebuiltTitle.append("架构信息");
                         navigationBar.getmTitleTextView().setEllipsize(TextUtils.TruncateAt.END);
                         navigationBar.getmTitleTextView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.spToDp(12));
-                        titleSsb1.setSpan(new AbsoluteSizeSpan(ScreenUtils.dpToPxInt(MyDirectlyUnderDetailActivity.this, 16)), 0,
+                        rebuiltTitle.setSpan(new AbsoluteSizeSpan(ScreenUtils.dpToPxInt(MyDirectlyUnderDetailActivity.this, 16)), 0,
                         len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        titleSsb1.setSpan(new StyleSpan(Typeface.BOLD), 0, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        navigationBar.setNavBarTitle(titleSsb1);
+                        rebuiltTitle.setSpan(new StyleSpan(Typeface.BOLD), 0, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        navigationBar.setNavBarTitle(rebuiltTitle);
                     }
                 }
             });
@@ -591,9 +591,9 @@ public class MyDirectlyUnderDetailActivity extends BaseTranBarActivity implement
                 if (!TextUtils.isEmpty(start) && !TextUtils.isEmpty(end)) {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.CHINA);
                     try {
-                        Date job = sdf.parse(start + " 00:00:00");
-                        Date intern = sdf.parse(end + " 23:59:59");
-                        isValided = DateUtils.isAfterOrSame(intern.getTime(), job.getTime());
+                        Date startDate = sdf.parse(start + " 00:00:00");
+                        Date endDate = sdf.parse(end + " 23:59:59");
+                        isValided = DateUtils.isAfterOrSame(endDate.getTime(), startDate.getTime());
                     } catch (ParseException e) {
                         isValided = false;
                     }

@@ -118,10 +118,10 @@ public class ScreenShotReviewActivity extends BaseTranBarActivity {
 
         imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View parent2, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The add tile is recognised by the clicked view's id. Every other cell is treated
                 // as the image at that position.
-                switch (parent2.getId()) {
+                switch (view.getId()) {
                     case R.id.button_add:
                         requestPermissionsAndPick();
                         break;

@@ -106,18 +106,18 @@ public class VIPRechargeActivity extends BaseTranBarActivity implements ToolbarL
         });
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                tabIndicator.setChooseIndex(i);
+            public void onPageSelected(int position) {
+                tabIndicator.setChooseIndex(position);
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -289,7 +289,7 @@ public class VIPRechargeActivity extends BaseTranBarActivity implements ToolbarL
     }
 
     @Override
-    public void onPageSelected2(int i) {
+    public void onPageSelected2(int position) {
     }
 
     private void submitRecharge(int itemType) {

@@ -164,10 +164,10 @@ public class CategoryGoodsActivity extends BaseTranBarActivity implements BaseQu
         });
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Pull-to-refresh is enabled only while the app bar is within 10 px of fully
                 // expanded, so a downward swipe elsewhere scrolls instead of refreshing.
-                if (Math.abs(i) <= 10) {
+                if (Math.abs(verticalOffset) <= 10) {
                     refreshLayout.setEnabled(true);
                 } else {
                     refreshLayout.setEnabled(false);

@@ -285,7 +285,7 @@ public class VideoPreViewActivity extends BaseTranBarActivity implements StatusL
         }
 
         @Override
-        public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+        public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
             // The display is reattached each time the surface changes.
             mediaPlayer.setDisplay(surfaceHolder);
         }

@@ -297,8 +297,8 @@ public class PublishRecommendMaterialActivity extends BaseTranBarActivity implem
             }
 
             @Override
-            public void onSuccess(String str) {
-                UploadImageJson responseJson = JSON.parseObject(str, UploadImageJson.class);
+            public void onSuccess(String json) {
+                UploadImageJson responseJson = JSON.parseObject(json, UploadImageJson.class);
                 if (responseJson != null) {
                     if (!ListUtils.isListEmpty(responseJson.getData())) {
                         if (imageUrls == null) {
@@ -360,8 +360,8 @@ public class PublishRecommendMaterialActivity extends BaseTranBarActivity implem
             }
 
             @Override
-            public void onSuccess(String str) {
-                StringJson stringJson = JSON.parseObject(str, StringJson.class);
+            public void onSuccess(String json) {
+                StringJson stringJson = JSON.parseObject(json, StringJson.class);
                 if (stringJson != null) {
                     uploadLayout.setVisibility(View.GONE);
                     progressText.setText("");
@@ -556,8 +556,8 @@ public class PublishRecommendMaterialActivity extends BaseTranBarActivity implem
                 View childViewUnder = rv.findChildViewUnder(e.getX(), e.getY());
                 if (childViewUnder != null) {
                     // 触摸点在可滚动区域内时，不让列表拦截事件
-                    boolean flag = adapter.isTouchInsideScrollView(e.getRawX(), e.getRawY());
-                    rv.requestDisallowInterceptTouchEvent(flag);
+                    boolean insideScrollView = adapter.isTouchInsideScrollView(e.getRawX(), e.getRawY());
+                    rv.requestDisallowInterceptTouchEvent(insideScrollView);
                 }
                 return false;
             }
@@ -603,13 +603,13 @@ public class PublishRecommendMaterialActivity extends BaseTranBarActivity implem
     }
 
     private String getCompressDir() {
-        String s = StoragePaths.imageDir;
-        File f = new File(s);
+        String dirPath = StoragePaths.imageDir;
+        File dir = new File(dirPath);
         // The mkdirs result is ignored; it is also false when the folder already exists.
-        if (f.mkdirs()) {
+        if (dir.mkdirs()) {
 
         }
-        return s;
+        return dirPath;
     }
 
     private void submitPost() {

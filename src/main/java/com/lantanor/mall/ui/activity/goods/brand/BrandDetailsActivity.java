@@ -175,26 +175,26 @@ public class BrandDetailsActivity extends BaseTranBarActivity implements Toolbar
                 // neither the title nor any items.
                 List<BrandDetailData> brandDetailDataList = new ArrayList<>();
                 if (!ListUtils.isListEmpty(detailJson.getData().getTYPE_A())) {
-                    BrandDetailData detailData0 = new BrandDetailData();
-                    detailData0.setType(3);
-                    brandDetailDataList.add(detailData0);
+                    BrandDetailData typeATitle = new BrandDetailData();
+                    typeATitle.setType(3);
+                    brandDetailDataList.add(typeATitle);
                     for (BrandDetailJson.DataBean.DetailDataBean detailDataBean : detailJson.getData().getTYPE_A()) {
-                        BrandDetailData detailData1 = new BrandDetailData();
-                        detailData1.setType(1);
-                        detailData1.setDetailDataBean(detailDataBean);
-                        brandDetailDataList.add(detailData1);
+                        BrandDetailData typeAItem = new BrandDetailData();
+                        typeAItem.setType(1);
+                        typeAItem.setDetailDataBean(detailDataBean);
+                        brandDetailDataList.add(typeAItem);
                     }
                 }
 
                 if (!ListUtils.isListEmpty(detailJson.getData().getTYPE_COMMON())) {
-                    BrandDetailData detailData2 = new BrandDetailData();
-                    detailData2.setType(4);
-                    brandDetailDataList.add(detailData2);
+                    BrandDetailData commonTitle = new BrandDetailData();
+                    commonTitle.setType(4);
+                    brandDetailDataList.add(commonTitle);
                     for (BrandDetailJson.DataBean.DetailDataBean detailDataBean : detailJson.getData().getTYPE_COMMON()) {
-                        BrandDetailData detailData3 = new BrandDetailData();
-                        detailData3.setType(2);
-                        detailData3.setDetailDataBean(detailDataBean);
-                        brandDetailDataList.add(detailData3);
+                        BrandDetailData commonItem = new BrandDetailData();
+                        commonItem.setType(2);
+                        commonItem.setDetailDataBean(detailDataBean);
+                        brandDetailDataList.add(commonItem);
                     }
                 }
                 adapter.setNewData(brandDetailDataList);

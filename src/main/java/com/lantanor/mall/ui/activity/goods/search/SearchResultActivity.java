@@ -461,12 +461,12 @@ public class SearchResultActivity extends BaseTranBarActivity implements ViewCli
 
     private void setupTabs()
     {
-        final SpannableStringBuilder spannableBuilder1 = new SpannableStringBuilder("单品");
-        final SpannableStringBuilder spannableBuilder2 = new SpannableStringBuilder("套餐");
-        spannableBuilder1.setSpan(new TypefaceSpan("normal"), 0, spannableBuilder1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableBuilder2.setSpan(new TypefaceSpan("normal"), 0, spannableBuilder2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tabLayout.addTab(tabLayout.newTab().setText(spannableBuilder1));
-        tabLayout.addTab(tabLayout.newTab().setText(spannableBuilder2));
+        final SpannableStringBuilder goodsTabText = new SpannableStringBuilder("单品");
+        final SpannableStringBuilder packageTabText = new SpannableStringBuilder("套餐");
+        goodsTabText.setSpan(new TypefaceSpan("normal"), 0, goodsTabText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        packageTabText.setSpan(new TypefaceSpan("normal"), 0, packageTabText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tabLayout.addTab(tabLayout.newTab().setText(goodsTabText));
+        tabLayout.addTab(tabLayout.newTab().setText(packageTabText));
     }
 
     /**

@@ -378,7 +378,7 @@ public class LoginActivity extends BaseTranBarActivity implements
     }
 
     @Override
-    protected void initData(Bundle arg0) {
+    protected void initData(Bundle savedInstanceState) {
         mContext = this;
         keyType = getStringExtraOrDefault("keyType", "");
         isFromNewerZone = getBooleanExtra("is_from_newer_zone");

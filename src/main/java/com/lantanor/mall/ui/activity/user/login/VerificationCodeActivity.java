@@ -159,7 +159,7 @@ public class VerificationCodeActivity extends BaseTranBarActivity
     }
 
     @Override
-    protected void initData(Bundle arg0) {
+    protected void initData(Bundle savedInstanceState) {
         mContext = this;
         keyType = getStringExtra("keyType");
         phone = getStringExtraOrDefault("keyMobile", "");

@@ -203,24 +203,24 @@ public class BenefitManagerActivity extends BaseTranBarActivity implements ViewP
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // A tab click sets currentPage before setCurrentItem, so the echo from the pager stops
         // here.
-        if (currentPage == i) {
+        if (currentPage == position) {
             return;
         }
-        currentPage = i;
-        tabSecond.setSelected(i == 1);
+        currentPage = position;
+        tabSecond.setSelected(position == 1);
         tabFirst.setSelected(currentPage == 0);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

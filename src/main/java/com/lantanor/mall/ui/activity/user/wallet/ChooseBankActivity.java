@@ -160,7 +160,7 @@ public class ChooseBankActivity extends BaseTranBarActivity implements ToolbarLi
     }
 
     @Override
-    public void onPageSelected2(int i) {
+    public void onPageSelected2(int position) {
     }
 
     @Override

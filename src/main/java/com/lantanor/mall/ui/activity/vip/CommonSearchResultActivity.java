@@ -177,10 +177,10 @@ public class CommonSearchResultActivity extends BaseTranBarActivity implements T
             // second "no more data" text and hiding the first.
             if (!hasMoreData) {
                 fansAdapter.setEnableLoadMore(false);
-                View inflate = getLayoutInflater().inflate(R.layout.team_income_no_more_data, recyclerView, false);
-                inflate.findViewById(R.id.tv_no_more_data).setVisibility(View.GONE);
-                inflate.findViewById(R.id.tv_no_more_data_again).setVisibility(View.VISIBLE);
-                fansAdapter.addFooterView(inflate);
+                View footerView = getLayoutInflater().inflate(R.layout.team_income_no_more_data, recyclerView, false);
+                footerView.findViewById(R.id.tv_no_more_data).setVisibility(View.GONE);
+                footerView.findViewById(R.id.tv_no_more_data_again).setVisibility(View.VISIBLE);
+                fansAdapter.addFooterView(footerView);
             } else {
                 fansAdapter.setEnableLoadMore(true);
             }

@@ -242,13 +242,13 @@ public class OrderSubmitActivity extends BaseTranBarActivity implements ToolbarL
     }
 
     private View createHeaderView() {
-        View inflate = getLayoutInflater().inflate(R.layout.layout_order_submit_header, (ViewGroup) this.recyclerView.getParent(), false);
-        this.tvAddressNone = (DpTextView) inflate.findViewById(R.id.tv_address_none);
-        this.tvAddress = (DpTextView) inflate.findViewById(R.id.tv_address);
-        this.tvName = (TextView) inflate.findViewById(R.id.tv_name);
-        this.tvPhone = (DpTextView) inflate.findViewById(R.id.tv_phone);
-        this.ivArrow = (AppCompatImageView) inflate.findViewById(R.id.iv_arrow);
-        inflate.setOnClickListener(new DebouncedClickListener() {
+        View headerView = getLayoutInflater().inflate(R.layout.layout_order_submit_header, (ViewGroup) this.recyclerView.getParent(), false);
+        this.tvAddressNone = (DpTextView) headerView.findViewById(R.id.tv_address_none);
+        this.tvAddress = (DpTextView) headerView.findViewById(R.id.tv_address);
+        this.tvName = (TextView) headerView.findViewById(R.id.tv_name);
+        this.tvPhone = (DpTextView) headerView.findViewById(R.id.tv_phone);
+        this.ivArrow = (AppCompatImageView) headerView.findViewById(R.id.iv_arrow);
+        headerView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 Intent intent = new Intent(OrderSubmitActivity.this.context, DeliverAddressActivity.class);
@@ -256,41 +256,41 @@ public class OrderSubmitActivity extends BaseTranBarActivity implements ToolbarL
                 OrderSubmitActivity.this.startActivityForResult(intent, OrderSubmitActivity.this.addressRequestCode);
             }
         });
-        return inflate;
+        return headerView;
     }
 
     private View createIdCardHeaderView() {
-        View inflate = getLayoutInflater().inflate(R.layout.layout_order_IdCard_header, (ViewGroup) this.recyclerView.getParent(), false);
-        this.idCardLayout = (TextEditLayout) inflate.findViewById(R.id.deliver_IdCard_view);
-        return inflate;
+        View idCardHeaderView = getLayoutInflater().inflate(R.layout.layout_order_IdCard_header, (ViewGroup) this.recyclerView.getParent(), false);
+        this.idCardLayout = (TextEditLayout) idCardHeaderView.findViewById(R.id.deliver_IdCard_view);
+        return idCardHeaderView;
     }
 
     private View createFooterView() {
-        View inflate = getLayoutInflater().inflate(R.layout.layout_order_submit_footer, (ViewGroup) this.recyclerView.getParent(), false);
-        this.activityLayout = (LinearLayout) inflate.findViewById(R.id.rl_activity);
-        this.tvLeftActivity = (DpTextView) inflate.findViewById(R.id.tv_left_activity);
-        this.tvRightActivity = (DpTextView) inflate.findViewById(R.id.tv_right_activity);
-        this.etRemark = (AppCompatEditText) inflate.findViewById(R.id.et_remark);
-        this.payDiscountLayout = (LinearLayout) inflate.findViewById(R.id.rl_pay_discount);
-        this.tvPayDiscount = (DpTextView) inflate.findViewById(R.id.tv_pay_discount);
-        this.tvPrice = (DpTextView) inflate.findViewById(R.id.tv_price);
-        this.tvRoleDiscount = (DpTextView) inflate.findViewById(R.id.tv_role_discount);
-        this.roleDiscountLayout = (LinearLayout) inflate.findViewById(R.id.order_role_discount_layout);
-        this.tvRoleDiscountAmount = (DpTextView) inflate.findViewById(R.id.tv_role_discount_amount);
-        this.packageDiscountLayout = (LinearLayout) inflate.findViewById(R.id.order_package_discount_layout);
-        this.tvPackageDiscountAmount = (DpTextView) inflate.findViewById(R.id.tv_package_discount_amount);
-        this.tvPayMode = (DpTextView) inflate.findViewById(R.id.tv_pay_mode);
-        this.ivPayIcon = (AppCompatImageView) inflate.findViewById(R.id.pay_icon);
-        this.tvGrowthValue = (DpTextView) inflate.findViewById(R.id.tv_growth_value);
-        inflate.findViewById(R.id.layout_growth_value).setOnClickListener(this);
-        inflate.findViewById(R.id.layout_pay_mode).setOnClickListener(this);
-        this.tvTotalPrice = (DpTextView) inflate.findViewById(R.id.tv_total_price);
-        this.rvExtra = (RecyclerView) inflate.findViewById(R.id.rv_extra);
+        View footerView = getLayoutInflater().inflate(R.layout.layout_order_submit_footer, (ViewGroup) this.recyclerView.getParent(), false);
+        this.activityLayout = (LinearLayout) footerView.findViewById(R.id.rl_activity);
+        this.tvLeftActivity = (DpTextView) footerView.findViewById(R.id.tv_left_activity);
+        this.tvRightActivity = (DpTextView) footerView.findViewById(R.id.tv_right_activity);
+        this.etRemark = (AppCompatEditText) footerView.findViewById(R.id.et_remark);
+        this.payDiscountLayout = (LinearLayout) footerView.findViewById(R.id.rl_pay_discount);
+        this.tvPayDiscount = (DpTextView) footerView.findViewById(R.id.tv_pay_discount);
+        this.tvPrice = (DpTextView) footerView.findViewById(R.id.tv_price);
+        this.tvRoleDiscount = (DpTextView) footerView.findViewById(R.id.tv_role_discount);
+        this.roleDiscountLayout = (LinearLayout) footerView.findViewById(R.id.order_role_discount_layout);
+        this.tvRoleDiscountAmount = (DpTextView) footerView.findViewById(R.id.tv_role_discount_amount);
+        this.packageDiscountLayout = (LinearLayout) footerView.findViewById(R.id.order_package_discount_layout);
+        this.tvPackageDiscountAmount = (DpTextView) footerView.findViewById(R.id.tv_package_discount_amount);
+        this.tvPayMode = (DpTextView) footerView.findViewById(R.id.tv_pay_mode);
+        this.ivPayIcon = (AppCompatImageView) footerView.findViewById(R.id.pay_icon);
+        this.tvGrowthValue = (DpTextView) footerView.findViewById(R.id.tv_growth_value);
+        footerView.findViewById(R.id.layout_growth_value).setOnClickListener(this);
+        footerView.findViewById(R.id.layout_pay_mode).setOnClickListener(this);
+        this.tvTotalPrice = (DpTextView) footerView.findViewById(R.id.tv_total_price);
+        this.rvExtra = (RecyclerView) footerView.findViewById(R.id.rv_extra);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         this.rvExtra.setLayoutManager(layoutManager);
         this.rvExtra.setNestedScrollingEnabled(false);
-        return inflate;
+        return footerView;
     }
 
     private void updateDeliverAddress(DeliverAddressJson.DeliverAddressData addressData) {

@@ -31,7 +31,7 @@ public class RechargeSuccessActivity extends BaseTranBarActivity {
         // names the new tier.
         String targetRoleId = getIntentString("target_role_id", "");
         int role = getIntentInt("role");
-        String mGoldCardJudge = "";
+        String tierName = "";
         if (TextUtils.isEmpty(targetRoleId)) {
 
             tipView.setText("恭喜您充值成功!");
@@ -40,9 +40,9 @@ public class RechargeSuccessActivity extends BaseTranBarActivity {
             if (TextUtils.isEmpty(targetRoleId)) {
 
                 if (role == 4) {
-                    mGoldCardJudge = "金牌买手";
+                    tierName = "金牌买手";
                 } else if (role == 5) {
-                    mGoldCardJudge = "顶级买手";
+                    tierName = "顶级买手";
                 }
 
             } else {
@@ -52,49 +52,49 @@ public class RechargeSuccessActivity extends BaseTranBarActivity {
                 // the name empty, so the text ends at "恭喜成为".
                 switch (targetRoleId) {
                     case "1":
-                        mGoldCardJudge = "全球买手";
+                        tierName = "全球买手";
                         break;
                     case "2":
-                        mGoldCardJudge = "金牌买手";
+                        tierName = "金牌买手";
                         break;
                     case "3":
-                        mGoldCardJudge = "顶级买手";
+                        tierName = "顶级买手";
                         break;
                     case "4":
-                        mGoldCardJudge = "全球买手";
+                        tierName = "全球买手";
                         break;
                     case "5":
-                        mGoldCardJudge = "金牌买手";
+                        tierName = "金牌买手";
                         break;
                     case "6":
-                        mGoldCardJudge = "顶级买手";
+                        tierName = "顶级买手";
                         break;
                     case "7":
-                        mGoldCardJudge = "全球买手";
+                        tierName = "全球买手";
                         break;
                     case "8":
-                        mGoldCardJudge = "金牌买手";
+                        tierName = "金牌买手";
                         break;
                     case "9":
-                        mGoldCardJudge = "顶级买手";
+                        tierName = "顶级买手";
                         break;
                     case "10":
-                        mGoldCardJudge = "全球买手";
+                        tierName = "全球买手";
                         break;
                     case "11":
-                        mGoldCardJudge = "金牌买手";
+                        tierName = "金牌买手";
                         break;
                     case "12":
-                        mGoldCardJudge = "顶级买手";
+                        tierName = "顶级买手";
                         break;
                     case "13":
-                        mGoldCardJudge = "金牌买手";
+                        tierName = "金牌买手";
                         break;
                     case "14":
-                        mGoldCardJudge = "顶级买手";
+                        tierName = "顶级买手";
                         break;
                     case "15":
-                        mGoldCardJudge = "顶级买手";
+                        tierName = "顶级买手";
                         break;
                 }
 
@@ -104,7 +104,7 @@ public class RechargeSuccessActivity extends BaseTranBarActivity {
             SpannableStringBuilder builder = new SpannableStringBuilder();
             builder.append("已完成全部充值");
             builder.append(" ");
-            builder.append("恭喜成为" + mGoldCardJudge);
+            builder.append("恭喜成为" + tierName);
 
             tipView.setText(builder);
         }

@@ -239,10 +239,10 @@ public class VideoPreViewActivity extends BaseTranBarActivity implements StatusL
         width = (int) Math.ceil((float) width / max);
         height = (int) Math.ceil((float) height / max);
         // The SurfaceView's parent must be a FrameLayout, or this cast throws ClassCastException.
-        FrameLayout.LayoutParams vp = (FrameLayout.LayoutParams) surfaceView.getLayoutParams();
-        vp.width = width;
-        vp.height = height;
-        surfaceView.setLayoutParams(vp);
+        FrameLayout.LayoutParams surfaceParams = (FrameLayout.LayoutParams) surfaceView.getLayoutParams();
+        surfaceParams.width = width;
+        surfaceParams.height = height;
+        surfaceView.setLayoutParams(surfaceParams);
     }
 
     @Override

@@ -601,15 +601,15 @@ public class ClassificationActivity extends BaseTranBarActivity implements Filte
         contentAdapter.disableLoadMoreIfNotFullPage(contentRecyclerView);
         contentAdapter.bindToRecyclerView(contentRecyclerView);
 
-        ConstraintLayout cl_title = findViewById(R.id.cl_classification_title);
+        ConstraintLayout titleLayout = findViewById(R.id.cl_classification_title);
         // The cast requires the title's parent to be a LinearLayout.
-        LinearLayout.LayoutParams titleParams = (LinearLayout.LayoutParams) cl_title.getLayoutParams();
+        LinearLayout.LayoutParams titleParams = (LinearLayout.LayoutParams) titleLayout.getLayoutParams();
         // The title sits under the translucent status bar: it is made taller by the bar height and
         // padded down by the same amount. For example, a 75 px bar and a 132 px title give 207 px
         // with 75 px top padding.
         titleParams.height = ScreenUtils.getStatusBarHeight(this) + getResources().getDimensionPixelSize(R.dimen.title_height);
-        cl_title.setLayoutParams(titleParams);
-        cl_title.setPadding(0, ScreenUtils.getStatusBarHeight(this), 0, 0);
+        titleLayout.setLayoutParams(titleParams);
+        titleLayout.setPadding(0, ScreenUtils.getStatusBarHeight(this), 0, 0);
 
 
         RecyclerView filterRecyclerView = findViewById(R.id.rv_drawer_filter_key);

@@ -432,14 +432,14 @@ public class RecommendSearchActivity extends BaseTranBarActivity {
      * entry appears only once.
      */
     private void saveKeywordHistory(String text, String id) {
-        SpannableStringBuilder up = new SpannableStringBuilder();
-        up.append(text).append(":").append(TextUtils.isEmpty(id) ? "-1" : id);
+        SpannableStringBuilder entry = new SpannableStringBuilder();
+        entry.append(text).append(":").append(TextUtils.isEmpty(id) ? "-1" : id);
         if (historyList.size() == 0) {
-            historyList.add(up.toString());
+            historyList.add(entry.toString());
         } else {
             // 将集合中的本条移除,然后在最头部添加本地
-            historyList.remove(up.toString());
-            historyList.add(0, up.toString());
+            historyList.remove(entry.toString());
+            historyList.add(0, entry.toString());
         }
         UserPrefs.getInstance().setRecommendHistory(JSON.toJSONString(historyList));
         loadKeywordHistory();

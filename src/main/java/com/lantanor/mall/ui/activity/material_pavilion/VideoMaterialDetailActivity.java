@@ -223,10 +223,10 @@ public class VideoMaterialDetailActivity extends BaseTranBarActivity implements 
         @Override
         public void onReceive(Context context, Intent intent) {
             ConnectivityManager connectionManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo netInfo = connectionManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            NetworkInfo G3NetInfo = connectionManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            boolean wifiConnected = netInfo != null && netInfo.isConnected();
-            boolean mobileConnected = G3NetInfo != null && G3NetInfo.isConnected();
+            NetworkInfo wifiInfo = connectionManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo mobileInfo = connectionManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            boolean wifiConnected = wifiInfo != null && wifiInfo.isConnected();
+            boolean mobileConnected = mobileInfo != null && mobileInfo.isConnected();
             if ((!wifiConnected) && mobileConnected) {
                 if (networkTipLayout.getVisibility() == View.VISIBLE) {
                     networkTipLayout.setVisibility(View.GONE);

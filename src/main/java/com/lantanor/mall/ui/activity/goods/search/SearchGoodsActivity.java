@@ -144,11 +144,11 @@ public class SearchGoodsActivity extends BaseTranBarActivity implements ViewClic
         }
         // One params object is shared by every tag: width wraps the text and height is fixed at
         // tagHeight.
-        final ViewGroup.LayoutParams psParam = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, tagHeight);
+        final ViewGroup.LayoutParams tagParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, tagHeight);
 
         for (String s : historyList)
         {
-            historyLayout.addView(createTagView(s), psParam);
+            historyLayout.addView(createTagView(s), tagParams);
         }
     }
 

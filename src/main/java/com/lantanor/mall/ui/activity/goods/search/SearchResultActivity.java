@@ -430,15 +430,15 @@ public class SearchResultActivity extends BaseTranBarActivity implements ViewCli
 
     private void loadHistory()
     {
-        final String str = UserPrefs.getInstance().getSearchHistory();
+        final String history = UserPrefs.getInstance().getSearchHistory();
 
-        if (StringUtils.isBlank(str))
+        if (StringUtils.isBlank(history))
         {
             return;
         }
 
         historyList.clear();
-        historyList.addAll(JSON.parseArray(str, String.class));
+        historyList.addAll(JSON.parseArray(history, String.class));
     }
 
     private void setupRecyclerView()

@@ -284,10 +284,10 @@ public class LoginActivity extends BaseTranBarActivity implements
 
     private void setAreaCode(String code) {
         this.areaCode = code;
-        String str = StringUtils.hasInternationalPrefix(code) ? code.substring(2) : code;
+        String localCode = StringUtils.hasInternationalPrefix(code) ? code.substring(2) : code;
         StringBuilder sb = new StringBuilder();
         sb.append("+");
-        sb.append(str);
+        sb.append(localCode);
         phoneLayout.setText(sb);
     }
 
@@ -405,7 +405,7 @@ public class LoginActivity extends BaseTranBarActivity implements
 
 
     @Override
-    public void onPathSelected(String string) {
+    public void onPathSelected(String path) {
         setAgreementChecked(true);
     }
 

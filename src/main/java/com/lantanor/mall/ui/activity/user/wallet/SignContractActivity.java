@@ -573,7 +573,7 @@ public class SignContractActivity extends BaseTranBarActivity implements Toolbar
             }
 
             @Override
-            public void onSuccess(BaseResult obj) {
+            public void onSuccess(BaseResult result) {
                 ToastUtils.showLongToastText("申请成功,协议生成中请稍候");
                 if (TextUtils.equals("1", fromKey)) {
                     startActivity(new Intent(SignContractActivity.this, BenefitManagerActivity.class));

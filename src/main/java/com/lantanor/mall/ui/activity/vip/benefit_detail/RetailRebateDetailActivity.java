@@ -289,9 +289,9 @@ public class RetailRebateDetailActivity extends BaseTranBarActivity implements T
      */
     public View createTabView(String tabText , boolean selected){
         // The view is not attached here; the tab takes it via setCustomView.
-        View tView = LayoutInflater.from(this).inflate(R.layout.widget_tab_item, dateTabLayout, false);
-        DpTextView tabTextView = tView.findViewById(R.id.tv_tab);
-        DpTextView unreadTextView = tView.findViewById(R.id.tv_pay_unread);
+        View tabView = LayoutInflater.from(this).inflate(R.layout.widget_tab_item, dateTabLayout, false);
+        DpTextView tabTextView = tabView.findViewById(R.id.tv_tab);
+        DpTextView unreadTextView = tabView.findViewById(R.id.tv_pay_unread);
         // INVISIBLE hides the unread badge but keeps its space, so tab widths stay even.
         unreadTextView.setVisibility(View.INVISIBLE);
         tabTextView.setText(tabText);
@@ -300,7 +300,7 @@ public class RetailRebateDetailActivity extends BaseTranBarActivity implements T
         }else {
             tabTextView.setTextColor(ColorUtils.getColor(this,R.color.textColor666));
         }
-        return tView;
+        return tabView;
     }
     /**
      * 数据

@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -155,8 +156,8 @@ public class MyDirectlyUnderDetailActivity extends BaseTranBarActivity implement
         // of row: -1 for a date pair from the picker, and 2 or -2 for numeric pairs checked as
         // min/max.
         filterBeans.add(new FilterBean("LoginTime", "上线时间", -1, -1, "", "", "从年月日", "到年月日"));
-        filterBeans.add(new FilterBean("PullNewNumber", "近一月拉新人数", 2, 2, "", "", "最低人数", "最高人数"));
-        filterBeans.add(new FilterBean("SaleNumber", "近一月销售单数", 2, 2, "", "", "最低单数", "最高单数"));
+        filterBeans.add(new FilterBean("PullNewNumber", "近一月拉新人数", InputType.TYPE_CLASS_NUMBER, InputType.TYPE_CLASS_NUMBER, "", "", "最低人数", "最高人数"));
+        filterBeans.add(new FilterBean("SaleNumber", "近一月销售单数", InputType.TYPE_CLASS_NUMBER, InputType.TYPE_CLASS_NUMBER, "", "", "最低单数", "最高单数"));
         filterBeans.add(new FilterBean("growthValue", "成长值", -2, -2, "", "", "最低成长值", "最高成长值"));
         filterBeans.add(new FilterBean("stocks", "库存", -2, -2, "", "", "最低库存", "最高库存"));
         filterAdapter = new FilterAdapter(null);
@@ -571,7 +572,7 @@ public class MyDirectlyUnderDetailActivity extends BaseTranBarActivity implement
         // is shown.
         for (; i < filterAdapter.getData().size(); i++) {
             FilterBean filter = filterAdapter.getData().get(i);
-            if ((2 == filter.getLeftInputType() && 2 == filter.getRightInputType())
+            if ((InputType.TYPE_CLASS_NUMBER == filter.getLeftInputType() && InputType.TYPE_CLASS_NUMBER == filter.getRightInputType())
                     || (filter.getLeftInputType() == -2 && filter.getRightInputType() == -2)) {
                 String min = StringUtils.getNumberString(filter.getLeftValue());
                 String max = StringUtils.getNumberString(filter.getRightValue());

@@ -56,38 +56,38 @@ public class CommonSearchActivity extends BaseTranBarActivity implements ViewCli
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                Intent i = new Intent(CommonSearchActivity.this, CommonSearchResultActivity.class);
-                i.putExtra("keyType", keyType);
-                i.putExtra("data", billList);
-                i.putExtra("hasMoreData", hasMoreData);
-                i.putExtra("key_keyWord",searchBar.getEditTextValue());
-                i.putExtra("keyTime", keyTime);
-                i.putExtra("keyMonthType", keyMonthType);
-                startActivity(i);
+                Intent intent = new Intent(CommonSearchActivity.this, CommonSearchResultActivity.class);
+                intent.putExtra("keyType", keyType);
+                intent.putExtra("data", billList);
+                intent.putExtra("hasMoreData", hasMoreData);
+                intent.putExtra("key_keyWord",searchBar.getEditTextValue());
+                intent.putExtra("keyTime", keyTime);
+                intent.putExtra("keyMonthType", keyMonthType);
+                startActivity(intent);
             } else if (msg.what == 2) {
-                Intent i = new Intent(CommonSearchActivity.this, CommonSearchResultActivity.class);
-                i.putExtra("keyType", keyType);
-                i.putExtra("key_keyWord",searchBar.getEditTextValue());
-                i.putExtra("data", userList);
-                i.putExtra("keyUserId", userId);
-                i.putExtra("adapterType", adapterType);
+                Intent intent = new Intent(CommonSearchActivity.this, CommonSearchResultActivity.class);
+                intent.putExtra("keyType", keyType);
+                intent.putExtra("key_keyWord",searchBar.getEditTextValue());
+                intent.putExtra("data", userList);
+                intent.putExtra("keyUserId", userId);
+                intent.putExtra("adapterType", adapterType);
                 // Users carry no page count, so a first page of 10 or more rows counts as having
                 // more. For example, 9 rows gives false and 10 gives true.
-                i.putExtra("hasMoreData", userList.size() < 10 ? false : true);
-                startActivity(i);
+                intent.putExtra("hasMoreData", userList.size() < 10 ? false : true);
+                startActivity(intent);
             } else if (msg.what == 3) {
-                Intent i = new Intent(CommonSearchActivity.this, CommonSearchResultActivity.class);
-                i.putExtra("keyType", keyType);
-                i.putExtra("key_keyWord",searchBar.getEditTextValue());
-                i.putExtra("data", goodsList);
-                startActivity(i);
+                Intent intent = new Intent(CommonSearchActivity.this, CommonSearchResultActivity.class);
+                intent.putExtra("keyType", keyType);
+                intent.putExtra("key_keyWord",searchBar.getEditTextValue());
+                intent.putExtra("data", goodsList);
+                startActivity(intent);
             }else if (msg.what == 4) {
-                Intent i = new Intent(CommonSearchActivity.this, CommonSearchResultActivity.class);
-                i.putExtra("keyType", keyType);
-                i.putExtra("data", fansList);
-                i.putExtra("hasMoreData", hasMoreData);
-                i.putExtra("key_keyWord",searchBar.getEditTextValue());
-                startActivity(i);
+                Intent intent = new Intent(CommonSearchActivity.this, CommonSearchResultActivity.class);
+                intent.putExtra("keyType", keyType);
+                intent.putExtra("data", fansList);
+                intent.putExtra("hasMoreData", hasMoreData);
+                intent.putExtra("key_keyWord",searchBar.getEditTextValue());
+                startActivity(intent);
             }
             // Message codes other than 1 to 4 start nothing.
             super.handleMessage(msg);
@@ -250,10 +250,10 @@ public class CommonSearchActivity extends BaseTranBarActivity implements ViewCli
      * given only the keyword.
      */
     private void openSearchResult(String search) {
-        Intent i = new Intent(CommonSearchActivity.this, CommonSearchResultActivity.class);
-        i.putExtra("keyType", 10);
-        i.putExtra("key_keyWord",search);
-        startActivity(i);
+        Intent intent = new Intent(CommonSearchActivity.this, CommonSearchResultActivity.class);
+        intent.putExtra("keyType", 10);
+        intent.putExtra("key_keyWord",search);
+        startActivity(intent);
     }
 
 

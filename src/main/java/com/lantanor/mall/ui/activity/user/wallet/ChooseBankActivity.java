@@ -140,7 +140,7 @@ public class ChooseBankActivity extends BaseTranBarActivity implements ToolbarLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads only when AddBankActivity reports RESULT_FIRST_USER for request 1.
-        if (requestCode == 1 && resultCode == RESULT_FIRST_USER) {
+        if (requestCode == this.requestCode && resultCode == RESULT_FIRST_USER) {
             loadBankList();
         }
     }

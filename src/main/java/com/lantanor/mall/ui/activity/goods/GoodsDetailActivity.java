@@ -139,9 +139,9 @@ public class GoodsDetailActivity extends BaseTranBarActivity implements ToolbarL
 
     @Override
     public void onExit() {
-        // isLogin is true when the stored token is empty, which means no user is logged in.
-        boolean isLogin = StringUtils.isEmpty(UserPrefs.getInstance().getUserToken());
-        if (isLogin) {
+        // notLoggedIn is true when the stored token is empty, which means no user is logged in.
+        boolean notLoggedIn = StringUtils.isEmpty(UserPrefs.getInstance().getUserToken());
+        if (notLoggedIn) {
             ToastUtils.showToastText("请先登录");
             Intent intentLogin = new Intent(this, LoginActivity.class);
             // The newer-zone flag is carried over to the login screen only when it is true.

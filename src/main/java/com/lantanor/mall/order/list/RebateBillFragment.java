@@ -349,57 +349,57 @@ public class RebateBillFragment extends BaseFragment implements SwipeRefreshLayo
             case R.id.tt_order_2:
                 Intent rebateLeft = new Intent(activity, OrderRebateIncomeActivity.class);
                 rebateLeft.putExtra("keyType", 2);
-                rebateLeft.putExtra("keyTime", ((BillListFormatData) backMoneyAdapter.getData().get(position)).getDownMonthData().getSettlementDate());
-                rebateLeft.putExtra("keyMonthType", ((BillListFormatData) backMoneyAdapter.getData().get(position)).getDownMonthData().getMonthType());
+                rebateLeft.putExtra("keyTime", backMoneyAdapter.getData().get(position).getDownMonthData().getSettlementDate());
+                rebateLeft.putExtra("keyMonthType", backMoneyAdapter.getData().get(position).getDownMonthData().getMonthType());
                 startActivity(rebateLeft);
                 break;
             case R.id.tt_invest_2:
                 Intent selfLeft = new Intent(activity, SettleBillDetailActivity.class);
                 selfLeft.putExtra("keyType", 3);
-                selfLeft.putExtra("keyTime", ((BillListFormatData) backMoneyAdapter.getData().get(position)).getDownMonthData().getSettlementDate());
-                selfLeft.putExtra("keyMonthType", ((BillListFormatData) backMoneyAdapter.getData().get(position)).getDownMonthData().getMonthType());
+                selfLeft.putExtra("keyTime", backMoneyAdapter.getData().get(position).getDownMonthData().getSettlementDate());
+                selfLeft.putExtra("keyMonthType", backMoneyAdapter.getData().get(position).getDownMonthData().getMonthType());
                 startActivity(selfLeft);
                 break;
             case R.id.item_org_count_up:
                 Intent settleDrawLeft = new Intent(activity, SettleBillDetailActivity.class);
                 settleDrawLeft.putExtra("keyType", 1);
-                settleDrawLeft.putExtra("keyTime", ((BillListFormatData) drawCashAdapter.getData().get(position)).getDownMonthData().getSettlementDate());
-                settleDrawLeft.putExtra("keyMonthType", ((BillListFormatData) drawCashAdapter.getData().get(position)).getDownMonthData().getMonthType());
+                settleDrawLeft.putExtra("keyTime", drawCashAdapter.getData().get(position).getDownMonthData().getSettlementDate());
+                settleDrawLeft.putExtra("keyMonthType", drawCashAdapter.getData().get(position).getDownMonthData().getMonthType());
                 startActivity(settleDrawLeft);
                 break;
             case R.id.tt_order:
                 Intent rebateWholeLeft = new Intent(activity, OrderRebateIncomeActivity.class);
                 rebateWholeLeft.putExtra("keyType", 2);
-                if (((BillListFormatData) backMoneyAdapter.getData().get(position)).getWholeMonthData() != null) {
-                    rebateWholeLeft.putExtra("keyTime", ((BillListFormatData) backMoneyAdapter.getData().get(position)).getWholeMonthData().getSettlementDate());
-                    rebateWholeLeft.putExtra("keyMonthType", ((BillListFormatData) backMoneyAdapter.getData().get(position)).getWholeMonthData().getMonthType());
+                if (backMoneyAdapter.getData().get(position).getWholeMonthData() != null) {
+                    rebateWholeLeft.putExtra("keyTime", backMoneyAdapter.getData().get(position).getWholeMonthData().getSettlementDate());
+                    rebateWholeLeft.putExtra("keyMonthType", backMoneyAdapter.getData().get(position).getWholeMonthData().getMonthType());
                 } else {
-                    rebateWholeLeft.putExtra("keyTime", ((BillListFormatData) backMoneyAdapter.getData().get(position)).getUpMonthData().getSettlementDate());
-                    rebateWholeLeft.putExtra("keyMonthType", ((BillListFormatData) backMoneyAdapter.getData().get(position)).getUpMonthData().getMonthType());
+                    rebateWholeLeft.putExtra("keyTime", backMoneyAdapter.getData().get(position).getUpMonthData().getSettlementDate());
+                    rebateWholeLeft.putExtra("keyMonthType", backMoneyAdapter.getData().get(position).getUpMonthData().getMonthType());
                 }
                 startActivity(rebateWholeLeft);
                 break;
             case R.id.tt_invest:
                 Intent selfWholeLeft = new Intent(activity, SettleBillDetailActivity.class);
                 selfWholeLeft.putExtra("keyType", 3);
-                if (((BillListFormatData) backMoneyAdapter.getData().get(position)).getWholeMonthData() != null) {
-                    selfWholeLeft.putExtra("keyTime", ((BillListFormatData) backMoneyAdapter.getData().get(position)).getWholeMonthData().getSettlementDate());
-                    selfWholeLeft.putExtra("keyMonthType", ((BillListFormatData) backMoneyAdapter.getData().get(position)).getWholeMonthData().getMonthType());
+                if (backMoneyAdapter.getData().get(position).getWholeMonthData() != null) {
+                    selfWholeLeft.putExtra("keyTime", backMoneyAdapter.getData().get(position).getWholeMonthData().getSettlementDate());
+                    selfWholeLeft.putExtra("keyMonthType", backMoneyAdapter.getData().get(position).getWholeMonthData().getMonthType());
                 } else {
-                    selfWholeLeft.putExtra("keyTime", ((BillListFormatData) backMoneyAdapter.getData().get(position)).getUpMonthData().getSettlementDate());
-                    selfWholeLeft.putExtra("keyMonthType", ((BillListFormatData) backMoneyAdapter.getData().get(position)).getUpMonthData().getMonthType());
+                    selfWholeLeft.putExtra("keyTime", backMoneyAdapter.getData().get(position).getUpMonthData().getSettlementDate());
+                    selfWholeLeft.putExtra("keyMonthType", backMoneyAdapter.getData().get(position).getUpMonthData().getMonthType());
                 }
                 startActivity(selfWholeLeft);
                 break;
             case R.id.item_org_count:
                 Intent settleDrawWholeRight = new Intent(activity, SettleBillDetailActivity.class);
                 settleDrawWholeRight.putExtra("keyType", 1);
-                if (((BillListFormatData) drawCashAdapter.getData().get(position)).getWholeMonthData() != null) {
-                    settleDrawWholeRight.putExtra("keyTime", ((BillListFormatData) drawCashAdapter.getData().get(position)).getWholeMonthData().getSettlementDate());
-                    settleDrawWholeRight.putExtra("keyMonthType", ((BillListFormatData) drawCashAdapter.getData().get(position)).getWholeMonthData().getMonthType());
-                } else if (((BillListFormatData) drawCashAdapter.getData().get(position)).getUpMonthData() != null) {
-                    settleDrawWholeRight.putExtra("keyTime", ((BillListFormatData) drawCashAdapter.getData().get(position)).getUpMonthData().getSettlementDate());
-                    settleDrawWholeRight.putExtra("keyMonthType", ((BillListFormatData) drawCashAdapter.getData().get(position)).getUpMonthData().getMonthType());
+                if (drawCashAdapter.getData().get(position).getWholeMonthData() != null) {
+                    settleDrawWholeRight.putExtra("keyTime", drawCashAdapter.getData().get(position).getWholeMonthData().getSettlementDate());
+                    settleDrawWholeRight.putExtra("keyMonthType", drawCashAdapter.getData().get(position).getWholeMonthData().getMonthType());
+                } else if (drawCashAdapter.getData().get(position).getUpMonthData() != null) {
+                    settleDrawWholeRight.putExtra("keyTime", drawCashAdapter.getData().get(position).getUpMonthData().getSettlementDate());
+                    settleDrawWholeRight.putExtra("keyMonthType", drawCashAdapter.getData().get(position).getUpMonthData().getMonthType());
                 }
                 startActivity(settleDrawWholeRight);
                 break;
@@ -410,38 +410,38 @@ public class RebateBillFragment extends BaseFragment implements SwipeRefreshLayo
                 }
                 Intent drawRebateLeft = new Intent(activity, OrderRebateIncomeActivity.class);
                 drawRebateLeft.putExtra("keyType", 1);
-                drawRebateLeft.putExtra("keyTime", ((BillListFormatData) drawCashAdapter.getData().get(position)).getDownMonthData().getSettlementDate());
-                drawRebateLeft.putExtra("keyMonthType", ((BillListFormatData) drawCashAdapter.getData().get(position)).getDownMonthData().getMonthType());
+                drawRebateLeft.putExtra("keyTime", drawCashAdapter.getData().get(position).getDownMonthData().getSettlementDate());
+                drawRebateLeft.putExtra("keyMonthType", drawCashAdapter.getData().get(position).getDownMonthData().getMonthType());
                 startActivity(drawRebateLeft);
                 break;
             case R.id.item_introduce_up:
                 Intent drawSelfLeft = new Intent(activity, SettleBillDetailActivity.class);
                 drawSelfLeft.putExtra("keyType", 2);
-                drawSelfLeft.putExtra("keyTime", ((BillListFormatData) drawCashAdapter.getData().get(position)).getDownMonthData().getSettlementDate());
-                drawSelfLeft.putExtra("keyMonthType", ((BillListFormatData) drawCashAdapter.getData().get(position)).getDownMonthData().getMonthType());
+                drawSelfLeft.putExtra("keyTime", drawCashAdapter.getData().get(position).getDownMonthData().getSettlementDate());
+                drawSelfLeft.putExtra("keyMonthType", drawCashAdapter.getData().get(position).getDownMonthData().getMonthType());
                 startActivity(drawSelfLeft);
                 break;
             case R.id.item_order_rebate:
                 Intent rebateWholeRight = new Intent(activity, OrderRebateIncomeActivity.class);
                 rebateWholeRight.putExtra("keyType", 1);
-                if (((BillListFormatData) drawCashAdapter.getData().get(position)).getWholeMonthData() != null) {
-                    rebateWholeRight.putExtra("keyTime", ((BillListFormatData) drawCashAdapter.getData().get(position)).getWholeMonthData().getSettlementDate());
-                    rebateWholeRight.putExtra("keyMonthType", ((BillListFormatData) drawCashAdapter.getData().get(position)).getWholeMonthData().getMonthType());
-                } else if (((BillListFormatData) drawCashAdapter.getData().get(position)).getUpMonthData() != null) {
-                    rebateWholeRight.putExtra("keyTime", ((BillListFormatData) drawCashAdapter.getData().get(position)).getUpMonthData().getSettlementDate());
-                    rebateWholeRight.putExtra("keyMonthType", ((BillListFormatData) drawCashAdapter.getData().get(position)).getUpMonthData().getMonthType());
+                if (drawCashAdapter.getData().get(position).getWholeMonthData() != null) {
+                    rebateWholeRight.putExtra("keyTime", drawCashAdapter.getData().get(position).getWholeMonthData().getSettlementDate());
+                    rebateWholeRight.putExtra("keyMonthType", drawCashAdapter.getData().get(position).getWholeMonthData().getMonthType());
+                } else if (drawCashAdapter.getData().get(position).getUpMonthData() != null) {
+                    rebateWholeRight.putExtra("keyTime", drawCashAdapter.getData().get(position).getUpMonthData().getSettlementDate());
+                    rebateWholeRight.putExtra("keyMonthType", drawCashAdapter.getData().get(position).getUpMonthData().getMonthType());
                 }
                 startActivity(rebateWholeRight);
                 break;
             case R.id.item_introduce:
                 Intent drawSelfWholeRight = new Intent(activity, SettleBillDetailActivity.class);
                 drawSelfWholeRight.putExtra("keyType", 2);
-                if (((BillListFormatData) drawCashAdapter.getData().get(position)).getWholeMonthData() != null) {
-                    drawSelfWholeRight.putExtra("keyTime", ((BillListFormatData) drawCashAdapter.getData().get(position)).getWholeMonthData().getSettlementDate());
-                    drawSelfWholeRight.putExtra("keyMonthType", ((BillListFormatData) drawCashAdapter.getData().get(position)).getWholeMonthData().getMonthType());
-                } else if (((BillListFormatData) drawCashAdapter.getData().get(position)).getUpMonthData() != null) {
-                    drawSelfWholeRight.putExtra("keyTime", ((BillListFormatData) drawCashAdapter.getData().get(position)).getUpMonthData().getSettlementDate());
-                    drawSelfWholeRight.putExtra("keyMonthType", ((BillListFormatData) drawCashAdapter.getData().get(position)).getUpMonthData().getMonthType());
+                if (drawCashAdapter.getData().get(position).getWholeMonthData() != null) {
+                    drawSelfWholeRight.putExtra("keyTime", drawCashAdapter.getData().get(position).getWholeMonthData().getSettlementDate());
+                    drawSelfWholeRight.putExtra("keyMonthType", drawCashAdapter.getData().get(position).getWholeMonthData().getMonthType());
+                } else if (drawCashAdapter.getData().get(position).getUpMonthData() != null) {
+                    drawSelfWholeRight.putExtra("keyTime", drawCashAdapter.getData().get(position).getUpMonthData().getSettlementDate());
+                    drawSelfWholeRight.putExtra("keyMonthType", drawCashAdapter.getData().get(position).getUpMonthData().getMonthType());
                 }
                 startActivity(drawSelfWholeRight);
                 break;

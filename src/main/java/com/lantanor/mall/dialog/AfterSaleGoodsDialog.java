@@ -91,13 +91,13 @@ public class AfterSaleGoodsDialog extends BaseDialogFragment implements View.OnC
                     // An afterSaleLevel of "1" is selectable and "0" means an after-sale request
                     // already exists. Any other value, including null, is treated as not
                     // supported.
-                    if (TextUtils.equals("1", ((OrderJson.OrderGoodsList) goodsAdapter.getData().get(position)).getAfterSaleLevel())) {
+                    if (TextUtils.equals("1", goodsAdapter.getData().get(position).getAfterSaleLevel())) {
                         // The listener is called before dismiss.
                         if (chosenListener != null) {
-                            chosenListener.onGoodsChosen((OrderJson.OrderGoodsList) goodsAdapter.getData().get(position));
+                            chosenListener.onGoodsChosen(goodsAdapter.getData().get(position));
                         }
                         dismiss();
-                    } else if (TextUtils.equals("0", ((OrderJson.OrderGoodsList) goodsAdapter.getData().get(position)).getAfterSaleLevel())) {
+                    } else if (TextUtils.equals("0", goodsAdapter.getData().get(position).getAfterSaleLevel())) {
                         ToastUtils.showLongToastText("该商品已申请售后");
                     } else {
                         ToastUtils.showLongToastText("该商品不支持售后");

@@ -207,7 +207,7 @@ public class GoodsSearchDialog extends BaseDialogFragment implements View.OnClic
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.image_delete) {
                     if (listener != null) {
-                        listener.onGoodsSelected((AddGoodsJson.AddGoodsBean) goodsAdapter.getData().get(position));
+                        listener.onGoodsSelected(goodsAdapter.getData().get(position));
                     }
                     dismiss();
                 }

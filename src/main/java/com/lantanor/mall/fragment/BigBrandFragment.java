@@ -231,7 +231,7 @@ public class BigBrandFragment extends LazyFragment implements ScreenBrandTabLayo
                 startActivity(new Intent(activity, LoginActivity.class));
             } else {
                 // 添加到购物车
-                addToCart((BigBrandJson.BigBrandData) this.adapter.getData().get(position));
+                addToCart(this.adapter.getData().get(position));
             }
         }
     }
@@ -239,7 +239,7 @@ public class BigBrandFragment extends LazyFragment implements ScreenBrandTabLayo
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Intent detailIntent = new Intent(activity, GoodsDetailActivity.class);
-        detailIntent.putExtra("keyGoodsId", ((BigBrandJson.BigBrandData) this.adapter.getData().get(position)).getSpuId());
+        detailIntent.putExtra("keyGoodsId", this.adapter.getData().get(position).getSpuId());
         activity.startActivity(detailIntent);
     }
 

@@ -182,7 +182,7 @@ public class OrderListFragment extends LazyFragment {
             case R.id.tv_send:
                 // selectedPosition is set by the item click that opened this dialog, so it points
                 // at the row whose dialog is showing.
-                OrderGoodsList orderGoodsList = ((OrderGoodsList) adapter.getData().get(selectedPosition));
+                OrderGoodsList orderGoodsList = adapter.getData().get(selectedPosition);
                 List<Goods> list = new ArrayList<>();
                 list.add(new Goods(orderGoodsList.getSkuName(), orderGoodsList.getPic()));
                 OrderCardContentModel orderCard = new OrderCardContentModel();

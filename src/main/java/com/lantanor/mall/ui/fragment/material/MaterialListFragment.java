@@ -211,8 +211,8 @@ public class MaterialListFragment extends BaseFragment implements SwipeRefreshLa
                 MaterialListFragment.this.selectedPosition = position;
                 // Type 1 opens the recommend detail screen, and every other type opens the video
                 // detail screen.
-                Intent intent = ((MaterialJson.MaterialData) MaterialListFragment.this.adapter.getData().get(position)).getType() == 1 ? new Intent(MaterialListFragment.this.activity, RecommendMaterialDetailActivity.class) : new Intent(MaterialListFragment.this.activity, VideoMaterialDetailActivity.class);
-                intent.putExtra("keyId", ((MaterialJson.MaterialData) MaterialListFragment.this.adapter.getData().get(position)).getId());
+                Intent intent = MaterialListFragment.this.adapter.getData().get(position).getType() == 1 ? new Intent(MaterialListFragment.this.activity, RecommendMaterialDetailActivity.class) : new Intent(MaterialListFragment.this.activity, VideoMaterialDetailActivity.class);
+                intent.putExtra("keyId", MaterialListFragment.this.adapter.getData().get(position).getId());
                 MaterialListFragment.this.startActivity(intent);
             }
         });

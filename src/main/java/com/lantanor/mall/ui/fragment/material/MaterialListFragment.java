@@ -692,7 +692,7 @@ public class MaterialListFragment extends BaseFragment implements SwipeRefreshLa
                 // keep spinning.
                 if (MaterialListFragment.this.pageIndex == 1) {
                     MaterialListFragment.this.adapter.setNewData(null);
-                    MaterialListFragment.this.adapter.getEmptyView().setVisibility(0);
+                    MaterialListFragment.this.adapter.getEmptyView().setVisibility(View.VISIBLE);
                 } else {
                     MaterialListFragment.this.adapter.loadMoreEnd();
                 }
@@ -703,8 +703,8 @@ public class MaterialListFragment extends BaseFragment implements SwipeRefreshLa
                 if (!ListUtils.isListEmpty(materialJson.getData().getList())) {
                     // 0 is View.VISIBLE and 8 is View.GONE. The empty view is hidden as soon as
                     // any page returns items.
-                    if (MaterialListFragment.this.adapter.getEmptyView().getVisibility() == 0) {
-                        MaterialListFragment.this.adapter.getEmptyView().setVisibility(8);
+                    if (MaterialListFragment.this.adapter.getEmptyView().getVisibility() == View.VISIBLE) {
+                        MaterialListFragment.this.adapter.getEmptyView().setVisibility(View.GONE);
                     }
                     if (MaterialListFragment.this.pageIndex == 1) {
                         MaterialListFragment.this.adapter.setNewData(materialJson.getData().getList());
@@ -726,7 +726,7 @@ public class MaterialListFragment extends BaseFragment implements SwipeRefreshLa
                 // page only ends load-more.
                 if (MaterialListFragment.this.pageIndex == 1) {
                     MaterialListFragment.this.adapter.setNewData(null);
-                    MaterialListFragment.this.adapter.getEmptyView().setVisibility(0);
+                    MaterialListFragment.this.adapter.getEmptyView().setVisibility(View.VISIBLE);
                     return;
                 }
                 MaterialListFragment.this.adapter.loadMoreEnd();

@@ -226,7 +226,7 @@ public class VipRechargeFragment extends LazyFragment implements StatusListener,
         limitHintView = view.findViewById(R.id.tvLimitPay);
         limitHintView.setText(Html.fromHtml("<u>限额? 点我分批充值</u>"));
         GridLayoutManager layoutManager = new GridLayoutManager(activity, 3);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         privilegeList.setLayoutManager(layoutManager);
         privilegeList.addItemDecoration(new GridBottomSpaceDecoration(activity, 20, false));
     }

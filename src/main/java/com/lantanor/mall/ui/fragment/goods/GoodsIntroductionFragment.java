@@ -3,6 +3,7 @@ package com.lantanor.mall.ui.fragment.goods;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -99,7 +100,7 @@ public class GoodsIntroductionFragment extends LazyFragment {
         webView = new WebView(context);
 
         // 0 is fully transparent, so the fragment's own background shows behind the page.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.getSettings().setDefaultTextEncodingName("UTF-8");

@@ -2,6 +2,7 @@ package com.lantanor.mall.ui.fragment.vip;
 
 import android.animation.Animator;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import androidx.annotation.NonNull;
@@ -182,9 +183,9 @@ public class VipMemberFragment extends BaseFragment implements BaseQuickAdapter.
                 // 70 and makes it transparent (0) again.
                 scrollOffset += dy;
                 if (scrollOffset >= 80) {
-                    headerContainer.setBackgroundColor(-1);
+                    headerContainer.setBackgroundColor(Color.WHITE);
                 } else {
-                    headerContainer.setBackgroundColor(0);
+                    headerContainer.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
         });

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class IssueListFragment extends BaseFragment {
 
-    private View rootView3;
+    private View rootView;
     private IssueAdapter adapter;
 
     /**
@@ -44,7 +44,7 @@ public class IssueListFragment extends BaseFragment {
     }
 
     public View getRootView() {
-        return rootView3;
+        return rootView;
     }
 
     @Override
@@ -98,7 +98,7 @@ public class IssueListFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        rootView3 = view;
+        rootView = view;
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_mall_issue_list);
         LinearLayoutManager manager = new WrapContentLinearLayoutManager(activity);
         manager.setOrientation(LinearLayoutManager.VERTICAL);

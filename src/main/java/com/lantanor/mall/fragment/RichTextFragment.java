@@ -320,7 +320,7 @@ public class RichTextFragment extends LazyFragment {
     protected void initView(View rootView) {
         container = rootView.findViewById(R.id.container);
         saveButton = rootView.findViewById(R.id.save_button);
-        rootView2 = rootView;
+        this.rootView = rootView;
     }
 
     @Override
@@ -342,9 +342,9 @@ public class RichTextFragment extends LazyFragment {
     /**
      * Caches the root view from initView for getRootView.
      */
-    private View rootView2;//缓存Fragment view
+    private View rootView;//缓存Fragment view
 
     public View getRootView() {
-        return rootView2;
+        return rootView;
     }
 }

@@ -89,7 +89,7 @@ public class WalletAccountFragment extends LazyFragment implements CountryCodePo
     private String areaCode = "0086";
     private boolean codeInputFocused = false;
     private NestedScrollView scrollView;
-    private View rootView4;
+    private View rootView;
 
     @Override
     public void onCancel() {
@@ -221,7 +221,7 @@ public class WalletAccountFragment extends LazyFragment implements CountryCodePo
         wxIcon = rootView.findViewById(R.id.wx_icon);
         bindingHint = rootView.findViewById(R.id.hint_label);
 
-        rootView4 = rootView;
+        this.rootView = rootView;
     }
 
     @Override

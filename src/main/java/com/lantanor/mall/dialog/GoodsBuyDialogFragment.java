@@ -79,7 +79,7 @@ public class GoodsBuyDialogFragment extends BaseDialogFragment implements View.O
     private int buyNumber;
     private String minPrice;
     private String maxPrice;
-    private Dialog dialog4;
+    private Dialog buyDialog;
     private int type = 1;
     private String maxCount;
     private String minCount;
@@ -388,13 +388,13 @@ public class GoodsBuyDialogFragment extends BaseDialogFragment implements View.O
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        dialog4 = new Dialog(getActivity(), R.style.bottomDialogStyle);
+        buyDialog = new Dialog(getActivity(), R.style.bottomDialogStyle);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_root_layout, null);
-        dialog4.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog4.setContentView(view);
-        dialog4.setCanceledOnTouchOutside(true);
-        dialog4.setCancelable(true);
-        Window mWindow = dialog4.getWindow();
+        buyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        buyDialog.setContentView(view);
+        buyDialog.setCanceledOnTouchOutside(true);
+        buyDialog.setCancelable(true);
+        Window mWindow = buyDialog.getWindow();
         mWindow.setGravity(Gravity.BOTTOM | Gravity.LEFT);
         WindowManager.LayoutParams params = mWindow.getAttributes();
         params.gravity = Gravity.BOTTOM;
@@ -434,7 +434,7 @@ public class GoodsBuyDialogFragment extends BaseDialogFragment implements View.O
 
         // Any press inside the dialog window hides the soft keyboard. Returning false lets the
         // touch continue to the views below.
-        dialog4.getWindow().getDecorView().setOnTouchListener(new View.OnTouchListener() {
+        buyDialog.getWindow().getDecorView().setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -448,7 +448,7 @@ public class GoodsBuyDialogFragment extends BaseDialogFragment implements View.O
                 return false;
             }
         });
-        return dialog4;
+        return buyDialog;
     }
 
 
@@ -544,7 +544,7 @@ public class GoodsBuyDialogFragment extends BaseDialogFragment implements View.O
      */
     @Override
     public void onDestroy() {
-        dialog4 = null;
+        buyDialog = null;
         cartActionListener = null;
         skuId = null;
         super.onDestroy();

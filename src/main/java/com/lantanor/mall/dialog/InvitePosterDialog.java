@@ -44,7 +44,7 @@ public class InvitePosterDialog extends BaseDialogFragment implements View.OnCli
     private AppCompatImageView closeButton;
     private AppCompatImageView anchorView;
     private ConstraintLayout containerLayout;
-    private Dialog dialog3;
+    private Dialog posterDialog;
     private String posterPath;
     private final int successCode = 1;
     private final int failureCode = 2;
@@ -141,8 +141,8 @@ public class InvitePosterDialog extends BaseDialogFragment implements View.OnCli
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // An existing dialog is reused. onDestroy clears it so the next instance builds a fresh
         // one.
-        if (dialog3 == null) {
-            dialog3 = new Dialog(getActivity(), R.style.choice_dialog_style);
+        if (posterDialog == null) {
+            posterDialog = new Dialog(getActivity(), R.style.choice_dialog_style);
         }
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_invite_poster, null, false);
         avatarView = view.findViewById(R.id.avatar_view);
@@ -152,11 +152,11 @@ public class InvitePosterDialog extends BaseDialogFragment implements View.OnCli
         shareButton = view.findViewById(R.id.share_link_view);
         anchorView = view.findViewById(R.id.common_big_bg_view);
         containerLayout = view.findViewById(R.id.container_layout);
-        dialog3.setCanceledOnTouchOutside(true);
-        dialog3.setCancelable(true);
-        dialog3.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog3.setContentView(view);
-        Window window = dialog3.getWindow();
+        posterDialog.setCanceledOnTouchOutside(true);
+        posterDialog.setCancelable(true);
+        posterDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        posterDialog.setContentView(view);
+        Window window = posterDialog.getWindow();
         if (window != null) {
             window.setGravity(Gravity.BOTTOM);
             WindowManager.LayoutParams lp = window.getAttributes();
@@ -202,7 +202,7 @@ public class InvitePosterDialog extends BaseDialogFragment implements View.OnCli
         addCloseButton();
         initData();
         initListener();
-        return dialog3;
+        return posterDialog;
     }
 
     @Override
@@ -223,7 +223,7 @@ public class InvitePosterDialog extends BaseDialogFragment implements View.OnCli
 
     @Override
     public void onDestroy() {
-        dialog3 = null;
+        posterDialog = null;
         if (messageHandler != null) {
             // Drops pending save results so none reach the views after destruction.
             messageHandler.removeCallbacksAndMessages(null);

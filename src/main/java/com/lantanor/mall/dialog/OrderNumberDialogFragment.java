@@ -27,7 +27,7 @@ import com.lantanor.mall.util.ToastUtils;
  * Centered popup that shows the given number prefixed with "+".
  */
 public class OrderNumberDialogFragment extends BaseDialogFragment implements View.OnClickListener {
-    private Dialog dialog20;
+    private Dialog orderNumberDialog;
     private String orderNumber;
 
     /**
@@ -45,8 +45,8 @@ public class OrderNumberDialogFragment extends BaseDialogFragment implements Vie
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The Dialog object is reused, but its content view is inflated again on each call.
-        if (dialog20 == null) {
-            dialog20 = new Dialog(getActivity(), R.style.DPDialog);
+        if (orderNumberDialog == null) {
+            orderNumberDialog = new Dialog(getActivity(), R.style.DPDialog);
         }
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_fragment_order_number, null, false);
         ImageView ivBanner = (RatioRoundImageView) view.findViewById(R.id.iv_title);
@@ -68,22 +68,22 @@ public class OrderNumberDialogFragment extends BaseDialogFragment implements Vie
         layoutParams1.width = (int) (ScreenUtils.getScreenWidth(getActivity()) * 0.643F);
         ivBanner.setLayoutParams(layoutParams1);
         view.findViewById(R.id.iv_close).setOnClickListener(this);
-        Window dialogWindow = dialog20.getWindow();
+        Window dialogWindow = orderNumberDialog.getWindow();
         dialogWindow.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams layoutParams =
                 dialogWindow.getAttributes();
         // This must run before setContentView; the framework rejects feature requests after
         // content is set.
-        dialog20.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog20.setContentView(view);
-        dialog20.setCanceledOnTouchOutside(true);
-        dialog20.setCancelable(true);
+        orderNumberDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        orderNumberDialog.setContentView(view);
+        orderNumberDialog.setCanceledOnTouchOutside(true);
+        orderNumberDialog.setCancelable(true);
         layoutParams.gravity = Gravity.CENTER;
         layoutParams.dimAmount = 0.7F;
         layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(layoutParams);
         dialogWindow.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        return dialog20;
+        return orderNumberDialog;
     }
 
     @Override

@@ -155,11 +155,11 @@ public class GoodsBuyDialogFragment extends BaseDialogFragment implements View.O
         }
 
         showLoading();
-        List<CreateOrderParam> temp = new ArrayList<>();
-        temp.add(new CreateOrderParam(skuId, buyNumber));
+        List<CreateOrderParam> orderParams = new ArrayList<>();
+        orderParams.add(new CreateOrderParam(skuId, buyNumber));
         // The order is created first, and only its returned data is passed on to the submit screen
         // as keyRandomId.
-        OrderApi.getInstance().createOrderWithParams(temp, null, null, null, null, null, null, new TaskCallback<StringJson, Pair<Integer, String>>() {
+        OrderApi.getInstance().createOrderWithParams(orderParams, null, null, null, null, null, null, new TaskCallback<StringJson, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> o) {
                 ToastUtils.showLongToastText(o.second);
@@ -458,14 +458,14 @@ public class GoodsBuyDialogFragment extends BaseDialogFragment implements View.O
         priceBuilder.clearSpans();
         priceBuilder.clear();
         priceBuilder.append("¥");
-        int start1 = priceBuilder.length();
+        int start = priceBuilder.length();
         priceBuilder.append(StringUtils.formatPrice(price));
         // Assumes the formatted price ends in two digits: the larger size covers everything after
         // "¥" except the last two characters, which keep the view's default size. For "¥12.50",
         // start is 1 and end is 6 - 2 = 4, so only "12." is enlarged. A formatted price shorter
         // than two characters would put end before start.
-        int end1 = priceBuilder.length() - 2;
-        priceBuilder.setSpan(new AbsoluteSizeSpan(textSize), start1, end1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        int end = priceBuilder.length() - 2;
+        priceBuilder.setSpan(new AbsoluteSizeSpan(textSize), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         textView.setText(priceBuilder);
     }
 
@@ -588,14 +588,14 @@ public class GoodsBuyDialogFragment extends BaseDialogFragment implements View.O
         // the text reads "已选:\t\t红\tXL\t2件".
         selectedText.setText("已选:\t\t" + (StringUtils.isEmpty(attributeValues) ? "" : attributeValues) + buyNumber + "件");
         for (int i = 0; i < selectedAttributes.size(); i++) {
-            SkuAttribute temp = selectedAttributes.get(i);
+            SkuAttribute attribute = selectedAttributes.get(i);
             // Attributes without a value are skipped, except the warehouse key, which must still
             // reset its label when nothing is chosen.
-            if (TextUtils.isEmpty(temp.getValue()) && !TextUtils.equals("仓库", temp.getKey())) {
+            if (TextUtils.isEmpty(attribute.getValue()) && !TextUtils.equals("仓库", attribute.getKey())) {
                 continue;
             }
-            if (TextUtils.equals("仓库", temp.getKey())) {
-                String warehouseName = temp.getValue();
+            if (TextUtils.equals("仓库", attribute.getKey())) {
+                String warehouseName = attribute.getValue();
                 // The tip appears only when needShowTip is set and the chosen warehouse is one of
                 // the layout's direct warehouse names. Any other warehouse restores the plain "仓库"
                 // label.

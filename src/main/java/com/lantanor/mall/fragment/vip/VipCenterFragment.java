@@ -516,9 +516,9 @@ public class VipCenterFragment extends BaseFragment implements BaseQuickAdapter.
         break;
 
       case R.id.ll_component_layout:
-        Intent intent1 = new Intent(activity, PictureWebActivity.class);
-        intent1.putExtra("keyType", 2);
-        startActivity(intent1);
+        Intent pictureWebIntent = new Intent(activity, PictureWebActivity.class);
+        pictureWebIntent.putExtra("keyType", 2);
+        startActivity(pictureWebIntent);
         break;
 
       default:
@@ -628,9 +628,9 @@ public class VipCenterFragment extends BaseFragment implements BaseQuickAdapter.
         break;
 
       case R.id.ll_item_batch_commission:
-        Intent intent2 = new Intent(activity, RetailRebateDetailActivity.class);
-        intent2.putExtra("keyPos", 0);
-        startActivity(intent2);
+        Intent retailRebateIntent = new Intent(activity, RetailRebateDetailActivity.class);
+        retailRebateIntent.putExtra("keyPos", 0);
+        startActivity(retailRebateIntent);
         break;
 
       case R.id.fl_item_month_fans_return:
@@ -648,26 +648,26 @@ public class VipCenterFragment extends BaseFragment implements BaseQuickAdapter.
         break;
 
       case R.id.fl_agent_open_account:
-        Intent intent5 = new Intent(activity, BenefitManagerActivity.class);
+        Intent benefitManagerIntent = new Intent(activity, BenefitManagerActivity.class);
         // Without a loaded contract, "-3" is sent as the status instead of the contract data.
         if (signContract == null) {
-          intent5.putExtra("keyStatus", "-3");
+          benefitManagerIntent.putExtra("keyStatus", "-3");
         } else {
-          intent5.putExtra("data", signContract);
+          benefitManagerIntent.putExtra("data", signContract);
         }
         // Starting through the parent fragment delivers the result, with request code 1, to the
         // parent's onActivityResult.
         if (getParentFragment() != null) {
-          getParentFragment().startActivityForResult(intent5, 1);
+          getParentFragment().startActivityForResult(benefitManagerIntent, 1);
         } else {
-          startActivityForResult(intent5, 1);
+          startActivityForResult(benefitManagerIntent, 1);
         }
         break;
 
       case R.id.ll_item_personal_promotion:  //历史补贴
       case R.id.tv_end_hui_qi:
-        Intent intent4 = new Intent(activity, HistoricalPromotionSubsidyActivity.class);
-        startActivity(intent4);
+        Intent subsidyHistoryIntent = new Intent(activity, HistoricalPromotionSubsidyActivity.class);
+        startActivity(subsidyHistoryIntent);
         break;
 
       case R.id.fl_item_subsidy_explain:  //补贴详情

@@ -259,9 +259,9 @@ public class WalletAccountFragment extends LazyFragment implements CountryCodePo
                 break;
 
             case R.id.settle_layout:
-                Intent intent1 = new Intent(mContext, SettleBillActivity.class);
-                intent1.putExtra("keyType", 2);
-                startActivity(intent1);
+                Intent settleBillIntent = new Intent(mContext, SettleBillActivity.class);
+                settleBillIntent.putExtra("keyType", 2);
+                startActivity(settleBillIntent);
                 break;
 
             case R.id.bind_wx_layout:

@@ -220,11 +220,11 @@ public class WithdrawAccountFragment extends BaseFragment {
                 if (signContract == null || TextUtils.isEmpty(signContract.getSignUrl())) {
                     return;
                 }
-                Intent intent2 = new Intent(activity, WebActivity.class);
-                intent2.putExtra("keyUrl", signContract.getSignUrl());
-                intent2.putExtra("keyType", 1);
+                Intent contractIntent = new Intent(activity, WebActivity.class);
+                contractIntent.putExtra("keyUrl", signContract.getSignUrl());
+                contractIntent.putExtra("keyType", 1);
                 // Request code 1 is matched in onActivityResult.
-                startActivityForResult(intent2, 1);
+                startActivityForResult(contractIntent, 1);
                 break;
             case R.id.tv_refresh_contract:
                 // Refresh reloads the contract while it is being generated ("0"). For "-1" it
@@ -240,9 +240,9 @@ public class WithdrawAccountFragment extends BaseFragment {
                 startActivity(new Intent(activity, DrawCashHistoryActivity.class));
                 break;
             case R.id.fl_withdraw:
-                Intent intent1 = new Intent(activity, SettleBillActivity.class);
-                intent1.putExtra("keyType", 1);
-                startActivity(intent1);
+                Intent settleBillIntent = new Intent(activity, SettleBillActivity.class);
+                settleBillIntent.putExtra("keyType", 1);
+                startActivity(settleBillIntent);
                 break;
             case R.id.tv_withdraw:
                 if (TextUtils.equals("1", status)) {
@@ -400,18 +400,18 @@ public class WithdrawAccountFragment extends BaseFragment {
                     // the tip text.
                     spb.clearSpans();
                     spb.append("提现 ");
-                    // start and end bracket "¥amount", which is drawn red. end2 falls after the
+                    // start and end bracket "¥amount", which is drawn red. secondLineStart falls after the
                     // newline, so only the second line is 10sp in the default typeface.
                     int start = spb.length();
                     spb.append("¥").append(StringUtils.formatAmount(balanceData.getWithDrawAmount()));
                     int end = spb.length();
                     spb.append(" 处理中，将在3-5个工作日后到账\n");
-                    int end2 = spb.length();
+                    int secondLineStart = spb.length();
                     spb.append("若提现失败金额将返回至可提现余额");
 
                     spb.setSpan(new ForegroundColorSpan(Color.parseColor("#BF2626")), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    spb.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPxWithContext(activity, 10)), end2, spb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    spb.setSpan(new CustomTypefaceSpan(spb.toString(), Typeface.DEFAULT), end2, spb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spb.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPxWithContext(activity, 10)), secondLineStart, spb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spb.setSpan(new CustomTypefaceSpan(spb.toString(), Typeface.DEFAULT), secondLineStart, spb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     processingTipText.setText(spb);
                 } else {

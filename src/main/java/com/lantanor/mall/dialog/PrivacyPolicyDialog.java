@@ -45,15 +45,15 @@ public class PrivacyPolicyDialog extends BaseDialogFragment implements View.OnCl
      * 10-char message and a 6-char agreement give the first span [10, 16).
      */
     private void setupAgreementText() {
-        int start0, end0, start1, end1;
+        int agreementStart, agreementEnd, policyStart, policyEnd;
         SpannableStringBuilder text = new SpannableStringBuilder(getString(R.string.privacy_message));
-        start0 = text.length();
+        agreementStart = text.length();
         text.append(getString(R.string.user_agreement));
-        end0 = text.length();
+        agreementEnd = text.length();
         text.append("和");
-        start1 = text.length();
+        policyStart = text.length();
         text.append(getString(R.string.privacy_policy));
-        end1 = text.length();
+        policyEnd = text.length();
         text.append(getString(R.string.and_other));
         // The agreement link opens WebActivity with keyType 3, and the policy link opens it with
         // keyType 4. Each passes its own page and title.
@@ -74,7 +74,7 @@ public class PrivacyPolicyDialog extends BaseDialogFragment implements View.OnCl
                 ds.setColor(ContextCompat.getColor(attachedContext, R.color.colorPrimary));
                 ds.setUnderlineText(false);
             }
-        }, start0, end0, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        }, agreementStart, agreementEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         text.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -90,7 +90,7 @@ public class PrivacyPolicyDialog extends BaseDialogFragment implements View.OnCl
                 ds.setColor(ContextCompat.getColor(attachedContext, R.color.colorPrimary));
                 ds.setUnderlineText(false);
             }
-        }, start1, end1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        }, policyStart, policyEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         // LinkMovementMethod is what makes the ClickableSpans respond to taps. The transparent
         // highlight keeps a tapped link from showing a colored background.
         agreementText.setHighlightColor(Color.TRANSPARENT);
@@ -139,23 +139,23 @@ public class PrivacyPolicyDialog extends BaseDialogFragment implements View.OnCl
      */
     public void showDisagreeMode() {
         state = 2;
-        int start0, end0, start1, end1, start2, end2, start3, end3;
+        int agreementStart, agreementEnd, policyStart, policyEnd, secondAgreementStart, secondAgreementEnd, secondPolicyStart, secondPolicyEnd;
         SpannableStringBuilder text = new SpannableStringBuilder(getString(R.string.privacy_message_disagree));
-        start0 = text.length();
+        agreementStart = text.length();
         text.append(getString(R.string.user_agreement));
-        end0 = text.length();
+        agreementEnd = text.length();
         text.append("和");
-        start1 = text.length();
+        policyStart = text.length();
         text.append(getString(R.string.privacy_policy));
-        end1 = text.length();
+        policyEnd = text.length();
         text.append(getString(R.string.privacy_message_disagree1));
-        start2 = text.length();
+        secondAgreementStart = text.length();
         text.append(getString(R.string.user_agreement));
-        end2 = text.length();
+        secondAgreementEnd = text.length();
         text.append("和");
-        start3 = text.length();
+        secondPolicyStart = text.length();
         text.append(getString(R.string.privacy_policy));
-        end3 = text.length();
+        secondPolicyEnd = text.length();
         text.append(getString(R.string.privacy_message_disagree2));
         // Spans can be set in any order because each uses its own recorded range. Ranges 0 and 2
         // open the agreement (keyType 3); ranges 1 and 3 open the policy (keyType 4).
@@ -174,7 +174,7 @@ public class PrivacyPolicyDialog extends BaseDialogFragment implements View.OnCl
                 ds.setColor(ContextCompat.getColor(attachedContext, R.color.colorPrimary));
                 ds.setUnderlineText(false);
             }
-        }, start0, end0, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        }, agreementStart, agreementEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         text.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -190,7 +190,7 @@ public class PrivacyPolicyDialog extends BaseDialogFragment implements View.OnCl
                 ds.setColor(ContextCompat.getColor(attachedContext, R.color.colorPrimary));
                 ds.setUnderlineText(false);
             }
-        }, start2, end2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        }, secondAgreementStart, secondAgreementEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         text.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -206,7 +206,7 @@ public class PrivacyPolicyDialog extends BaseDialogFragment implements View.OnCl
                 ds.setColor(ContextCompat.getColor(attachedContext, R.color.colorPrimary));
                 ds.setUnderlineText(false);
             }
-        }, start1, end1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        }, policyStart, policyEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         text.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -222,7 +222,7 @@ public class PrivacyPolicyDialog extends BaseDialogFragment implements View.OnCl
                 ds.setColor(ContextCompat.getColor(attachedContext, R.color.colorPrimary));
                 ds.setUnderlineText(false);
             }
-        }, start3, end3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        }, secondPolicyStart, secondPolicyEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         disagreeText.setText("不同意并退出");
         agreementText.setHighlightColor(Color.TRANSPARENT);
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());

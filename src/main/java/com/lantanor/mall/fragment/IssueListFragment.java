@@ -89,10 +89,10 @@ public class IssueListFragment extends BaseFragment {
 
     public static IssueListFragment newInstance(String content) {
         Bundle args = new Bundle();
-        IssueListFragment f = new IssueListFragment();
+        IssueListFragment fragment = new IssueListFragment();
         args.putString("content", content);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
 

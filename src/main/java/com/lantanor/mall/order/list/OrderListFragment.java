@@ -307,12 +307,12 @@ public class OrderListFragment extends LazyFragment {
     private void showOrders(List<OrderList> list) {
         List<OrderGoodsList> goodsList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            OrderList e = list.get(i);
+            OrderList order = list.get(i);
             for (int k = 0; k < list.get(i).getOrderItemEntityList().size(); k++) {
                 OrderGoodsList orderGoodsList = list.get(i).getOrderItemEntityList().get(k);
-                orderGoodsList.setLongId(e.getLongId());
-                orderGoodsList.setStatus(e.getStatus());
-                orderGoodsList.setCreatedTime(e.getCreatedTime());
+                orderGoodsList.setLongId(order.getLongId());
+                orderGoodsList.setStatus(order.getStatus());
+                orderGoodsList.setCreatedTime(order.getCreatedTime());
                 goodsList.add(orderGoodsList);
             }
         }

@@ -217,14 +217,14 @@ public class GoodsIntroductionFragment extends LazyFragment {
         webView.loadDataWithBaseURL("https://api.shop.example", sb.toString(), "text/html", "utf-8", null);
     }
 
-    private List<String> extractImageUrls(String str) {
+    private List<String> extractImageUrls(String html) {
         List<String> list = new ArrayList<>();
         // Group 1 is the optional opening quote and group 2 the src value. The match ignores case
         // and accepts either a listed image extension or any word boundary.
         String regex = "<img\\b[^>]*\\bsrc\\b\\s*=\\s*('|\")?([^'\"\n\r\f>]+(\\.jpg|\\.bmp|\\.eps|\\.gif|\\.mif|\\.miff|\\.png|\\.tif|\\.tiff|\\.svg|\\.wmf|\\.jpe|\\.jpeg|\\.dib|\\.ico|\\.tga|\\.cut|\\.pic|\\b)\\b)[^>]*>";
         String srcText;
         Pattern p_image = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
-        Matcher m_image = p_image.matcher(str == null ? "" : str);
+        Matcher m_image = p_image.matcher(html == null ? "" : html);
         while (m_image.find()) {
             srcText = m_image.group(1);
             // An unquoted src can run into the next attribute, so only its first

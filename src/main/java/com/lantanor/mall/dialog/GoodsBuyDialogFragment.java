@@ -112,8 +112,8 @@ public class GoodsBuyDialogFragment extends BaseDialogFragment implements View.O
         showLoading();
         CartApi.getInstance().addToCart(skuId, buyNumber, new TaskCallback<BaseResult, Pair<Integer, String>>() {
             @Override
-            public void onError(Pair<Integer, String> o) {
-                ToastUtils.showLongToastText(o.second);
+            public void onError(Pair<Integer, String> error) {
+                ToastUtils.showLongToastText(error.second);
             }
 
             @Override
@@ -161,8 +161,8 @@ public class GoodsBuyDialogFragment extends BaseDialogFragment implements View.O
         // as keyRandomId.
         OrderApi.getInstance().createOrderWithParams(orderParams, null, null, null, null, null, null, new TaskCallback<StringJson, Pair<Integer, String>>() {
             @Override
-            public void onError(Pair<Integer, String> o) {
-                ToastUtils.showLongToastText(o.second);
+            public void onError(Pair<Integer, String> error) {
+                ToastUtils.showLongToastText(error.second);
             }
 
             @Override

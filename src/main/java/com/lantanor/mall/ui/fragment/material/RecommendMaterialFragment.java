@@ -505,8 +505,8 @@ public class RecommendMaterialFragment extends BaseFragment
         RecommendMaterialApi.getInstance().loadMaterialBanners(new TaskCallback<MaterialBannerJson, Pair<Integer, String>>() {
 
             @Override
-            public void onError(Pair<Integer, String> o) {
-                ToastUtils.showLongToastText(o.second);
+            public void onError(Pair<Integer, String> error) {
+                ToastUtils.showLongToastText(error.second);
             }
 
             @Override
@@ -541,8 +541,8 @@ public class RecommendMaterialFragment extends BaseFragment
         RecommendMaterialApi.getInstance().loadMaterialIcons(new TaskCallback<MaterialIconJson, Pair<Integer, String>>() {
 
             @Override
-            public void onError(Pair<Integer, String> o) {
-                ToastUtils.showLongToastText(o.second);
+            public void onError(Pair<Integer, String> error) {
+                ToastUtils.showLongToastText(error.second);
                 iconRecyclerView.setVisibility(View.GONE);
             }
 
@@ -577,8 +577,8 @@ public class RecommendMaterialFragment extends BaseFragment
         RecommendMaterialApi.getInstance().searchRecommends("false", "", "", "", sortType, "1", "", "", "", "", pageIndex, new TaskCallback<RecommendSearchResultJson, Pair<Integer, String>>() {
 
             @Override
-            public void onError(Pair<Integer, String> o) {
-                ToastUtils.showLongToastText(o.second);
+            public void onError(Pair<Integer, String> error) {
+                ToastUtils.showLongToastText(error.second);
                 if (pageIndex > firstPage) {
                     pageIndex--;
                     recommendAdapter.loadMoreFail();
@@ -702,8 +702,8 @@ public class RecommendMaterialFragment extends BaseFragment
         RecommendMaterialApi.getInstance().loadFirstVisit(new TaskCallback<FirstVisibleJson, Pair<Integer, String>>() {
 
             @Override
-            public void onError(Pair<Integer, String> o) {
-                ToastUtils.showLongToastText(o.second);
+            public void onError(Pair<Integer, String> error) {
+                ToastUtils.showLongToastText(error.second);
             }
 
             @Override
@@ -736,8 +736,8 @@ public class RecommendMaterialFragment extends BaseFragment
         RecommendMaterialApi.getInstance().checkVisitFailRecommend(new TaskCallback<BaseResult, Pair<Integer, String>>() {
 
             @Override
-            public void onError(Pair<Integer, String> o) {
-                ToastUtils.showLongToastText(o.second);
+            public void onError(Pair<Integer, String> error) {
+                ToastUtils.showLongToastText(error.second);
             }
 
             @Override
@@ -855,7 +855,7 @@ public class RecommendMaterialFragment extends BaseFragment
         RecommendMaterialApi.getInstance().recordRotationClick(id, new TaskCallback<MaterialClickJson, Pair<Integer, String>>() {
 
             @Override
-            public void onError(Pair<Integer, String> o) {
+            public void onError(Pair<Integer, String> error) {
             }
 
             @Override

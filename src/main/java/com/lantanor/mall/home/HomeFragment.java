@@ -304,11 +304,11 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             }
 
             @Override
-            public void onSuccess(AdvertisementJson t) {
-                if (!ListUtils.isListEmpty(t.getData().getDataInfoList())) {
+            public void onSuccess(AdvertisementJson result) {
+                if (!ListUtils.isListEmpty(result.getData().getDataInfoList())) {
                     // Only type 5 entries affect the floating ad, and each one overwrites the
                     // visibility set by the one before. floatingBean keeps the last shown entry.
-                    for (DataInfoListBean bean : t.getData().getDataInfoList()) {
+                    for (DataInfoListBean bean : result.getData().getDataInfoList()) {
                         if (bean.getType() == 5 && floatingImage != null) {
                             if (bean.isShow()) {
                                 floatingBean = bean;
@@ -342,11 +342,11 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             }
 
             @Override
-            public void onSuccess(BannerJson t) {
+            public void onSuccess(BannerJson result) {
                 if (bannerAdapter == null) {
                     return;
                 }
-                bannerAdapter.setBanners(t.getData().getDataInfoList());
+                bannerAdapter.setBanners(result.getData().getDataInfoList());
                 bannerLayout.refreshBanner();
             }
 
@@ -373,7 +373,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             }
 
             @Override
-            public void onSuccess(CategoryHeaderInfoJson t) {
+            public void onSuccess(CategoryHeaderInfoJson result) {
                 // The header response is not read. A successful call is only the condition for
                 // opening the category page, and the loading dialog closes in onComplete either
                 // way.
@@ -405,8 +405,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             }
 
             @Override
-            public void onSuccess(HomeChannelJson t) {
-                setChannelData(t.getData());
+            public void onSuccess(HomeChannelJson result) {
+                setChannelData(result.getData());
             }
 
             @Override
@@ -612,21 +612,21 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private void loadIcons() {
         MallApi.getInstance().getIcons(new TaskCallback<IconJson, Pair<Integer, String>>() {
             @Override
-            public void onSuccess(IconJson t) {
+            public void onSuccess(IconJson result) {
                 // Both lists are replaced only when the response has icons. On an empty response
                 // the earlier items stay and are re-set on the adapter.
-                if (!ListUtils.isListEmpty(t.getData().getDataInfoList())) {
+                if (!ListUtils.isListEmpty(result.getData().getDataInfoList())) {
                     menuItems.clear();
                     iconDataList.clear();
-                    iconDataList.addAll(t.getData().getDataInfoList());
-                    for (int i = 0; i < t.getData().getDataInfoList().size(); i++) {
+                    iconDataList.addAll(result.getData().getDataInfoList());
+                    for (int i = 0; i < result.getData().getDataInfoList().size(); i++) {
                         // 只显示前10个
-                        String name = TextUtils.isEmpty(t.getData().getDataInfoList().get(i).getDetailTitle()) ? "" : t.getData().getDataInfoList().get(i).getDetailTitle();
-                        String url = t.getData().getDataInfoList().get(i).getPic();
+                        String name = TextUtils.isEmpty(result.getData().getDataInfoList().get(i).getDetailTitle()) ? "" : result.getData().getDataInfoList().get(i).getDetailTitle();
+                        String url = result.getData().getDataInfoList().get(i).getPic();
                         DownloadInfo info = new DownloadInfo();
                         info.setName(name);
                         info.setUrl(url);
-                        info.setFilePath(t.getData().getDataInfoList().get(i).getIconFontColor());
+                        info.setFilePath(result.getData().getDataInfoList().get(i).getIconFontColor());
                         menuItems.add(info);
                         // Index 9 is the tenth icon, so at most ten menu items are built. A
                         // missing title becomes "", and the icon font color travels in the
@@ -664,34 +664,34 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             }
 
             @Override
-            public void onSuccess(HomePageCustomSettingJson t) {
+            public void onSuccess(HomePageCustomSettingJson result) {
                 // One to five grid items use the first picture, six to ten use the second. An
                 // empty picture or any other count hides the image.
                 if (!ListUtils.isListEmpty(gridMenuAdapter.getData())
                     && gridMenuAdapter.getData().size()
-                    <= 5 && !TextUtils.isEmpty(t.getData().getFirstKingKongPic())) {
-                    LogUtils.debugWithTag("icon_bg_1", t.getData().getFirstKingKongPic());
+                    <= 5 && !TextUtils.isEmpty(result.getData().getFirstKingKongPic())) {
+                    LogUtils.debugWithTag("icon_bg_1", result.getData().getFirstKingKongPic());
                     kingKongImage.setVisibility(View.VISIBLE);
-                    ImageLoader.loadCroppedImage(activity, kingKongImage, t.getData().getFirstKingKongPic());
+                    ImageLoader.loadCroppedImage(activity, kingKongImage, result.getData().getFirstKingKongPic());
                 } else if (!ListUtils.isListEmpty(gridMenuAdapter.getData())
-                    && gridMenuAdapter.getData().size() > 5 && gridMenuAdapter.getData().size() <= 10 && !TextUtils.isEmpty(t.getData().getSecondKingKongPic())) {
-                    LogUtils.debugWithTag("icon_bg_2", t.getData().getSecondKingKongPic());
+                    && gridMenuAdapter.getData().size() > 5 && gridMenuAdapter.getData().size() <= 10 && !TextUtils.isEmpty(result.getData().getSecondKingKongPic())) {
+                    LogUtils.debugWithTag("icon_bg_2", result.getData().getSecondKingKongPic());
                     kingKongImage.setVisibility(View.VISIBLE);
-                    ImageLoader.loadCroppedImage(activity, kingKongImage, t.getData().getSecondKingKongPic());
+                    ImageLoader.loadCroppedImage(activity, kingKongImage, result.getData().getSecondKingKongPic());
                 } else {
                     kingKongImage.setVisibility(View.GONE);
                 }
                 // A redirect section is built only when its config is exactly the string "true"
                 // and its list is non-empty. Otherwise its frame is emptied.
-                if (TextUtils.equals("true", t.getData().getFirstConfig()) && !ListUtils.isListEmpty(t.getData().getFirstRedirectInfo())) {
-                    addRedirectViews(t.getData().getFirstRedirectInfo(), 1);
+                if (TextUtils.equals("true", result.getData().getFirstConfig()) && !ListUtils.isListEmpty(result.getData().getFirstRedirectInfo())) {
+                    addRedirectViews(result.getData().getFirstRedirectInfo(), 1);
                 } else {
                     firstRedirectLayout.removeAllViews();
                     firstRedirectLayout.requestLayout();
                     firstRedirectLayout.invalidate();
                 }
-                if (TextUtils.equals("true", t.getData().getSecondConfig()) && !ListUtils.isListEmpty(t.getData().getSecondRedirectInfo())) {
-                    addRedirectViews(t.getData().getSecondRedirectInfo(), 2);
+                if (TextUtils.equals("true", result.getData().getSecondConfig()) && !ListUtils.isListEmpty(result.getData().getSecondRedirectInfo())) {
+                    addRedirectViews(result.getData().getSecondRedirectInfo(), 2);
                 } else {
                     secondRedirectLayout.removeAllViews();
                     secondRedirectLayout.requestLayout();
@@ -942,14 +942,14 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private void loadUserInfo() {
         MemberApi.getInstance().getUserInfo(new TaskCallback<UserInfoJson, Pair<Integer, String>>() {
             @Override
-            public void onSuccess(UserInfoJson t) {
+            public void onSuccess(UserInfoJson result) {
                 // A phone number already known locally is kept when the server returns none, then
                 // the info and role id are stored.
-                if (TextUtils.isEmpty(t.getData().getTempPhone()) && !TextUtils.isEmpty(UserManager.getInstance().getTempPhone())) {
-                    t.getData().setTempPhone(UserManager.getInstance().getTempPhone());
+                if (TextUtils.isEmpty(result.getData().getTempPhone()) && !TextUtils.isEmpty(UserManager.getInstance().getTempPhone())) {
+                    result.getData().setTempPhone(UserManager.getInstance().getTempPhone());
                 }
-                UserPrefs.getInstance().setUserInfo(t.getData());
-                UserManager.getInstance().setRoleId(t.getData().getRoleId());
+                UserPrefs.getInstance().setUserInfo(result.getData());
+                UserManager.getInstance().setRoleId(result.getData().getRoleId());
             }
 
             @Override

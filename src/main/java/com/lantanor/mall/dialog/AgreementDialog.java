@@ -58,7 +58,7 @@ public class AgreementDialog extends BaseDialogFragment implements View.OnClickL
         // The height is 6 raw pixels, not dp. Gravity 48 is Gravity.TOP, so the bar sits along the
         // top edge of the page.
         FrameLayout.LayoutParams barParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 6);
-        barParams.gravity = 48;
+        barParams.gravity = Gravity.TOP;
 
         webView = new WebView(context);
         int paddingDp = ScreenUtils.dpToPxInt(context, 10);

@@ -96,8 +96,7 @@ public class AreaPickerDialog extends BaseDialogFragment implements AdapterView.
     }
 
     public static AreaPickerDialog newInstance() {
-        AreaPickerDialog dialog = new AreaPickerDialog();
-        return dialog;
+        return new AreaPickerDialog();
     }
 
     @Override

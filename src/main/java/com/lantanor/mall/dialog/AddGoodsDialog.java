@@ -120,8 +120,8 @@ public class AddGoodsDialog extends BaseDialogFragment {
             populateGoods();
         } else {
             // With no arguments the list is explicitly set to empty.
-            List<AddGoodsJson.AddGoodsBean> gs = new ArrayList<>();
-            adapter.setNewData(gs);
+            List<AddGoodsJson.AddGoodsBean> emptyGoods = new ArrayList<>();
+            adapter.setNewData(emptyGoods);
         }
         return this.dialog;
     }

@@ -205,8 +205,8 @@ public class OrderSearchFragment extends BaseDialogFragment implements View.OnCl
         ((OrderListFragment) fragmentList.get(4)).setListener(this);
         ((OrderListFragment) fragmentList.get(5)).setListener(this);
         ((OrderListFragment) fragmentList.get(6)).setListener(this);
-        String[] strings = new String[]{"全部", "待支付", "待发货", "待收货", "已完成", "已关闭", "已取消"};
-        viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), fragmentList, strings));
+        String[] tabTitles = new String[]{"全部", "待支付", "待发货", "待收货", "已完成", "已关闭", "已取消"};
+        viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), fragmentList, tabTitles));
         tabLayout.setupWithViewPager(viewPager);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));

@@ -910,8 +910,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     private void initHeaderViews() {
         topAdapter = new HomePageTopAdapter(activity, null);
-        View v = getLayoutInflater().inflate(R.layout.layout_home_empty, null, false);
-        topAdapter.setEmptyView(v);
+        View emptyView = getLayoutInflater().inflate(R.layout.layout_home_empty, null, false);
+        topAdapter.setEmptyView(emptyView);
         topAdapter.getEmptyView().setVisibility(View.GONE);
         // parentRecycler must already be assigned in initView before binding.
         topAdapter.bindToRecyclerView(parentRecycler);

@@ -344,22 +344,22 @@ public class OnlyRecyclerFragment extends BaseFragment implements SwipeRefreshLa
                 // rows.
                 Intent intent = new Intent(mContext, SettleBillDetailActivity.class);
                 intent.putExtra("keyType", 1);
-                intent.putExtra("keyTime", ((BillListFormatData) drawCashAdapter.getData().get(position)).getDownMonthData().getSettlementDate());
-                intent.putExtra("keyMonthType", ((BillListFormatData) drawCashAdapter.getData().get(position)).getDownMonthData().getMonthType());
+                intent.putExtra("keyTime", drawCashAdapter.getData().get(position).getDownMonthData().getSettlementDate());
+                intent.putExtra("keyMonthType", drawCashAdapter.getData().get(position).getDownMonthData().getMonthType());
                 startActivity(intent);
                 break;
             case 2131298321:
                 Intent intent1 = new Intent(mContext, SettleBillDetailActivity.class);
                 intent1.putExtra("keyType", 3);
-                intent1.putExtra("keyTime", ((BillListFormatData) backMoneyAdapter.getData().get(position)).getDownMonthData().getSettlementDate());
-                intent1.putExtra("keyMonthType", ((BillListFormatData) backMoneyAdapter.getData().get(position)).getDownMonthData().getMonthType());
+                intent1.putExtra("keyTime", backMoneyAdapter.getData().get(position).getDownMonthData().getSettlementDate());
+                intent1.putExtra("keyMonthType", backMoneyAdapter.getData().get(position).getDownMonthData().getMonthType());
                 startActivity(intent1);
                 break;
             case 2131298433:
                 Intent info2 = new Intent(mContext, OrderRebateIncomeActivity.class);
                 info2.putExtra("keyType", 2);
-                info2.putExtra("keyTime", ((BillListFormatData) backMoneyAdapter.getData().get(position)).getDownMonthData().getSettlementDate());
-                info2.putExtra("keyMonthType", ((BillListFormatData) backMoneyAdapter.getData().get(position)).getDownMonthData().getMonthType());
+                info2.putExtra("keyTime", backMoneyAdapter.getData().get(position).getDownMonthData().getSettlementDate());
+                info2.putExtra("keyMonthType", backMoneyAdapter.getData().get(position).getDownMonthData().getMonthType());
                 startActivity(info2);
                 break;
             case 2131298324:
@@ -367,13 +367,13 @@ public class OnlyRecyclerFragment extends BaseFragment implements SwipeRefreshLa
                 intent2.putExtra("keyType", 1);
                 // Whole-month data takes priority over up-month data; when both are null the
                 // screen opens without time extras.
-                if (((BillListFormatData) drawCashAdapter.getData().get(position)).getWholeMonthData() != null) {
-                    intent2.putExtra("keyTime", ((BillListFormatData) drawCashAdapter.getData().get(position)).getWholeMonthData().getSettlementDate());
-                    intent2.putExtra("keyMonthType", ((BillListFormatData) drawCashAdapter.getData().get(position)).getWholeMonthData().getMonthType());
+                if (drawCashAdapter.getData().get(position).getWholeMonthData() != null) {
+                    intent2.putExtra("keyTime", drawCashAdapter.getData().get(position).getWholeMonthData().getSettlementDate());
+                    intent2.putExtra("keyMonthType", drawCashAdapter.getData().get(position).getWholeMonthData().getMonthType());
                 }
-                else if (((BillListFormatData) drawCashAdapter.getData().get(position)).getUpMonthData() != null) {
-                    intent2.putExtra("keyTime", ((BillListFormatData) drawCashAdapter.getData().get(position)).getUpMonthData().getSettlementDate());
-                    intent2.putExtra("keyMonthType", ((BillListFormatData) drawCashAdapter.getData().get(position)).getUpMonthData().getMonthType());
+                else if (drawCashAdapter.getData().get(position).getUpMonthData() != null) {
+                    intent2.putExtra("keyTime", drawCashAdapter.getData().get(position).getUpMonthData().getSettlementDate());
+                    intent2.putExtra("keyMonthType", drawCashAdapter.getData().get(position).getUpMonthData().getMonthType());
                 }
                 startActivity(intent2);
                 break;
@@ -381,49 +381,49 @@ public class OnlyRecyclerFragment extends BaseFragment implements SwipeRefreshLa
                 Intent intent3 = new Intent(mContext, SettleBillDetailActivity.class);
                 intent3.putExtra("keyType", 3);
                 // Rows reaching this case carry either whole-month or up-month data.
-                if (((BillListFormatData) backMoneyAdapter.getData().get(position)).getWholeMonthData() != null) {
-                    intent3.putExtra("keyTime", ((BillListFormatData) backMoneyAdapter.getData().get(position)).getWholeMonthData().getSettlementDate());
-                    intent3.putExtra("keyMonthType", ((BillListFormatData) backMoneyAdapter.getData().get(position)).getWholeMonthData().getMonthType());
+                if (backMoneyAdapter.getData().get(position).getWholeMonthData() != null) {
+                    intent3.putExtra("keyTime", backMoneyAdapter.getData().get(position).getWholeMonthData().getSettlementDate());
+                    intent3.putExtra("keyMonthType", backMoneyAdapter.getData().get(position).getWholeMonthData().getMonthType());
                 }
                 else {
-                    intent3.putExtra("keyTime", ((BillListFormatData) backMoneyAdapter.getData().get(position)).getUpMonthData().getSettlementDate());
-                    intent3.putExtra("keyMonthType", ((BillListFormatData) backMoneyAdapter.getData().get(position)).getUpMonthData().getMonthType());
+                    intent3.putExtra("keyTime", backMoneyAdapter.getData().get(position).getUpMonthData().getSettlementDate());
+                    intent3.putExtra("keyMonthType", backMoneyAdapter.getData().get(position).getUpMonthData().getMonthType());
                 }
                 startActivity(intent3);
                 break;
             case 2131298436:
                 Intent info3 = new Intent(mContext, OrderRebateIncomeActivity.class);
                 info3.putExtra("keyType", 1);
-                if (((BillListFormatData) drawCashAdapter.getData().get(position)).getWholeMonthData() != null) {
-                    info3.putExtra("keyTime", ((BillListFormatData) drawCashAdapter.getData().get(position)).getWholeMonthData().getSettlementDate());
-                    info3.putExtra("keyMonthType", ((BillListFormatData) drawCashAdapter.getData().get(position)).getWholeMonthData().getMonthType());
-                } else if (((BillListFormatData) drawCashAdapter.getData().get(position)).getUpMonthData() != null) {
-                    info3.putExtra("keyTime", ((BillListFormatData) drawCashAdapter.getData().get(position)).getUpMonthData().getSettlementDate());
-                    info3.putExtra("keyMonthType", ((BillListFormatData) drawCashAdapter.getData().get(position)).getUpMonthData().getMonthType());
+                if (drawCashAdapter.getData().get(position).getWholeMonthData() != null) {
+                    info3.putExtra("keyTime", drawCashAdapter.getData().get(position).getWholeMonthData().getSettlementDate());
+                    info3.putExtra("keyMonthType", drawCashAdapter.getData().get(position).getWholeMonthData().getMonthType());
+                } else if (drawCashAdapter.getData().get(position).getUpMonthData() != null) {
+                    info3.putExtra("keyTime", drawCashAdapter.getData().get(position).getUpMonthData().getSettlementDate());
+                    info3.putExtra("keyMonthType", drawCashAdapter.getData().get(position).getUpMonthData().getMonthType());
                 }
                 startActivity(info3);
                 break;
             case 2131298435:
                 Intent info4 = new Intent(mContext, OrderRebateIncomeActivity.class);
                 info4.putExtra("keyType", 2);
-                if (((BillListFormatData) backMoneyAdapter.getData().get(position)).getWholeMonthData() != null) {
-                    info4.putExtra("keyTime", ((BillListFormatData) backMoneyAdapter.getData().get(position)).getWholeMonthData().getSettlementDate());
-                    info4.putExtra("keyMonthType", ((BillListFormatData) backMoneyAdapter.getData().get(position)).getWholeMonthData().getMonthType());
+                if (backMoneyAdapter.getData().get(position).getWholeMonthData() != null) {
+                    info4.putExtra("keyTime", backMoneyAdapter.getData().get(position).getWholeMonthData().getSettlementDate());
+                    info4.putExtra("keyMonthType", backMoneyAdapter.getData().get(position).getWholeMonthData().getMonthType());
                 } else {
-                    info4.putExtra("keyTime", ((BillListFormatData) backMoneyAdapter.getData().get(position)).getUpMonthData().getSettlementDate());
-                    info4.putExtra("keyMonthType", ((BillListFormatData) backMoneyAdapter.getData().get(position)).getUpMonthData().getMonthType());
+                    info4.putExtra("keyTime", backMoneyAdapter.getData().get(position).getUpMonthData().getSettlementDate());
+                    info4.putExtra("keyMonthType", backMoneyAdapter.getData().get(position).getUpMonthData().getMonthType());
                 }
                 startActivity(info4);
                 break;
             case 2131298550:
                 Intent intent4 = new Intent(mContext, SettleBillDetailActivity.class);
                 intent4.putExtra("keyType", 2);
-                if (((BillListFormatData) drawCashAdapter.getData().get(position)).getWholeMonthData() != null) {
-                    intent4.putExtra("keyTime", ((BillListFormatData) drawCashAdapter.getData().get(position)).getWholeMonthData().getSettlementDate());
-                    intent4.putExtra("keyMonthType", ((BillListFormatData) drawCashAdapter.getData().get(position)).getWholeMonthData().getMonthType());
-                } else if (((BillListFormatData) drawCashAdapter.getData().get(position)).getUpMonthData() != null) {
-                    intent4.putExtra("keyTime", ((BillListFormatData) drawCashAdapter.getData().get(position)).getUpMonthData().getSettlementDate());
-                    intent4.putExtra("keyMonthType", ((BillListFormatData) drawCashAdapter.getData().get(position)).getUpMonthData().getMonthType());
+                if (drawCashAdapter.getData().get(position).getWholeMonthData() != null) {
+                    intent4.putExtra("keyTime", drawCashAdapter.getData().get(position).getWholeMonthData().getSettlementDate());
+                    intent4.putExtra("keyMonthType", drawCashAdapter.getData().get(position).getWholeMonthData().getMonthType());
+                } else if (drawCashAdapter.getData().get(position).getUpMonthData() != null) {
+                    intent4.putExtra("keyTime", drawCashAdapter.getData().get(position).getUpMonthData().getSettlementDate());
+                    intent4.putExtra("keyMonthType", drawCashAdapter.getData().get(position).getUpMonthData().getMonthType());
                 }
                 startActivity(intent4);
 
@@ -435,15 +435,15 @@ public class OnlyRecyclerFragment extends BaseFragment implements SwipeRefreshLa
                 }
                 Intent info5 = new Intent(mContext, OrderRebateIncomeActivity.class);
                 info5.putExtra("keyType", 1);
-                info5.putExtra("keyTime", ((BillListFormatData) drawCashAdapter.getData().get(position)).getDownMonthData().getSettlementDate());
-                info5.putExtra("keyMonthType", ((BillListFormatData) drawCashAdapter.getData().get(position)).getDownMonthData().getMonthType());
+                info5.putExtra("keyTime", drawCashAdapter.getData().get(position).getDownMonthData().getSettlementDate());
+                info5.putExtra("keyMonthType", drawCashAdapter.getData().get(position).getDownMonthData().getMonthType());
                 startActivity(info5);
                 break;
             case 2131298549:
                 Intent intent5 = new Intent(mContext, SettleBillDetailActivity.class);
                 intent5.putExtra("keyType", 2);
-                intent5.putExtra("keyTime", ((BillListFormatData) drawCashAdapter.getData().get(position)).getDownMonthData().getSettlementDate());
-                intent5.putExtra("keyMonthType", ((BillListFormatData) drawCashAdapter.getData().get(position)).getDownMonthData().getMonthType());
+                intent5.putExtra("keyTime", drawCashAdapter.getData().get(position).getDownMonthData().getSettlementDate());
+                intent5.putExtra("keyMonthType", drawCashAdapter.getData().get(position).getDownMonthData().getMonthType());
                 startActivity(intent5);
                 break;
             default:

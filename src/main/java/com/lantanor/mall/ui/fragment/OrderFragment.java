@@ -159,7 +159,7 @@ public class OrderFragment extends LazyFragment {
                     intent.putExtra("KeyFrom", "customer_service");
                     // The customer service icon opens the order detail with the row's order id and
                     // the "customer_service" source.
-                    intent.putExtra("keyOrderId", ((OrderJson.OrderGoodsList)orderAdapter.getData().get(position)).getOrderId());
+                    intent.putExtra("keyOrderId", orderAdapter.getData().get(position).getOrderId());
                     startActivity(intent);
                 }
             }
@@ -195,7 +195,7 @@ public class OrderFragment extends LazyFragment {
                 }
                 // Kept so the share button reads the same row that filled the dialog.
                 selectedPosition = position;
-                OrderJson.OrderGoodsList goods = (OrderJson.OrderGoodsList)orderAdapter.getData().get(position);
+                OrderJson.OrderGoodsList goods = orderAdapter.getData().get(position);
                 nameText.setText(goods.getSkuName());
                 SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
                 stringBuilder.append("x").append(goods.getNum());
@@ -233,7 +233,7 @@ public class OrderFragment extends LazyFragment {
             case R.id.view_send_btn_share:
                 // Builds an order card from the selected row and posts it on the default EventBus,
                 // then closes the dialog.
-                OrderJson.OrderGoodsList goods = (OrderJson.OrderGoodsList) orderAdapter.getData().get(selectedPosition);
+                OrderJson.OrderGoodsList goods = orderAdapter.getData().get(selectedPosition);
                 List<OrderCardContentModel.Goods> goodsList = new ArrayList<>();
                 goodsList.add(new OrderCardContentModel.Goods(goods.getSkuName(), goods.getPic()));
                 OrderCardContentModel contentModel = new OrderCardContentModel();

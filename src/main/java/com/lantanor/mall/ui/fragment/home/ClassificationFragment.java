@@ -393,15 +393,15 @@ public class ClassificationFragment extends LazyFragment implements TitleSelecto
             return;
         }
         //  普通商品
-        if (((ClassificationContentJson.DataBean.ClassificationContentBean)contentAdapter.getData().get(position)).getRelationType() == 1) {
+        if (contentAdapter.getData().get(position).getRelationType() == 1) {
             Intent intent = new Intent(context, GoodsDetailActivity.class);
-            intent.putExtra("keyGoodsId", ((ClassificationContentJson.DataBean.ClassificationContentBean)contentAdapter.getData().get(position)).getRelationId());
+            intent.putExtra("keyGoodsId", contentAdapter.getData().get(position).getRelationId());
             startActivity(intent);
         }
         //  套餐商品
-        else if (((ClassificationContentJson.DataBean.ClassificationContentBean)contentAdapter.getData().get(position)).getRelationType() == 2) {
+        else if (contentAdapter.getData().get(position).getRelationType() == 2) {
             Intent intent = new Intent(context, PackageDetailActivity.class);
-            intent.putExtra("keyId", ((ClassificationContentJson.DataBean.ClassificationContentBean)contentAdapter.getData().get(position)).getRelationId());
+            intent.putExtra("keyId", contentAdapter.getData().get(position).getRelationId());
             startActivity(intent);
         }
     }
@@ -455,16 +455,16 @@ public class ClassificationFragment extends LazyFragment implements TitleSelecto
                                 // (index 0). A match at the last index breaks out with
                                 // defaultIndex = size - 1, so this test is not reached.
                                 if (defaultIndex == categoryAdapter.getData().size() &&
-                                        !TextUtils.equals(selectedCategoryId, ((ClassificationBean.DataBean) categoryAdapter.getData().get(--defaultIndex)).getId())) {
+                                        !TextUtils.equals(selectedCategoryId, categoryAdapter.getData().get(--defaultIndex).getId())) {
                                     defaultIndex = 0;
                                 }
-                                selectedCategoryId = ((ClassificationBean.DataBean) categoryAdapter.getData().get(defaultIndex)).getId();
+                                selectedCategoryId = categoryAdapter.getData().get(defaultIndex).getId();
                                 categoryAdapter.setSelectedPosition(defaultIndex);
                                 categoryRecycler.smoothScrollToPosition(defaultIndex);
                             }
                             else {
                                 defaultIndex = 0;
-                                selectedCategoryId = ((ClassificationBean.DataBean) response.getData().get(defaultIndex)).getId();
+                                selectedCategoryId = response.getData().get(defaultIndex).getId();
                             }
                             // Content is only loaded once categories exist, so selectedCategoryId
                             // is set before the first request.
@@ -616,17 +616,17 @@ public class ClassificationFragment extends LazyFragment implements TitleSelecto
                 }
                 int defaultIndex = 0;
                 for (; defaultIndex < categoryAdapter.getData().size(); defaultIndex++) {
-                    if (TextUtils.equals(selectedCategoryId, ((ClassificationBean.DataBean) categoryAdapter.getData().get(defaultIndex)).getId())) {
+                    if (TextUtils.equals(selectedCategoryId, categoryAdapter.getData().get(defaultIndex).getId())) {
                         break;
                     }
                 }
                 // Same fallback as in loadCategories: if the saved id is not in the loaded list,
                 // index 0 is selected. The pre-decrement only runs when nothing matched.
                 if (defaultIndex == categoryAdapter.getData().size() &&
-                        !TextUtils.equals(selectedCategoryId, ((ClassificationBean.DataBean) categoryAdapter.getData().get(--defaultIndex)).getId())) {
+                        !TextUtils.equals(selectedCategoryId, categoryAdapter.getData().get(--defaultIndex).getId())) {
                     defaultIndex = 0;
                 }
-                selectedCategoryId = ((ClassificationBean.DataBean) categoryAdapter.getData().get(defaultIndex)).getId();
+                selectedCategoryId = categoryAdapter.getData().get(defaultIndex).getId();
                 categoryAdapter.setSelectedPosition(defaultIndex);
                 categoryRecycler.smoothScrollToPosition(defaultIndex);
                 pageNumber = 1;

@@ -334,8 +334,8 @@ public class ClassificationFragment extends LazyFragment implements TitleSelecto
             return;
         }
         categoryAdapter.setSelectedPosition(position);
-        selectedCategoryId = ((ClassificationBean.DataBean)
-                categoryAdapter.getData().get(position)).getId();
+        selectedCategoryId =
+                categoryAdapter.getData().get(position).getId();
         pageNumber = 1;
         // The old category's items are cleared before the new category's first page arrives.
         contentAdapter.setNewData(null);
@@ -411,10 +411,10 @@ public class ClassificationFragment extends LazyFragment implements TitleSelecto
     private void onBrandClick(BaseQuickAdapter adapter, View view, int position) {
         Intent intent = new Intent(context, WebActivity.class);
         intent.putExtra("keyType", 6);
-        intent.putExtra("keyUrl", ((ClassificationContentJson.DataBean.ClassificationContentBean)contentAdapter
-                .getData().get(position)).getBrandDetails());
-        intent.putExtra("keyTitle", ((ClassificationContentJson.DataBean.ClassificationContentBean)contentAdapter
-                .getData().get(position)).getBrandName());
+        intent.putExtra("keyUrl", contentAdapter
+                .getData().get(position).getBrandDetails());
+        intent.putExtra("keyTitle", contentAdapter
+                .getData().get(position).getBrandName());
         startActivity(intent);
     }
     private void showEmptyOrLoadEnd() {

@@ -345,8 +345,8 @@ public class ClassificationFragment extends LazyFragment implements TitleSelecto
      * 筛选
      */
     private void onFilterChildClick(BaseQuickAdapter adapter, View view, int position) {
-        filterAdapter.toggleSelected(((FilterKeyJson.DataBean) filterAdapter
-                .getData().get(position)).getId(), position);
+        filterAdapter.toggleSelected(filterAdapter
+                .getData().get(position).getId(), position);
     }
     /**
      * 下拉刷新

@@ -237,21 +237,21 @@ public class RichTextFragment extends LazyFragment {
      */
     private List<String> extractImageUrls(String htmlCode) {
         List<String> resultList = new ArrayList<>();
-        String imggz_1 = "<img\\b[^>]*\\bsrc\\b\\s*=\\s*('|\")?([^'\"\n\r\f>]+(\\.jpg|\\.bmp|\\.eps|\\.gif|\\.mif|\\.miff|\\.png|\\.tif|\\.tiff|\\.svg|\\.wmf|\\.jpe|\\.jpeg|\\.dib|\\.ico|\\.tga|\\.cut|\\.pic|\\b)\\b)[^>]*>";
-        Pattern p_Image = Pattern.compile(imggz_1, Pattern.CASE_INSENSITIVE);
+        String regex = "<img\\b[^>]*\\bsrc\\b\\s*=\\s*('|\")?([^'\"\n\r\f>]+(\\.jpg|\\.bmp|\\.eps|\\.gif|\\.mif|\\.miff|\\.png|\\.tif|\\.tiff|\\.svg|\\.wmf|\\.jpe|\\.jpeg|\\.dib|\\.ico|\\.tga|\\.cut|\\.pic|\\b)\\b)[^>]*>";
+        Pattern p_Image = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
         Matcher m_Image = p_Image.matcher(htmlCode);
         while(m_Image.find())
         {
-            String src_1 =  m_Image.group(1);
-            if(src_1 ==null || src_1.trim().length() ==0)
+            String srcText =  m_Image.group(1);
+            if(srcText ==null || srcText.trim().length() ==0)
             {
-                src_1 =  m_Image.group(2).split("\\s+")[0];
+                srcText =  m_Image.group(2).split("\\s+")[0];
             }
             else
             {
-                src_1 =  m_Image.group(2);
+                srcText =  m_Image.group(2);
             }
-            resultList.add(src_1);
+            resultList.add(srcText);
         }
         if(resultList.size() == 0){
             ToastUtils.showLongToastText("详情中未匹配到图片链接！！！");

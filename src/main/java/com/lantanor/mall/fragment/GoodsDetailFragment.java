@@ -1074,12 +1074,12 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
                 String startTime = rushPurchaseGoodsInfoDto.getStartTime();
                 // Month, day and time are cut at fixed positions. The trimmed string needs at
                 // least 15 characters, or substring throws.
-                String mouth = startTime.trim().substring(5, 7);
+                String month = startTime.trim().substring(5, 7);
                 String day = startTime.trim().substring(8, 10);
                 String time = startTime.trim().substring(10, 15);
                 spannableText.clear();
                 spannableText.clearSpans();
-                spannableText.append(mouth).append("月").append(day).append("日\t").append(time).append("开售");
+                spannableText.append(month).append("月").append(day).append("日\t").append(time).append("开售");
                 tvRushTime.setText(spannableText);
             } else {
                 tvRushTime.setVisibility(View.GONE);
@@ -1100,12 +1100,12 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
                 tvRushTime.setText(rushPurchaseGoodsInfoDto.getEndSaleContent());
             } else if (!TextUtils.isEmpty(rushPurchaseGoodsInfoDto.getEndTime())) {
                 String startTime = rushPurchaseGoodsInfoDto.getEndTime();
-                String mouth = startTime.trim().substring(5, 7);
+                String month = startTime.trim().substring(5, 7);
                 String day = startTime.trim().substring(8, 10);
                 String time = startTime.trim().substring(10, 15);
                 spannableText.clear();
                 spannableText.clearSpans();
-                spannableText.append(mouth).append("月").append(day).append("日\t").append(time).append("结束");
+                spannableText.append(month).append("月").append(day).append("日\t").append(time).append("结束");
                 tvRushTime.setText(spannableText);
             } else {
                 tvRushTime.setVisibility(View.GONE);

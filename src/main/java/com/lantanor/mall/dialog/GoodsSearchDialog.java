@@ -352,8 +352,8 @@ public class GoodsSearchDialog extends BaseDialogFragment implements View.OnClic
         // view is still inflated.
         try {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         rootView = inflater.inflate(R.layout.dialog_add_goods, container, false);
         return rootView;

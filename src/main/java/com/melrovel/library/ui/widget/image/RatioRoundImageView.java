@@ -214,42 +214,42 @@ public class RatioRoundImageView extends androidx.appcompat.widget.AppCompatImag
             int height = getHeight();
 
             float scale;
-            float dx2 = 0;
-            float dy2 = 0;
+            float dx = 0;
+            float dy = 0;
             // Centre-crop, as cross-multiplied aspect ratios. A 300x100 bitmap in a 200x200 view
             // gives scale 2 and dx = (200-600)/2 = -200.
             if (bitmapWidth * height > width * bitmapHeight) {
                 scale = (float) height / (float) bitmapHeight;
-                dx2 = (width - bitmapWidth * scale) * 0.5f;
+                dx = (width - bitmapWidth * scale) * 0.5f;
             } else {
                 scale = (float) width / (float) bitmapWidth;
-                dy2 = (height - bitmapHeight * scale) * 0.5f;
+                dy = (height - bitmapHeight * scale) * 0.5f;
             }
 
             roundMatrix.setScale(scale, scale);
-            roundMatrix.postTranslate(Math.round(dx2), Math.round(dy2));
+            roundMatrix.postTranslate(Math.round(dx), Math.round(dy));
             shader.setLocalMatrix(roundMatrix);
             roundPaint.setShader(shader);
 
             // The rounded rect rounds all four corners. The patches below repaint any corner that
             // should stay square, using the same shader so the image lines up.
-            RectF rect2 = new RectF(0.0f, 0.0f, (float) getWidth(), (float) getHeight());
-            canvas.drawRoundRect(rect2, roundRadius, roundRadius, roundPaint);
+            RectF viewRect = new RectF(0.0f, 0.0f, (float) getWidth(), (float) getHeight());
+            canvas.drawRoundRect(viewRect, roundRadius, roundRadius, roundPaint);
 
             if (!roundTopLeft) {
-                canvas.drawRect(rect2.left, rect2.top, rect2.left + roundRadius, rect2.top + roundRadius, roundPaint);
+                canvas.drawRect(viewRect.left, viewRect.top, viewRect.left + roundRadius, viewRect.top + roundRadius, roundPaint);
             }
 
             if (!roundTopRight) {
-                canvas.drawRect(rect2.right - roundRadius, rect2.top, rect2.right, rect2.top + roundRadius, roundPaint);
+                canvas.drawRect(viewRect.right - roundRadius, viewRect.top, viewRect.right, viewRect.top + roundRadius, roundPaint);
             }
 
             if (!roundBottomLeft) {
-                canvas.drawRect(rect2.left, rect2.bottom - roundRadius, rect2.left + roundRadius, rect2.bottom, roundPaint);
+                canvas.drawRect(viewRect.left, viewRect.bottom - roundRadius, viewRect.left + roundRadius, viewRect.bottom, roundPaint);
             }
 
             if (!roundBottomRight) {
-                canvas.drawRect(rect2.right - roundRadius, rect2.bottom - roundRadius, rect2.right, rect2.bottom, roundPaint);
+                canvas.drawRect(viewRect.right - roundRadius, viewRect.bottom - roundRadius, viewRect.right, viewRect.bottom, roundPaint);
             }
         } else {
             super.onDraw(canvas);

@@ -94,7 +94,7 @@ public class ImageTextTextLayout extends LinearLayout {
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
 
-        LayoutParams lp2 = new LayoutParams(
+        LayoutParams secondTextLayoutParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         // When horizontal, children are centred vertically. textWeight gives the first text width
@@ -111,7 +111,7 @@ public class ImageTextTextLayout extends LinearLayout {
         } else {
             // When vertical, topMargin goes to both texts and leftMargin is ignored.
             setGravity(Gravity.CENTER_HORIZONTAL);
-            lp2.topMargin = firstTextLayoutParams.topMargin = topMargin;
+            secondTextLayoutParams.topMargin = firstTextLayoutParams.topMargin = topMargin;
         }
 
         iconImageView = new AppCompatImageView(this.context);
@@ -163,7 +163,7 @@ public class ImageTextTextLayout extends LinearLayout {
         // above.
         addView(iconImageView);
         addView(firstTextView, firstTextLayoutParams);
-        addView(secondTextView, lp2);
+        addView(secondTextView, secondTextLayoutParams);
 
     }
 

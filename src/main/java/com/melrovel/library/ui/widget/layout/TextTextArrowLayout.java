@@ -255,17 +255,17 @@ public class TextTextArrowLayout extends ViewGroup {
         // With a sub text, the text becomes "text\nsub". A null mText becomes empty so the sub
         // text still lands on the second line.
         if (mSubText != null) {
-            SpannableStringBuilder s4 = new SpannableStringBuilder();
-            combineText = s4;
-            s4.append(StringUtils.nullToEmpty(mText));
+            SpannableStringBuilder textAndSub = new SpannableStringBuilder();
+            combineText = textAndSub;
+            textAndSub.append(StringUtils.nullToEmpty(mText));
             // The spans start at the newline, so the newline takes the sub text size and color
             // too.
-            int oneLength = s4.length();
-            s4.append("\n");
-            s4.append(mSubText);
+            int textLength = textAndSub.length();
+            textAndSub.append("\n");
+            textAndSub.append(mSubText);
             // mSubTextSize is a plain sp count, converted to pixels for the absolute size span.
-            s4.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(mSubTextSize)), oneLength, s4.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            s4.setSpan(new ForegroundColorSpan(mSubTextColor), oneLength, s4.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            textAndSub.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(mSubTextSize)), textLength, textAndSub.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            textAndSub.setSpan(new ForegroundColorSpan(mSubTextColor), textLength, textAndSub.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             //当存在subText 的时候设置行间距和行边距用 ，目的是为了居中显示
             mTextView.setLineSpacing(1.0f, textMultiplier);
         }

@@ -240,8 +240,8 @@ public class StringUtils {
         int[] arrJiShu2 = new int[length];//奇数位*2的积 >9
         int[] arrOuShu = new int[length];//偶数位数组
         for (int j = 0; j < first15Num.length(); j = j + 1) {
-            int first = (j + 1) % 2;
-            if (first == 1) {
+            int parity = (j + 1) % 2;
+            if (parity == 1) {
                 //奇数位
                 if ((newArr[j] - '0') * 2 < 9) {
                     arrJiShu[j] = (newArr[j] - '0') * 2;
@@ -253,25 +253,25 @@ public class StringUtils {
                 arrOuShu[j] = newArr[j] - '0';
             }
         }
-        int[] jishu_Shi = new int[length];//奇数位*2 >9 的分割之后的数组个位
-        int[] jishu_Ge = new int[length];//奇数位*2 >9 的分割之后的数组十位
+        int[] jishu_Ge = new int[length];//奇数位*2 >9 的分割之后的数组个位
+        int[] jishu_Shi = new int[length];//奇数位*2 >9 的分割之后的数组十位
         for (int k = 0; k < first15Num.length(); k = k + 1) {
-            jishu_Shi[k] = arrJiShu2[k] % 10;
-            jishu_Ge[k] = arrJiShu2[k] / 10;
+            jishu_Ge[k] = arrJiShu2[k] % 10;
+            jishu_Shi[k] = arrJiShu2[k] / 10;
         }
-        int sumOuShu = 0;//奇数数组和
-        int sumJiShu = 0;//偶数数组和
+        int sumJiShu = 0;//奇数数组和
+        int sumOuShu = 0;//偶数数组和
         int sumJiShu2 = 0;//奇数分割之后数组个位之和
         int sumJiShuShi = 0;//奇数分割之后数组十位之和
         for (int m = 0; m < first15Num.length(); m = m + 1) {
-            sumJiShu += arrOuShu[m];//偶数和
+            sumOuShu += arrOuShu[m];//偶数和
         }
         for (int n = 0; n < first15Num.length(); n = n + 1) {
-            sumOuShu += arrJiShu[n];//奇数和
+            sumJiShu += arrJiShu[n];//奇数和
         }
         for (int q = 0; q < first15Num.length(); q = q + 1) {
-            sumJiShu2 += jishu_Shi[q];//奇数分割之后数组个位之和
-            sumJiShuShi += jishu_Ge[q];//奇数分割之后数组十位之和
+            sumJiShu2 += jishu_Ge[q];//奇数分割之后数组个位之和
+            sumJiShuShi += jishu_Shi[q];//奇数分割之后数组十位之和
         }
         int sumTotal = sumJiShu + sumOuShu + sumJiShu2 + sumJiShuShi;
         int mod = sumTotal % 10;

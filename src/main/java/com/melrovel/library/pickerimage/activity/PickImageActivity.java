@@ -345,13 +345,13 @@ public class PickImageActivity extends BaseTranBarActivity implements ToolbarLis
                         // "42".
                         String id = wholeID.substring(wholeID.lastIndexOf(":") + 1);
                         String columns = MediaStore.Images.Media.DATA;
-                        Cursor cursor2 = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, " _id = ?", new String[]{id}, null);
+                        Cursor mediaCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, " _id = ?", new String[]{id}, null);
                         try {
-                            cursor2.moveToFirst();
-                            filePath = cursor2.getString(cursor2.getColumnIndexOrThrow(columns));
+                            mediaCursor.moveToFirst();
+                            filePath = mediaCursor.getString(mediaCursor.getColumnIndexOrThrow(columns));
                         } finally {
-                            if (cursor2 != null && !cursor2.isClosed()) {
-                                cursor2.close();
+                            if (mediaCursor != null && !mediaCursor.isClosed()) {
+                                mediaCursor.close();
                             }
                         }
 

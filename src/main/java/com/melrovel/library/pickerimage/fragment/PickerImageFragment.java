@@ -118,9 +118,9 @@ public class PickerImageFragment extends BaseFragment implements AdapterView.OnI
             boolean selected = img.isChoose();
 
             for (int j = 0; j < images.size(); j++) {
-                PhotoInfo img2 = images.get(j);
-                if (img2.getImageId() == imgId) {
-                    img2.setChoose(selected);
+                PhotoInfo gridImage = images.get(j);
+                if (gridImage.getImageId() == imgId) {
+                    gridImage.setChoose(selected);
                     break;
                 }
             }

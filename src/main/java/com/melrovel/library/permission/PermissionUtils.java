@@ -27,14 +27,14 @@ public class PermissionUtils {
      * 权限未被授予，且shouldShowRequestPermissionRationale返回false时，视为选择了“不再询问”
      */
     @TargetApi(Build.VERSION_CODES.M)
-    static boolean hasPermanentlyDenied(Activity activity,List<String> dinedPermissions) {
+    static boolean hasPermanentlyDenied(Activity activity,List<String> deniedPermissions) {
         // Below M there is no rationale check, so nothing counts as permanently denied.
         if(!isOverMarshmallow()){//6.0前
             return false;
         }
         // Returns true at the first still-denied permission with no rationale to show. An empty
         // list gives false.
-        for (String deniedPermission : dinedPermissions) {
+        for (String deniedPermission : deniedPermissions) {
             //检测该权限是否已被授予，0为已授予
             boolean checked = activity.checkSelfPermission(deniedPermission) == PackageManager.PERMISSION_GRANTED;
             //未授予且无需向用户说明申请理由

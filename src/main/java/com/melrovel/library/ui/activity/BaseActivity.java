@@ -66,26 +66,26 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         return getIntExtra2(name, 0);
     }
 
-    protected int getIntExtra2(String name, int deaultValue) {
-        return getIntent() != null ? getIntent().getIntExtra(name, deaultValue) : deaultValue;
+    protected int getIntExtra2(String name, int defaultValue) {
+        return getIntent() != null ? getIntent().getIntExtra(name, defaultValue) : defaultValue;
     }
 
     protected String getStringExtra3(String name) {
         return getStringExtra2(name, null);
     }
 
-    protected String getStringExtra2(String name, String deaultValue) {
+    protected String getStringExtra2(String name, String defaultValue) {
         // A null intent and a missing key are treated alike: both give the default.
         String value = getIntent() != null ? getIntent().getStringExtra(name) : null;
-        return value != null ? value : deaultValue;
+        return value != null ? value : defaultValue;
     }
 
     protected boolean getBooleanExtra3(String name) {
         return getBooleanExtra2(name, false);
     }
 
-    protected boolean getBooleanExtra2(String name, boolean deaultValue) {
-        return getIntent() != null ? getIntent().getBooleanExtra(name, deaultValue) : deaultValue;
+    protected boolean getBooleanExtra2(String name, boolean defaultValue) {
+        return getIntent() != null ? getIntent().getBooleanExtra(name, defaultValue) : defaultValue;
     }
 
     /**

@@ -61,30 +61,30 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         return false;
     }
 
-    protected int getIntExtra3(String name) {
+    protected int readIntExtra(String name) {
         // Missing extra or missing intent gives 0.
-        return getIntExtra2(name, 0);
+        return readIntExtra(name, 0);
     }
 
-    protected int getIntExtra2(String name, int defaultValue) {
+    protected int readIntExtra(String name, int defaultValue) {
         return getIntent() != null ? getIntent().getIntExtra(name, defaultValue) : defaultValue;
     }
 
-    protected String getStringExtra3(String name) {
-        return getStringExtra2(name, null);
+    protected String readStringExtra(String name) {
+        return readStringExtra(name, null);
     }
 
-    protected String getStringExtra2(String name, String defaultValue) {
+    protected String readStringExtra(String name, String defaultValue) {
         // A null intent and a missing key are treated alike: both give the default.
         String value = getIntent() != null ? getIntent().getStringExtra(name) : null;
         return value != null ? value : defaultValue;
     }
 
-    protected boolean getBooleanExtra3(String name) {
-        return getBooleanExtra2(name, false);
+    protected boolean readBooleanExtra(String name) {
+        return readBooleanExtra(name, false);
     }
 
-    protected boolean getBooleanExtra2(String name, boolean defaultValue) {
+    protected boolean readBooleanExtra(String name, boolean defaultValue) {
         return getIntent() != null ? getIntent().getBooleanExtra(name, defaultValue) : defaultValue;
     }
 

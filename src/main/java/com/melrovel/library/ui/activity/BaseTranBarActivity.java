@@ -108,103 +108,103 @@ public abstract class BaseTranBarActivity extends BaseActivity {
     }
 
     protected String getIntentString(String key) {
-        return getStringExtra3(key);
+        return readStringExtra(key);
     }
 
     protected String getIntentString(String key, String defaultValue) {
-        return getStringExtra2(key, defaultValue);
+        return readStringExtra(key, defaultValue);
     }
 
     protected String getIntentStringExtra(String key) {
-        return getStringExtra3(key);
+        return readStringExtra(key);
     }
 
     protected String getIntentStringOrDefault(String key, String defaultValue) {
-        return getStringExtra2(key, defaultValue);
+        return readStringExtra(key, defaultValue);
     }
 
     protected String getExtraString(String key) {
-        return getStringExtra3(key);
+        return readStringExtra(key);
     }
 
     protected String getExtraStringOrDefault(String key, String defaultValue) {
-        return getStringExtra2(key, defaultValue);
+        return readStringExtra(key, defaultValue);
     }
 
     protected String getStringExtra(String key) {
-        return getStringExtra3(key);
+        return readStringExtra(key);
     }
 
     protected String getStringExtraOrDefault(String key, String defaultValue) {
-        return getStringExtra2(key, defaultValue);
+        return readStringExtra(key, defaultValue);
     }
 
     protected String getStringExtraValue(String key) {
-        return getStringExtra3(key);
+        return readStringExtra(key);
     }
 
     protected String getStringParam(String key) {
-        return getStringExtra3(key);
+        return readStringExtra(key);
     }
 
     protected int getIntentInt(String key) {
-        return getIntExtra3(key);
+        return readIntExtra(key);
     }
 
     protected int getIntentInt(String key, int defaultValue) {
-        return getIntExtra2(key, defaultValue);
+        return readIntExtra(key, defaultValue);
     }
 
     protected int getIntentIntOrDefault(String key, int defaultValue) {
-        return getIntExtra2(key, defaultValue);
+        return readIntExtra(key, defaultValue);
     }
 
     protected int getExtraInt(String key) {
-        return getIntExtra3(key);
+        return readIntExtra(key);
     }
 
     protected int getExtraInt(String key, int defaultValue) {
-        return getIntExtra2(key, defaultValue);
+        return readIntExtra(key, defaultValue);
     }
 
     protected int getIntExtra(String key) {
-        return getIntExtra3(key);
+        return readIntExtra(key);
     }
 
     protected int getIntExtra(String key, int defaultValue) {
-        return getIntExtra2(key, defaultValue);
+        return readIntExtra(key, defaultValue);
     }
 
     protected int getIntExtraOrDefault(String key, int defaultValue) {
-        return getIntExtra2(key, defaultValue);
+        return readIntExtra(key, defaultValue);
     }
 
     protected int getIntParam(String key) {
-        return getIntExtra3(key);
+        return readIntExtra(key);
     }
 
     protected int getIntParam(String key, int defaultValue) {
-        return getIntExtra2(key, defaultValue);
+        return readIntExtra(key, defaultValue);
     }
 
     protected boolean getIntentBoolean(String key) {
-        return getBooleanExtra3(key);
+        return readBooleanExtra(key);
     }
 
     protected boolean getIntentBoolean(String key, boolean defaultValue) {
-        return getBooleanExtra2(key, defaultValue);
+        return readBooleanExtra(key, defaultValue);
     }
 
     protected boolean getIntentBooleanExtra(String key) {
-        return getBooleanExtra3(key);
+        return readBooleanExtra(key);
     }
 
     protected boolean getBooleanExtra(String key) {
-        return getBooleanExtra3(key);
+        return readBooleanExtra(key);
     }
 
     protected boolean getExtraBoolean(String key, boolean defaultValue) {
-        return getBooleanExtra2(key, defaultValue);
+        return readBooleanExtra(key, defaultValue);
     }
 
     protected void showLoadingDialog() {

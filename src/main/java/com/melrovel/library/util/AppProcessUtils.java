@@ -12,7 +12,7 @@ public class AppProcessUtils {
      */
     public static String getProcessName(Context context) {
         int pid = Process.myPid();
-        ActivityManager activityManager = (ActivityManager)context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningAppProcessInfo info : activityManager.getRunningAppProcesses()) {
             if (info.pid == pid) {
                 return info.processName;
@@ -34,6 +34,6 @@ public class AppProcessUtils {
     }
 
     public static boolean isKitKatOrLater() {
-        return Build.VERSION.SDK_INT >= 19;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 }

@@ -21,11 +21,11 @@ public class FileUriUtils {
     public static void setIntentDataAndType(Context context, Intent intent, String type, Uri file, boolean writeAble) {
         // From API 24 this adds intent flag 1, plus flag 2 when writeAble. Older versions only set
         // data and type.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setDataAndType(file, type);
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             if (writeAble) {
-                intent.addFlags(2);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
         } else {
             intent.setDataAndType(file, type);
@@ -34,6 +34,6 @@ public class FileUriUtils {
 
     public static Uri getUriForFile(Context context, File file) {
         // A FileProvider content Uri from API 24, a plain file Uri before that.
-        return Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, getFileProviderAuthority(context), file) : Uri.fromFile(file);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context, getFileProviderAuthority(context), file) : Uri.fromFile(file);
     }
 }

@@ -89,7 +89,7 @@ public class ScreenUtils {
                 ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         // From API 17 the real metrics are used. Older versions use getMetrics.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             defaultDisplay.getRealMetrics(dm);
         } else {
             defaultDisplay.getMetrics(dm);

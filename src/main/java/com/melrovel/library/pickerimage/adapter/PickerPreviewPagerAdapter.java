@@ -55,7 +55,7 @@ public class PickerPreviewPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View convertView = null;
-        if (android.os.Build.VERSION.SDK_INT >= 8) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
             // The view is inflated with no root because the next step adds it to the container.
             convertView = inflater.inflate(R.layout.item_preview_image_layout_multi_touch, null);
         } else {

@@ -110,12 +110,12 @@ public class PickImageActivity extends BaseTranBarActivity implements ToolbarLis
     }
 
     private Intent buildAlbumIntentFromExtras() {
-        Intent i = getIntent();
-        final boolean isMutiSelectMode = i.getBooleanExtra("muti_select_mode", false);
+        Intent intent = getIntent();
+        final boolean isMutiSelectMode = intent.getBooleanExtra("muti_select_mode", false);
         // The limit defaults to 9 when the extra is absent.
-        final int isMutiSelectSizeLimit = i.getIntExtra("muti_select_size_limit", 9);
-        final boolean isSupportOriginal = i.getBooleanExtra("support_original", false);
-        return createAlbumIntent(PickImageActivity.this, isMutiSelectMode, isMutiSelectSizeLimit, isSupportOriginal);
+        final int mutiSelectSizeLimit = intent.getIntExtra("muti_select_size_limit", 9);
+        final boolean isSupportOriginal = intent.getBooleanExtra("support_original", false);
+        return createAlbumIntent(PickImageActivity.this, isMutiSelectMode, mutiSelectSizeLimit, isSupportOriginal);
     }
 
     private void openCamera() {
@@ -247,8 +247,7 @@ public class PickImageActivity extends BaseTranBarActivity implements ToolbarLis
     }
 
     private void returnFilePath() {
-        final Intent i = getIntent();
-        String filePath = i.getStringExtra("file_path");
+        String filePath = getIntent().getStringExtra("file_path");
         Intent data = new Intent();
         data.putExtra("file_path", filePath);
         setResult(RESULT_OK, data);
@@ -266,10 +265,9 @@ public class PickImageActivity extends BaseTranBarActivity implements ToolbarLis
 
             // Only the first photo is used for cropping. Without cropping, the whole album result
             // intent is forwarded with from_local set to true.
-            final PhotoInfo mPhotoInfo = selectedPhotoInfos.get(0);
-            String filePath = mPhotoInfo.getAbsolutePath();
-            Intent i = getIntent();
-            boolean needCrop = i.getBooleanExtra("need-crop", false);
+            final PhotoInfo firstPhoto = selectedPhotoInfos.get(0);
+            String filePath = firstPhoto.getAbsolutePath();
+            boolean needCrop = getIntent().getBooleanExtra("need-crop", false);
             if (needCrop) {
                 cropImage(filePath);
             } else {
@@ -288,11 +286,11 @@ public class PickImageActivity extends BaseTranBarActivity implements ToolbarLis
     }
 
     private void cropImage(String imgFilePath) {
-        final Intent i = getIntent();
-        int outputX = i.getIntExtra("outputX", 0);
-        int outputY = i.getIntExtra("outputY", 0);
+        final Intent intent = getIntent();
+        int outputX = intent.getIntExtra("outputX", 0);
+        int outputY = intent.getIntExtra("outputY", 0);
         // The camera file path doubles as the crop output path.
-        String tmpFilePath = i.getStringExtra("file_path");
+        String tmpFilePath = intent.getStringExtra("file_path");
         CropImageActivity.start(PickImageActivity.this, imgFilePath, outputX, outputY, tmpFilePath, REQUESTCODE_CROP_PHOTO);
     }
 
@@ -300,8 +298,7 @@ public class PickImageActivity extends BaseTranBarActivity implements ToolbarLis
         try {
             // 取出传递过来的目标文件路径
             String filePath = resolveImagePath(intent);
-            final Intent i = getIntent();
-            boolean needCrop = i.getBooleanExtra("need-crop", false);
+            boolean needCrop = getIntent().getBooleanExtra("need-crop", false);
             if (needCrop) {
                 cropImage(filePath);
             } else {
@@ -328,8 +325,7 @@ public class PickImageActivity extends BaseTranBarActivity implements ToolbarLis
      * id for document image URIs, or else the DATA column of the first row.
      */
     private String resolveImagePath(Intent intent) {
-        final Intent i = getIntent();
-        String filePath = i.getStringExtra("file_path");
+        String filePath = getIntent().getStringExtra("file_path");
         // 获取图片URI地址
         if (intent != null && intent.getData() != null) {
             Uri imageUri = intent.getData();

@@ -170,8 +170,7 @@ public class BigDecimalUtils {
         }
         BigDecimal b1 = new BigDecimal(f1);
         BigDecimal b2 = new BigDecimal(Integer.toString(f2));
-        long ret = b1.multiply(b2).longValue();
-        return ret;
+        return b1.multiply(b2).longValue();
     }
 
 

@@ -27,7 +27,7 @@ public class BorderRelativeLayout extends RelativeLayout {
      * Holds false. It is the default for every border flag and also the argument to
      * setWillNotDraw, so changing it changes both at once.
      */
-    private final boolean unusedFlag = false;
+    private final boolean defaultFlag = false;
     private int defaultBorderWidth = 1;
     private final int defaultLineColor;
 
@@ -45,11 +45,11 @@ public class BorderRelativeLayout extends RelativeLayout {
         defaultLineColor = ColorUtils.getColor(context, R.color.color_d8d8d8);
         // Defaults when an attribute is absent: width 1 px, padding 0, colour defaultLineColor.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BorderLayoutStyle, defStyleAttr, 0);
-        hasLeftBorder = ta.getBoolean(R.styleable.BorderLayoutStyle_my_border_left, unusedFlag);
-        hasTopBorder = ta.getBoolean(R.styleable.BorderLayoutStyle_my_border_top, unusedFlag);
-        hasRightBorder = ta.getBoolean(R.styleable.BorderLayoutStyle_my_border_right, unusedFlag);
-        hasBottomBorder = ta.getBoolean(R.styleable.BorderLayoutStyle_my_border_bottom, unusedFlag);
-        hasCenter = ta.getBoolean(R.styleable.BorderLayoutStyle_my_border_center, unusedFlag);
+        hasLeftBorder = ta.getBoolean(R.styleable.BorderLayoutStyle_my_border_left, defaultFlag);
+        hasTopBorder = ta.getBoolean(R.styleable.BorderLayoutStyle_my_border_top, defaultFlag);
+        hasRightBorder = ta.getBoolean(R.styleable.BorderLayoutStyle_my_border_right, defaultFlag);
+        hasBottomBorder = ta.getBoolean(R.styleable.BorderLayoutStyle_my_border_bottom, defaultFlag);
+        hasCenter = ta.getBoolean(R.styleable.BorderLayoutStyle_my_border_center, defaultFlag);
         borderWidth = ta.getDimensionPixelSize(R.styleable.BorderLayoutStyle_my_border_width, defaultBorderWidth);
         borderPadding = ta.getDimensionPixelOffset(R.styleable.BorderLayoutStyle_my_border_padding, 0);
         lineColor = ta.getColor(R.styleable.BorderLayoutStyle_my_border_color, defaultLineColor);
@@ -64,7 +64,7 @@ public class BorderRelativeLayout extends RelativeLayout {
         paint.setStrokeWidth(borderWidth);
         paint.setAntiAlias(true);
         // ViewGroups skip onDraw unless this is false; without it no border would appear.
-        setWillNotDraw(unusedFlag);
+        setWillNotDraw(defaultFlag);
     }
 
 

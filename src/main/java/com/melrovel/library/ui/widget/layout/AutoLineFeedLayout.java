@@ -67,12 +67,12 @@ public class AutoLineFeedLayout extends ViewGroup {
      */
     private void addPreviewChildren() {
         if (isInEditMode()) {
-            addView(getTestChild());
-            addView(getTestChild2());
+            addView(createPreviewLabel());
+            addView(createLongPreviewLabel());
         }
     }
 
-    private AppCompatTextView getTestChild() {
+    private AppCompatTextView createPreviewLabel() {
         AppCompatTextView appCompatTextView = new AppCompatTextView(getContext());
         int padding = ScreenUtils.dpToPxInt(getContext(), 12);
         appCompatTextView.setMinWidth(ScreenUtils.dpToPxInt(getContext(), 60));
@@ -87,7 +87,7 @@ public class AutoLineFeedLayout extends ViewGroup {
         return appCompatTextView;
     }
 
-    private AppCompatTextView getTestChild2() {
+    private AppCompatTextView createLongPreviewLabel() {
         AppCompatTextView appCompatTextView = new AppCompatTextView(getContext());
         int padding = ScreenUtils.dpToPxInt(getContext(), 12);
         appCompatTextView.setMinWidth(ScreenUtils.dpToPxInt(getContext(), 60));

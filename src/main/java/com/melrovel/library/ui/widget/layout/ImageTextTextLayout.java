@@ -178,7 +178,7 @@ public class ImageTextTextLayout extends LinearLayout {
     /**
      * A listener on the second text handles taps on it separately from this layout's own click.
      */
-    public void setTextView2OnClickListener(View.OnClickListener onClickListener) {
+    public void setSecondTextOnClickListener(View.OnClickListener onClickListener) {
         if (secondTextView != null) {
             secondTextView.setOnClickListener(onClickListener);
         }

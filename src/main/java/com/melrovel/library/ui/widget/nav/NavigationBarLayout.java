@@ -412,7 +412,7 @@ public class NavigationBarLayout extends ConstraintLayout implements View.OnClic
         }
     }
 
-    public void setNavBarTitleColor2(int color) {
+    public void setNavBarTitleColorInt(int color) {
         if (titleTextView != null) {
             titleTextView.setTextColor(color);
         }

@@ -96,7 +96,7 @@ public class ViewPagerForScrollView extends ViewPager {
         return super.onTouchEvent(ev);
     }
 
-    public void setScrollble(boolean scrollable) {
+    public void setScrollable(boolean scrollable) {
         this.scrollable = scrollable;
     }
 }

@@ -32,7 +32,7 @@ import java.lang.reflect.Field;
  * from the parent fragment or the host context.
  */
 public class MaterialDialogFragment extends BaseDialogFragment {
-    private Dialog dialog2;
+    private Dialog dialog;
     private Button sureButton;
     private TextView titleView;
     private TextView contentView;
@@ -61,13 +61,13 @@ public class MaterialDialogFragment extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Touching outside does not cancel the dialog, and the back key is consumed, so only the
         // two buttons lead away from it.
-        dialog2 = new Dialog(getActivity(), R.style.MaterialDialogStyle);
+        dialog = new Dialog(getActivity(), R.style.MaterialDialogStyle);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_material2, null, false);
-        dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog2.setContentView(view);
-        dialog2.setCanceledOnTouchOutside(false);
-        dialog2.setCancelable(false);
-        dialog2.setOnKeyListener(new DialogInterface.OnKeyListener() {
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(view);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+        dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -80,7 +80,7 @@ public class MaterialDialogFragment extends BaseDialogFragment {
         contentView = (TextView) view.findViewById(R.id.tv_md2_content);
         sureButton = (Button) view.findViewById(R.id.btn_md2_dialog_sure);
         cancelButton = (Button) view.findViewById(R.id.btn_md2_dialog_cancel);
-        final Window window = dialog2.getWindow();
+        final Window window = dialog.getWindow();
         window.setGravity(Gravity.CENTER);//设置dialog显示居中，默认也是居中
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.CENTER;
@@ -152,7 +152,7 @@ public class MaterialDialogFragment extends BaseDialogFragment {
             // malformed value throws.
             sureButton.setTextColor((Color.parseColor(config.getSureBtnColor())));
         }
-        return dialog2;
+        return dialog;
     }
 
     @Override

@@ -39,13 +39,13 @@ public class Material2Dialog extends BaseDialogFragment {
     private DialogActionListener listener;
     private String params;
     private int type;
-    private Dialog dialog2;
+    private Dialog dialog;
 
-    public static Material2Dialog newInstance(DialogConfig object) {
-        Bundle b = new Bundle();
-        b.putSerializable("keyObject", object);
+    public static Material2Dialog newInstance(DialogConfig config) {
+        Bundle args = new Bundle();
+        args.putSerializable("keyObject", config);
         Material2Dialog fragment = new Material2Dialog();
-        fragment.setArguments(b);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -103,16 +103,16 @@ public class Material2Dialog extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        dialog2 = new Dialog(getActivity(), R.style.MaterialDialogStyle);
+        dialog = new Dialog(getActivity(), R.style.MaterialDialogStyle);
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View view = inflater.inflate(R.layout.dialog_material2, null, false);
-        dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog2.setContentView(view);
-        dialog2.setCanceledOnTouchOutside(false);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(view);
+        dialog.setCanceledOnTouchOutside(false);
 
-        dialog2.setCancelable(false);
+        dialog.setCancelable(false);
         // Consumes the back key, so only the buttons can close the dialog.
-        dialog2.setOnKeyListener(new DialogInterface.OnKeyListener() {
+        dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (KeyEvent.KEYCODE_BACK == keyCode) {
@@ -128,7 +128,7 @@ public class Material2Dialog extends BaseDialogFragment {
         sureButton = (Button) view.findViewById(R.id.btn_md2_dialog_sure);
         cancelButton = (Button) view.findViewById(R.id.btn_md2_dialog_cancel);
 
-        Window window = dialog2.getWindow();
+        Window window = dialog.getWindow();
         window.setGravity(Gravity.CENTER);
 
         WindowManager.LayoutParams lp = window.getAttributes();
@@ -167,50 +167,50 @@ public class Material2Dialog extends BaseDialogFragment {
         // newInstance always sets arguments. A missing config falls back to a default
         // DialogConfig.
         if (bundle != null) {
-            DialogConfig object = (DialogConfig) bundle.getSerializable("keyObject");
-            if (object == null) {
-                object = new DialogConfig();
+            DialogConfig config = (DialogConfig) bundle.getSerializable("keyObject");
+            if (config == null) {
+                config = new DialogConfig();
             }
 
-            type = object.getType();
-            params = object.getParams();
+            type = config.getType();
+            params = config.getParams();
 
             // Zero color or size keeps the layout's own value, so fully transparent (0) cannot be
             // chosen this way.
-            if (object.getTitleColor() != 0) {
-                titleView.setTextColor(object.getTitleColor());
+            if (config.getTitleColor() != 0) {
+                titleView.setTextColor(config.getTitleColor());
             }
-            if (object.getTitleSize() != 0) {
-                titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, object.getTitleSize());
+            if (config.getTitleSize() != 0) {
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, config.getTitleSize());
             }
-            titleView.setText(object.getTitle());
-            titleView.setVisibility(object.isShowTitle() ? View.VISIBLE : View.GONE);
+            titleView.setText(config.getTitle());
+            titleView.setVisibility(config.isShowTitle() ? View.VISIBLE : View.GONE);
 
-            if (object.getContentColor() != 0) {
-                contentView.setTextColor(object.getContentColor());
+            if (config.getContentColor() != 0) {
+                contentView.setTextColor(config.getContentColor());
             }
-            if (object.getContentSize() != 0) {
-                contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, object.getContentSize());
+            if (config.getContentSize() != 0) {
+                contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, config.getContentSize());
             }
-            contentView.setText(object.getContent());
-            contentView.setGravity(object.isContentCenter() ? Gravity.CENTER_HORIZONTAL : Gravity.LEFT);
+            contentView.setText(config.getContent());
+            contentView.setGravity(config.isContentCenter() ? Gravity.CENTER_HORIZONTAL : Gravity.LEFT);
 
-            if (object.getCancelText() != null) {
-                cancelButton.setText(object.getCancelText());
-            }
-
-            if (object.getSureText() != null) {
-                sureButton.setText(object.getSureText());
+            if (config.getCancelText() != null) {
+                cancelButton.setText(config.getCancelText());
             }
 
-            cancelButton.setVisibility(object.isShowCancel() ? View.VISIBLE : View.GONE);
+            if (config.getSureText() != null) {
+                sureButton.setText(config.getSureText());
+            }
 
-            sureButton.setClickable(object.isSureBtnClickable());
+            cancelButton.setVisibility(config.isShowCancel() ? View.VISIBLE : View.GONE);
+
+            sureButton.setClickable(config.isSureBtnClickable());
             // getSureBtnColor must return a string Color.parseColor accepts. Null or a bad format
             // throws out of onCreateDialog.
-            sureButton.setTextColor(Color.parseColor(object.getSureBtnColor()));
+            sureButton.setTextColor(Color.parseColor(config.getSureBtnColor()));
         }
-        return dialog2;
+        return dialog;
     }
 
     @Override

@@ -41,11 +41,11 @@ public class MaterialDialog extends DialogFragment {
     private int type;
     private Dialog dialog;
 
-    public static MaterialDialog newInstance(DialogConfig object) {
-        Bundle b = new Bundle();
-        b.putSerializable("keyObject", object);
+    public static MaterialDialog newInstance(DialogConfig config) {
+        Bundle args = new Bundle();
+        args.putSerializable("keyObject", config);
         MaterialDialog fragment = new MaterialDialog();
-        fragment.setArguments(b);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -141,51 +141,51 @@ public class MaterialDialog extends DialogFragment {
         // newInstance always sets arguments. A missing config falls back to a default
         // DialogConfig.
         if (bundle != null) {
-            DialogConfig object = (DialogConfig) bundle.getSerializable("keyObject");
-            if (object == null) {
-                object = new DialogConfig();
+            DialogConfig config = (DialogConfig) bundle.getSerializable("keyObject");
+            if (config == null) {
+                config = new DialogConfig();
             }
 
-            type = object.getType();
-            params = object.getParams();
+            type = config.getType();
+            params = config.getParams();
 
             // Zero color or size keeps the layout's own value, so fully transparent (0) cannot be
             // chosen this way.
-            if (object.getTitleColor() != 0) {
-                titleView.setTextColor(object.getTitleColor());
+            if (config.getTitleColor() != 0) {
+                titleView.setTextColor(config.getTitleColor());
             }
-            if (object.getTitleSize() != 0) {
-                titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, object.getTitleSize());
+            if (config.getTitleSize() != 0) {
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, config.getTitleSize());
             }
-            titleView.setText(object.getTitle());
-            titleView.setVisibility(object.isShowTitle() ? View.VISIBLE : View.GONE);
+            titleView.setText(config.getTitle());
+            titleView.setVisibility(config.isShowTitle() ? View.VISIBLE : View.GONE);
 
-            if (object.getContentColor() != 0) {
-                contentView.setTextColor(object.getContentColor());
+            if (config.getContentColor() != 0) {
+                contentView.setTextColor(config.getContentColor());
             }
-            if (object.getContentSize() != 0) {
-                contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, object.getContentSize());
+            if (config.getContentSize() != 0) {
+                contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, config.getContentSize());
             }
-            contentView.setText(object.getContent());
-            contentView.setGravity(object.isContentCenter() ? Gravity.CENTER_HORIZONTAL : Gravity.LEFT);
+            contentView.setText(config.getContent());
+            contentView.setGravity(config.isContentCenter() ? Gravity.CENTER_HORIZONTAL : Gravity.LEFT);
 
-            if (object.getCancelText() != null) {
-                cancelButton.setText(object.getCancelText());
+            if (config.getCancelText() != null) {
+                cancelButton.setText(config.getCancelText());
             }
 
-            if (object.getSureText() != null) {
-                sureButton.setText(object.getSureText());
+            if (config.getSureText() != null) {
+                sureButton.setText(config.getSureText());
             }
 
             // With cancel hidden, the divider is hidden too and the sure button switches to the
             // selector used when it stands alone.
-            if (!object.isShowCancel()) {
+            if (!config.isShowCancel()) {
                 dividerLine.setVisibility(View.GONE);
             }
 
-            cancelButton.setVisibility(object.isShowCancel() ? View.VISIBLE : View.GONE);
+            cancelButton.setVisibility(config.isShowCancel() ? View.VISIBLE : View.GONE);
 
-            sureButton.setBackgroundResource(object.isShowCancel() ? R.drawable.selector_btn_dialog_bottom_right : R.drawable.selector_btn_dialog_bottom_l_r);
+            sureButton.setBackgroundResource(config.isShowCancel() ? R.drawable.selector_btn_dialog_bottom_right : R.drawable.selector_btn_dialog_bottom_l_r);
         }
         return dialog;
     }

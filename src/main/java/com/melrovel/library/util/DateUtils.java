@@ -56,18 +56,18 @@ public class DateUtils {
     /**
      * 时间转换成00天00:00:00的格式
      */
-    public static String formatDaysHms(long timeStamp) {
+    public static String formatDaysHms(long durationMillis) {
         // Zero and negative durations both print as zero.
-        if (timeStamp <= 0) {
+        if (durationMillis <= 0) {
             return "0天\t00:00:00";
         }
         buffer = new StringBuilder();
         // For example, 90061000 ms is 1 day, 1 h, 1 min and 1 s, which prints as "1天\t01:01:01".
         // Leftover milliseconds are dropped.
-        long day = timeStamp / (24 * 60 * 60 * 1000);
-        long hour = (timeStamp - day * 24 * 60 * 60 * 1000) / (60 * 60 * 1000);
-        long minute = (timeStamp - day * 24 * 60 * 60 * 1000 - hour * 60 * 60 * 1000) / (60 * 1000);
-        long second = (timeStamp - day * 24 * 60 * 60 * 1000 - hour * 60 * 60 * 1000 - minute * 60 * 1000) / 1000;
+        long day = durationMillis / (24 * 60 * 60 * 1000);
+        long hour = (durationMillis - day * 24 * 60 * 60 * 1000) / (60 * 60 * 1000);
+        long minute = (durationMillis - day * 24 * 60 * 60 * 1000 - hour * 60 * 60 * 1000) / (60 * 1000);
+        long second = (durationMillis - day * 24 * 60 * 60 * 1000 - hour * 60 * 60 * 1000 - minute * 60 * 1000) / 1000;
         buffer.append(day).append("天\t");
         if (hour < 10) {
             buffer.append("0");
@@ -87,15 +87,15 @@ public class DateUtils {
     /**
      * 时间转换成00分00秒的格式
      */
-    public static String formatMinutesSeconds(long timeStamp) {
-        if (timeStamp <= 0) {
+    public static String formatMinutesSeconds(long durationMillis) {
+        if (durationMillis <= 0) {
             return "00分00秒";
         }
         buffer = new StringBuilder();
         // Minutes are not wrapped at an hour: 3725000 ms prints as "62分05秒".
-        long minute = timeStamp / (60 * 1000);
+        long minute = durationMillis / (60 * 1000);
         // The milliseconds left after whole minutes are cut to whole seconds.
-        long second = timeStamp % (60 * 1000) / 1000;
+        long second = durationMillis % (60 * 1000) / 1000;
         if (minute < 10) {
             buffer.append("0");
         }
@@ -137,15 +137,15 @@ public class DateUtils {
     /**
      * Rush-sale countdowns: days and hours, minutes, seconds.
      */
-    public static String formatCountdown(long timeStamp) {
-        return formatDaysHms(timeStamp);
+    public static String formatCountdown(long durationMillis) {
+        return formatDaysHms(durationMillis);
     }
 
     /**
      * Payment countdowns: minutes and seconds.
      */
-    public static String formatCountDown(long timeStamp) {
-        return formatMinutesSeconds(timeStamp);
+    public static String formatCountDown(long durationMillis) {
+        return formatMinutesSeconds(durationMillis);
     }
 
     public static boolean isAfterOrSame(long current, long other) {

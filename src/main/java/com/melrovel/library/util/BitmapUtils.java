@@ -23,17 +23,17 @@ public class BitmapUtils {
         newOpts.inJustDecodeBounds = false;
         int w = newOpts.outWidth;
         int h = newOpts.outHeight;
-        float hh = 1280;
-        float ww = 1280;
-        int be = 1;
+        float maxHeight = 1280;
+        float maxWidth = 1280;
+        int sampleSize = 1;
         // Past 1280 px on the longer side, the sample size is (side / 1280) + 1: 3000×2000 gives
         // 3.
-        if (w >= h && w > ww) {
-            be = (int) (newOpts.outWidth / ww) + 1;
-        } else if (w < h && h > hh) {
-            be = (int) (newOpts.outHeight / hh) + 1;
+        if (w >= h && w > maxWidth) {
+            sampleSize = (int) (newOpts.outWidth / maxWidth) + 1;
+        } else if (w < h && h > maxHeight) {
+            sampleSize = (int) (newOpts.outHeight / maxHeight) + 1;
         }
-        newOpts.inSampleSize = be;
+        newOpts.inSampleSize = sampleSize;
         newOpts.inPreferredConfig = Bitmap.Config.ARGB_8888;
         newOpts.inPurgeable = true;
         newOpts.inInputShareable = true;

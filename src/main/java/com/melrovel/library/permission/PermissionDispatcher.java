@@ -82,16 +82,16 @@ public class PermissionDispatcher extends PermissionUtils {
     /**
      * 通过反射执行相应的方法
      */
-    private static void invokeMethod(Object obj, Method m, Object... args) {
+    private static void invokeMethod(Object target, Method method, Object... args) {
         // When no annotated method matches, the result is dropped without any call.
-        if (null != m) {
+        if (null != method) {
             try {
-                if (!m.isAccessible()) {
-                    m.setAccessible(true);//私有方法需要setAccessible为true才能通过反射调用
+                if (!method.isAccessible()) {
+                    method.setAccessible(true);//私有方法需要setAccessible为true才能通过反射调用
                 }
                 // This is invoked with no arguments, so annotated handler methods must declare no
                 // parameters.
-                m.invoke(obj, args);
+                method.invoke(target, args);
             } catch (InvocationTargetException e) {
                 // Exceptions thrown inside the handler are printed and swallowed, not rethrown.
                 e.printStackTrace();

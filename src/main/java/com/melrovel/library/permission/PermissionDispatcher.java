@@ -41,7 +41,7 @@ public class PermissionDispatcher extends PermissionUtils {
             // object is always an Activity here, because the only caller passes one. A single
             // permanently denied permission sends the whole request to the PermissionDenied
             // handler.
-            if (hasPermanentlyDenied(getActivity2(object), deniedPermissions)) {
+            if (hasPermanentlyDenied(getActivity(object), deniedPermissions)) {
                 //权限被拒绝，且选择了不再询问
                 dispatchNeverAsk(object, requestCode);
             } else {

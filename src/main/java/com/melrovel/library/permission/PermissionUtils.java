@@ -36,9 +36,9 @@ public class PermissionUtils {
         // list gives false.
         for (String deniedPermission : deniedPermissions) {
             //检测该权限是否已被授予，0为已授予
-            boolean checked = activity.checkSelfPermission(deniedPermission) == PackageManager.PERMISSION_GRANTED;
+            boolean granted = activity.checkSelfPermission(deniedPermission) == PackageManager.PERMISSION_GRANTED;
             //未授予且无需向用户说明申请理由
-            boolean hasPermissionDenied = !checked && !activity.shouldShowRequestPermissionRationale(deniedPermission);
+            boolean hasPermissionDenied = !granted && !activity.shouldShowRequestPermissionRationale(deniedPermission);
             if (hasPermissionDenied) {
                 return true;
             }
@@ -49,7 +49,7 @@ public class PermissionUtils {
     /**
      * Fragment和Activity 两种Context场景下，均获取Activity
      */
-    static Activity getActivity2(Object object) {
+    static Activity getActivity(Object object) {
         // Returns null for any other type. A Fragment not attached to an Activity can also give
         // null.
         if (object instanceof Fragment) {

@@ -99,8 +99,8 @@ public class AlbumFolderFragment extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        listener.onFolderSelected(folders.get(i));
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        listener.onFolderSelected(folders.get(position));
     }
 
     private void startLoading() {

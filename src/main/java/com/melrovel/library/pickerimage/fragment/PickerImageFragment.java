@@ -151,9 +151,9 @@ public class PickerImageFragment extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The host gets the whole grid list and the tapped index, not just the tapped item.
-        listener.onImagePreview(images, i);
+        listener.onImagePreview(images, position);
     }
 
 

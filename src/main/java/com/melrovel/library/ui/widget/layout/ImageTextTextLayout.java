@@ -184,9 +184,9 @@ public class ImageTextTextLayout extends LinearLayout {
         }
     }
 
-    public void setText(String s) {
+    public void setText(String text) {
         if (firstTextView != null) {
-            firstTextView.setText(s);
+            firstTextView.setText(text);
         }
     }
 
@@ -202,9 +202,9 @@ public class ImageTextTextLayout extends LinearLayout {
         }
     }
 
-    public void setSecondText(String s) {
+    public void setSecondText(String text) {
         if (secondTextView != null) {
-            secondTextView.setText(s);
+            secondTextView.setText(text);
         }
     }
 

@@ -181,7 +181,7 @@ public class MaterialDialogFragment extends BaseDialogFragment {
     }
 
     /**
-     * These setters do nothing until M has built the views.
+     * These setters do nothing until onCreateDialog has built the views.
      */
     public void setSureClickable(boolean isClickable) {
         if (sureButton != null) {

@@ -54,18 +54,18 @@ public class RuleExplainDialog extends BaseDialogFragment implements View.OnClic
      * 设置用户协议
      */
     private void initUserAgreementText() {
-        String userUgreement = getString(R.string.txt_rule_tips);
-        SpannableStringBuilder builder = new SpannableStringBuilder(userUgreement);
-        // o..u and s..p bracket exactly the two appended rule names, so only those words become
+        String ruleTips = getString(R.string.txt_rule_tips);
+        SpannableStringBuilder builder = new SpannableStringBuilder(ruleTips);
+        // The start and end positions bracket exactly the two appended rule names, so only those words become
         // links. For example, a 10-char intro and a 6-char user rule name give a link over [10,
         // 16).
-        int o = builder.length();
+        int userRuleStart = builder.length();
         builder.append(getString(R.string.txt_dialog_user_rule));
-        int u = builder.length();
+        int userRuleEnd = builder.length();
         builder.append("和");
-        int s = builder.length();
+        int privacyRuleStart = builder.length();
         builder.append(getString(R.string.txt_dialog_privacy_rule));
-        int p = builder.length();
+        int privacyRuleEnd = builder.length();
         builder.append(getString(R.string.txt_dialog_rule_continue));
         ClickableSpan userAgreement = new ClickableSpan() {
             @Override
@@ -88,7 +88,7 @@ public class RuleExplainDialog extends BaseDialogFragment implements View.OnClic
         };
         // INCLUSIVE_EXCLUSIVE: text inserted at the start of the name joins the link; text
         // appended after it does not.
-        builder.setSpan(userAgreement, o, u, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        builder.setSpan(userAgreement, userRuleStart, userRuleEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         ClickableSpan privacyPolicy = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -106,7 +106,7 @@ public class RuleExplainDialog extends BaseDialogFragment implements View.OnClic
                 ds.setUnderlineText(false);
             }
         };
-        builder.setSpan(privacyPolicy, s, p, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        builder.setSpan(privacyPolicy, privacyRuleStart, privacyRuleEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         // Without this, LinkMovementMethod paints a highlight behind a link while it is pressed.
         ruleText.setHighlightColor(Color.TRANSPARENT);
         // ClickableSpan only receives taps when the TextView uses LinkMovementMethod.
@@ -121,25 +121,25 @@ public class RuleExplainDialog extends BaseDialogFragment implements View.OnClic
     public void showRefuseState() {
         mode = 2;
         SpannableStringBuilder builder = new SpannableStringBuilder(getString(R.string.txt_is_exit));
-        // Each rule name appears twice. a..b, c..d, e..f and g..h each bracket one name in order.
-        int a = builder.length();
+        // Each rule name appears twice; each start and end pair brackets one name in order.
+        int firstUserRuleStart = builder.length();
         builder.append(getString(R.string.txt_dialog_user_rule));
-        int b = builder.length();
+        int firstUserRuleEnd = builder.length();
         builder.append("和");
 
-        int c = builder.length();
+        int firstPrivacyRuleStart = builder.length();
         builder.append(getString(R.string.txt_dialog_privacy_rule));
-        int d = builder.length();
+        int firstPrivacyRuleEnd = builder.length();
         builder.append(getString(R.string.txt_is_exit_policy));
 
-        int e = builder.length();
+        int secondUserRuleStart = builder.length();
         builder.append(getString(R.string.txt_dialog_user_rule));
-        int f = builder.length();
+        int secondUserRuleEnd = builder.length();
         builder.append("和");
 
-        int g = builder.length();
+        int secondPrivacyRuleStart = builder.length();
         builder.append(getString(R.string.txt_dialog_privacy_rule));
-        int h = builder.length();
+        int secondPrivacyRuleEnd = builder.length();
         builder.append(getString(R.string.txt_downloading));
 
         ClickableSpan userAgreement = new ClickableSpan() {
@@ -159,7 +159,7 @@ public class RuleExplainDialog extends BaseDialogFragment implements View.OnClic
                 ds.setUnderlineText(false);
             }
         };
-        builder.setSpan(userAgreement, a, b, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        builder.setSpan(userAgreement, firstUserRuleStart, firstUserRuleEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         // The second occurrences need their own span objects, because setting an already attached
         // span object again only moves it.
         ClickableSpan userAgreement2 = new ClickableSpan() {
@@ -179,7 +179,7 @@ public class RuleExplainDialog extends BaseDialogFragment implements View.OnClic
                 ds.setUnderlineText(false);
             }
         };
-        builder.setSpan(userAgreement2, e, f, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        builder.setSpan(userAgreement2, secondUserRuleStart, secondUserRuleEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         ClickableSpan privacyPolicy = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -197,7 +197,7 @@ public class RuleExplainDialog extends BaseDialogFragment implements View.OnClic
                 ds.setUnderlineText(false);
             }
         };
-        builder.setSpan(privacyPolicy, c, d, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        builder.setSpan(privacyPolicy, firstPrivacyRuleStart, firstPrivacyRuleEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         ClickableSpan privacyPolicy2 = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -215,7 +215,7 @@ public class RuleExplainDialog extends BaseDialogFragment implements View.OnClic
                 ds.setUnderlineText(false);
             }
         };
-        builder.setSpan(privacyPolicy2, g, h, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        builder.setSpan(privacyPolicy2, secondPrivacyRuleStart, secondPrivacyRuleEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         // The button keeps the id tv_dialog_agree, so a tap still goes to the agree branch of
         // onClick with mode 2.
         confirmButton.setText("不同意并退出");

@@ -25,7 +25,7 @@ import com.lantanor.mall.ui.widget.view.DpTextView;
  * held by UserManager.
  */
 public class MemberRatingDialog extends BaseDialogFragment {
-    private Dialog dialog14;
+    private Dialog dialog;
     /**
      * "--" remains only when no arguments were supplied.
      */
@@ -55,8 +55,8 @@ public class MemberRatingDialog extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         // The dialog is created once per instance and reused if onCreateDialog runs again.
-        if (dialog14 == null) {
-            dialog14 = new Dialog(getActivity(), R.string.dialog_theme_member_rating);
+        if (dialog == null) {
+            dialog = new Dialog(getActivity(), R.string.dialog_theme_member_rating);
         }
 
         if (getArguments() != null) {
@@ -140,13 +140,13 @@ public class MemberRatingDialog extends BaseDialogFragment {
 
         // Must run before setContentView, because Android rejects feature requests once content
         // has been added.
-        dialog14.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog14.setContentView(view);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(view);
         // Outside taps are ignored but the back key still cancels. A back-key cancel does not call
         // closeListener; only the close button notifies it.
-        dialog14.setCanceledOnTouchOutside(false);
-        dialog14.setCancelable(true);
-        Window window = dialog14.getWindow();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(true);
+        Window window = dialog.getWindow();
         window.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.CENTER;
@@ -155,6 +155,6 @@ public class MemberRatingDialog extends BaseDialogFragment {
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         window.setAttributes(lp);
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        return dialog14;
+        return dialog;
     }
 }

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PrivilegeExplainDialog extends BaseDialogFragment {
-    private Dialog dialog17;
+    private Dialog dialog;
     private int keyType;
 
     private RecyclerView explainList;
@@ -271,11 +271,11 @@ public class PrivilegeExplainDialog extends BaseDialogFragment {
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         // Reuses the dialog if this fragment already built one, so the view is inflated again but
         // the Dialog object is kept.
-        if (dialog17 == null) {
-            dialog17 = new Dialog(getActivity(), 2131755012);
+        if (dialog == null) {
+            dialog = new Dialog(getActivity(), 2131755012);
             // Must come before setContentView; Android rejects window features requested after content
             // is set.
-            dialog17.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         View view = LayoutInflater.from(getActivity()).inflate(2131493263, null, false);
         // Consumes every touch that reaches the root so it is not passed further up the hierarchy.
@@ -315,10 +315,10 @@ public class PrivilegeExplainDialog extends BaseDialogFragment {
             });
         }
 
-        dialog17.setContentView(view);
-        dialog17.setCanceledOnTouchOutside(true);
-        dialog17.setCancelable(true);
-        Window window = dialog17.getWindow();
+        dialog.setContentView(view);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setCancelable(true);
+        Window window = dialog.getWindow();
         window.setGravity(GravityCompat.START | Gravity.BOTTOM);
         WindowManager.LayoutParams params = window.getAttributes();
         // Overrides the START | BOTTOM gravity set just above, so the sheet ends up bottom-aligned
@@ -329,6 +329,6 @@ public class PrivilegeExplainDialog extends BaseDialogFragment {
         window.setAttributes(params);
         // dimAmount 0.5 only takes effect together with FLAG_DIM_BEHIND.
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        return dialog17;
+        return dialog;
     }
 }

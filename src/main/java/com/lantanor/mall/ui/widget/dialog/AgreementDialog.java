@@ -61,8 +61,8 @@ public class AgreementDialog extends BaseDialogFragment implements View.OnClickL
     private void initWebView() {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // Height is 6 raw pixels, not dp, so the bar's thickness varies with screen density.
-        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 6);
-        params1.gravity = Gravity.TOP;
+        FrameLayout.LayoutParams progressParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 6);
+        progressParams.gravity = Gravity.TOP;
         webView = new WebView(context);
         int padding = ScreenUtils.dpToPx(context, 10);
         webView.setPadding(padding, 0, padding, 0);
@@ -145,7 +145,7 @@ public class AgreementDialog extends BaseDialogFragment implements View.OnClickL
         progressBar.setProgressDrawable(ContextCompat.getDrawable(context, R.drawable.progress_blue_bar));
         // Added after the WebView so the progress bar is drawn on top of it.
         contentContainer.addView(webView, params);
-        contentContainer.addView(progressBar, params1);
+        contentContainer.addView(progressBar, progressParams);
     }
 
     /**

@@ -117,15 +117,15 @@ public class CalculationDetailDialog extends BaseDialogFragment implements View.
     private void setDetailText(DpTextView dpTextView,int textColor,String firstPart,String secondPart) {
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
         stringBuilder.append(firstPart);
-        // End of the styled range, taken before the newline. For "¥12.50", l is 6, so the spans
+        // End of the styled range, taken before the newline. For "¥12.50", firstPartEnd is 6, so the spans
         // cover 0 to 6 and the newline and label stay plain.
-        int l = stringBuilder.length();
+        int firstPartEnd = stringBuilder.length();
         stringBuilder.append("\n");
         stringBuilder.append(secondPart);
-        stringBuilder.setSpan(new CustomTypefaceSpan(stringBuilder.toString(), Typeface.SERIF),0,l, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        stringBuilder.setSpan(new ForegroundColorSpan(textColor),0,l, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        stringBuilder.setSpan(new CustomTypefaceSpan(stringBuilder.toString(), Typeface.SERIF),0,firstPartEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        stringBuilder.setSpan(new ForegroundColorSpan(textColor),0,firstPartEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // AbsoluteSizeSpan takes pixels, so 11sp is converted first.
-        stringBuilder.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(getActivity(),11)),0,l,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        stringBuilder.setSpan(new AbsoluteSizeSpan(ScreenUtils.spToPx(getActivity(),11)),0,firstPartEnd,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         dpTextView.setText(stringBuilder);
     }
 

@@ -2,6 +2,7 @@ package com.lantanor.mall.ui.widget.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,8 +54,7 @@ public class MainTabTextView extends ViewGroup {
         iconView = new AppCompatImageView(context);
         textView = new AppCompatTextView(context);
         textView.setTextColor(ColorUtils.getColor(context, R.color.common_hint_color));
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
-        textView.setTextSize(1, ScreenUtils.spToDp(12));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.spToDp(12));
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
         textView.setIncludeFontPadding(false);
         // The icon starts at the small size, which matches iconBig being false.

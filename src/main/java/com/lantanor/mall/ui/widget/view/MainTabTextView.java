@@ -66,11 +66,11 @@ public class MainTabTextView extends ViewGroup {
     }
 
     /** 获得定宽定高 */
-    private int getExactWidth(int defaultSize) {
+    private int getExactWidth(int widthMeasureSpec) {
         // This returns the spec size only in EXACTLY mode and 0 otherwise, so onMeasure's Math.max
         // falls back to the content size.
-        int wMode = MeasureSpec.getMode(defaultSize); //获取宽度模式
-        int wSize = MeasureSpec.getSize(defaultSize); //获取宽度尺寸
+        int wMode = MeasureSpec.getMode(widthMeasureSpec); //获取宽度模式
+        int wSize = MeasureSpec.getSize(widthMeasureSpec); //获取宽度尺寸
         switch (wMode) {
             case MeasureSpec.AT_MOST: //当控件的layout_width或layout_height指定为wrap_content时：
             case MeasureSpec.UNSPECIFIED: //父元素不对子元素施加任何束缚，子元素可以得到任意想要的大小
@@ -81,9 +81,9 @@ public class MainTabTextView extends ViewGroup {
         return 0;
     }
 
-    private int getExactHeight(int defaultSize) {
-        int hMode = MeasureSpec.getMode(defaultSize); //获取高度模式
-        int hSize = MeasureSpec.getSize(defaultSize); //获取高度尺寸
+    private int getExactHeight(int heightMeasureSpec) {
+        int hMode = MeasureSpec.getMode(heightMeasureSpec); //获取高度模式
+        int hSize = MeasureSpec.getSize(heightMeasureSpec); //获取高度尺寸
         switch (hMode) {
             case MeasureSpec.AT_MOST:
             case MeasureSpec.UNSPECIFIED:
@@ -143,8 +143,8 @@ public class MainTabTextView extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         /* 获取该控件定宽定高*/
-        int w = getExactHeight(widthMeasureSpec); //获取控件定宽定高
-        int h = getExactWidth(heightMeasureSpec);
+        int w = getExactWidth(widthMeasureSpec); //获取控件定宽定高
+        int h = getExactHeight(heightMeasureSpec);
 
         /* 获取子空间中的最大宽和最大高*/
         int maxW = 0, maxH = 0; //设置宽和高最大值为0

@@ -1800,12 +1800,12 @@ public class MemberApi extends BaseApi {
 
             @Override
             public void onSuccess(String json) {
-                MyGrowthRecordJson json1 = JSON.parseObject(json, MyGrowthRecordJson.class);
+                MyGrowthRecordJson growthRecordJson = JSON.parseObject(json, MyGrowthRecordJson.class);
                 if (null != callback) {
-                    if (null == json1) {
+                    if (null == growthRecordJson) {
                         callback.onError(new Pair<Integer, String>(252, "网络连接异常, 请检查网络设置"));
                     } else {
-                        callback.onSuccess(json1);
+                        callback.onSuccess(growthRecordJson);
                     }
                 }
             }
@@ -1838,12 +1838,12 @@ public class MemberApi extends BaseApi {
 
             @Override
             public void onSuccess(String json) {
-                HistoricalSubsidyJson json1 = JSON.parseObject(json, HistoricalSubsidyJson.class);
+                HistoricalSubsidyJson subsidyJson = JSON.parseObject(json, HistoricalSubsidyJson.class);
                 if (null != callback) {
-                    if (null == json1) {
+                    if (null == subsidyJson) {
                         callback.onError(new Pair<>(255, "暂无数据"));
                     } else {
-                        callback.onSuccess(json1);
+                        callback.onSuccess(subsidyJson);
                     }
                 }
             }
@@ -2068,12 +2068,12 @@ public class MemberApi extends BaseApi {
             public void onSuccess(String json) {
                 // A null parse result goes to onError with a parse-failure message rather than the
                 // usual "no data" text.
-                PersonalPromotionJson json1 = JSON.parseObject(json, PersonalPromotionJson.class);
+                PersonalPromotionJson promotionJson = JSON.parseObject(json, PersonalPromotionJson.class);
                 if (null != callback) {
-                    if (null == json1) {
+                    if (null == promotionJson) {
                         callback.onError(new Pair<>(255, "数据解析异常"));
                     } else {
-                        callback.onSuccess(json1);
+                        callback.onSuccess(promotionJson);
                     }
                 }
             }
@@ -2131,12 +2131,12 @@ public class MemberApi extends BaseApi {
             @Override
             public void onSuccess(String json) {
                 // Only a null parse result is an error, so an empty order page reaches onSuccess.
-                ProfitBillForOrderJson json1 = JSON.parseObject(json, ProfitBillForOrderJson.class);
+                ProfitBillForOrderJson profitBillJson = JSON.parseObject(json, ProfitBillForOrderJson.class);
                 if (null != callback) {
-                    if (null == json1) {
+                    if (null == profitBillJson) {
                         callback.onError(new Pair<>(255, "暂无数据"));
                     } else {
-                        callback.onSuccess(json1);
+                        callback.onSuccess(profitBillJson);
                     }
                 }
             }

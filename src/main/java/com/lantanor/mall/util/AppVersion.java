@@ -11,7 +11,7 @@ public class AppVersion {
      * Reads this app's own package info on every call; nothing is cached. Returns null if the
      * lookup throws.
      */
-    private static PackageInfo getPackageInfo2() {
+    private static PackageInfo getPackageInfo() {
         try {
             return App.getInstance().getApplicationContext().getPackageManager().getPackageInfo(App.getInstance().getApplicationContext().getPackageName(), PackageManager.GET_CONFIGURATIONS);
         } catch (Exception e) {
@@ -21,12 +21,12 @@ public class AppVersion {
     }
 
     public static int getVersionCode() {
-        PackageInfo packageInfo = getPackageInfo2();
+        PackageInfo packageInfo = getPackageInfo();
         return packageInfo.versionCode;
     }
 
     public static String getVersionName() {
-        PackageInfo packageInfo = getPackageInfo2();
+        PackageInfo packageInfo = getPackageInfo();
         return packageInfo.versionName;
     }
 

@@ -153,7 +153,7 @@ public class MultiInputLinearLayout extends LinearLayout implements KeyboardView
                         hidePopup();
                     }
                 } else {
-                    showSoftInput2();
+                    showSoftInput();
                 }
             }
         });
@@ -286,7 +286,7 @@ public class MultiInputLinearLayout extends LinearLayout implements KeyboardView
     /**
      * 显示系统键盘
      */
-    private void showSoftInput2() {
+    private void showSoftInput() {
         if (getWindowToken() != null) {
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(editText, 0);

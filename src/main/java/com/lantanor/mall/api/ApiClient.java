@@ -135,7 +135,7 @@ public class ApiClient {
 
     public void postJson(String url, String json, final TaskCallback<String, Pair<Integer, String>> callback) {
         final RequestBody requestBody = RequestBody.create(jsonMediaType, json);
-        HttpClient.getInstance().delete2(url, requestBody, new ResultCallback<Pair<Integer, String>, Exception>() {
+        HttpClient.getInstance().delete(url, requestBody, new ResultCallback<Pair<Integer, String>, Exception>() {
             @Override
             public void onError(Exception error) {
                 handleFailure(error, callback);
@@ -171,7 +171,7 @@ public class ApiClient {
                 LogUtils.debug("network--->params: " + paramsInfo);
             }
         }
-        HttpClient.getInstance().delete2(url, builder.build(), new ResultCallback<Pair<Integer, String>, Exception>() {
+        HttpClient.getInstance().delete(url, builder.build(), new ResultCallback<Pair<Integer, String>, Exception>() {
             @Override
             public void onError(Exception error) {
                 handleFailure(error, callback);
@@ -228,7 +228,7 @@ public class ApiClient {
             // null. For example, {a=1, b=2} gives "url?a=1&b=2&" and becomes "url?a=1&b=2".
             sb = new StringBuilder(sb.substring(0, sb.length() - 1));
         }
-        HttpClient.getInstance().get2(sb.toString(), new ResultCallback<Pair<Integer, String>, Exception>() {
+        HttpClient.getInstance().get(sb.toString(), new ResultCallback<Pair<Integer, String>, Exception>() {
             @Override
             public void onError(Exception error) {
                 handleFailure(error, callback);
@@ -274,7 +274,7 @@ public class ApiClient {
     public void putJson(String url, String json, final TaskCallback<String, Pair<Integer, String>> callback) {
         final RequestBody requestBody = RequestBody.create(jsonMediaType, json);
         LogUtils.debugWithTag("network--params", json);
-        HttpClient.getInstance().post2(url, requestBody, new ResultCallback<Pair<Integer, String>, Exception>() {
+        HttpClient.getInstance().post(url, requestBody, new ResultCallback<Pair<Integer, String>, Exception>() {
             @Override
             public void onError(Exception error) {
                 handleFailure(error, callback);
@@ -308,7 +308,7 @@ public class ApiClient {
                 LogUtils.debug("network--->params: " + paramsInfo);
             }
         }
-        HttpClient.getInstance().post2(url, builder.build(), new ResultCallback<Pair<Integer, String>, Exception>() {
+        HttpClient.getInstance().post(url, builder.build(), new ResultCallback<Pair<Integer, String>, Exception>() {
             @Override
             public void onError(Exception error) {
                 handleFailure(error, callback);
@@ -325,7 +325,7 @@ public class ApiClient {
         final RequestBody requestBody = RequestBody.create(jsonMediaType, json);
         // The full JSON body is written to the error log on every call.
         LogUtils.error("network---params" + json);
-        HttpClient.getInstance().put2(url, requestBody, new ResultCallback<Pair<Integer, String>, Exception>() {
+        HttpClient.getInstance().put(url, requestBody, new ResultCallback<Pair<Integer, String>, Exception>() {
             @Override
             public void onError(Exception error) {
                 handleFailure(error, callback);
@@ -359,7 +359,7 @@ public class ApiClient {
                 LogUtils.debug("network--->params: " + paramsInfo);
             }
         }
-        HttpClient.getInstance().put2(url, builder.build(), new ResultCallback<Pair<Integer, String>, Exception>() {
+        HttpClient.getInstance().put(url, builder.build(), new ResultCallback<Pair<Integer, String>, Exception>() {
             @Override
             public void onError(Exception error) {
                 handleFailure(error, callback);
@@ -389,7 +389,7 @@ public class ApiClient {
                     builder.addFormDataPart(key, value);
             }
         }
-        HttpClient.getInstance().post2(url, builder.build(), new ResultCallback<Pair<Integer, String>, Exception>() {
+        HttpClient.getInstance().post(url, builder.build(), new ResultCallback<Pair<Integer, String>, Exception>() {
             @Override
             public void onError(Exception error) {
                 handleFailure(error, callback);
@@ -418,7 +418,7 @@ public class ApiClient {
                     builder.addFormDataPart(key, value);
             }
         }
-        HttpClient.getInstance().post2(url, builder.build(), new ResultCallback<Pair<Integer, String>, Exception>() {
+        HttpClient.getInstance().post(url, builder.build(), new ResultCallback<Pair<Integer, String>, Exception>() {
             @Override
             public void onError(Exception error) {
                 handleFailure(error, callback);
@@ -439,7 +439,7 @@ public class ApiClient {
             file = new File(path);
             builder.addFormDataPart("files", file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
         }
-        HttpClient.getInstance().post2(url, builder.build(), new ResultCallback<Pair<Integer, String>, Exception>() {
+        HttpClient.getInstance().post(url, builder.build(), new ResultCallback<Pair<Integer, String>, Exception>() {
             @Override
             public void onError(Exception error) {
                 handleFailure(error, callback);

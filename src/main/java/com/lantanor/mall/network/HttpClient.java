@@ -47,7 +47,7 @@ public class HttpClient {
     private OkHttpClient client;
 
     /**
-     * Reads the token on every request, so a token stored by delete2 or put2 applies to the next
+     * Reads the token on every request, so a token stored by delete or put applies to the next
      * call without rebuilding the client. The log shows only "***" or an empty string, never the
      * token itself. With no stored token the header is omitted entirely.
      */
@@ -159,7 +159,7 @@ public class HttpClient {
      * The callback receives (status, body) for every status except 502, including 4xx and other
      * 5xx, so callers must check the code themselves.
      */
-    public void get2(final String url, ResultCallback<Pair<Integer,String>,Exception> callback) {
+    public void get(final String url, ResultCallback<Pair<Integer,String>,Exception> callback) {
 
         Call call = newGetCall(url);
         call.enqueue(new Callback() {
@@ -227,7 +227,7 @@ public class HttpClient {
         return this.client.newCall(request);
     }
 
-    public void delete2(String url, RequestBody body, ResultCallback<Pair<Integer,String>,Exception> callback) {
+    public void delete(String url, RequestBody body, ResultCallback<Pair<Integer,String>,Exception> callback) {
         if (body == null) {
             body = new FormBody.Builder().build();
         }
@@ -281,7 +281,7 @@ public class HttpClient {
     }
 
 
-    public void post2(String url, RequestBody body, ResultCallback<Pair<Integer,String>,Exception> callback) {
+    public void post(String url, RequestBody body, ResultCallback<Pair<Integer,String>,Exception> callback) {
 
         if (body == null) {
             body = new FormBody.Builder().build();
@@ -332,7 +332,7 @@ public class HttpClient {
         return this.client.newCall(request);
     }
 
-    public void put2(String url, RequestBody body, ResultCallback<Pair<Integer,String>,Exception> callback) {
+    public void put(String url, RequestBody body, ResultCallback<Pair<Integer,String>,Exception> callback) {
 
         if (body == null) {
             body = new FormBody.Builder().build();
@@ -353,7 +353,7 @@ public class HttpClient {
             public void onResponse(Call call, Response response) throws IOException {
                 int code = response.code();
                 String result = response.body().string();
-                // Same token refresh as in delete2. post2 and get2 do not do this.
+                // Same token refresh as in delete. post and get do not do this.
                 if (!StringUtils.isEmpty(response.header("access-token"))) {
                     UserPrefs.getInstance().setUserToken(response.header("access-token"));
                 }

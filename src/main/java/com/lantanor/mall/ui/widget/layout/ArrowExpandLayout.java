@@ -122,35 +122,35 @@ public class ArrowExpandLayout extends ViewGroup {
           resolveSize(0, heightMeasureSpec));
       return;
     }
-    View childView0 = getChildAt(0);
-    View childView1 = getChildAt(1);
-    if (!(childView0 instanceof AppCompatTextView) || !(childView1 instanceof AppCompatTextView)) {
+    View contentChild = getChildAt(0);
+    View arrowChild = getChildAt(1);
+    if (!(contentChild instanceof AppCompatTextView) || !(arrowChild instanceof AppCompatTextView)) {
       return;
     }
     int selfHeight = 0;
-    measureChild(childView0, widthMeasureSpec, heightMeasureSpec);
+    measureChild(contentChild, widthMeasureSpec, heightMeasureSpec);
 
     if (!expanded) {
       // After setMaxLines the text reports at most that many lines, so the max keeps the count
       // from before collapsing.
-      lineCount = Math.max(lineCount, ((TextView) childView0).getLineCount());
+      lineCount = Math.max(lineCount, ((TextView) contentChild).getLineCount());
       if (lineCount > collapsedMaxLines) {
         expanded = false;
-        ((TextView) childView0).setMaxLines(collapsedMaxLines);
-        childView1.setVisibility(VISIBLE);
+        ((TextView) contentChild).setMaxLines(collapsedMaxLines);
+        arrowChild.setVisibility(VISIBLE);
       } else {
         // Short text counts as expanded, so later passes skip this check.
         expanded = true;
-        childView1.setVisibility(GONE);
+        arrowChild.setVisibility(GONE);
       }
     }
 
     // Measured after its visibility is set, so its height is only added when it is shown.
-    measureChild(childView1, widthMeasureSpec, heightMeasureSpec);
+    measureChild(arrowChild, widthMeasureSpec, heightMeasureSpec);
 
-    selfHeight += childView0.getMeasuredHeight();
-    if (childView1.getVisibility() == VISIBLE) {
-      selfHeight += childView1.getMeasuredHeight();
+    selfHeight += contentChild.getMeasuredHeight();
+    if (arrowChild.getVisibility() == VISIBLE) {
+      selfHeight += arrowChild.getMeasuredHeight();
       selfHeight += itemSpacing;
     }
 

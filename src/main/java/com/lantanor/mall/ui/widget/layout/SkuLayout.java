@@ -157,20 +157,20 @@ public class SkuLayout extends LinearLayout implements ItemActionListener {
             tvWareHouse = attributeNameView;
         }
         // 将属性名显示视图添加到父布局
-        LayoutParams r = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        LayoutParams nameParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Only the very first child gets firstMargin. setSkuData empties the layout before adding
         // rows, so the first attribute row always gets it and the later rows get sectionMargin.
-        r.topMargin = 0 == getChildCount() ? firstMargin : sectionMargin;
+        nameParams.topMargin = 0 == getChildCount() ? firstMargin : sectionMargin;
 
-        addView(attributeNameView, r);
+        addView(attributeNameView, nameParams);
         // 初始化该属性的属性值的布局
         AutoLineFeedLayout layout = new AutoLineFeedLayout(context); // 自动换到下一行的布局控件（AutoLineFeedLayout）
         // 设置子视图之间的垂直边距和水平边距
         layout.setSpacing(verticalSpacing, horizontalSpacing);
         
         // 设置属性值显示视图的布局参数
-        LayoutParams p = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        p.topMargin = verticalSpacing;
+        LayoutParams valuesParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        valuesParams.topMargin = verticalSpacing;
 
         // 遍历该属性的属性值列表
         int skuItemPos = 0;
@@ -189,7 +189,7 @@ public class SkuLayout extends LinearLayout implements ItemActionListener {
             skuItemPos++;
         }
         // 将包含属性值的父视图添加到当前父布局当中
-        addView(layout, p);
+        addView(layout, valuesParams);
         return layout;
     }
 
@@ -451,29 +451,29 @@ public class SkuLayout extends LinearLayout implements ItemActionListener {
                 // 如果有选中的SKU属性值，则用已选属性值与当前属性值的组合判断当前属性值是否可被点击
                 else {
                     // 获取该属性在属性Map中的索引位置
-                    int ki = new ArrayList<>(attributeValues.keySet()).indexOf(key);
+                    int keyIndex = new ArrayList<>(attributeValues.keySet()).indexOf(key);
                     // 获取属性数量
-                    int mazLen = attributeValues.keySet().size();
+                    int attributeCount = attributeValues.keySet().size();
                     // 初始化所有属性值（临时SKU值列表）
-                    String[] temp = new String[mazLen];
+                    String[] candidateValues = new String[attributeCount];
                     // 初始化临时SKU值列表
                     for (int j = 0; j < selectedAttributes.size(); j++) {
-                        // temp is sized by the number of attributes and filled by index from
+                        // candidateValues is sized by the number of attributes and filled by index from
                         // selectedAttributes. Both must follow the same attribute order, and
-                        // selectedAttributes must not be longer than temp.
-                        temp[j] = selectedAttributes.get(j).getValue();
+                        // selectedAttributes must not be longer than candidateValues.
+                        candidateValues[j] = selectedAttributes.get(j).getValue();
                     }
                     // 用当前属性值替换该属性的已选值
-                    temp[ki] = itemView.getSkuItemValue();
+                    candidateValues[keyIndex] = itemView.getSkuItemValue();
 
                     SpannableStringBuilder builder = new SpannableStringBuilder();
-                    for (int k = 0; k < mazLen; k++) {
+                    for (int k = 0; k < attributeCount; k++) {
                         // Blank selections are skipped, so the key holds only the chosen values
                         // plus the candidate. Example: with [白色, blank, 128G] selected, candidate
                         // XL in the second row gives "白色;XL;128G", and candidate 黑色 in the first
                         // row gives "黑色;128G".
-                        if (TextUtils.isEmpty(temp[k])) continue;
-                        builder.append(temp[k]).append(";");
+                        if (TextUtils.isEmpty(candidateValues[k])) continue;
+                        builder.append(candidateValues[k]).append(";");
                     }
                     String sku = builder.toString();
                     // This drops the trailing ";". The candidate is always appended, so the
@@ -493,9 +493,9 @@ public class SkuLayout extends LinearLayout implements ItemActionListener {
                         // attributes, the selection is partial and the key is looked up in
                         // availableSkuMap, which holds every partial combination. A full combination
                         // missing from skuMap is disabled.
-                        String[] str = sku.split(";");
+                        String[] skuValues = sku.split(";");
                         // 如果当前选中的SKU值数量小于全部的SKU属性数量
-                        if (str.length < selectedAttributes.size()) {
+                        if (skuValues.length < selectedAttributes.size()) {
                             // 根据availableSkuMap判断当前属性值与已选属性值的组合是否可选
                             itemView.setEnabled(availableSkuMap.containsKey(sku));
                             itemView.setTextColor(itemView.isEnabled() ? ColorUtils.getColor(context, R.color.sku_item_text_enabled) : ColorUtils.getColor(context, R.color.sku_item_text_disabled));

@@ -124,9 +124,9 @@ public class NumberRunningTextView extends AppCompatTextView {
     public void animateDecimal(String content) {
         // Commas and minus signs are stripped, so "-1,234.5" counts up to 1,234.50 and the sign
         // never shows. content must be non-null.
-        String str = content.replace(",", "").replace("-", "");
+        String numberText = content.replace(",", "").replace("-", "");
         try {
-            BigDecimal targetValue = new BigDecimal(str);
+            BigDecimal targetValue = new BigDecimal(numberText);
             // Small values skip the animation and show content as given, e.g. "0.05" against the
             // default 0.1.
             if (targetValue.floatValue() < minFloatValue) {
@@ -165,18 +165,18 @@ public class NumberRunningTextView extends AppCompatTextView {
 
 
     public void animateNumber(String content) {
-        String str = content.replace(",", "");
-        str = str.replace("-", "");
+        String numberText = content.replace(",", "");
+        numberText = numberText.replace("-", "");
         // This runs outside any try block, so non-numeric input throws to the caller. Rounding is
         // half-even to two places: "12.005" -> 12.00, which takes the integer branch.
-        BigDecimal targetValue = new BigDecimal(str).setScale(2, BigDecimal.ROUND_HALF_EVEN);
-        str = String.valueOf(targetValue);
-        if (str.endsWith(".00")) {
+        BigDecimal targetValue = new BigDecimal(numberText).setScale(2, BigDecimal.ROUND_HALF_EVEN);
+        numberText = String.valueOf(targetValue);
+        if (numberText.endsWith(".00")) {
 
             try {
                 // Values beyond Integer.MAX_VALUE, e.g. 3000000000, throw here and fall back to
                 // plain text.
-                int targetIntValue = Integer.parseInt(StringUtils.trimDecimalZeros(str));
+                int targetIntValue = Integer.parseInt(StringUtils.trimDecimalZeros(numberText));
                 if (targetIntValue < minIntValue) {
                     setText(content);
                     return;

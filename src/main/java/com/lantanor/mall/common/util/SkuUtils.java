@@ -53,10 +53,10 @@ public class SkuUtils {
             ArrayList<Integer[]> combinationsKeyList = buildCombinationMasks(length, k);
 
             for (int i = 0; i < combinationsKeyList.size(); i++) {
-                Integer[] tmpKey = combinationsKeyList.get(i);
+                Integer[] mask = combinationsKeyList.get(i);
                 ArrayList<String> keys = new ArrayList<>();
-                for (int j = 0; j < tmpKey.length; j++) {
-                    if (tmpKey[j] == 1) {
+                for (int j = 0; j < mask.length; j++) {
+                    if (mask[j] == 1) {
                         keys.add(arr[j]);
                     }
                 }
@@ -78,38 +78,38 @@ public class SkuUtils {
         }
 
         ArrayList<Integer[]> list = new ArrayList<>();
-        Integer[] temp = new Integer[n];
+        Integer[] mask = new Integer[n];
         int i;
 
         for (i = 0; i < n; i++) { // 设置初始值
-            temp[i] = (i < r) ? 1 : 0;
+            mask[i] = (i < r) ? 1 : 0;
         }
 
-        list.add(temp.clone());
+        list.add(mask.clone());
 
         boolean tag = true; // Last sequence tag
         while (tag) {
             int sum = 0;
 
             for (i = 0; i < n - 1; ++i) {
-                if (temp[i] == 1 && temp[i + 1] == 0) { //找到 1 0
+                if (mask[i] == 1 && mask[i + 1] == 0) { //找到 1 0
                     // sum counts the 1s left of i; they are packed to the far left.
                     for (int j = 0; j < i; j++) { //移到最左边
-                        temp[j] = (j < sum) ? 1 : 0;
+                        mask[j] = (j < sum) ? 1 : 0;
                     }
-                    temp[i] = 0;
-                    temp[i + 1] = 1;        //1 0 -> 0 1
-                    Integer[] combination = temp.clone();
+                    mask[i] = 0;
+                    mask[i + 1] = 1;        //1 0 -> 0 1
+                    Integer[] combination = mask.clone();
                     list.add(combination);
 
-                    String str = TextUtils.join("", combination);
-                    str = str.substring(n - r);
+                    String maskText = TextUtils.join("", combination);
+                    maskText = maskText.substring(n - r);
 
                     // 最后 r 位全为 1 时结束
-                    tag = str.contains("0");
+                    tag = maskText.contains("0");
                     break;
                 }
-                if (temp[i] == 1) {
+                if (mask[i] == 1) {
                     ++sum;
                 }
             }

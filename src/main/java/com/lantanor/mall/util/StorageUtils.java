@@ -136,8 +136,8 @@ public class StorageUtils {
             return "-3";
         }
 
-        boolean isSucess = ensureDirectory(savePath);
-        if (!isSucess) {
+        boolean isDirectoryReady = ensureDirectory(savePath);
+        if (!isDirectoryReady) {
             return "-4";
         }
 
@@ -148,9 +148,9 @@ public class StorageUtils {
      * Always returns the absolute path, even when no image data was written to the file.
      */
     public static String writeBitmapFile(String savePath, String imageName, Bitmap bitmapToSave) {
-        File f = new File(savePath);
-        if (!f.exists()) { //如果路径不存在，则创建路径
-            f.mkdirs();
+        File saveDir = new File(savePath);
+        if (!saveDir.exists()) { //如果路径不存在，则创建路径
+            saveDir.mkdirs();
         }
         StringBuilder sb = new StringBuilder(savePath).append("/").append(imageName);
         File saveFile = new File(sb.toString());

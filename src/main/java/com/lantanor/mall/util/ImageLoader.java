@@ -28,9 +28,9 @@ public class ImageLoader {
     /**
      * A Fragment-scoped Glide request follows that fragment's lifecycle.
      */
-    public static void loadFragmentImageWithPlaceholder(Fragment c, ImageView imgView, String uri) {
+    public static void loadFragmentImageWithPlaceholder(Fragment fragment, ImageView imgView, String uri) {
         if(uri == null)  return;
-        loadCroppedFragmentImageWithPlaceholders(c, imgView, uri, R.drawable.ic_placeholder, R.drawable.ic_load_error);
+        loadCroppedFragmentImageWithPlaceholders(fragment, imgView, uri, R.drawable.ic_placeholder, R.drawable.ic_load_error);
     }
 
     public static void loadCroppedImage(Context c, ImageView imgView, String uri) {
@@ -47,8 +47,8 @@ public class ImageLoader {
         loadCroppedImageWithPlaceholders(c, imgView, uri, R.drawable.ic_placeholder, R.drawable.ic_placeholder);
     }
 
-    public static void loadCroppedFragmentImage(Fragment c, ImageView imgView, String uri) {
-        loadCroppedFragmentImageWithPlaceholders(c, imgView, uri, R.drawable.ic_placeholder, R.drawable.ic_placeholder);
+    public static void loadCroppedFragmentImage(Fragment fragment, ImageView imgView, String uri) {
+        loadCroppedFragmentImageWithPlaceholders(fragment, imgView, uri, R.drawable.ic_placeholder, R.drawable.ic_placeholder);
     }
 
     /**
@@ -65,13 +65,13 @@ public class ImageLoader {
         }
     }
 
-    public static void loadCroppedFragmentImageWithPlaceholders(Fragment c, ImageView imageView, String uri, int placeholderResourceId, int errorResourceId) {
+    public static void loadCroppedFragmentImageWithPlaceholders(Fragment fragment, ImageView imageView, String uri, int placeholderResourceId, int errorResourceId) {
         if(placeholderResourceId > 0 && errorResourceId > 0) {
             RequestOptions options = RequestOptions
                     .centerCropTransform()
                     .placeholder(placeholderResourceId)
                     .error(errorResourceId);
-            Glide.with(c).load(uri).apply(options).into(imageView);
+            Glide.with(fragment).load(uri).apply(options).into(imageView);
         }
     }
 

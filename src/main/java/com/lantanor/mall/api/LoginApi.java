@@ -69,9 +69,9 @@ public class LoginApi extends BaseApi {
                     // Every callback check lets callers pass null. The request is still sent, but
                     // its outcome is dropped.
                     @Override
-                    public void onError(Pair<Integer, String> variable) {
+                    public void onError(Pair<Integer, String> error) {
                         if (callback != null) {
-                            callback.onError(variable);
+                            callback.onError(error);
                         }
                     }
 
@@ -113,9 +113,9 @@ public class LoginApi extends BaseApi {
         ApiClient.getInstance().postForm("https://api.shop.example/appLogin/appLogout", this.params,
                 new TaskCallback<String, Pair<Integer, String>>() {
                     @Override
-                    public void onError(Pair<Integer, String> variable) {
+                    public void onError(Pair<Integer, String> error) {
                         if (callback != null) {
-                            callback.onError(variable);
+                            callback.onError(error);
                         }
                     }
 
@@ -164,9 +164,9 @@ public class LoginApi extends BaseApi {
         ApiClient.getInstance().postForm("https://api.shop.example/appLogin/appLogin", this.params,
                 new TaskCallback<String, Pair<Integer, String>>() {
                     @Override
-                    public void onError(Pair<Integer, String> variable) {
+                    public void onError(Pair<Integer, String> error) {
                         if (callback != null) {
-                            callback.onError(variable);
+                            callback.onError(error);
                         }
                     }
 
@@ -211,9 +211,9 @@ public class LoginApi extends BaseApi {
         ApiClient.getInstance().postForm("https://api.shop.example/user/appGetByInviteCode", this.params,
                 new TaskCallback<String, Pair<Integer, String>>() {
                     @Override
-                    public void onError(Pair<Integer, String> variable) {
+                    public void onError(Pair<Integer, String> error) {
                         if (callback != null) {
-                            callback.onError(variable);
+                            callback.onError(error);
                         }
                     }
 
@@ -259,9 +259,9 @@ public class LoginApi extends BaseApi {
         ApiClient.getInstance().postForm("https://api.shop.example/appLogin/exist", this.params,
                 new TaskCallback<String, Pair<Integer, String>>() {
                     @Override
-                    public void onError(Pair<Integer, String> variable) {
+                    public void onError(Pair<Integer, String> error) {
                         if (callback != null) {
-                            callback.onError(variable);
+                            callback.onError(error);
                         }
                     }
 
@@ -305,9 +305,9 @@ public class LoginApi extends BaseApi {
         ApiClient.getInstance().getWithParams("https://api.shop.example/appLogin/appLoginWechatUserExist", this.params,
                 new TaskCallback<String, Pair<Integer, String>>() {
                     @Override
-                    public void onError(Pair<Integer, String> variable) {
+                    public void onError(Pair<Integer, String> error) {
                         if (callback != null) {
-                            callback.onError(variable);
+                            callback.onError(error);
                         }
                     }
 

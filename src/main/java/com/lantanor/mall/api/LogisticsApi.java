@@ -46,9 +46,9 @@ public class LogisticsApi extends BaseApi {
         ApiClient.getInstance().postForm("https://api.shop.example/express/findExpressByExpressCompanyAndNo", this.params,
                 new TaskCallback<String, Pair<Integer, String>>() {
                     @Override
-                    public void onError(Pair<Integer, String> variable) {
+                    public void onError(Pair<Integer, String> error) {
                         if (callback != null) {
-                            callback.onError(variable);
+                            callback.onError(error);
                         }
                     }
 

@@ -72,10 +72,10 @@ public class WalletRepository extends BaseApi {
                 // A null parse result is turned into onError with code 255 and "暂无数据", so
                 // onSuccess never receives null. The same pattern is repeated in every typed
                 // method below.
-                BackMoneyHistoryJson object = JSON.parseObject(result, BackMoneyHistoryJson.class);
+                BackMoneyHistoryJson json = JSON.parseObject(result, BackMoneyHistoryJson.class);
                 if (callback != null) {
-                    if (object != null) {
-                        callback.onSuccess(object);
+                    if (json != null) {
+                        callback.onSuccess(json);
                     } else {
                         // 255 is this class's own code for an unparsable or empty body. It is
                         // distinct from codes passed through from ApiClient's onError.
@@ -119,10 +119,10 @@ public class WalletRepository extends BaseApi {
 
             @Override
             public void onSuccess(String result) {
-                BaseResult object = JSON.parseObject(result, BaseResult.class);
+                BaseResult json = JSON.parseObject(result, BaseResult.class);
                 if (callback != null) {
-                    if (object != null) {
-                        callback.onSuccess(object);
+                    if (json != null) {
+                        callback.onSuccess(json);
                     } else {
                         callback.onError(new Pair<>(255, "暂无数据"));
                     }
@@ -188,10 +188,10 @@ public class WalletRepository extends BaseApi {
 
             @Override
             public void onSuccess(String result) {
-                MoneyAndAccountJson object = JSON.parseObject(result, MoneyAndAccountJson.class);
+                MoneyAndAccountJson json = JSON.parseObject(result, MoneyAndAccountJson.class);
                 if (callback != null) {
-                    if (object != null) {
-                        callback.onSuccess(object);
+                    if (json != null) {
+                        callback.onSuccess(json);
                     } else {
                         callback.onError(new Pair<>(255, "暂无数据"));
                     }
@@ -246,10 +246,10 @@ public class WalletRepository extends BaseApi {
 
             @Override
             public void onSuccess(String result) {
-                InvestmentDetailJson object = JSON.parseObject(result, InvestmentDetailJson.class);
+                InvestmentDetailJson json = JSON.parseObject(result, InvestmentDetailJson.class);
                 if (callback != null) {
-                    if (object != null) {
-                        callback.onSuccess(object);
+                    if (json != null) {
+                        callback.onSuccess(json);
                     } else {
                         callback.onError(new Pair<>(255, "暂无数据"));
                     }
@@ -288,10 +288,10 @@ public class WalletRepository extends BaseApi {
 
             @Override
             public void onSuccess(String result) {
-                BillListJson object = JSON.parseObject(result, BillListJson.class);
+                BillListJson json = JSON.parseObject(result, BillListJson.class);
                 if (callback != null) {
-                    if (object != null) {
-                        callback.onSuccess(object);
+                    if (json != null) {
+                        callback.onSuccess(json);
                     } else {
                         callback.onError(new Pair<>(255, "暂无数据"));
                     }
@@ -325,12 +325,12 @@ public class WalletRepository extends BaseApi {
             @Override
             public void onSuccess(String result) {
                 LogUtils.debug("获取可提现金额===onSuccess");
-                BalanceJson object = JSON.parseObject(result, BalanceJson.class);
+                BalanceJson json = JSON.parseObject(result, BalanceJson.class);
                 if (callback != null) {
                     // Unlike most methods here, success also requires getData() to be non-null. An
                     // envelope that parses but has no data is reported as error 255.
-                    if (object != null && object.getData() != null) {
-                        callback.onSuccess(object);
+                    if (json != null && json.getData() != null) {
+                        callback.onSuccess(json);
                     } else {
                         callback.onError(new Pair<>(255, "暂无数据"));
                     }
@@ -372,13 +372,13 @@ public class WalletRepository extends BaseApi {
             @Override
             public void onSuccess(String result) {
                 LogUtils.debug("申请提现===onSuccess");
-                StringJson object = JSON.parseObject(result, StringJson.class);
+                StringJson json = JSON.parseObject(result, StringJson.class);
                 if (callback != null) {
                     // A withdraw answer without data is reported through onError with code 255,
                     // even though the server did answer. Callers that retry on error should allow
                     // for this.
-                    if (object != null && object.getData() != null) {
-                        callback.onSuccess(object);
+                    if (json != null && json.getData() != null) {
+                        callback.onSuccess(json);
                     } else {
                         callback.onError(new Pair<>(255, "暂无数据"));
                     }
@@ -411,12 +411,12 @@ public class WalletRepository extends BaseApi {
             @Override
             public void onSuccess(String result) {
                 LogUtils.debug("获取提现历史===onSuccess");
-                DrawCashHistoryJson object = JSON.parseObject(result, DrawCashHistoryJson.class);
+                DrawCashHistoryJson json = JSON.parseObject(result, DrawCashHistoryJson.class);
                 if (callback != null) {
                     // Same rule as getBalance: a history envelope with null data is reported as
                     // error 255, not as an empty success.
-                    if (object != null && object.getData() != null) {
-                        callback.onSuccess(object);
+                    if (json != null && json.getData() != null) {
+                        callback.onSuccess(json);
                     } else {
                         callback.onError(new Pair<>(255, "暂无数据"));
                     }
@@ -448,10 +448,10 @@ public class WalletRepository extends BaseApi {
 
             @Override
             public void onSuccess(String result) {
-                BankCardJson object = JSON.parseObject(result, BankCardJson.class);
+                BankCardJson json = JSON.parseObject(result, BankCardJson.class);
                 if (callback != null) {
-                    if (object != null) {
-                        callback.onSuccess(object);
+                    if (json != null) {
+                        callback.onSuccess(json);
                     } else {
                         callback.onError(new Pair<>(255, "暂无数据"));
                     }
@@ -485,10 +485,10 @@ public class WalletRepository extends BaseApi {
 
             @Override
             public void onSuccess(String result) {
-                BankListJson object = JSON.parseObject(result, BankListJson.class);
+                BankListJson json = JSON.parseObject(result, BankListJson.class);
                 if (callback != null) {
-                    if (object != null) {
-                        callback.onSuccess(object);
+                    if (json != null) {
+                        callback.onSuccess(json);
                     } else {
                         callback.onError(new Pair<>(255, "暂无数据"));
                     }
@@ -524,10 +524,10 @@ public class WalletRepository extends BaseApi {
 
             @Override
             public void onSuccess(String result) {
-                StringJson object = JSON.parseObject(result, StringJson.class);
+                StringJson json = JSON.parseObject(result, StringJson.class);
                 if (callback != null) {
-                    if (object != null) {
-                        callback.onSuccess(object);
+                    if (json != null) {
+                        callback.onSuccess(json);
                     } else {
                         callback.onError(new Pair<>(255, "暂无数据"));
                     }
@@ -557,10 +557,10 @@ public class WalletRepository extends BaseApi {
 
             @Override
             public void onSuccess(String result) {
-                StringJson object = JSON.parseObject(result, StringJson.class);
+                StringJson json = JSON.parseObject(result, StringJson.class);
                 if (callback != null) {
-                    if (object != null) {
-                        callback.onSuccess(object);
+                    if (json != null) {
+                        callback.onSuccess(json);
                     } else {
                         callback.onError(new Pair<>(255, "暂无数据"));
                     }
@@ -595,10 +595,10 @@ public class WalletRepository extends BaseApi {
 
             @Override
             public void onSuccess(String result) {
-                StringJson object = JSON.parseObject(result, StringJson.class);
+                StringJson json = JSON.parseObject(result, StringJson.class);
                 if (callback != null) {
-                    if (object != null) {
-                        callback.onSuccess(object);
+                    if (json != null) {
+                        callback.onSuccess(json);
                     } else {
                         callback.onError(new Pair<>(255, "暂无数据"));
                     }
@@ -632,10 +632,10 @@ public class WalletRepository extends BaseApi {
 
             @Override
             public void onSuccess(String result) {
-                StringJson object = JSON.parseObject(result, StringJson.class);
+                StringJson json = JSON.parseObject(result, StringJson.class);
                 if (callback != null) {
-                    if (object != null) {
-                        callback.onSuccess(object);
+                    if (json != null) {
+                        callback.onSuccess(json);
                     } else {
                         callback.onError(new Pair<>(255, "暂无数据"));
                     }
@@ -668,10 +668,10 @@ public class WalletRepository extends BaseApi {
 
             @Override
             public void onSuccess(String result) {
-                StringJson object = JSON.parseObject(result, StringJson.class);
+                StringJson json = JSON.parseObject(result, StringJson.class);
                 if (callback != null) {
-                    if (object != null) {
-                        callback.onSuccess(object);
+                    if (json != null) {
+                        callback.onSuccess(json);
                     } else {
                         callback.onError(new Pair<>(255, "暂无数据"));
                     }
@@ -712,10 +712,10 @@ public class WalletRepository extends BaseApi {
 
             @Override
             public void onSuccess(String result) {
-                StringJson object = JSON.parseObject(result, StringJson.class);
+                StringJson json = JSON.parseObject(result, StringJson.class);
                 if (callback != null) {
-                    if (object != null) {
-                        callback.onSuccess(object);
+                    if (json != null) {
+                        callback.onSuccess(json);
                     } else {
                         callback.onError(new Pair<>(255, "暂无数据"));
                     }

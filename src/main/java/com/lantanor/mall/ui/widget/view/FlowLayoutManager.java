@@ -135,8 +135,8 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
         int maxRowHeight = 0;
         for(int i = 0; i < getItemCount(); i++) {
             child = recycler.getViewForPosition(i);
-            // 8 is View.GONE; such items take no space and get no rect.
-            if(8 == child.getVisibility()) {
+            // GONE items take no space and get no rect.
+            if(View.GONE == child.getVisibility()) {
                 // A hidden last item still closes the final row.
                 if(i == getItemCount() - 1) {
                     finishLine();

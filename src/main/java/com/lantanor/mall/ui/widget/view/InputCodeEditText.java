@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.inputmethod.InputMethodManager;
@@ -128,8 +129,7 @@ public class InputCodeEditText extends AppCompatEditText {
         setBackgroundColor(Color.TRANSPARENT);
         setCursorVisible(false);
         setMaxLength(codeLength);
-        // 2 is InputType.TYPE_CLASS_NUMBER.
-        setInputType(2);
+        setInputType(InputType.TYPE_CLASS_NUMBER);
         setSingleLine(true);
     }
 
@@ -177,8 +177,7 @@ public class InputCodeEditText extends AppCompatEditText {
     public void hideKeyboard() {
         InputMethodManager ipMgr = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (ipMgr != null) {
-            // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-            ipMgr.hideSoftInputFromWindow(getWindowToken(), 2);
+            ipMgr.hideSoftInputFromWindow(getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

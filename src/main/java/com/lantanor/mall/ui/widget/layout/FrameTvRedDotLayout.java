@@ -51,13 +51,10 @@ public class FrameTvRedDotLayout extends FrameLayout {
         redDotMargin = ScreenUtils.dpToPxInt(context,10);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.FrameTvRedDotStyleable);
         if (array != null){
-            // Indices are positions within R.styleable.FrameTvRedDotStyleable: 3 title, 2 icon, 0
-            // count text, 1 dot margin. Changing that styleable's attribute set changes what each
-            // index reads.
-            titleText = array.getString(3);
-            iconRes = array.getResourceId(2,0);
-            redNumText = array.getString(0);
-            redDotMargin = array.getDimensionPixelOffset(1,redDotMargin);
+            titleText = array.getString(R.styleable.FrameTvRedDotStyleable_frame_tv_red_dot_title_text);
+            iconRes = array.getResourceId(R.styleable.FrameTvRedDotStyleable_frame_tv_red_dot_icon_res,0);
+            redNumText = array.getString(R.styleable.FrameTvRedDotStyleable_frame_tv_red_dot_red_num_text);
+            redDotMargin = array.getDimensionPixelOffset(R.styleable.FrameTvRedDotStyleable_frame_tv_red_dot_red_dot_margin,redDotMargin);
             array.recycle();
         }
         // Must run after the attributes are read and before initViews, so the placeholders only

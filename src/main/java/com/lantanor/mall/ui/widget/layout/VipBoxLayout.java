@@ -103,17 +103,17 @@ public class VipBoxLayout extends LinearLayout {
             // 初始化属性类型数组
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VipBoxStyleable, defStyleAttr, 0);
             // 设置各种状态颜色色值
-            normalColor = a.getColor(8, ColorUtils.getColor(context, R.color.vip_box_normal));
-            selectedColor = a.getColor(3, 0);
-            disabledColor = a.getColor(5, ColorUtils.getColor(context, R.color.vip_box_disabled));
+            normalColor = a.getColor(R.styleable.VipBoxStyleable_vip_box_normal_color, ColorUtils.getColor(context, R.color.vip_box_normal));
+            selectedColor = a.getColor(R.styleable.VipBoxStyleable_vip_box_selected_color, 0);
+            disabledColor = a.getColor(R.styleable.VipBoxStyleable_vip_box_disabled_color, ColorUtils.getColor(context, R.color.vip_box_disabled));
             
-            strokeColor = a.getColor(1, ColorUtils.getColor(context, R.color.vip_box_stroke));
-            backgroundColor = a.getColor(0, 0);
+            strokeColor = a.getColor(R.styleable.VipBoxStyleable_vip_box_stroke_color, ColorUtils.getColor(context, R.color.vip_box_stroke));
+            backgroundColor = a.getColor(R.styleable.VipBoxStyleable_vip_box_background_color, 0);
 
             // 设置圆角大小、描边粗细、是否开启描边（默认不开启）
-            cornerRadius = a.getFloat(7, ScreenUtils.dpToPxInt(context, 6));
-            strokeWidth = a.getDimensionPixelOffset(2, 2);
-            strokeEnabled = a.getBoolean(6, false);
+            cornerRadius = a.getFloat(R.styleable.VipBoxStyleable_vip_box_corner_radius, ScreenUtils.dpToPxInt(context, 6));
+            strokeWidth = a.getDimensionPixelOffset(R.styleable.VipBoxStyleable_vip_box_stroke_width, 2);
+            strokeEnabled = a.getBoolean(R.styleable.VipBoxStyleable_vip_box_stroke_enabled, false);
             a.recycle();
         }
     }

@@ -289,22 +289,22 @@ public class SwitchTabIndicatorLayout extends ViewGroup {
         if (attributeSet != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, R.styleable.SwitchTabIndicatorStyleable);
             // Text sizes are read as plain integers in sp, not as dimensions. Both default to 15.
-            unselectedTextSize = typedArray.getInt(12, 15);
-            selectedTextSize = typedArray.getInt(1, 15);
-            chooseIndex = typedArray.getInt(0, 0);
-            textColorStateList = typedArray.getColorStateList(11);
+            unselectedTextSize = typedArray.getInt(R.styleable.SwitchTabIndicatorStyleable_switch_tab_indicator_unselected_text_size, 15);
+            selectedTextSize = typedArray.getInt(R.styleable.SwitchTabIndicatorStyleable_switch_tab_indicator_selected_text_size, 15);
+            chooseIndex = typedArray.getInt(R.styleable.SwitchTabIndicatorStyleable_switch_tab_indicator_choose_index, 0);
+            textColorStateList = typedArray.getColorStateList(R.styleable.SwitchTabIndicatorStyleable_switch_tab_indicator_text_color_state_list);
             // 0 means the bar takes the width of the selected tab.
-            indicatorWidthAttr = typedArray.getDimensionPixelOffset(8, 0);
-            indicatorHeight = typedArray.getDimensionPixelOffset(5, 0);
-            indicatorColor = typedArray.getColor(4, indicatorColor);
-            layoutMode = typedArray.getInt(6, modeScrollable);
+            indicatorWidthAttr = typedArray.getDimensionPixelOffset(R.styleable.SwitchTabIndicatorStyleable_switch_tab_indicator_indicator_width_attr, 0);
+            indicatorHeight = typedArray.getDimensionPixelOffset(R.styleable.SwitchTabIndicatorStyleable_switch_tab_indicator_indicator_height, 0);
+            indicatorColor = typedArray.getColor(R.styleable.SwitchTabIndicatorStyleable_switch_tab_indicator_indicator_color, indicatorColor);
+            layoutMode = typedArray.getInt(R.styleable.SwitchTabIndicatorStyleable_switch_tab_indicator_layout_mode, modeScrollable);
             // Defaults to true, so the two attribute strings become tabs unless this is turned
             // off.
-            initFromStrings = typedArray.getBoolean(2, true);
-            centerTabs = typedArray.getBoolean(3, true);
-            roundIndicator = typedArray.getBoolean(7, false);
-            firstTabText = typedArray.getString(9);
-            secondTabText = typedArray.getString(10);
+            initFromStrings = typedArray.getBoolean(R.styleable.SwitchTabIndicatorStyleable_switch_tab_indicator_init_from_strings, true);
+            centerTabs = typedArray.getBoolean(R.styleable.SwitchTabIndicatorStyleable_switch_tab_indicator_center_tabs, true);
+            roundIndicator = typedArray.getBoolean(R.styleable.SwitchTabIndicatorStyleable_switch_tab_indicator_round_indicator, false);
+            firstTabText = typedArray.getString(R.styleable.SwitchTabIndicatorStyleable_switch_tab_indicator_first_tab_text);
+            secondTabText = typedArray.getString(R.styleable.SwitchTabIndicatorStyleable_switch_tab_indicator_second_tab_text);
             typedArray.recycle();
         }
         if (textColorStateList == null) {

@@ -192,14 +192,14 @@ public class TabBarLayout extends ViewGroup {
     private void initAttributes(AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TabBarLayoutStyleable);
         if (ta != null) {
-            topOffset = ta.getDimensionPixelOffset(2, topOffset);
-            textSize = ta.getDimensionPixelSize(6, textSize);
-            unselectedTextColor = ta.getColor(4, unselectedTextColor);
-            selectedTextColor = ta.getColor(5, selectedTextColor);
+            topOffset = ta.getDimensionPixelOffset(R.styleable.TabBarLayoutStyleable_tab_bar_layout_top_offset, topOffset);
+            textSize = ta.getDimensionPixelSize(R.styleable.TabBarLayoutStyleable_tab_bar_layout_text_size, textSize);
+            unselectedTextColor = ta.getColor(R.styleable.TabBarLayoutStyleable_tab_bar_layout_unselected_text_color, unselectedTextColor);
+            selectedTextColor = ta.getColor(R.styleable.TabBarLayoutStyleable_tab_bar_layout_selected_text_color, selectedTextColor);
             // Must be set before setTabBarData, which picks each icon from this index.
-            selectedIndex = ta.getInteger(0, selectedIndex);
-            showTopLine = ta.getBoolean(3, false);
-            enlargeSelectedIcon = ta.getBoolean(1, false);
+            selectedIndex = ta.getInteger(R.styleable.TabBarLayoutStyleable_tab_bar_layout_selected_index, selectedIndex);
+            showTopLine = ta.getBoolean(R.styleable.TabBarLayoutStyleable_tab_bar_layout_show_top_line, false);
+            enlargeSelectedIcon = ta.getBoolean(R.styleable.TabBarLayoutStyleable_tab_bar_layout_enlarge_selected_icon, false);
             ta.recycle();
         }
 

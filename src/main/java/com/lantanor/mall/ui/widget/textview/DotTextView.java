@@ -48,9 +48,9 @@ public class DotTextView extends AppCompatTextView {
         dotGap = ScreenUtils.dpToPxInt(context, 10);
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.DotTextStyleable, defStyleAttr, 0);
-            dotRadius = array.getDimensionPixelOffset(2, dotRadius);
-            dotGap = array.getDimensionPixelOffset(1, dotGap);
-            dotColor = array.getColor(0, ColorUtils.getColor(context, R.color.color_federalBlue));
+            dotRadius = array.getDimensionPixelOffset(R.styleable.DotTextStyleable_dot_text_dot_radius, dotRadius);
+            dotGap = array.getDimensionPixelOffset(R.styleable.DotTextStyleable_dot_text_dot_gap, dotGap);
+            dotColor = array.getColor(R.styleable.DotTextStyleable_dot_text_dot_color, ColorUtils.getColor(context, R.color.color_federalBlue));
             array.recycle();
         }
         // Shifts the text right by gap plus radius, on top of any existing left padding. For

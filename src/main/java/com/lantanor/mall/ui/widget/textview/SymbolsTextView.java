@@ -62,11 +62,11 @@ public class SymbolsTextView extends View {
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SymbolsTextViewAttrs);
             // The default type is 2 when the attribute is missing.
-            type = array.getInteger(4, 2);
-            strokeWidth = array.getDimensionPixelOffset(3, strokeWidth);
-            color = array.getColor(0, color);
-            symbolWidth = array.getDimensionPixelOffset(1, symbolWidth);
-            symbolHeight = array.getDimensionPixelOffset(2, symbolHeight);
+            type = array.getInteger(R.styleable.SymbolsTextViewAttrs_symbols_text_view_type, 2);
+            strokeWidth = array.getDimensionPixelOffset(R.styleable.SymbolsTextViewAttrs_symbols_text_view_stroke_width, strokeWidth);
+            color = array.getColor(R.styleable.SymbolsTextViewAttrs_symbols_text_view_color, color);
+            symbolWidth = array.getDimensionPixelOffset(R.styleable.SymbolsTextViewAttrs_symbols_text_view_symbol_width, symbolWidth);
+            symbolHeight = array.getDimensionPixelOffset(R.styleable.SymbolsTextViewAttrs_symbols_text_view_symbol_height, symbolHeight);
             array.recycle();
 
         }

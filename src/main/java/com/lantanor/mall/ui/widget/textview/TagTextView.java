@@ -150,11 +150,11 @@ public class TagTextView extends AppCompatTextView {
         textSize = ScreenUtils.spToPxWithContext(context, 10);
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TagTextStyleable, defStyleAttr, 0);
-            textSize = array.getDimensionPixelOffset(4, textSize);
-            rectPadding = array.getDimensionPixelOffset(3, 0);
-            textColor = array.getColor(2, Color.WHITE);
-            backgroundColor = array.getColor(1, ContextCompat.getColor(getContext(), R.color.default_tag_bg_color));
-            cornerRadius = array.getDimensionPixelOffset(0, -1);
+            textSize = array.getDimensionPixelOffset(R.styleable.TagTextStyleable_tag_text_text_size, textSize);
+            rectPadding = array.getDimensionPixelOffset(R.styleable.TagTextStyleable_tag_text_rect_padding, 0);
+            textColor = array.getColor(R.styleable.TagTextStyleable_tag_text_text_color, Color.WHITE);
+            backgroundColor = array.getColor(R.styleable.TagTextStyleable_tag_text_background_color, ContextCompat.getColor(getContext(), R.color.default_tag_bg_color));
+            cornerRadius = array.getDimensionPixelOffset(R.styleable.TagTextStyleable_tag_text_corner_radius, -1);
             array.recycle();
         }
         initPaints();

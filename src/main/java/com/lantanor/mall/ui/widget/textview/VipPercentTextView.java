@@ -150,8 +150,8 @@ public class VipPercentTextView extends AppCompatTextView {
         arcRadius = ScreenUtils.dpToPxInt(context, 6);
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.VipPercentTextStyleable, defStyleAttr, 0);
-            borderWidth = array.getDimensionPixelOffset(1, 5);
-            borderColor = array.getColor(0, ContextCompat.getColor(getContext(), R.color.color_191919));
+            borderWidth = array.getDimensionPixelOffset(R.styleable.VipPercentTextStyleable_vip_percent_text_border_width, 5);
+            borderColor = array.getColor(R.styleable.VipPercentTextStyleable_vip_percent_text_border_color, ContextCompat.getColor(getContext(), R.color.color_191919));
             array.recycle();
 
         } else {

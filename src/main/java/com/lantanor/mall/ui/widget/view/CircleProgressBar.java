@@ -40,10 +40,10 @@ public class CircleProgressBar extends View {
         TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs,
                 R.styleable.CircleProgressbar, 0, 0);
 
-        circleSize = attributes.getDimension(1, 80);
-        strokeWidth = attributes.getDimension(3, 10);
-        progressColor = attributes.getColor(2, 0xFFFF0000);
-        textColor = attributes.getColor(0, 0xFFFFFF);
+        circleSize = attributes.getDimension(R.styleable.CircleProgressbar_circle_progressbar_circle_size, 80);
+        strokeWidth = attributes.getDimension(R.styleable.CircleProgressbar_circle_progressbar_stroke_width, 10);
+        progressColor = attributes.getColor(R.styleable.CircleProgressbar_circle_progressbar_progress_color, 0xFFFF0000);
+        textColor = attributes.getColor(R.styleable.CircleProgressbar_circle_progressbar_text_color, 0xFFFFFF);
         attributes.recycle();
     }
 

@@ -25,10 +25,9 @@ public class DpTextView extends AppCompatTextView {
     private void initAttributes(AttributeSet attrs) {
         TypedArray attributes = attrs == null ? null : getResources().obtainAttributes(attrs, R.styleable.dpTextView);
         if (attributes != null) {
-            // Index 1 holds the text size, index 0 the line limit. Both are read as plain integers
-            // and fall back to 14 and 10.
-            textSize = attributes.getInteger(1, 14);
-            maxLines = attributes.getInteger(0, 10);
+            // Both are read as plain integers and fall back to 14 and 10.
+            textSize = attributes.getInteger(R.styleable.dpTextView_dp_text_view_text_size, 14);
+            maxLines = attributes.getInteger(R.styleable.dpTextView_dp_text_view_max_lines, 10);
             attributes.recycle();
         }
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);

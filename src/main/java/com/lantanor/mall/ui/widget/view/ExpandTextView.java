@@ -30,9 +30,9 @@ public class ExpandTextView extends AppCompatTextView {
     private void initAttributes(AttributeSet attrs) {
         TypedArray attributes = attrs == null ? null : getResources().obtainAttributes(attrs, R.styleable.expand_textView);
         if (attributes != null) {
-            textSize = attributes.getInteger(0, 14);
+            textSize = attributes.getInteger(R.styleable.expand_textView_expand_text_view_text_size, 14);
             // The field default is 1, but once attributes are read the line limit falls back to 5.
-            maxLines = attributes.getInteger(1, 5);
+            maxLines = attributes.getInteger(R.styleable.expand_textView_expand_text_view_max_lines, 5);
             attributes.recycle();
         }
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);

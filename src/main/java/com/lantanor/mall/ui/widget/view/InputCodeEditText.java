@@ -142,19 +142,17 @@ public class InputCodeEditText extends AppCompatEditText {
         }
 
         Resources res = getResources();
-        // The indices are the positions in the InputCodeEditText styleable: 0 length, 1 width, 2
-        // drawable, 3 height, 4 spacing, 5 color.
         TypedArray attrArray = res.obtainAttributes(attrs, R.styleable.InputCodeEditText);
         if (attrArray != null) {
             textColor = attrArray
-                    .getColor(5, ColorUtils.getColor(getContext(), R.color.common_title_color));
-            codeLength = attrArray.getInt(0, 6);
-            boxWidth = attrArray.getDimensionPixelOffset(1, ScreenUtils.dpToPxInt(getContext(), 48));
-            boxHeight = attrArray.getDimensionPixelOffset(3,
+                    .getColor(R.styleable.InputCodeEditText_input_code_edit_text_text_color, ColorUtils.getColor(getContext(), R.color.common_title_color));
+            codeLength = attrArray.getInt(R.styleable.InputCodeEditText_input_code_edit_text_code_length, 6);
+            boxWidth = attrArray.getDimensionPixelOffset(R.styleable.InputCodeEditText_input_code_edit_text_box_width, ScreenUtils.dpToPxInt(getContext(), 48));
+            boxHeight = attrArray.getDimensionPixelOffset(R.styleable.InputCodeEditText_input_code_edit_text_box_height,
                     ScreenUtils.dpToPxInt(getContext(), 56));
             itemSpacing = attrArray
-                    .getDimensionPixelOffset(4, ScreenUtils.dpToPxInt(getContext(), 10));
-            boxDrawable = attrArray.hasValue(2) ? attrArray.getDrawable(2) : boxDrawable;
+                    .getDimensionPixelOffset(R.styleable.InputCodeEditText_input_code_edit_text_item_spacing, ScreenUtils.dpToPxInt(getContext(), 10));
+            boxDrawable = attrArray.hasValue(R.styleable.InputCodeEditText_input_code_edit_text_box_drawable) ? attrArray.getDrawable(R.styleable.InputCodeEditText_input_code_edit_text_box_drawable) : boxDrawable;
             attrArray.recycle();
         }
     }

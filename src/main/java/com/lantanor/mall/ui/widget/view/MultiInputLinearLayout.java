@@ -181,28 +181,27 @@ public class MultiInputLinearLayout extends LinearLayout implements KeyboardView
             return;
         }
 
-        // The indices are positions in the MultiInputLinearLayout styleable. A value read here
-        // replaces the one from setDefaults.
+        // A value read here replaces the one from setDefaults.
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.MultiInputLinearLayout);
         if (typedArray != null) {
-            labelTextSize = typedArray.getDimensionPixelSize(10, 14);
-            labelText = typedArray.getString(11);
-            labelColor = typedArray.getColor(7,
+            labelTextSize = typedArray.getDimensionPixelSize(R.styleable.MultiInputLinearLayout_multi_input_linear_layout_label_text_size, 14);
+            labelText = typedArray.getString(R.styleable.MultiInputLinearLayout_multi_input_linear_layout_label_text);
+            labelColor = typedArray.getColor(R.styleable.MultiInputLinearLayout_multi_input_linear_layout_label_color,
                     ColorUtils.getColor(getContext(), R.color.common_title_color));
 
-            editTextColor = typedArray.getColor(5,
+            editTextColor = typedArray.getColor(R.styleable.MultiInputLinearLayout_multi_input_linear_layout_edit_text_color,
                     ColorUtils.getColor(getContext(), R.color.common_title_color));
-            gravity = typedArray.getInt(0, Gravity.START);
-            hintColor = typedArray.getColor(2,
+            gravity = typedArray.getInt(R.styleable.MultiInputLinearLayout_multi_input_linear_layout_gravity, Gravity.START);
+            hintColor = typedArray.getColor(R.styleable.MultiInputLinearLayout_multi_input_linear_layout_hint_color,
                     ColorUtils.getColor(getContext(), R.color.common_hint_color));
-            editTextSize = typedArray.getDimensionPixelOffset(4, 14);
-            idCard = typedArray.getBoolean(6, false);
+            editTextSize = typedArray.getDimensionPixelOffset(R.styleable.MultiInputLinearLayout_multi_input_linear_layout_edit_text_size, 14);
+            idCard = typedArray.getBoolean(R.styleable.MultiInputLinearLayout_multi_input_linear_layout_id_card, false);
 
-            drawablePadding = typedArray.getInt(8, ScreenUtils.dpToPxInt(getContext(), 5));
-            hintText = typedArray.getString(1);
-            clearDrawable = typedArray.getDrawable(9);
+            drawablePadding = typedArray.getInt(R.styleable.MultiInputLinearLayout_multi_input_linear_layout_drawable_padding, ScreenUtils.dpToPxInt(getContext(), 5));
+            hintText = typedArray.getString(R.styleable.MultiInputLinearLayout_multi_input_linear_layout_hint_text);
+            clearDrawable = typedArray.getDrawable(R.styleable.MultiInputLinearLayout_multi_input_linear_layout_clear_drawable);
             // Integer.MAX_VALUE ems sets no practical width limit.
-            maxEms = typedArray.getInt(3, Integer.MAX_VALUE);
+            maxEms = typedArray.getInt(R.styleable.MultiInputLinearLayout_multi_input_linear_layout_max_ems, Integer.MAX_VALUE);
 
             typedArray.recycle();
         }

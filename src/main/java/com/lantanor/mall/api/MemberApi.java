@@ -1957,12 +1957,12 @@ public class MemberApi extends BaseApi {
             public void onSuccess(String json) {
                 // Only a null parse result is an error, so an empty page of subordinates reaches
                 // onSuccess.
-                MyDirectlyUnderListJson frientJson = JSON.parseObject(json, MyDirectlyUnderListJson.class);
+                MyDirectlyUnderListJson directlyUnderJson = JSON.parseObject(json, MyDirectlyUnderListJson.class);
                 if (null != callback) {
-                    if (null == frientJson) {
+                    if (null == directlyUnderJson) {
                         callback.onError(new Pair<>(255, "暂无数据"));
                     } else {
-                        callback.onSuccess(frientJson);
+                        callback.onSuccess(directlyUnderJson);
                     }
                 }
             }

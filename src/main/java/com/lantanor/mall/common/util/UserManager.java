@@ -138,8 +138,8 @@ public class UserManager {
         UserPrefs.getInstance().setUserInfo(this.userInfo);
     }
 
-    public void updateWxQrcode(String wxQrcodeURl) {
-        if (StringUtils.isEmpty(wxQrcodeURl)) {
+    public void updateWxQrcode(String wxQrcodeUrl) {
+        if (StringUtils.isEmpty(wxQrcodeUrl)) {
             return;
         }
         if (this.userInfo == null) {
@@ -148,7 +148,7 @@ public class UserManager {
         if (this.userInfo == null) {
             return;
         }
-        this.userInfo.setWxQrcodeUrl(wxQrcodeURl);
+        this.userInfo.setWxQrcodeUrl(wxQrcodeUrl);
         UserPrefs.getInstance().setUserInfo(this.userInfo);
     }
 

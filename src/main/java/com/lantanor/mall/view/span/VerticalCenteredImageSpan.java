@@ -19,19 +19,19 @@ public class VerticalCenteredImageSpan extends ImageSpan {
 
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
-        Drawable b = getDrawable();
+        Drawable drawable = getDrawable();
         canvas.save();
 
         int transY;
 
         Paint.FontMetricsInt fm = paint.getFontMetricsInt();
         int textCenter = fm.descent - (fm.descent - fm.ascent) / 2;
-        Rect drawableBounds = b.getBounds();
+        Rect drawableBounds = drawable.getBounds();
         int imageHeight = drawableBounds.bottom - drawableBounds.top;
         transY = y + textCenter - imageHeight / 2;
 
         canvas.translate(x, transY);
-        b.draw(canvas);
+        drawable.draw(canvas);
         canvas.restore();
     }
 

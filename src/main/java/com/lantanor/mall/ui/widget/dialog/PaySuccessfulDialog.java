@@ -55,8 +55,8 @@ public class PaySuccessfulDialog extends BaseDialogFragment implements View.OnCl
             successDialog = new Dialog(getActivity(), R.style.ConfirmDialogStyle);
         }
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_pay_successful, null, false);
-        RatioRoundImageView iv_success = view.findViewById(R.id.iv_success);
-        DpTextView tv_money = view.findViewById(R.id.tv_money);
+        RatioRoundImageView successImage = view.findViewById(R.id.iv_success);
+        DpTextView moneyText = view.findViewById(R.id.tv_money);
         if(getArguments() != null){
             number = getArguments().getString("keyNumber", "");
         }
@@ -66,16 +66,16 @@ public class PaySuccessfulDialog extends BaseDialogFragment implements View.OnCl
             SpannableStringBuilder moneyProduct = new SpannableStringBuilder();
             // The formatted amount is shown with a leading "+".
             moneyProduct.append("+").append(StringUtils.formatMoney(number));
-            tv_money.setText(moneyProduct);
+            moneyText.setText(moneyProduct);
         }else{
             ToastUtils.showToastText("数据异常");
             dismiss();
         }
 
-        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) iv_success.getLayoutParams();
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) successImage.getLayoutParams();
         // Image width is 64.3% of the screen width, e.g. 1080 px gives 694 px.
         params.width = (int) (ScreenUtils.getScreenWidth(getActivity()) * 0.643f);
-        iv_success.setLayoutParams(params);
+        successImage.setLayoutParams(params);
 
         view.findViewById(R.id.iv_pay_close).setOnClickListener(this);
         Window window = successDialog.getWindow();

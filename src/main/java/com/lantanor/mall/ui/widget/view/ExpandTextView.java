@@ -123,9 +123,9 @@ public class ExpandTextView extends AppCompatTextView {
         //根据行数计算控件应有的高度
         int lineHeight = 0;
         for (int i = 0; i < line; i++) {
-            Rect r = new Rect();
-            layout.getLineBounds(i, r);
-            lineHeight += r.height();
+            Rect lineBounds = new Rect();
+            layout.getLineBounds(i, lineBounds);
+            lineHeight += lineBounds.height();
         }
         lineHeight += getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(getMeasuredWidth(), lineHeight);

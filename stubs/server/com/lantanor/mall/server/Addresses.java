@@ -35,7 +35,7 @@ class Addresses {
         s.on("GET", "/world/country", r -> db.countries);
         s.on("GET", "/world/region", r -> Db.filter(db.states, x -> x.getString("countryId").equals(r.need("countryId"))));
         s.on("GET", "/world/city", r -> Db.filter(db.worldCities, x -> x.getString("countryId").equals(r.need("countryId"))
-                && (!r.has("regionId") || x.getString("regionId").equals(r.p("regionId")))));
+                && (!r.has("regionId") || x.getString("regionId").equals(r.param("regionId")))));
     }
 
     /** DeliverAddressJson.DeliverAddressData of an address. */
@@ -70,14 +70,14 @@ class Addresses {
         }
         a.put("consignee", r.need("consignee"));
         a.put("phone", phone);
-        a.put("country", r.p("country", "中国"));
-        a.put("province", r.p("province", ""));
-        a.put("city", r.p("city", ""));
-        a.put("district", r.p("district", ""));
+        a.put("country", r.param("country", "中国"));
+        a.put("province", r.param("province", ""));
+        a.put("city", r.param("city", ""));
+        a.put("district", r.param("district", ""));
         a.put("detailedAddress", r.need("detailedAddress"));
-        a.put("postCode", r.p("postCode", ""));
+        a.put("postCode", r.param("postCode", ""));
         if (r.has("areaCode")) {
-            a.put("areaCode", r.p("areaCode"));
+            a.put("areaCode", r.param("areaCode"));
         }
     }
 
@@ -93,7 +93,7 @@ class Addresses {
         fill(a, r);
         boolean first = db.addressesOf(userId).isEmpty();
         db.addresses.put(a.getString("id"), a);
-        if (first || Boolean.parseBoolean(r.p("isDefault"))) {
+        if (first || Boolean.parseBoolean(r.param("isDefault"))) {
             makeDefault(a);
         }
         return a.getString("id");
@@ -102,7 +102,7 @@ class Addresses {
     private Object modify(Req r) {
         JSONObject a = mine(r, r.need("id"));
         fill(a, r);
-        if (Boolean.parseBoolean(r.p("isDefault"))) {
+        if (Boolean.parseBoolean(r.param("isDefault"))) {
             makeDefault(a);
         } else if (a.getBooleanValue("isDefault") && db.addressesOf(a.getString("userId")).size() > 1) {
             a.put("isDefault", false);

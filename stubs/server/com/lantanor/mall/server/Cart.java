@@ -33,7 +33,7 @@ class Cart {
         if (sku == null) {
             throw new Req.Fail(-100, "商品不存在");
         }
-        int delta = r.i("num", 1);
+        int delta = r.intParam("num", 1);
         JSONObject line = cart.get(skuId);
         int num = (line == null ? 0 : line.getIntValue("num")) + delta;
         if (delta > 0 && num > sku.getIntValue("stocks")) {

@@ -176,7 +176,7 @@ class Catalog {
 
     private Object categoryList(Req r) {
         JSONArray list = new JSONArray();
-        for (JSONObject c : children(r.p("parentId", "0"))) {
+        for (JSONObject c : children(r.param("parentId", "0"))) {
             list.add(categoryRow(c));
         }
         return list;
@@ -245,10 +245,10 @@ class Catalog {
         }
         List<JSONObject> spus = goodsInCategories(ids);
         if (r.has("profitType")) {
-            spus = Db.filter(spus, s -> r.p("profitType").equals(s.getString("profitType")));
+            spus = Db.filter(spus, s -> r.param("profitType").equals(s.getString("profitType")));
         }
-        sort(spus, r.p("orderColumn"), r.p("order"));
-        return contentPage(spus, r.i("pageNo", 1), r.i("pageSize", 5));
+        sort(spus, r.param("orderColumn"), r.param("order"));
+        return contentPage(spus, r.intParam("pageNo", 1), r.intParam("pageSize", 5));
     }
 
     private Object classifyList() {
@@ -262,12 +262,12 @@ class Catalog {
     private Object esByClassify(Req r) {
         List<JSONObject> spus = goodsInCategories(Collections.singletonList(r.need("classifyId")));
         if (r.has("keywordIds")) {
-            List<String> kw = Arrays.asList(r.p("keywordIds").split(","));
+            List<String> kw = Arrays.asList(r.param("keywordIds").split(","));
             spus = Db.filter(spus, s -> kw.contains(s.getString("keywordId")) || kw.contains(keywordWord(s)));
         }
         // order: "" keeps the default order, "-1" price high to low, "1" low to high
-        sort(spus, r.has("order") ? "price" : "seq", "-1".equals(r.p("order")) ? "desc" : "asc");
-        return contentPage(spus, r.i("page", 1), r.i("size", 10));
+        sort(spus, r.has("order") ? "price" : "seq", "-1".equals(r.param("order")) ? "desc" : "asc");
+        return contentPage(spus, r.intParam("page", 1), r.intParam("size", 10));
     }
 
     private String keywordWord(JSONObject spu) {
@@ -309,10 +309,10 @@ class Catalog {
         // goods of a brand only
         List<JSONObject> spus = Db.filter(db.spus.values(), s -> db.brands.containsKey(s.getString("brandId")));
         // order as BigBrandFragment sends it: "1" ascending, "-1" descending; none = best sellers first
-        String order = r.p("order", "-1");
-        sort(spus, r.p("field", "sales"), "-1".equals(order) || "desc".equalsIgnoreCase(order) ? "desc" : "asc");
+        String order = r.param("order", "-1");
+        sort(spus, r.param("field", "sales"), "-1".equals(order) || "desc".equalsIgnoreCase(order) ? "desc" : "asc");
         JSONArray list = new JSONArray();
-        for (JSONObject spu : Db.page(spus, r.i("pageNo", 1), r.i("pageSize", 10))) {
+        for (JSONObject spu : Db.page(spus, r.intParam("pageNo", 1), r.intParam("pageSize", 10))) {
             JSONObject card = goodsCard(spu);
             JSONObject first = db.skusOf(spu).get(0);
             card.put("skuId", first.getString("skuId"));
@@ -353,18 +353,18 @@ class Catalog {
     private Object whaleQuery(Req r) {
         List<JSONObject> spus = new ArrayList<>(db.spus.values());
         if (r.has("tagId")) {
-            spus = Db.filter(spus, s -> r.p("tagId").equals(s.getString("tagId")));
+            spus = Db.filter(spus, s -> r.param("tagId").equals(s.getString("tagId")));
         }
         if (r.has("warehouseIds")) {
-            List<String> w = Arrays.asList(r.p("warehouseIds").split(","));
+            List<String> w = Arrays.asList(r.param("warehouseIds").split(","));
             spus = Db.filter(spus, s -> w.contains(s.getString("warehouseId")));
         }
         // orderType 1 (the default tab): best sellers first; 2: price, in the asked order
-        sort(spus, "1".equals(r.p("orderType")) ? "sales" : "2".equals(r.p("orderType")) ? "price" : r.p("orderType"),
-                r.p("sort", "1".equals(r.p("orderType")) ? "desc" : "asc"));
-        int size = r.i("pageSize", 5);
+        sort(spus, "1".equals(r.param("orderType")) ? "sales" : "2".equals(r.param("orderType")) ? "price" : r.param("orderType"),
+                r.param("sort", "1".equals(r.param("orderType")) ? "desc" : "asc"));
+        int size = r.intParam("pageSize", 5);
         JSONArray list = new JSONArray();
-        for (JSONObject spu : Db.page(spus, r.i("pageNo", 1), size)) {
+        for (JSONObject spu : Db.page(spus, r.intParam("pageNo", 1), size)) {
             JSONObject card = goodsCard(spu);
             card.put("packageList", packagesWith(spu));
             list.add(card);
@@ -402,7 +402,7 @@ class Catalog {
     private Object searchByWhaleName(Req r) {
         JSONArray content = new JSONArray();
         for (JSONObject spu : db.spus.values()) {
-            if (matches(spu.getString("spuName"), r.p("spuName"))) {
+            if (matches(spu.getString("spuName"), r.param("spuName"))) {
                 content.add(goodsCard(spu));
             }
         }
@@ -411,19 +411,19 @@ class Catalog {
 
     /** Search page: type 1 goods, type 2 packages; the words are matched against the names. */
     private Object indexSearch(Req r) {
-        String name = r.p("name");
+        String name = r.param("name");
         List<JSONObject> items;
-        if ("2".equals(r.p("type"))) {
+        if ("2".equals(r.param("type"))) {
             items = Db.filter(db.packages.values(), p -> matches(p.getString("name"), name));
-            if ("price".equalsIgnoreCase(r.p("orderColumn"))) {
+            if ("price".equalsIgnoreCase(r.param("orderColumn"))) {
                 Comparator<JSONObject> cmp = Comparator.comparing(p -> Db.dec(p.get("price")));
-                items.sort("desc".equalsIgnoreCase(r.p("order")) ? cmp.reversed() : cmp);
+                items.sort("desc".equalsIgnoreCase(r.param("order")) ? cmp.reversed() : cmp);
             }
         } else {
             items = Db.filter(db.spus.values(), s -> matches(s.getString("spuName"), name));
-            sort(items, r.p("orderColumn"), r.p("order"));
+            sort(items, r.param("orderColumn"), r.param("order"));
         }
-        return contentPage(items, r.i("page", 1), r.i("size", 10));
+        return contentPage(items, r.intParam("page", 1), r.intParam("size", 10));
     }
 
     private JSONObject skuRow(JSONObject sku, JSONObject rush) {

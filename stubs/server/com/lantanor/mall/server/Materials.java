@@ -43,7 +43,7 @@ class Materials {
         s.on("GET", "/recommend/share", this::share);
         s.on("GET", "/recommend/hasVisitFailRecommend", this::visitFailed);
         s.on("GET", "/recommend/firstVisit", this::firstVisit);
-        s.on("GET", "/recommend/activityCenter", r -> pageOf(actions, r.i("pageNo", 1), r.i("pageSize", 10)));
+        s.on("GET", "/recommend/activityCenter", r -> pageOf(actions, r.intParam("pageNo", 1), r.intParam("pageSize", 10)));
         s.on("GET", "/spu/findAllShortNameByRecommend", r -> shortNames());
         s.on("POST", "/index/findGrass", r -> Db.filter(articles, a -> a.getString("type").equals(r.need("type"))));
         s.on("POST", "/index/info", this::article);
@@ -144,20 +144,20 @@ class Materials {
         List<String> tagIds = strings(r.json == null ? null : r.json.getJSONArray("tagIds"));
         List<String> ids = strings(r.json == null ? null : r.json.getJSONArray("materialIds"));
         List<JSONObject> list = Db.filter(db.posts.values(), p -> "material".equals(p.getString("kind"))
-                && p.getString("reviewStatus").equals(r.p("reviewStatus", "1"))
-                && (!r.has("classification") || r.p("classification").equals(p.getString("classification")))
-                && (!r.has("keyword") || Catalog.matches(p.getString("title") + " " + p.getString("content"), r.p("keyword")))
-                && (!r.has("relationId") || relates(p, r.i("relationType", 1), r.p("relationId")))
-                && (!r.has("spuId") || relates(p, 1, r.p("spuId")))
+                && p.getString("reviewStatus").equals(r.param("reviewStatus", "1"))
+                && (!r.has("classification") || r.param("classification").equals(p.getString("classification")))
+                && (!r.has("keyword") || Catalog.matches(p.getString("title") + " " + p.getString("content"), r.param("keyword")))
+                && (!r.has("relationId") || relates(p, r.intParam("relationType", 1), r.param("relationId")))
+                && (!r.has("spuId") || relates(p, 1, r.param("spuId")))
                 && (tagIds.isEmpty() || hasTag(p, tagIds))
                 && (ids.isEmpty() || ids.contains(p.getString("id"))));
-        Comparator<JSONObject> cmp = "2".equals(r.p("orderType"))
+        Comparator<JSONObject> cmp = "2".equals(r.param("orderType"))
                 ? Comparator.comparingInt(p -> p.getIntValue("downloadCount"))
                 : Comparator.comparingLong(p -> p.getLongValue("createdAt"));
         list.sort(cmp.reversed());
-        int size = r.i("pageSize", 10);
+        int size = r.intParam("pageSize", 10);
         JSONArray out = new JSONArray();
-        for (JSONObject p : Db.page(list, r.i("pageNo", 1), size)) {
+        for (JSONObject p : Db.page(list, r.intParam("pageNo", 1), size)) {
             out.add(materialView(p));
         }
         return o("list", out, "totalPage", Db.pages(list.size(), size), "total", list.size());
@@ -173,7 +173,7 @@ class Materials {
     }
 
     private Object searchGoods(Req r) {
-        String name = r.p("name");
+        String name = r.param("name");
         JSONArray spus = new JSONArray();
         JSONArray packages = new JSONArray();
         Catalog catalog = new Catalog(db);
@@ -249,31 +249,31 @@ class Materials {
     }
 
     private Object search(Req r) {
-        int pageNo = r.i("pageNo", 1);
-        int size = r.i("pageSize", 10);
-        if ("true".equals(r.p("isTopic")) && !r.has("tagId")) {
+        int pageNo = r.intParam("pageNo", 1);
+        int size = r.intParam("pageSize", 10);
+        if ("true".equals(r.param("isTopic")) && !r.has("tagId")) {
             // topics (HotTopicsBean): a plain list of matching tags; with a tagId, that topic's posts
             // the search screens send the keyword with its leading '#' ("#护肤"); topic names are stored without it
-            String keyword = r.p("params") == null ? null : r.p("params").replaceFirst("^#", "");
+            String keyword = r.param("params") == null ? null : r.param("params").replaceFirst("^#", "");
             return Db.page(Db.filter(db.tags, t -> Catalog.matches(t.getString("name"), keyword)), pageNo, size);
         }
         JSONObject viewer = r.userOrNull();
         String me = viewer == null ? "" : viewer.getString("userId");
-        boolean own = r.has("publisherId") && r.p("publisherId").equals(me);
+        boolean own = r.has("publisherId") && r.param("publisherId").equals(me);
         // approved official materials are listed beside users' posts, as their detail (/recommend/info) is
         List<JSONObject> list = Db.filter(db.posts.values(), p -> ("recommend".equals(p.getString("kind")) || "material".equals(p.getString("kind")))
-                && (!r.has("publisherId") || r.p("publisherId").equals(p.getString("publisherId")))
-                && (own ? !r.has("reviewStatus") || r.p("reviewStatus").equals(p.getString("reviewStatus")) : p.getIntValue("reviewStatus") == 1)
-                && (!r.has("params") || Catalog.matches(p.getString("title") + " " + p.getString("content"), r.p("params")))
-                && (!r.has("tagId") || strings(p.getJSONArray("tagIds")).contains(r.p("tagId")))
-                && (!r.has("classification") || r.p("classification").equals(p.getString("classification")))
-                && (!r.has("relationId") || relates(p, r.i("relationType", 1), r.p("relationId"))));
-        Comparator<JSONObject> cmp = "likeCount".equals(r.p("orderColumn")) || "totalLikeCount".equals(r.p("orderColumn"))
+                && (!r.has("publisherId") || r.param("publisherId").equals(p.getString("publisherId")))
+                && (own ? !r.has("reviewStatus") || r.param("reviewStatus").equals(p.getString("reviewStatus")) : p.getIntValue("reviewStatus") == 1)
+                && (!r.has("params") || Catalog.matches(p.getString("title") + " " + p.getString("content"), r.param("params")))
+                && (!r.has("tagId") || strings(p.getJSONArray("tagIds")).contains(r.param("tagId")))
+                && (!r.has("classification") || r.param("classification").equals(p.getString("classification")))
+                && (!r.has("relationId") || relates(p, r.intParam("relationType", 1), r.param("relationId"))));
+        Comparator<JSONObject> cmp = "likeCount".equals(r.param("orderColumn")) || "totalLikeCount".equals(r.param("orderColumn"))
                 ? Comparator.comparingInt(p -> p.getJSONArray("likes").size())
-                : "review_time".equals(r.p("orderColumn"))
+                : "review_time".equals(r.param("orderColumn"))
                 ? Comparator.comparingLong(p -> p.containsKey("reviewedAt") ? p.getLongValue("reviewedAt") : p.getLongValue("createdAt"))
                 : Comparator.comparingLong(p -> p.getLongValue("createdAt"));
-        list.sort("asc".equalsIgnoreCase(r.p("sort")) ? cmp : cmp.reversed());
+        list.sort("asc".equalsIgnoreCase(r.param("sort")) ? cmp : cmp.reversed());
         JSONArray records = new JSONArray();
         for (JSONObject p : Db.page(list, pageNo, size)) {
             records.add(postView(p, viewer));
@@ -295,7 +295,7 @@ class Materials {
         String type = r.need("type");
         JSONObject p;
         if (r.has("id")) {
-            p = ownPost(r, r.p("id"));
+            p = ownPost(r, r.param("id"));
         } else {
             p = o("id", db.id(), "kind", "recommend", "publisherId", u.getString("userId"), "likes", new JSONArray(),
                     "shareCount", 0, "createdAt", System.currentTimeMillis());
@@ -303,12 +303,12 @@ class Materials {
         }
         JSONArray resource = r.json.getJSONArray("resource");
         p.put("title", title);
-        p.put("content", r.p("content", ""));
+        p.put("content", r.param("content", ""));
         p.put("type", type);
-        p.put("classification", r.p("classification", type));
-        p.put("videoTime", r.p("videoTime", ""));
+        p.put("classification", r.param("classification", type));
+        p.put("videoTime", r.param("videoTime", ""));
         p.put("resource", resource == null ? new JSONArray() : resource);
-        p.put("coverPic", r.p("coverPic", resource == null || resource.isEmpty() ? "" : resource.getString(0)));
+        p.put("coverPic", r.param("coverPic", resource == null || resource.isEmpty() ? "" : resource.getString(0)));
         p.put("videoUrl", "2".equals(type) && resource != null && !resource.isEmpty() ? resource.getString(0) : "");
         p.put("tagIds", r.json.getJSONArray("tagIds") == null ? new JSONArray() : r.json.getJSONArray("tagIds"));
         p.put("goodsList", r.json.getJSONArray("goodsList") == null ? new JSONArray() : r.json.getJSONArray("goodsList"));
@@ -343,7 +343,7 @@ class Materials {
         }
         JSONArray likes = p.getJSONArray("likes");
         likes.remove(userId);
-        if (Boolean.parseBoolean(r.p("isThumbsUp"))) {
+        if (Boolean.parseBoolean(r.param("isThumbsUp"))) {
             likes.add(userId);
         }
         return String.valueOf(likes.size());

@@ -112,7 +112,7 @@ class Members {
 
     private Object memberInfo(Req r) {
         JSONObject me = r.user();
-        JSONObject u = r.has("userId") && db.users.containsKey(r.p("userId")) ? db.users.get(r.p("userId")) : me;
+        JSONObject u = r.has("userId") && db.users.containsKey(r.param("userId")) ? db.users.get(r.param("userId")) : me;
         return o("userId", u.getString("userId"), "roleId", u.getString("roleId"), "roleName", Db.role(u.getString("roleId"))[1],
                 "stocks", u.getString("balance"), "growthValue", String.valueOf(u.getIntValue("growthValue")),
                 "nickName", u.getString("nickName"), "headPortraitUrl", u.getString("headPortraitUrl"));
@@ -157,9 +157,9 @@ class Members {
         String userId = r.uid();
         List<JSONObject> log = Db.filter(db.ledger, e -> userId.equals(e.getString("userId")) && "growth".equals(e.getString("type")));
         java.util.Collections.reverse(log);
-        int size = r.i("size", 10);
+        int size = r.intParam("size", 10);
         JSONArray content = new JSONArray();
-        for (JSONObject e : Db.page(log, r.i("page", 1), size)) {
+        for (JSONObject e : Db.page(log, r.intParam("page", 1), size)) {
             content.add(o("growthValue", String.valueOf(e.getIntValue("growthValue")), "orderLongId", e.getString("orderLongId"),
                     "time", e.getString("time"), "type", e.getIntValue("growthType")));
         }
@@ -238,33 +238,33 @@ class Members {
     private List<JSONObject> filterFans(Req r, List<JSONObject> fans) {
         List<JSONObject> list = fans;
         if (r.has("roleId")) {
-            list = Db.filter(list, f -> r.p("roleId").equals(f.getString("roleId")));
+            list = Db.filter(list, f -> r.param("roleId").equals(f.getString("roleId")));
         }
         if (r.has("keyword")) {
-            list = Db.filter(list, f -> Catalog.matches(f.getString("nickName") + " " + f.getString("phone"), r.p("keyword")));
+            list = Db.filter(list, f -> Catalog.matches(f.getString("nickName") + " " + f.getString("phone"), r.param("keyword")));
         }
         // the range filters of the direct-members drawer: min/max of a figure, a login-time span
         for (String column : new String[]{"PullNewNumber", "SaleNumber", "GrowthValue", "Stocks"}) {
             String field = Character.toLowerCase(column.charAt(0)) + column.substring(1);
             if (r.has("min" + column)) {
-                list = Db.filter(list, f -> fanFigure(f, field).compareTo(Db.dec(r.p("min" + column))) >= 0);
+                list = Db.filter(list, f -> fanFigure(f, field).compareTo(Db.dec(r.param("min" + column))) >= 0);
             }
             if (r.has("max" + column)) {
-                list = Db.filter(list, f -> fanFigure(f, field).compareTo(Db.dec(r.p("max" + column))) <= 0);
+                list = Db.filter(list, f -> fanFigure(f, field).compareTo(Db.dec(r.param("max" + column))) <= 0);
             }
         }
         if (r.has("startLoginTime")) {
-            list = Db.filter(list, f -> lastLogin(f.getString("userId")).compareTo(r.p("startLoginTime")) >= 0);
+            list = Db.filter(list, f -> lastLogin(f.getString("userId")).compareTo(r.param("startLoginTime")) >= 0);
         }
         if (r.has("endLoginTime")) {
             list = Db.filter(list, f -> !lastLogin(f.getString("userId")).isEmpty()
-                    && lastLogin(f.getString("userId")).compareTo(r.p("endLoginTime")) <= 0);
+                    && lastLogin(f.getString("userId")).compareTo(r.param("endLoginTime")) <= 0);
         }
-        String column = r.p("orderColumn", "created");
+        String column = r.param("orderColumn", "created");
         Comparator<JSONObject> cmp = "loginTime".equals(column)
                 ? Comparator.comparing(f -> lastLogin(f.getString("userId")))
                 : Comparator.comparing(f -> fanFigure(f, column));
-        list.sort("asc".equalsIgnoreCase(r.p("order")) ? cmp : cmp.reversed());
+        list.sort("asc".equalsIgnoreCase(r.param("order")) ? cmp : cmp.reversed());
         return list;
     }
 
@@ -302,9 +302,9 @@ class Members {
         JSONObject me = r.user();
         long seen = me.getLongValue("fansSeenAt");
         List<JSONObject> list = filterFans(r, fans);
-        int size = r.i("pageSize", 10);
+        int size = r.intParam("pageSize", 10);
         JSONArray out = new JSONArray();
-        for (JSONObject f : Db.page(list, r.i("pageNo", 1), size)) {
+        for (JSONObject f : Db.page(list, r.intParam("pageNo", 1), size)) {
             out.add(o("userId", f.getString("userId"), "nickName", f.getString("nickName"), "headPortraitUrl", f.getString("headPortraitUrl"),
                     "roleId", f.getString("roleId"), "created", Db.time(f.getLongValue("created")),
                     "isNew", String.valueOf(f.getLongValue("created") > seen)));
@@ -329,11 +329,11 @@ class Members {
 
     private Object directPage(Req r) {
         JSONObject me = r.user();
-        String parentId = r.p("parentId", me.getString("userId"));
+        String parentId = r.param("parentId", me.getString("userId"));
         List<JSONObject> list = filterFans(r, direct(parentId));
-        int size = r.i("pageSize", 10);
+        int size = r.intParam("pageSize", 10);
         JSONArray out = new JSONArray();
-        for (JSONObject f : Db.page(list, r.i("pageNo", 1), size)) {
+        for (JSONObject f : Db.page(list, r.intParam("pageNo", 1), size)) {
             List<JSONObject> own = paidOrders(java.util.Collections.singletonList(f));
             out.add(o("userId", f.getString("userId"), "nickName", f.getString("nickName"), "headPortraitUrl", f.getString("headPortraitUrl"),
                     "roleId", f.getString("roleId"), "growthValue", String.valueOf(f.getIntValue("growthValue")),
@@ -437,7 +437,7 @@ class Members {
 
     /** type 1 today, 2 this month, else all, by the orders' dates. */
     private Object estimateSum(Req r) {
-        long since = periodStart("1".equals(r.p("type")), "2".equals(r.p("type")));
+        long since = periodStart("1".equals(r.param("type")), "2".equals(r.param("type")));
         List<JSONObject> orders = Db.filter(paidOrders(direct(r.uid())), o -> o.getLongValue("createdAt") >= since);
         BigDecimal settled = commission(Db.filter(orders, o -> "3".equals(o.getString("status"))));
         BigDecimal pending = commission(Db.filter(orders, o -> !"3".equals(o.getString("status"))));
@@ -470,10 +470,10 @@ class Members {
         String in = "1";
         List<JSONObject> list = Db.filter(db.ledger, e -> u.getString("userId").equals(e.getString("userId")) && e.containsKey("amount")
                 && !"recharge".equals(e.getString("type"))
-                && (!r.has("type") || in.equals(r.p("type")) == (Db.dec(e.getString("amount")).signum() > 0)));
+                && (!r.has("type") || in.equals(r.param("type")) == (Db.dec(e.getString("amount")).signum() > 0)));
         java.util.Collections.reverse(list);
         JSONArray out = new JSONArray();
-        for (JSONObject e : Db.page(list, r.i("pageNo", 1), r.i("pageSize", 10))) {
+        for (JSONObject e : Db.page(list, r.intParam("pageNo", 1), r.intParam("pageSize", 10))) {
             JSONObject order = e.getString("orderId") == null ? null : db.orders.get(e.getString("orderId"));
             String code = "consume".equals(e.getString("type")) ? "3" : "refund".equals(e.getString("type")) ? "4" : "5";
             out.add(o("createdTime", e.getString("time"), "longId", order == null ? "" : order.getString("longId"),
@@ -488,7 +488,7 @@ class Members {
      * fans' finished orders, by the order's date. settlementTime "yyyy-MM" and monthType pick the bill's period.
      */
     private Object orderProfits(Req r) {
-        boolean payBack = "1".equals(r.p("type"));
+        boolean payBack = "1".equals(r.param("type"));
         List<JSONObject> orders = payBack ? db.ordersOf(r.uid()) : settledSales(db, r.uid());
         JSONArray all = new JSONArray();
         for (JSONObject order : orders) {
@@ -501,10 +501,10 @@ class Members {
                     }
                 }
                 String time = !payBack ? order.getString("createdTime") : refund == null ? null : refund.getString("modifiedTime");
-                if (time == null || !inPeriod(time, r.p("settlementTime", ""), r.i("monthType", 0))) {
+                if (time == null || !inPeriod(time, r.param("settlementTime", ""), r.intParam("monthType", 0))) {
                     continue;
                 }
-                if (r.has("keyword") && !Catalog.matches(item.getString("skuName") + " " + order.getString("longId"), r.p("keyword"))) {
+                if (r.has("keyword") && !Catalog.matches(item.getString("skuName") + " " + order.getString("longId"), r.param("keyword"))) {
                     continue;
                 }
                 all.add(o("orderNo", order.getString("longId"), "skuName", item.getString("skuName"), "skuPic", item.getString("pic"),
@@ -515,8 +515,8 @@ class Members {
                         "isNewData", String.valueOf(!"3".equals(order.getString("status")))));
             }
         }
-        int size = r.i("pageSize", 10);
-        return o("list", Db.page(all, r.i("pageNo", 1), size), "pages", Db.pages(all.size(), size), "total", all.size());
+        int size = r.intParam("pageSize", 10);
+        return o("list", Db.page(all, r.intParam("pageNo", 1), size), "pages", Db.pages(all.size(), size), "total", all.size());
     }
 
     private Object rechargeRate(Req r) {
@@ -557,8 +557,8 @@ class Members {
     }
 
     private static JSONObject page(List<JSONObject> all, Req r) {
-        int size = r.i("size", 10);
-        int current = r.i("page", 1);
+        int size = r.intParam("size", 10);
+        int current = r.intParam("page", 1);
         return o("records", Db.page(all, current, size), "total", all.size(), "size", size, "current", current,
                 "pages", Db.pages(all.size(), size), "searchCount", true);
     }
@@ -601,7 +601,7 @@ class Members {
     /** Gives some of the user's card uses to the user registered with phoneNo. */
     private Object donateCards(Req r) {
         JSONObject from = r.user();
-        int n = r.i("massageDeviceNum", 0);
+        int n = r.intParam("massageDeviceNum", 0);
         JSONObject to = db.userByPhone(r.need("phoneNo"));
         if (n <= 0) {
             throw new Req.Fail(-100, "赠送次数必须大于0");
@@ -757,7 +757,7 @@ class Members {
         }
         JSONArray list = new JSONArray(new ArrayList<>(rows));
         Comparator<JSONObject> cmp = Comparator.comparing(x -> Db.dec(x.getString("totalAmount")));
-        rows.sort("0".equals(r.p("desc")) ? cmp : cmp.reversed());
+        rows.sort("0".equals(r.param("desc")) ? cmp : cmp.reversed());
         JSONArray sorted = new JSONArray(new ArrayList<>(rows));
         out.put("topAmountList", list);
         out.put("topAmountOrderByList", sorted);
@@ -796,14 +796,14 @@ class Members {
     /** Orders the direct fans paid, with a 5% rebate per line; status "" all, else that order status; timeType today / month / all. */
     private Object soldOrders(Req r) {
         JSONObject me = r.user();
-        long since = periodStart("today".equals(r.p("timeType")), "month".equals(r.p("timeType")));
+        long since = periodStart("today".equals(r.param("timeType")), "month".equals(r.param("timeType")));
         List<JSONObject> orders = Db.filter(paidOrders(direct(me.getString("userId"))), x -> x.getLongValue("createdAt") >= since
-                && (!r.has("status") || r.p("status").equals(x.getString("status"))));
+                && (!r.has("status") || r.param("status").equals(x.getString("status"))));
         // orders still to settle (not finished) come first, each part newest first
         orders.sort(Comparator.comparing((JSONObject x) -> "3".equals(x.getString("status")))
                 .thenComparing(x -> -x.getLongValue("createdAt")));
         JSONArray out = new JSONArray();
-        for (JSONObject order : Db.page(orders, r.i("pageNo", 1), r.i("pageSize", 10))) {
+        for (JSONObject order : Db.page(orders, r.intParam("pageNo", 1), r.intParam("pageSize", 10))) {
             JSONObject buyer = db.users.get(order.getString("userId"));
             String isNew = String.valueOf(!"3".equals(order.getString("status")));
             JSONArray items = new JSONArray();
@@ -844,10 +844,10 @@ class Members {
         List<JSONObject> fans = Db.filter(direct(r.uid()), f -> !"0".equals(f.getString("roleId")));
         if (r.has("stockType")) {
             Comparator<JSONObject> cmp = Comparator.comparing(f -> Db.dec(f.getString("balance")));
-            fans.sort("asc".equals(r.p("stockType")) ? cmp : cmp.reversed());
+            fans.sort("asc".equals(r.param("stockType")) ? cmp : cmp.reversed());
         }
         JSONArray list = new JSONArray();
-        for (JSONObject f : Db.page(fans, r.i("start", 0) / 10 + 1, 10)) {
+        for (JSONObject f : Db.page(fans, r.intParam("start", 0) / 10 + 1, 10)) {
             list.add(o("nickName", f.getString("nickName"), "avatarUrl", f.getString("headPortraitUrl"), "roldId", f.getString("roleId"),
                     "stock", f.getString("balance"), "rechargeTime", Db.time(f.getLongValue("created")), "created", Db.time(f.getLongValue("created"))));
         }
@@ -877,6 +877,6 @@ class Members {
                     "rechargeTime", Db.time(f.getLongValue("created")), "stock", f.getString("balance")));
         }
         return o("total", money(total), "paybackTotal", "0.00", "retailTotal", money(total),
-                "investmentPromotionDtoList", Db.page(rows, r.i("start", 0) / 10 + 1, 10));
+                "investmentPromotionDtoList", Db.page(rows, r.intParam("start", 0) / 10 + 1, 10));
     }
 }

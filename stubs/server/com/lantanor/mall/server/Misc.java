@@ -43,7 +43,7 @@ class Misc {
 
     /** isUpdate: 0 up to date, 1 forced update, 2 optional update (as MainActivity reads it). */
     private Object version(Req r) {
-        int mine = r.i("version", 0);
+        int mine = r.intParam("version", 0);
         int latest = db.version.getIntValue("versionCode");
         boolean force = db.version.getBooleanValue("force") || mine < db.version.getIntValue("minVersionCode");
         int isUpdate = mine >= latest ? 0 : force ? 1 : 2;
@@ -53,7 +53,7 @@ class Misc {
 
     private Object bury(Req r) {
         for (JSONObject a : db.activities) {
-            if (a.getString("activityId").equals(r.p("activityId"))) {
+            if (a.getString("activityId").equals(r.param("activityId"))) {
                 a.put("clicks", a.getIntValue("clicks") + 1);
                 return null;
             }
@@ -63,7 +63,7 @@ class Misc {
 
     private Object specialShare(Req r) {
         for (JSONObject a : db.activities) {
-            if (a.getString("id").equals(r.p("id"))) {
+            if (a.getString("id").equals(r.param("id"))) {
                 return o("specialTitle", a.getString("title"), "specialUrl", "https://activity.shop.example/special/" + a.getString("id"),
                         "posterPicUrl", a.getString("pic"), "wxPicUrl", a.getString("pic"));
             }

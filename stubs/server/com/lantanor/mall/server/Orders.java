@@ -61,8 +61,8 @@ class Orders {
     private Object createOrder(Req r) {
         String userId = r.uid();
         JSONArray items = new JSONArray();
-        String packageId = r.p("ordinaryPackageId");
-        int packageNum = r.i("ordinaryPackageNum", 1);
+        String packageId = r.param("ordinaryPackageId");
+        int packageNum = r.intParam("ordinaryPackageNum", 1);
         boolean fromCart = false;
         if (packageId != null && !packageId.isEmpty()) {
             JSONObject pkg = db.packages.get(packageId);
@@ -244,7 +244,7 @@ class Orders {
         }
         JSONObject order = o("id", orderId, "longId", longId, "userId", userId, "status", "0",
                 "createdAt", now, "createdTime", Db.time(now),
-                "orderType", r.p("orderType", "0"), "postScript", r.p("postScript", ""), "identityCard", r.p("identityCard", ""),
+                "orderType", r.param("orderType", "0"), "postScript", r.param("postScript", ""), "identityCard", r.param("identityCard", ""),
                 "consignee", address.getString("consignee"), "phone", address.getString("phone"),
                 "country", address.getString("country"), "province", address.getString("province"),
                 "city", address.getString("city"), "district", address.getString("district"),
@@ -316,8 +316,8 @@ class Orders {
     private Object orderList(Req r) {
         String userId = r.uid();
         expire();
-        String status = r.p("status");
-        String keys = r.p("searchKeys");
+        String status = r.param("status");
+        String keys = r.param("searchKeys");
         List<JSONObject> list = Db.filter(db.ordersOf(userId), o -> {
             if (status != null && !status.isEmpty() && !status.equals(o.getString("status"))) {
                 return false;
@@ -332,7 +332,7 @@ class Orders {
             return Catalog.matches(text.toString(), keys);
         });
         JSONArray out = new JSONArray();
-        for (JSONObject o : Db.page(list, r.i("pageNo", 1), r.i("pageSize", 10))) {
+        for (JSONObject o : Db.page(list, r.intParam("pageNo", 1), r.intParam("pageSize", 10))) {
             out.add(view(o));
         }
         return out;
@@ -420,7 +420,7 @@ class Orders {
     // ---- payment ----
 
     private Object payByBalance(Req r) {
-        JSONObject order = myOrder(r, r.has("orderId") ? r.p("orderId") : r.need("longId"));
+        JSONObject order = myOrder(r, r.has("orderId") ? r.param("orderId") : r.need("longId"));
         if (!"0".equals(order.getString("status"))) {
             throw new Req.Fail(-100, "订单状态已变更");
         }
@@ -448,7 +448,7 @@ class Orders {
             throw new Req.Fail(-100, "订单状态已变更");
         }
         long cents = dec(order.get("actualPrice")).movePointRight(2).longValue();
-        if (r.has("price") && Long.parseLong(r.p("price")) != cents) {
+        if (r.has("price") && Long.parseLong(r.param("price")) != cents) {
             throw new Req.Fail(-100, "支付金额不符");
         }
         String prepayId = "wx" + UUID.randomUUID().toString().replace("-", "").substring(0, 24);
@@ -498,8 +498,8 @@ class Orders {
     /** Real-name check: a name and an 18-digit resident id with a valid check digit -> 1, else 0. */
     private Object realNameAuth(Req r) {
         JSONObject user = r.user();
-        String name = r.p("name", "").trim();
-        String id = r.p("idCard", "").trim().toUpperCase();
+        String name = r.param("name", "").trim();
+        String id = r.param("idCard", "").trim().toUpperCase();
         boolean ok = !name.isEmpty() && validIdCard(id);
         if (ok) {
             user.put("realName", name);
@@ -543,7 +543,7 @@ class Orders {
         if (!"0".equals(item.getString("isAfterSale"))) {
             throw new Req.Fail(-100, "该商品已申请售后");
         }
-        BigDecimal amount = r.has("returnAmount") ? dec(r.p("returnAmount")) : dec(item.get("actualSubtotal"));
+        BigDecimal amount = r.has("returnAmount") ? dec(r.param("returnAmount")) : dec(item.get("actualSubtotal"));
         if (amount.signum() < 0 || amount.compareTo(dec(item.get("actualSubtotal"))) > 0) {
             throw new Req.Fail(-100, "退款金额不能超过实付金额");
         }
@@ -552,9 +552,9 @@ class Orders {
         long now = System.currentTimeMillis();
         db.afterSales.put(id, o("id", id, "afterSaleLongId", "AS" + order.getString("longId") + id, "userId", r.uid(),
                 "orderId", order.getString("id"), "longId", order.getString("longId"), "orderItemId", item.getString("id"),
-                "afterSaleType", r.p("afterSaleType", "1"), "reason", r.p("reason", ""), "returnAmount", money(amount),
-                "contacts", r.p("contacts", ""), "phone", r.p("phone", ""), "description", r.p("description", ""),
-                "proofPics", r.p("proofPics", ""), "status", "0", "createdAt", now, "createdTime", Db.time(now),
+                "afterSaleType", r.param("afterSaleType", "1"), "reason", r.param("reason", ""), "returnAmount", money(amount),
+                "contacts", r.param("contacts", ""), "phone", r.param("phone", ""), "description", r.param("description", ""),
+                "proofPics", r.param("proofPics", ""), "status", "0", "createdAt", now, "createdTime", Db.time(now),
                 "modifiedTime", Db.time(now), "skuName", item.getString("skuName"), "skuPic", item.getString("pic"),
                 "skuProperties", item.getString("properties"), "num", item.getString("num"),
                 "skuActualPrice", item.getString("skuActualPrice"), "skuRetailPrice", item.getString("skuRetailPrice"),
@@ -566,7 +566,7 @@ class Orders {
         String userId = r.uid();
         List<JSONObject> list = Db.filter(db.afterSales.values(), a -> userId.equals(a.getString("userId")));
         list.sort((a, b) -> Long.compare(b.getLongValue("createdAt"), a.getLongValue("createdAt")));
-        return Db.page(list, r.i("pageNo", 1), r.i("pageSize", 10));
+        return Db.page(list, r.intParam("pageNo", 1), r.intParam("pageSize", 10));
     }
 
     /** Back-office refund: money back (to the balance when paid with it), stock back, order closed when all refunded. */
@@ -628,7 +628,7 @@ class Orders {
         JSONObject order = myOrder(r, r.need("orderId"));
         JSONObject user = r.user();
         String role = nextRole(user, order);
-        if (role.isEmpty() || (r.has("roleId") && !role.equals(r.p("roleId")))) {
+        if (role.isEmpty() || (r.has("roleId") && !role.equals(r.param("roleId")))) {
             throw new Req.Fail(-100, "暂不满足升级条件");
         }
         for (Object x : order.getJSONArray("orderItemEntityList")) {

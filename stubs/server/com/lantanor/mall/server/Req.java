@@ -87,7 +87,7 @@ class Req {
     }
 
     /** Parameter from query, form or JSON body; null when absent. */
-    String p(String name) {
+    String param(String name) {
         return params.get(name);
     }
 
@@ -100,12 +100,12 @@ class Req {
         return v.trim();
     }
 
-    String p(String name, String def) {
+    String param(String name, String def) {
         String v = params.get(name);
         return v == null || v.isEmpty() ? def : v;
     }
 
-    int i(String name, int def) {
+    int intParam(String name, int def) {
         try {
             return Integer.parseInt(params.get(name).trim());
         } catch (Exception e) {

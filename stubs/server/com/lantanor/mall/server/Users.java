@@ -54,7 +54,7 @@ class Users {
         }
         String code = String.format("%06d", random.nextInt(1000000));
         db.smsCodes.put(phone, code);
-        System.out.println("[MallServer] SMS code for " + r.p("areaNum", "0086") + " " + phone + ": " + code);
+        System.out.println("[MallServer] SMS code for " + r.param("areaNum", "0086") + " " + phone + ": " + code);
         return null;
     }
 
@@ -71,7 +71,7 @@ class Users {
         db.smsCodes.remove(phone);
         JSONObject u = db.userByPhone(phone);
         if (u == null) {
-            u = newUser(phone, r.p("areaNum", "0086"), r.p("inviteCode"));
+            u = newUser(phone, r.param("areaNum", "0086"), r.param("inviteCode"));
         }
         return session(u);
     }
@@ -103,25 +103,25 @@ class Users {
         db.smsCodes.remove(phone);
         JSONObject u = db.userByPhone(phone);
         if (u == null) {
-            u = newUser(phone, r.p("areaNum", "0086"), r.p("inviteNum"));
+            u = newUser(phone, r.param("areaNum", "0086"), r.param("inviteNum"));
         }
         u.put("unionId", r.need("unionId"));
-        u.put("openId", r.p("openId"));
+        u.put("openId", r.param("openId"));
         u.put("wxBound", true);
         if (r.has("nickName")) {
-            u.put("nickName", r.p("nickName"));
+            u.put("nickName", r.param("nickName"));
         }
         if (r.has("avatarUrl")) {
-            u.put("headPortraitUrl", r.p("avatarUrl"));
+            u.put("headPortraitUrl", r.param("avatarUrl"));
         }
         if (r.has("sex")) {
-            u.put("sex", r.p("sex"));
+            u.put("sex", r.param("sex"));
         }
         return session(u);
     }
 
     private Object logout(Req r) {
-        String token = r.p("token", r.token());
+        String token = r.param("token", r.token());
         if (token == null || db.sessions.remove(token) == null) {
             throw new Req.Fail(10, "登录已失效");
         }
@@ -142,13 +142,13 @@ class Users {
     private Object updateByWechat(Req r) {
         JSONObject u = r.user();
         if (r.has("nickName")) {
-            u.put("nickName", r.p("nickName"));
+            u.put("nickName", r.param("nickName"));
         }
         if (r.has("headImg")) {
-            u.put("headPortraitUrl", r.p("headImg"));
+            u.put("headPortraitUrl", r.param("headImg"));
         }
         if (r.has("sex")) {
-            u.put("sex", r.p("sex"));
+            u.put("sex", r.param("sex"));
         }
         u.put("wxBound", true);
         return null;
@@ -156,7 +156,7 @@ class Users {
 
     private Object userInfo(Req r) {
         JSONObject me = r.user();
-        JSONObject u = r.has("userId") ? db.users.get(r.p("userId")) : me;
+        JSONObject u = r.has("userId") ? db.users.get(r.param("userId")) : me;
         if (u == null) {
             throw new Req.Fail(-100, "用户不存在");
         }
@@ -170,8 +170,8 @@ class Users {
 
     private Object addLoginLog(Req r) {
         JSONObject u = r.userOrNull();
-        db.loginLogs.add(o("userId", u == null ? r.p("userId") : u.getString("userId"),
-                "endpoint", r.p("endpoint"), "time", System.currentTimeMillis()));
+        db.loginLogs.add(o("userId", u == null ? r.param("userId") : u.getString("userId"),
+                "endpoint", r.param("endpoint"), "time", System.currentTimeMillis()));
         return null;
     }
 

@@ -97,8 +97,8 @@ class Wallet {
         }
         u.put("balance", money(dec(u.get("balance")).subtract(amount)));
         String id = db.id();
-        db.withdrawals.add(o("id", id, "userId", u.getString("userId"), "amount", money(amount), "payment", r.p("payment", ""),
-                "bankCardNo", r.p("bankCardNo", ""), "bankName", r.p("bankName", ""), "realName", r.p("realName", ""),
+        db.withdrawals.add(o("id", id, "userId", u.getString("userId"), "amount", money(amount), "payment", r.param("payment", ""),
+                "bankCardNo", r.param("bankCardNo", ""), "bankName", r.param("bankName", ""), "realName", r.param("realName", ""),
                 "status", "0", "message", "处理中", "submitTime", Db.time(System.currentTimeMillis())));
         db.ledger.add(o("userId", u.getString("userId"), "type", "withdraw", "amount", money(amount.negate()),
                 "time", Db.time(System.currentTimeMillis())));
@@ -152,7 +152,7 @@ class Wallet {
     private Object bills(Req r) {
         String userId = r.uid();
         List<JSONObject> dated = new java.util.ArrayList<>();
-        if ("1".equals(r.p("type"))) {
+        if ("1".equals(r.param("type"))) {
             for (JSONObject as : Members.refunded(db, userId)) {
                 dated.add(o("time", as.getString("modifiedTime"), "order", dec(as.get("returnAmount"))));
             }
@@ -182,7 +182,7 @@ class Wallet {
                         "totalProfit", money(order.add(recommend)), "marketAmount", money(sum(dated, month, half, "sales"))));
             }
         }
-        return Db.page(list, r.i("pageNo", 1), r.i("pageSize", 10));
+        return Db.page(list, r.intParam("pageNo", 1), r.intParam("pageSize", 10));
     }
 
     private static BigDecimal sum(List<JSONObject> dated, String month, int half, String key) {
@@ -216,9 +216,9 @@ class Wallet {
      * investment ones (1, 3) the stand-in has none of, as the bills show.
      */
     private Object estimate(Req r) {
-        List<JSONObject> list = "2".equals(r.p("estimateType", "2")) ? rewards(r.uid(), r.p("settlementTime", "")) : new java.util.ArrayList<>();
-        int size = r.i("pageSize", 10);
-        return o("list", Db.page(list, r.i("pageNo", 1), size), "pages", Db.pages(list.size(), size));
+        List<JSONObject> list = "2".equals(r.param("estimateType", "2")) ? rewards(r.uid(), r.param("settlementTime", "")) : new java.util.ArrayList<>();
+        int size = r.intParam("pageSize", 10);
+        return o("list", Db.page(list, r.intParam("pageNo", 1), size), "pages", Db.pages(list.size(), size));
     }
 
     /** Bare sign-info object (HttpClient.get2 wraps it), or the "未签约" answer the screens read as not signed. */
@@ -239,13 +239,13 @@ class Wallet {
         }
         String bankCard = r.need("bankCard");
         String bankName = bankName(r.need("bankId"));
-        db.signInfos.put(u.getString("userId"), o("bankId", r.p("bankId"), "bankName", bankName, "bankActName", r.need("name"),
+        db.signInfos.put(u.getString("userId"), o("bankId", r.param("bankId"), "bankName", bankName, "bankActName", r.need("name"),
                 "bankCard", bankCard, "bankCardFourX", bankCard.substring(Math.max(0, bankCard.length() - 4)),
-                "name", r.need("name"), "idCard", idCard, "tel", r.need("tel"), "idType", r.p("idType", "0"),
+                "name", r.need("name"), "idCard", idCard, "tel", r.need("tel"), "idType", r.param("idType", "0"),
                 "status", "2", "signUrl", ""));
         // the contract's card becomes the user's payout card (the first one is the default)
         if (cardOf(u.getString("userId"), bankCard) == null) {
-            putCard(u.getString("userId"), r.p("bankId"), bankName, bankCard, r.need("name"), idCard, r.need("tel"));
+            putCard(u.getString("userId"), r.param("bankId"), bankName, bankCard, r.need("name"), idCard, r.need("tel"));
         }
         return null;
     }
@@ -291,7 +291,7 @@ class Wallet {
         String phone = r.need("phone");
         String code = String.format("%06d", random.nextInt(1000000));
         db.smsCodes.put(phone, code);
-        System.out.println("[MallServer] SMS code for " + r.p("areaNum", "0086") + " " + phone + ": " + code);
+        System.out.println("[MallServer] SMS code for " + r.param("areaNum", "0086") + " " + phone + ": " + code);
         return "true";
     }
 
@@ -320,7 +320,7 @@ class Wallet {
         if (cardOf(u.getString("userId"), r.need("bankCard")) != null) {
             throw new Req.Fail(-100, "该银行卡已绑定");
         }
-        String id = putCard(u.getString("userId"), r.p("bankId"), bankName(r.need("bankId")), r.need("bankCard"), r.need("name"), idCard, tel);
+        String id = putCard(u.getString("userId"), r.param("bankId"), bankName(r.need("bankId")), r.need("bankCard"), r.need("name"), idCard, tel);
         u.remove("verifiedPhone");
         return id;
     }
@@ -341,15 +341,15 @@ class Wallet {
 
     private Object addWxAccount(Req r) {
         JSONObject u = r.user();
-        u.put("wxTransferInfo", o("openId", r.need("openId"), "nickName", r.p("nickName", ""), "avatarUrl", r.p("avatarUrl", ""),
-                "realName", r.p("realName", ""), "type", r.p("type", "1")));
+        u.put("wxTransferInfo", o("openId", r.need("openId"), "nickName", r.param("nickName", ""), "avatarUrl", r.param("avatarUrl", ""),
+                "realName", r.param("realName", ""), "type", r.param("type", "1")));
         return "true";
     }
 
     private Object agreementLog(Req r) {
         JSONObject u = r.user();
-        db.ledger.add(o("userId", u.getString("userId"), "type", "agreement", "action", r.p("action"),
-                "agreementUrl", r.p("agreementUrl"), "time", r.p("confirmTime", Db.time(System.currentTimeMillis()))));
+        db.ledger.add(o("userId", u.getString("userId"), "type", "agreement", "action", r.param("action"),
+                "agreementUrl", r.param("agreementUrl"), "time", r.param("confirmTime", Db.time(System.currentTimeMillis()))));
         return "true";
     }
 
@@ -359,7 +359,7 @@ class Wallet {
      */
     private Object rechargeTier(Req r) {
         r.user();
-        int index = db.rechargeTypes.size() - (6 - r.i("rechargeRoleId", 0));
+        int index = db.rechargeTypes.size() - (6 - r.intParam("rechargeRoleId", 0));
         if (index < 0 || index >= db.rechargeTypes.size()) {
             throw new Req.Fail(-100, "充值类型不正确");
         }

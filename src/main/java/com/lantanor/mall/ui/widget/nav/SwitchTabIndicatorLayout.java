@@ -441,8 +441,7 @@ public class SwitchTabIndicatorLayout extends ViewGroup {
                 indicatorAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
-                        float value = (float) animation.getAnimatedValue();
-                        indicatorX = value;
+                        indicatorX = (float) animation.getAnimatedValue();
                         postInvalidate();
                     }
                 });

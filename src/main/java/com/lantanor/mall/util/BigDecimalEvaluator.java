@@ -7,8 +7,8 @@ import java.math.BigDecimal;
 public class BigDecimalEvaluator implements TypeEvaluator<BigDecimal> {
     @Override
     public BigDecimal evaluate(float fraction, BigDecimal startValue, BigDecimal endValue) {
-        BigDecimal subtract = endValue.subtract(startValue);
-        BigDecimal multiply = subtract.multiply(new BigDecimal(String.valueOf(fraction)));
-        return multiply.add(startValue);
+        BigDecimal range = endValue.subtract(startValue);
+        BigDecimal progress = range.multiply(new BigDecimal(String.valueOf(fraction)));
+        return progress.add(startValue);
     }
 }

@@ -78,7 +78,7 @@ public class ScreenBrandTabLayout extends ViewGroup {
             @Override
             public void onDebouncedClick(View v) {
                 // Clicking the all tab again while it is selected sends no callback.
-                if (selectedTab == 1) {
+                if (selectedTab == allTabIndex) {
                     return;
                 }
 
@@ -150,8 +150,8 @@ public class ScreenBrandTabLayout extends ViewGroup {
      */
     private void selectTab(int tabIndex) {
         this.selectedTab = tabIndex;
-        allTab.setSelected(selectedTab == 1);
-        priceSortTab.setSelected(selectedTab == 2);
+        allTab.setSelected(selectedTab == allTabIndex);
+        priceSortTab.setSelected(selectedTab == priceSortTabIndex);
         salesSortTab.setSelected(selectedTab == 3);
     }
 

@@ -184,8 +184,8 @@ public class DeliverProcessLayout extends ViewGroup {
         // E.g. width 1000, no padding, iconSize 75, sideMargin 21: 1000 - 225 - 42 = 733 free, 366
         // per gap; icons start at x 21, 462 and 903, and the right icon ends at 978, sideMargin
         // from the edge.
-        int toalEmptySpace = getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - iconSize * 3 - sideMargin * 2;
-        int averageSpacing = toalEmptySpace / 2;
+        int totalEmptySpace = getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - iconSize * 3 - sideMargin * 2;
+        int averageSpacing = totalEmptySpace / 2;
 
         for (int i = 0; i < 3; i++) {
             View childView = getChildAt(i);

@@ -280,7 +280,7 @@ public class CartSettleDialog extends BaseDialogFragment implements View.OnClick
                 if (listener != null) {
                     // The host is told before submitOrder runs, even when submitOrder then returns
                     // early for login or a trade type mismatch.
-                    listener.onSelectionChanged(0, "");
+                    listener.onSure(0, "");
                 }
                 submitOrder();
                 break;

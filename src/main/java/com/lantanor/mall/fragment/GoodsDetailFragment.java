@@ -1404,7 +1404,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
      * finishListener.
      */
     @Override
-    public void onSelectionChanged(int position, String item) {
+    public void onSure(int position, String item) {
         if (getActivity() != null) {
             ((GoodsDetailActivity) getActivity()).exitPage();
         } else {
@@ -1471,7 +1471,7 @@ public class GoodsDetailFragment extends BaseFragment implements GoodsDetailBott
     }
 
     @Override
-    public void onPageSelected2(int position) {
+    public void onCancel(int position) {
 
     }
 

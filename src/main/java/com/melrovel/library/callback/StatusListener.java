@@ -5,11 +5,11 @@ package com.melrovel.library.callback;
  */
 public interface StatusListener {
     /**
-     * count and text describe the current selection.
+     * The dialog's type and params on confirm, its type on cancel (as DialogActionListener).
      */
-    default void onSelectionChanged(int count, String text) {
+    default void onSure(int type, String params) {
     }
 
-    default void onPageSelected2(int position) {
+    default void onCancel(int type) {
     }
 }

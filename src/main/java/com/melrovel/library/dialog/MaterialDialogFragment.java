@@ -95,7 +95,7 @@ public class MaterialDialogFragment extends BaseDialogFragment {
                 // when onAttach found no listener.
                 dismiss();
                 if (listener != null) {
-                    listener.onSelectionChanged(type, params);
+                    listener.onSure(type, params);
                 }
             }
         });
@@ -104,7 +104,7 @@ public class MaterialDialogFragment extends BaseDialogFragment {
             public void onClick(View v) {
                 dismiss();
                 if (listener != null) {
-                    listener.onPageSelected2(type);
+                    listener.onCancel(type);
                 }
             }
         });

@@ -113,7 +113,7 @@ public class MaterialDialogFragment2 extends DialogFragment {
                 dismiss();
                 if (listener != null) {
                     // Sure reports both type and params, while cancel below reports only type.
-                    listener.onSelectionChanged(type, params);
+                    listener.onSure(type, params);
                 }
             }
         });
@@ -122,7 +122,7 @@ public class MaterialDialogFragment2 extends DialogFragment {
             public void onClick(View v) {
                 dismiss();
                 if (listener != null) {
-                    listener.onPageSelected2(type);
+                    listener.onCancel(type);
                 }
             }
         });

@@ -534,7 +534,7 @@ public class VipHomeFragment extends BaseFragment implements StatusListener {
     }
 
     @Override
-    public void onPageSelected2(int position) {
+    public void onCancel(int position) {
 
     }
 
@@ -543,7 +543,7 @@ public class VipHomeFragment extends BaseFragment implements StatusListener {
      * tap, but without the "0" check.
      */
     @Override
-    public void onSelectionChanged(int pickerViewXIndex, String pickerViewXValue) {
+    public void onSure(int pickerViewXIndex, String pickerViewXValue) {
         Intent intent = new Intent(activity, ScreenShotReviewActivity.class);
         intent.putExtra("data", rejectReason);
         startActivityForResult(intent, 1);

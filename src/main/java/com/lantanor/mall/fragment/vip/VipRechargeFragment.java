@@ -306,7 +306,7 @@ public class VipRechargeFragment extends LazyFragment implements StatusListener,
     }
 
     @Override
-    public void onPageSelected2(int index) {
+    public void onCancel(int index) {
 
     }
 
@@ -329,7 +329,7 @@ public class VipRechargeFragment extends LazyFragment implements StatusListener,
     }
 
     @Override
-    public void onSelectionChanged(int currentId, String currentTag) {
+    public void onSure(int currentId, String currentTag) {
 
     }
 

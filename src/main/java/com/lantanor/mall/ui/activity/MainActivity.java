@@ -221,7 +221,7 @@ public class MainActivity extends BaseTranBarActivity implements TabBarLayout.On
     }
 
     @Override
-    public void onPageSelected2(int position) {
+    public void onCancel(int position) {
 
     }
 
@@ -433,7 +433,7 @@ public class MainActivity extends BaseTranBarActivity implements TabBarLayout.On
     }
 
     @Override
-    public void onSelectionChanged(int index, String tab) {
+    public void onSure(int index, String tab) {
         verifyCode();
     }
 

@@ -110,7 +110,7 @@ public class FullScreenVideoPlayActivity extends AppCompatActivity implements Vi
     private void initData() {
         videoUrl = getIntent().getStringExtra("videoUrl");
         // On mobile data, ask before streaming. Choosing play comes back through
-        // onSelectionChanged with 0.
+        // onSure with 0.
         if (NetworkUtil.isMobileConnected(this)) {
             playOverlay.setVisibility(View.GONE);
             DialogConfig config = new DialogConfig()
@@ -210,7 +210,7 @@ public class FullScreenVideoPlayActivity extends AppCompatActivity implements Vi
     }
 
     @Override
-    public void onSelectionChanged(int position, String text) {
+    public void onSure(int position, String text) {
         // Position 0 starts playback after the mobile-data warning. Position 1 opens this app's
         // settings page after storage permission was refused.
         if (position == 0) {
@@ -512,7 +512,7 @@ public class FullScreenVideoPlayActivity extends AppCompatActivity implements Vi
     }
 
     @Override
-    public void onPageSelected2(int where) {
+    public void onCancel(int where) {
         // Cancelling the mobile-data dialog (0) closes the player screen.
         if (where == 0) {
             finish();

@@ -81,7 +81,7 @@ public class VideoPreViewActivity extends BaseTranBarActivity implements StatusL
             showLoading();
             startPlayback();
         } else{
-            // On mobile data, playback starts only from onSelectionChanged once the dialog is confirmed.
+            // On mobile data, playback starts only from onSure once the dialog is confirmed.
             if(NetworkUtil.isMobileConnected(this)){
                 DialogConfig dialogConfig = new DialogConfig().setContent(
                     "当前正处于移动网络,继续播放将消耗流量").setShowTitle(true).setTitle("温馨提示").setCancelText("取消").setShowCancel(true).setSureText("播放");
@@ -183,7 +183,7 @@ public class VideoPreViewActivity extends BaseTranBarActivity implements StatusL
     }
 
     @Override
-    public void onSelectionChanged(int id, String content) {
+    public void onSure(int id, String content) {
         showLoading();
         startPlayback();
     }
@@ -269,7 +269,7 @@ public class VideoPreViewActivity extends BaseTranBarActivity implements StatusL
     }
 
     @Override
-    public void onPageSelected2(int pos) {
+    public void onCancel(int pos) {
         finish();
     }
 

@@ -425,7 +425,7 @@ public class PackageDetailActivity extends BaseTranBarActivity implements GoodsB
     }
 
     @Override
-    public void onPageSelected2(int position) {
+    public void onCancel(int position) {
 
     }
 
@@ -1414,7 +1414,7 @@ public class PackageDetailActivity extends BaseTranBarActivity implements GoodsB
     }
 
     @Override
-    public void onSelectionChanged(int position, String tag) {
+    public void onSure(int position, String tag) {
         exitPage();
     }
 

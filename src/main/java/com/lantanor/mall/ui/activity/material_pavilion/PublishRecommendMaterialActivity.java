@@ -765,7 +765,7 @@ public class PublishRecommendMaterialActivity extends BaseTranBarActivity implem
     }
 
     @Override
-    public void onPageSelected2(int position) {
+    public void onCancel(int position) {
 
     }
 
@@ -939,7 +939,7 @@ public class PublishRecommendMaterialActivity extends BaseTranBarActivity implem
     }
 
     @Override
-    public void onSelectionChanged(int which, String content) {
+    public void onSure(int which, String content) {
         if (which == 1) {
             finish();
         }

@@ -866,7 +866,7 @@ public class CommonSearchResultActivity extends BaseTranBarActivity implements T
                         }
                     }
                 }
-                // Both dialogs carry type confirmReceiptDialogType and the order id. onSelectionChanged acts only
+                // Both dialogs carry type confirmReceiptDialogType and the order id. onSure acts only
                 // on confirmReceiptDialogType and confirms receipt with that id.
                 MaterialDialogFragment.newInstance(new DialogConfig().setContent(getString(R.string.shipping_send_hint)).setShowTitle(false)
                         .setContentSize(18).setType(confirmReceiptDialogType).setParams(order.getId()).setContentColor(ColorUtils.getColor(this,
@@ -936,7 +936,7 @@ public class CommonSearchResultActivity extends BaseTranBarActivity implements T
     }
 
     @Override
-    public void onSelectionChanged(int type, String longId) {
+    public void onSure(int type, String longId) {
         // This is the confirm-receipt path. Other selection types are ignored.
         if (type == confirmReceiptDialogType) {
             showLoadingDialog();
@@ -966,7 +966,7 @@ public class CommonSearchResultActivity extends BaseTranBarActivity implements T
     }
 
     @Override
-    public void onPageSelected2(int tab) {
+    public void onCancel(int tab) {
     }
 
     @Override

@@ -569,12 +569,12 @@ public class DivideRechargeActivity extends BaseTranBarActivity implements Statu
 	}
 
 	@Override
-	public void onSelectionChanged(int oldSelect, String oldValue) {
+	public void onSure(int oldSelect, String oldValue) {
 		// This callback always closes the screen, whatever the selection.
 		finish();
 	}
 
 	@Override
-	public void onPageSelected2(int oldSelect) {
+	public void onCancel(int oldSelect) {
 	}
 }

@@ -289,7 +289,7 @@ public class VIPRechargeActivity extends BaseTranBarActivity implements ToolbarL
     }
 
     @Override
-    public void onPageSelected2(int position) {
+    public void onCancel(int position) {
     }
 
     private void submitRecharge(int itemType) {
@@ -474,7 +474,7 @@ public class VIPRechargeActivity extends BaseTranBarActivity implements ToolbarL
 
 
     @Override
-    public void onSelectionChanged(int selectedIndex, String selectedText) {
+    public void onSure(int selectedIndex, String selectedText) {
 
         // This list also contains "15", unlike the success routing above. Matching ids submit item
         // type 5 and all others submit type 4.

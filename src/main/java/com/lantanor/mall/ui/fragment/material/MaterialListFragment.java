@@ -142,7 +142,7 @@ public class MaterialListFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void onSelectionChanged(int type, String params) {
+    public void onSure(int type, String params) {
         // Type 101 with "setting" matches the dialog built in onRequestPermissionsResult. Opening
         // app details with request code 1002 brings the user back through onActivityResult.
         if (type == 101 && TextUtils.equals("setting", params)) {
@@ -409,7 +409,7 @@ public class MaterialListFragment extends BaseFragment implements SwipeRefreshLa
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first requested permission and its result are checked, and 0 is
         // PERMISSION_GRANTED. If the user can still be asked, the request is repeated. Otherwise a
-        // dialog with type 101 and params "setting" is shown, and onSelectionChanged handles it.
+        // dialog with type 101 and params "setting" is shown, and onSure handles it.
         if (grantResults.length == 0) {
             return;
         }
@@ -435,7 +435,7 @@ public class MaterialListFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void onPageSelected2(int status) {
+    public void onCancel(int status) {
     }
 
     @Override

@@ -634,7 +634,7 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
                 requestPermissions(permissions, 1002);
             } else {
                 // After a permanent denial, the dialog is tagged type 101 with params "setting",
-                // which onSelectionChanged matches to open settings.
+                // which onSure matches to open settings.
                 MaterialDialogFragment.newInstance(new DialogConfig().setContent("下载素材需要获取存储权限,拒绝给予权限将无法使用下载功能." +
                         "是否去设置?").setContentSize(14)
                         .setTitle("温馨提示").setTitleSize(16).setShowTitle(true).setCancelText("取消").setSureText("去设置")
@@ -646,7 +646,7 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
     }
 
     @Override
-    public void onSelectionChanged(int type, String params) {
+    public void onSure(int type, String params) {
         // Only the settings dialog's type and params trigger this, so other dialogs reporting
         // through this listener are ignored.
         if (type == 101 && TextUtils.equals("setting", params)) {
@@ -674,7 +674,7 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
     }
 
     @Override
-    public void onPageSelected2(int position) {
+    public void onCancel(int position) {
 
     }
 

@@ -123,7 +123,7 @@ public class DeliverAddressActivity extends BaseTranBarActivity implements Toolb
      * via setType and setParams.
      */
     @Override
-    public void onSelectionChanged(int type, String editStr) {
+    public void onSure(int type, String editStr) {
         deleteAddress(editStr, type);
     }
 
@@ -239,7 +239,7 @@ public class DeliverAddressActivity extends BaseTranBarActivity implements Toolb
     }
 
     @Override
-    public void onPageSelected2(int position) {
+    public void onCancel(int position) {
 
     }
 }

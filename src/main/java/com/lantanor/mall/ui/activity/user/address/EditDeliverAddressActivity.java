@@ -292,7 +292,7 @@ public class EditDeliverAddressActivity extends BaseTranBarActivity implements T
     }
 
     @Override
-    public void onSelectionChanged(int type, String editStr) {
+    public void onSure(int type, String editStr) {
         saveAddress();
     }
 
@@ -451,7 +451,7 @@ public class EditDeliverAddressActivity extends BaseTranBarActivity implements T
     }
 
     @Override
-    public void onPageSelected2(int position) {
+    public void onCancel(int position) {
         // Closes the screen without saving.
         finish();
     }

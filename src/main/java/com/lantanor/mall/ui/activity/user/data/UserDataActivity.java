@@ -504,7 +504,7 @@ public class UserDataActivity extends BaseTranBarActivity implements ToolbarList
     }
 
     @Override
-    public void onSelectionChanged(int which, String text) {
+    public void onSure(int which, String text) {
         cancelAccount();
     }
 
@@ -648,7 +648,7 @@ public class UserDataActivity extends BaseTranBarActivity implements ToolbarList
     }
 
     @Override
-    public void onPageSelected2(int position) {
+    public void onCancel(int position) {
 
     }
 }

@@ -572,7 +572,7 @@ public class MyOrderActivity extends BaseTranBarActivity implements ToolbarListe
     }
 
     @Override
-    public void onSelectionChanged(int type, String body) {
+    public void onSure(int type, String body) {
         // Only type 3 dialogs carry an order id in body.
         if (type == 3){
             deleteOrder(body);
@@ -580,7 +580,7 @@ public class MyOrderActivity extends BaseTranBarActivity implements ToolbarListe
     }
 
     @Override
-    public void onPageSelected2(int type) {
+    public void onCancel(int type) {
     }
 
     @Override

@@ -380,7 +380,7 @@ public class OrderDetailActivity extends BaseTranBarActivity implements ToolbarL
      * and 2 for the refund dialog. On 2, confirmReceipt is called through submitVipOrder.
      */
     @Override
-    public void onSelectionChanged(int id, String text) {
+    public void onSure(int id, String text) {
         if (id != cancelDialogType) {
             if (id == refundDialogType) {
                 submitVipOrder();
@@ -392,7 +392,7 @@ public class OrderDetailActivity extends BaseTranBarActivity implements ToolbarL
     }
 
     @Override
-    public void onPageSelected2(int position) {
+    public void onCancel(int position) {
 
     }
 

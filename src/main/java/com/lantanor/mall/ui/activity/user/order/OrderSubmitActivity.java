@@ -197,12 +197,12 @@ public class OrderSubmitActivity extends BaseTranBarActivity implements ToolbarL
     }
 
     @Override
-    public void onSelectionChanged(int count, String text) {
+    public void onSure(int count, String text) {
         loadOrderPreview();
     }
 
     @Override
-    public void onPageSelected2(int position) {
+    public void onCancel(int position) {
     }
 
     @Override

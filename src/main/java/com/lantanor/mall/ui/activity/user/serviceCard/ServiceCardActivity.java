@@ -179,7 +179,7 @@ public class ServiceCardActivity extends BaseTranBarActivity implements ToolbarL
 
     // Confirmed in the cancellation dialog: activate the selected order
     @Override
-    public void onSelectionChanged(int position, String tag) {
+    public void onSure(int position, String tag) {
         activateDevice(selectedOrderId);
     }
 
@@ -189,7 +189,7 @@ public class ServiceCardActivity extends BaseTranBarActivity implements ToolbarL
     }
 
     @Override
-    public void onPageSelected2(int position) {
+    public void onCancel(int position) {
 
     }
 
@@ -285,7 +285,7 @@ public class ServiceCardActivity extends BaseTranBarActivity implements ToolbarL
                         .setContent("\n" + getString(R.string.cancellation_tips, ServiceCardActivity.this.adapter.getData().get(position).getNum()) + "\n")
                         .setContentSize(14)
                         .setSureText(getString(R.string.cancellation))).show(getSupportFragmentManager(),"cancellation");
-                // The position is saved so that a later onSelectionChanged can update this row
+                // The position is saved so that a later onSure can update this row
                 // after activation.
                 selectedPosition = position;
 

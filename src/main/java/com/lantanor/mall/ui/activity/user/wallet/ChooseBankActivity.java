@@ -74,7 +74,7 @@ public class ChooseBankActivity extends BaseTranBarActivity implements ToolbarLi
      * position and text are ignored. The card comes from selectedIndex as stored by onItemClick.
      */
     @Override
-    public void onSelectionChanged(int position, String text) {
+    public void onSure(int position, String text) {
         BankListJson.BankListData data = bankAdapter.getData().get(selectedIndex);
         setDefaultBank(data);
     }
@@ -160,7 +160,7 @@ public class ChooseBankActivity extends BaseTranBarActivity implements ToolbarLi
     }
 
     @Override
-    public void onPageSelected2(int position) {
+    public void onCancel(int position) {
     }
 
     @Override

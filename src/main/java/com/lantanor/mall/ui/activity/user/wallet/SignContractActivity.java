@@ -562,7 +562,7 @@ public class SignContractActivity extends BaseTranBarActivity implements Toolbar
      * otherwise those fields may still be null.
      */
     @Override
-    public void onSelectionChanged(int position, String value) {
+    public void onSure(int position, String value) {
         showLoadingDialog("验证中");
         // The server code is one more than the local index: 0 (ID card) is sent as 1 and 1
         // (passport) as 2.
@@ -595,7 +595,7 @@ public class SignContractActivity extends BaseTranBarActivity implements Toolbar
      * Assumes the confirm dialog has already been created by submitForm.
      */
     @Override
-    public void onPageSelected2(int position) {
+    public void onCancel(int position) {
         confirmDialog.dismiss();
     }
 

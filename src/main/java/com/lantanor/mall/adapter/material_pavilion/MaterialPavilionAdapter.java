@@ -67,7 +67,7 @@ public class MaterialPavilionAdapter extends BaseQuickRCVAdapter<MaterialJson.Ma
     }
 
     public interface AdapterImageClickListener {
-        void onItemClick2(List<String> imgUrls, int pos);
+        void onImagesClick(List<String> imgUrls, int pos);
     }
 
     public interface VideoPlayClickListener {
@@ -273,7 +273,7 @@ public class MaterialPavilionAdapter extends BaseQuickRCVAdapter<MaterialJson.Ma
                                     if (adapterImageClickListener != null) {
                                         // The whole URL list is passed together with the tapped
                                         // position.
-                                        adapterImageClickListener.onItemClick2(item.getImgUrls(), position);
+                                        adapterImageClickListener.onImagesClick(item.getImgUrls(), position);
                                     }
                                 }
                             });

@@ -153,7 +153,7 @@ public class MaterialListFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void onItemClick2(List<String> urls, int position) {
+    public void onImagesClick(List<String> urls, int position) {
         Intent intent = new Intent(this.activity, PicturePreviewActivity.class);
         // The list is copied into an ArrayList so it can be stored as a Serializable extra.
         intent.putExtra("keyUrl", new ArrayList(urls));

@@ -263,7 +263,7 @@ public class MaterialPavilionFragment extends BaseFragment implements BaseQuickA
     }
 
     @Override
-    public void onItemClick2(List<String> images, int position) {
+    public void onImagesClick(List<String> images, int position) {
         Intent intent = new Intent(activity, PicturePreviewActivity.class);
         // Copied into an ArrayList because putExtra accepts it as Serializable, which a plain List
         // is not.

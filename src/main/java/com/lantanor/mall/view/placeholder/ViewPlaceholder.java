@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class ViewPlaceholder {
-    private static final String TAG = "com.lantanor.mall.b.b.c.c";
+    private static final String TAG = ViewPlaceholder.class.getName();
 
     private final ViewGroup.LayoutParams sourceLayoutParams;
 

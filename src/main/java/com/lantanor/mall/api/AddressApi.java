@@ -51,7 +51,7 @@ public class AddressApi extends BaseApi {
         // Otherwise keys left from the previous request would be sent as well.
         params.clear();
         params.put("address", address);
-        ApiClient.getInstance().putForm("https://api.shop.example/address/resolvingAddress", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postForm("https://api.shop.example/address/resolvingAddress", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (callback != null) {
@@ -225,9 +225,9 @@ public class AddressApi extends BaseApi {
         params.put("postCode", "");
         // areaCode is sent only when adding; modifyAddress puts no such key.
         params.put("areaCode",areaCode);
-        // Adding uses postFormAsync, while modify and delete use putForm and postForm. Changing
+        // Adding uses putForm, while modify and delete use postForm and deleteForm. Changing
         // the call changes the HTTP method the server receives.
-        ApiClient.getInstance().postFormAsync("https://api.shop.example/address/addAddress", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().putForm("https://api.shop.example/address/addAddress", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (callback != null) {
@@ -285,7 +285,7 @@ public class AddressApi extends BaseApi {
         params.put("phone", phone);
         // As in addAddress, postCode is always sent empty.
         params.put("postCode", "");
-        ApiClient.getInstance().putForm("https://api.shop.example/address/modifyAddressById", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postForm("https://api.shop.example/address/modifyAddressById", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (callback != null) {
@@ -363,7 +363,7 @@ public class AddressApi extends BaseApi {
         // The id is sent under the key addressId, while modifyAddress uses the key id.
         params.clear();
         params.put("addressId", addressId);
-        ApiClient.getInstance().putForm("https://api.shop.example/address/findAddressById", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postForm("https://api.shop.example/address/findAddressById", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (callback != null) {
@@ -444,7 +444,7 @@ public class AddressApi extends BaseApi {
     public void getCityByProvince(String provinceId, final TaskCallback<CityJson, Pair<Integer, String>> callback) {
         params.clear();
         params.put("provinceId", provinceId);
-        ApiClient.getInstance().putForm("https://api.shop.example/address/findCityByProvince", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postForm("https://api.shop.example/address/findCityByProvince", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (callback != null) {
@@ -487,7 +487,7 @@ public class AddressApi extends BaseApi {
     public void getAreaList(String cityId, final TaskCallback<AreaJson, Pair<Integer, String>> callback) {
         params.clear();
         params.put("cityId", cityId);
-        ApiClient.getInstance().putForm("https://api.shop.example/address/findAreaByCity", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postForm("https://api.shop.example/address/findAreaByCity", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (callback != null) {
@@ -532,7 +532,7 @@ public class AddressApi extends BaseApi {
         // BaseResult is left for the caller to read.
         params.clear();
         params.put("addressId", addressId);
-        ApiClient.getInstance().postForm("https://api.shop.example/address/deleteAddressById", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().deleteForm("https://api.shop.example/address/deleteAddressById", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (callback != null) {

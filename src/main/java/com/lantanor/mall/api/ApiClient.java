@@ -34,7 +34,7 @@ import okhttp3.RequestBody;
  */
 public class ApiClient {
     /**
-     * Shared by every JSON body built in this class (postJson, putJson, postJsonLogged).
+     * Shared by every JSON body built in this class (deleteJson, postJson, putJson).
      */
     private static final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
     /**
@@ -133,7 +133,7 @@ public class ApiClient {
         return instance;
     }
 
-    public void postJson(String url, String json, final TaskCallback<String, Pair<Integer, String>> callback) {
+    public void deleteJson(String url, String json, final TaskCallback<String, Pair<Integer, String>> callback) {
         final RequestBody requestBody = RequestBody.create(jsonMediaType, json);
         HttpClient.getInstance().delete(url, requestBody, new ResultCallback<Pair<Integer, String>, Exception>() {
             @Override
@@ -151,7 +151,7 @@ public class ApiClient {
     /**
      * Values are trimmed, and keys whose value is null are not sent at all.
      */
-    public void postForm(String url, Map<String, String> params, final TaskCallback<String, Pair<Integer, String>> callback) {
+    public void deleteForm(String url, Map<String, String> params, final TaskCallback<String, Pair<Integer, String>> callback) {
         FormBody.Builder builder = new FormBody.Builder();
         if (params != null && params.size() > 0) {
             String value;
@@ -271,7 +271,7 @@ public class ApiClient {
         });
     }
 
-    public void putJson(String url, String json, final TaskCallback<String, Pair<Integer, String>> callback) {
+    public void postJson(String url, String json, final TaskCallback<String, Pair<Integer, String>> callback) {
         final RequestBody requestBody = RequestBody.create(jsonMediaType, json);
         LogUtils.debugWithTag("network--params", json);
         HttpClient.getInstance().post(url, requestBody, new ResultCallback<Pair<Integer, String>, Exception>() {
@@ -288,9 +288,9 @@ public class ApiClient {
     }
 
     /**
-     * Same form building and logging rules as postForm.
+     * Same form building and logging rules as deleteForm.
      */
-    public void putForm(String url, Map<String, String> params, final TaskCallback<String, Pair<Integer, String>> callback) {
+    public void postForm(String url, Map<String, String> params, final TaskCallback<String, Pair<Integer, String>> callback) {
         FormBody.Builder builder = new FormBody.Builder();
         if (params != null && params.size() > 0) {
             String value;
@@ -321,7 +321,7 @@ public class ApiClient {
         });
     }
 
-    public void postJsonLogged(String url, String json, final TaskCallback<String, Pair<Integer, String>> callback) {
+    public void putJson(String url, String json, final TaskCallback<String, Pair<Integer, String>> callback) {
         final RequestBody requestBody = RequestBody.create(jsonMediaType, json);
         // The full JSON body is written to the error log on every call.
         LogUtils.error("network---params" + json);
@@ -339,9 +339,9 @@ public class ApiClient {
     }
 
     /**
-     * Same form building and logging rules as postForm.
+     * Same form building and logging rules as deleteForm.
      */
-    public void postFormAsync(String url, Map<String, String> params, final TaskCallback<String, Pair<Integer, String>> callback) {
+    public void putForm(String url, Map<String, String> params, final TaskCallback<String, Pair<Integer, String>> callback) {
         FormBody.Builder builder = new FormBody.Builder();
         if (params != null && params.size() > 0) {
             String value;

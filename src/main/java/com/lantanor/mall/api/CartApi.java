@@ -38,7 +38,7 @@ public class CartApi extends BaseApi {
         params.clear();
         params.put("skuId", skuId);
         params.put("num", String.valueOf(num));
-        ApiClient.getInstance().postFormAsync("https://api.store.example/cart/addCart", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().putForm("https://api.store.example/cart/addCart", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (callback != null) {
@@ -80,7 +80,7 @@ public class CartApi extends BaseApi {
         params.clear();
         // skuId is sent unchanged as the JSON request body, so it must already be JSON text.
         // params is cleared here but not sent.
-        ApiClient.getInstance().postJson("https://api.store.example/cart/delCart", skuId, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().deleteJson("https://api.store.example/cart/delCart", skuId, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (callback != null) {
@@ -161,7 +161,7 @@ public class CartApi extends BaseApi {
         params.clear();
         // flag becomes the last path segment, either "true" or "false". skuIds is sent unchanged
         // as the JSON body.
-        ApiClient.getInstance().putJson("https://api.store.example/cart/modifyChecked/" + flag, skuIds, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postJson("https://api.store.example/cart/modifyChecked/" + flag, skuIds, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (callback != null) {
@@ -198,7 +198,7 @@ public class CartApi extends BaseApi {
         params.clear();
         // status is sent as the string "true" or "false".
         params.put("status", String.valueOf(flag));
-        ApiClient.getInstance().putForm("https://api.store.example/cart/checkAll", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postForm("https://api.store.example/cart/checkAll", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (callback != null) {

@@ -135,7 +135,7 @@ public class CategoryApi extends BaseApi {
             this.params.put("adminClassifyIdList", adminClassifyIds.replace("\"", ""));
         }
         // The body is the hand-built JSON string; the params map itself is not what gets sent.
-        ApiClient.getInstance().putJson("https://api.shop.example/es/findGoodsByClassify/v1", json, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postJson("https://api.shop.example/es/findGoodsByClassify/v1", json, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (callback != null) {

@@ -408,8 +408,8 @@ public class GoodsApi extends BaseApi {
         params.put("line_color", "{\"b\":\"152\",\"g\":\"30\",\"r\":\"82\"}");
 
         // Unlike the other calls, the params map is serialized to a JSON body and sent with
-        // putJson, not as form or query parameters.
-        ApiClient.getInstance().putJson("https://api.shop.example/wxQRCode/createSharePosterCode", JSON.toJSONString(params), new TaskCallback<String, Pair<Integer, String>>() {
+        // postJson, not as form or query parameters.
+        ApiClient.getInstance().postJson("https://api.shop.example/wxQRCode/createSharePosterCode", JSON.toJSONString(params), new TaskCallback<String, Pair<Integer, String>>() {
 
             @Override
             public void onError(Pair<Integer, String> error) {

@@ -62,9 +62,9 @@ public class LoginApi extends BaseApi {
         this.params.put("phone", phone);
         this.params.put("areaNum", areaCode);
 
-        // Unlike the other calls here, this one sends the map as a JSON body through putJson. The
+        // Unlike the other calls here, this one sends the map as a JSON body through postJson. The
         // body string is built at this point, so later changes to params cannot alter it.
-        ApiClient.getInstance().putJson("https://api.shop.example/appLogin/appRegisterByWechat", JSON.toJSONString(this.params),
+        ApiClient.getInstance().postJson("https://api.shop.example/appLogin/appRegisterByWechat", JSON.toJSONString(this.params),
                 new TaskCallback<String, Pair<Integer, String>>() {
                     // Every callback check lets callers pass null. The request is still sent, but
                     // its outcome is dropped.
@@ -110,7 +110,7 @@ public class LoginApi extends BaseApi {
         // stored when logout is called.
         this.params.put("token", UserManager.getInstance().getToken());
 
-        ApiClient.getInstance().postForm("https://api.shop.example/appLogin/appLogout", this.params,
+        ApiClient.getInstance().deleteForm("https://api.shop.example/appLogin/appLogout", this.params,
                 new TaskCallback<String, Pair<Integer, String>>() {
                     @Override
                     public void onError(Pair<Integer, String> error) {
@@ -161,7 +161,7 @@ public class LoginApi extends BaseApi {
         // carries a non-null value.
         params.put("inviteCode", TextUtils.isEmpty(inviteCode) ? "" : inviteCode);
 
-        ApiClient.getInstance().postForm("https://api.shop.example/appLogin/appLogin", this.params,
+        ApiClient.getInstance().deleteForm("https://api.shop.example/appLogin/appLogin", this.params,
                 new TaskCallback<String, Pair<Integer, String>>() {
                     @Override
                     public void onError(Pair<Integer, String> error) {
@@ -208,7 +208,7 @@ public class LoginApi extends BaseApi {
         params.clear();
         params.put("inviteCode", inviteNo);
 
-        ApiClient.getInstance().postForm("https://api.shop.example/user/appGetByInviteCode", this.params,
+        ApiClient.getInstance().deleteForm("https://api.shop.example/user/appGetByInviteCode", this.params,
                 new TaskCallback<String, Pair<Integer, String>>() {
                     @Override
                     public void onError(Pair<Integer, String> error) {
@@ -256,7 +256,7 @@ public class LoginApi extends BaseApi {
         params.put("phone", phone);
         params.put("code", verifyCode);
 
-        ApiClient.getInstance().postForm("https://api.shop.example/appLogin/exist", this.params,
+        ApiClient.getInstance().deleteForm("https://api.shop.example/appLogin/exist", this.params,
                 new TaskCallback<String, Pair<Integer, String>>() {
                     @Override
                     public void onError(Pair<Integer, String> error) {

@@ -43,7 +43,7 @@ public class LogisticsApi extends BaseApi {
         this.params.put("expressNo", expressNo);
         this.params.put("expressCompany", expressKey);
 
-        ApiClient.getInstance().postForm("https://api.shop.example/express/findExpressByExpressCompanyAndNo", this.params,
+        ApiClient.getInstance().deleteForm("https://api.shop.example/express/findExpressByExpressCompanyAndNo", this.params,
                 new TaskCallback<String, Pair<Integer, String>>() {
                     @Override
                     public void onError(Pair<Integer, String> error) {

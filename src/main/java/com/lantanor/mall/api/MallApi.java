@@ -65,7 +65,7 @@ public class MallApi extends BaseApi {
         params.put("type", "2");
         // version goes out as its decimal string, e.g. 120 becomes "120".
         params.put("version", String.valueOf(version));
-        ApiClient.getInstance().putForm("https://api.shop.example/appVersionManager/versionController", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postForm("https://api.shop.example/appVersionManager/versionController", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onSuccess(String data) {
                 LogUtils.debug("版本检测更新===onSuccess");
@@ -509,7 +509,7 @@ public class MallApi extends BaseApi {
         // phone and areaNum are sent exactly as given; no trimming or format check happens here.
         params.put("phone", phone);
         params.put("areaNum", areaNum);
-        ApiClient.getInstance().putForm("https://api.shop.example/appLogin/sendLoginCode", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postForm("https://api.shop.example/appLogin/sendLoginCode", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onSuccess(String data) {
                 LogUtils.debug("获取验证码===onSuccess");
@@ -712,7 +712,7 @@ public class MallApi extends BaseApi {
         params.put("nickName", nickName);
         params.put("headImg", headImg);
         params.put("sex", sex);
-        ApiClient.getInstance().putForm("https://api.shop.example/userInfo/updateUserInfoByWechat", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postForm("https://api.shop.example/userInfo/updateUserInfoByWechat", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onSuccess(String data) {
                 BaseResult result = JSON.parseObject(data, BaseResult.class);

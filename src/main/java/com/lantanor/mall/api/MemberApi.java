@@ -160,7 +160,7 @@ public class MemberApi extends BaseApi {
         if (!TextUtils.isEmpty(subType)) {
             params.put("recommendType", subType);
         }
-        ApiClient.getInstance().postFormAsync("https://api.mall.example/member/investmentIncomeList", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().putForm("https://api.mall.example/member/investmentIncomeList", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (null != callback) {
@@ -209,7 +209,7 @@ public class MemberApi extends BaseApi {
         params.put("timeType", dateType);
         params.put("pageNo", String.valueOf(pageNo));
         params.put("pageSize", "10");
-        ApiClient.getInstance().putForm("https://api.mall.example/memberOrder/soldOrderList", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postForm("https://api.mall.example/memberOrder/soldOrderList", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (null != callback) {
@@ -365,7 +365,7 @@ public class MemberApi extends BaseApi {
         params.put("userId", UserManager.getInstance().getUserId());
         // getType is sent unchanged under type for the logged-in user.
         params.put("type", getType);
-        ApiClient.getInstance().putForm("https://api.mall.example/userAccount/getEstimateSum", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postForm("https://api.mall.example/userAccount/getEstimateSum", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (null != callback) {
@@ -516,7 +516,7 @@ public class MemberApi extends BaseApi {
         // userId is sent as given, with no fallback to the current user.
         params.clear();
         params.put("userId", userId);
-        ApiClient.getInstance().putForm("https://api.mall.example/userInfo/findUserInfoByUserId", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postForm("https://api.mall.example/userInfo/findUserInfoByUserId", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (null != callback) {
@@ -597,7 +597,7 @@ public class MemberApi extends BaseApi {
         params.put("massageDeviceQrCode", deviceCode);
         // params is turned into a JSON string at this point, so this request body no longer
         // depends on the shared map. The next call's params.clear() cannot change it.
-        ApiClient.getInstance().putJson("https://api.mall.example/massageDevice/scanMassageDevice", JSON.toJSONString(params), new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postJson("https://api.mall.example/massageDevice/scanMassageDevice", JSON.toJSONString(params), new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (null != callback) {
@@ -678,7 +678,7 @@ public class MemberApi extends BaseApi {
         // An empty or null userId falls back to the logged-in user, so passing "" queries the
         // caller's own membership.
         params.put("userId", TextUtils.isEmpty(userId) ? UserManager.getInstance().getUserId() : userId);
-        ApiClient.getInstance().putForm("https://api.mall.example/userAccount/memberInfo", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postForm("https://api.mall.example/userAccount/memberInfo", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (null != callback) {
@@ -799,7 +799,7 @@ public class MemberApi extends BaseApi {
         params.put("type", type);
         params.put("pageNo", String.valueOf(pageNo));
         params.put("pageSize", "10");
-        ApiClient.getInstance().putForm("https://api.mall.example/stocksRecord", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postForm("https://api.mall.example/stocksRecord", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (null != callback) {
@@ -878,7 +878,7 @@ public class MemberApi extends BaseApi {
         // The new avatar address is sent under headPortraitUrl. No user id is added, so the
         // request carries no explicit target user.
         params.put("headPortraitUrl", headPortrait);
-        ApiClient.getInstance().putForm("https://api.mall.example/userInfo/modifyHeadPortraitUrlById", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postForm("https://api.mall.example/userInfo/modifyHeadPortraitUrlById", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (null != callback) {
@@ -920,7 +920,7 @@ public class MemberApi extends BaseApi {
         params.clear();
         // birthday is sent as the caller formatted it. No parsing or validation happens here.
         params.put("birthday", birthday);
-        ApiClient.getInstance().putForm("https://api.mall.example/userInfo/modifyBirthdayById", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postForm("https://api.mall.example/userInfo/modifyBirthdayById", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (null != callback) {
@@ -960,7 +960,7 @@ public class MemberApi extends BaseApi {
         params.clear();
         // nickName is sent unchanged, including an empty value.
         params.put("nickName", nickName);
-        ApiClient.getInstance().putForm("https://api.mall.example/userInfo/modifyNickNameById", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postForm("https://api.mall.example/userInfo/modifyNickNameById", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (null != callback) {
@@ -1000,7 +1000,7 @@ public class MemberApi extends BaseApi {
         params.clear();
         // gender is sent under the key sex, unchanged.
         params.put("sex", gender);
-        ApiClient.getInstance().putForm("https://api.mall.example/userInfo/modifySexById", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postForm("https://api.mall.example/userInfo/modifySexById", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (null != callback) {
@@ -1039,7 +1039,7 @@ public class MemberApi extends BaseApi {
         params.clear();
         params.put("userId", UserManager.getInstance().getUserId());
         params.put("endpoint", "android");
-        ApiClient.getInstance().putForm("https://api.mall.example/actionLog/addLogin", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postForm("https://api.mall.example/actionLog/addLogin", params, new TaskCallback<String, Pair<Integer, String>>() {
             // Every callback is empty, so a failed or rejected login log is silently dropped and
             // nothing waits on it.
             @Override
@@ -1070,7 +1070,7 @@ public class MemberApi extends BaseApi {
         params.put("upVipRequestUrl", upgradeHolder);
         // Serialized immediately, like the other JSON requests. upgradeHolder is sent under
         // upVipRequestUrl.
-        ApiClient.getInstance().putJson("https://api.mall.example/vipUpRequest/submitToAdd", JSON.toJSONString(params), new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postJson("https://api.mall.example/vipUpRequest/submitToAdd", JSON.toJSONString(params), new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (null != callback) {
@@ -1193,7 +1193,7 @@ public class MemberApi extends BaseApi {
         // deviceId is the only key in the body.
         params.put("deviceId", deviceId);
         // Serialized immediately, so the body holds only deviceId as it was at this moment.
-        ApiClient.getInstance().putJson("https://api.mall.example/massageDevice/confirmMassageDevice", JSON.toJSONString(params), new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postJson("https://api.mall.example/massageDevice/confirmMassageDevice", JSON.toJSONString(params), new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (null != callback) {
@@ -1285,7 +1285,7 @@ public class MemberApi extends BaseApi {
         params.put("line_color", "{\"b\":\"152\",\"g\":\"30\",\"r\":\"82\"}");
         // The body is serialized from params right here. The request content is fixed before any
         // later call clears or refills the shared map.
-        ApiClient.getInstance().putJson("https://api.mall.example/wxQRCode/createSharePosterCode", JSON.toJSONString(params), new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postJson("https://api.mall.example/wxQRCode/createSharePosterCode", JSON.toJSONString(params), new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (null != callback) {
@@ -1329,7 +1329,7 @@ public class MemberApi extends BaseApi {
         // The amount string is sent unchanged under recharge, with the current user's id. No check
         // on format or sign happens here.
         params.put("recharge", prize);
-        ApiClient.getInstance().putForm("https://api.mall.example/recharge/wxAPPRecharge", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postForm("https://api.mall.example/recharge/wxAPPRecharge", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (null != callback) {
@@ -1377,7 +1377,7 @@ public class MemberApi extends BaseApi {
         params.put("phoneNo", userCode);
         // Serialized immediately. The body carries massageDeviceNum and phoneNo from this call
         // only.
-        ApiClient.getInstance().putJson("https://api.mall.example/userAccount/donateMassageDevice", JSON.toJSONString(params), new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postJson("https://api.mall.example/userAccount/donateMassageDevice", JSON.toJSONString(params), new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (null != callback) {
@@ -1580,7 +1580,7 @@ public class MemberApi extends BaseApi {
         params.clear();
         // orderId is sent as a form value, not joined into the path as in getGrowthRate.
         params.put("orderId", orderId);
-        ApiClient.getInstance().putForm("https://api.mall.example/massageDevice/active", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postForm("https://api.mall.example/massageDevice/active", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (null != callback) {

@@ -75,7 +75,7 @@ public class OrderApi extends BaseApi {
         params.put("longId",longId);
         params.put("roleId",roleId);
         // Here params is serialized and sent as a JSON body rather than as form fields.
-        ApiClient.getInstance().putJson("https://api.shop.example/notAfterSale", JSON.toJSONString(params), new TaskCallback<String, Pair<Integer,
+        ApiClient.getInstance().postJson("https://api.shop.example/notAfterSale", JSON.toJSONString(params), new TaskCallback<String, Pair<Integer,
                 String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
@@ -162,7 +162,7 @@ public class OrderApi extends BaseApi {
         if (!TextUtils.isEmpty(cartType)) {
             map.put("cartType", cartType);
         }
-        ApiClient.getInstance().postJsonLogged("https://api.shop.example/order/createOrder", JSON.toJSONString(map), new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().putJson("https://api.shop.example/order/createOrder", JSON.toJSONString(map), new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (callback != null) {
@@ -200,7 +200,7 @@ public class OrderApi extends BaseApi {
     public void cancelOrder(String orderId, TaskCallback<BaseResult, Pair<Integer, String>> callback) {
         params.clear();
         params.put("orderId", orderId);
-        ApiClient.getInstance().putForm("https://api.shop.example/order/cancelOrder", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postForm("https://api.shop.example/order/cancelOrder", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (callback != null) {
@@ -238,7 +238,7 @@ public class OrderApi extends BaseApi {
     public void confirmReceipt(String orderId, TaskCallback<BaseResult, Pair<Integer, String>> callback) {
         params.clear();
         params.put("orderId", orderId);
-        ApiClient.getInstance().putForm("https://api.shop.example/order/confirmReceipt", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postForm("https://api.shop.example/order/confirmReceipt", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (callback != null) {
@@ -282,7 +282,7 @@ public class OrderApi extends BaseApi {
         params.put("orderId", orderId);
         // This method always sends type as "0".
         params.put("type", String.valueOf(0));
-        ApiClient.getInstance().putForm("https://api.shop.example/userAccount/consumptionBalance", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postForm("https://api.shop.example/userAccount/consumptionBalance", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (callback != null) {
@@ -322,7 +322,7 @@ public class OrderApi extends BaseApi {
         // Balance and Alipay pass the caller's string unchanged, so callers hand the same price
         // form to all three methods.
         params.put("price", String.valueOf(BigDecimalUtils.toCents(price)));
-        ApiClient.getInstance().putForm("https://api.shop.example/wxPay/appPay", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postForm("https://api.shop.example/wxPay/appPay", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (callback != null) {
@@ -364,7 +364,7 @@ public class OrderApi extends BaseApi {
         params.put("postScript", postScript);
         // orderType travels as its decimal string, for example 2 becomes "2".
         params.put("orderType", String.valueOf(orderType));
-        ApiClient.getInstance().postFormAsync("https://api.shop.example/order/submitOrder", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().putForm("https://api.shop.example/order/submitOrder", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (callback != null) {
@@ -461,7 +461,7 @@ public class OrderApi extends BaseApi {
             params.put("idCard", idCard);
         }
         // Like checkNotAfterSale, this payment sends params as a JSON body, not as form fields.
-        ApiClient.getInstance().putJson("https://api.shop.example/hfPay/appPay", JSON.toJSONString(params), new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postJson("https://api.shop.example/hfPay/appPay", JSON.toJSONString(params), new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (callback != null) {
@@ -500,7 +500,7 @@ public class OrderApi extends BaseApi {
         params.put("randomId", randomId);
         // The flag is sent as the literal string "true" or "false".
         params.put("refresh", refresh ? "true" : "false");//是否刷新订单信息
-        ApiClient.getInstance().putForm("https://api.shop.example/order/findCreateOrder", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postForm("https://api.shop.example/order/findCreateOrder", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (callback != null) {
@@ -539,7 +539,7 @@ public class OrderApi extends BaseApi {
     public void getOrderDetail(String orderId, TaskCallback<OrderDetailJson, Pair<Integer, String>> callback) {
         params.clear();
         params.put("orderId", orderId);
-        ApiClient.getInstance().putForm("https://api.shop.example/order/findOrderById", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postForm("https://api.shop.example/order/findOrderById", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (callback != null) {
@@ -737,7 +737,7 @@ public class OrderApi extends BaseApi {
         params.clear();
         params.put("randomId", randomId);
         params.put("addressId", addressId);
-        ApiClient.getInstance().putForm("https://api.shop.example/order/modifyAddress", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postForm("https://api.shop.example/order/modifyAddress", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (callback != null) {
@@ -776,7 +776,7 @@ public class OrderApi extends BaseApi {
         params.put("userId", userId);
         params.put("name", name);
         params.put("idCard", idCard);
-        ApiClient.getInstance().putForm("https://api.shop.example/userRealNameAuthRecord/realNameAuth", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postForm("https://api.shop.example/userRealNameAuthRecord/realNameAuth", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (callback != null) {
@@ -833,7 +833,7 @@ public class OrderApi extends BaseApi {
         params.put("phone", phone);
         params.put("description", description);
         params.put("proofPics", proofPics);
-        ApiClient.getInstance().postFormAsync("https://api.shop.example/salesReturn/create", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().putForm("https://api.shop.example/salesReturn/create", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (callback != null) {
@@ -982,7 +982,7 @@ public class OrderApi extends BaseApi {
         params.clear();
         params.put("orderId", orderId);
         params.put("userCouponId", userCouponId);
-        ApiClient.getInstance().putForm("https://api.shop.example/coupon/use", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postForm("https://api.shop.example/coupon/use", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (callback != null) {

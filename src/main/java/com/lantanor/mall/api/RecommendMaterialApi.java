@@ -95,7 +95,7 @@ public class RecommendMaterialApi extends BaseApi {
         params.clear();
 
         // id forms the last path segment. The form body is empty, because params was just cleared.
-        ApiClient.getInstance().postForm("https://api.mall.example/recommend/" + id, params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().deleteForm("https://api.mall.example/recommend/" + id, params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (callback != null) {
@@ -329,7 +329,7 @@ public class RecommendMaterialApi extends BaseApi {
         LogUtils.debugWithTag("params---", stringBuilder.toString());
 
         // The posted body is the spliced JSON text, not the params map.
-        ApiClient.getInstance().postJson("https://api.mall.example/recommend", stringBuilder.toString(), new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().deleteJson("https://api.mall.example/recommend", stringBuilder.toString(), new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (callback != null) {
@@ -366,7 +366,7 @@ public class RecommendMaterialApi extends BaseApi {
 
         // Always asks for the first page of 10 entries with status "1". The fields go as a JSON
         // body, not as query parameters.
-        ApiClient.getInstance().postJson("https://api.mall.example/rotation/material/page", JSON.toJSONString(params), new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().deleteJson("https://api.mall.example/rotation/material/page", JSON.toJSONString(params), new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (callback != null) {
@@ -655,7 +655,7 @@ public class RecommendMaterialApi extends BaseApi {
                     + "," + "\"materialIds\":" + idsStringBuilder.toString() + "}";
         }
 
-        ApiClient.getInstance().postJson("https://api.mall.example/material/page", paramsJson, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().deleteJson("https://api.mall.example/material/page", paramsJson, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (callback != null) {
@@ -692,7 +692,7 @@ public class RecommendMaterialApi extends BaseApi {
 
         // Sent as PUT with form fields. The reply is parsed as MaterialClickJson, the same type
         // that downloadMaterial uses.
-        ApiClient.getInstance().putForm("https://api.mall.example/rotation/material/click", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postForm("https://api.mall.example/rotation/material/click", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (callback != null) {
@@ -894,7 +894,7 @@ public class RecommendMaterialApi extends BaseApi {
         params.put("materialId", materialId);
         // Sent as PUT with form fields. The reply shares MaterialClickJson with
         // recordRotationClick.
-        ApiClient.getInstance().putForm("https://api.mall.example/material/download", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postForm("https://api.mall.example/material/download", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (callback != null) {
@@ -967,7 +967,7 @@ public class RecommendMaterialApi extends BaseApi {
         params.put("isThumbsUp", thumbsUp);
         params.put("recommendId", recommendId);
 
-        ApiClient.getInstance().putForm("https://api.mall.example/recommend/thumbsUp", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postForm("https://api.mall.example/recommend/thumbsUp", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (callback != null) {

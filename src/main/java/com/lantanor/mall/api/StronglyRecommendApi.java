@@ -40,7 +40,7 @@ public class StronglyRecommendApi extends BaseApi {
         // earlier request out of this one.
         params.clear();
         params.put("id", id);
-        ApiClient.getInstance().putForm("https://api.shop.example/index/info", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postForm("https://api.shop.example/index/info", params, new TaskCallback<String, Pair<Integer, String>>() {
 
             @Override
             public void onError(Pair<Integer, String> error) {
@@ -81,7 +81,7 @@ public class StronglyRecommendApi extends BaseApi {
         // data.
         params.clear();
         params.put("type", type);
-        ApiClient.getInstance().putForm("https://api.shop.example/index/findGrass", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postForm("https://api.shop.example/index/findGrass", params, new TaskCallback<String, Pair<Integer, String>>() {
 
             @Override
             public void onError(Pair<Integer, String> error) {

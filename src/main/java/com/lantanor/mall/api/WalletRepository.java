@@ -109,7 +109,7 @@ public class WalletRepository extends BaseApi {
         params.put("idType", String.valueOf(idType));
         // This is the only method that sends a JSON body instead of a form. Every value in params
         // is a String, so idType goes out as a quoted string such as "2", not as a JSON number.
-        ApiClient.getInstance().putJson("https://api.shop.example/salaryTaxCloudSignInfo", JSON.toJSONString(params), new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postJson("https://api.shop.example/salaryTaxCloudSignInfo", JSON.toJSONString(params), new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (callback != null) {
@@ -236,7 +236,7 @@ public class WalletRepository extends BaseApi {
         // Investment details page by start plus a fixed length of 10. getProfitBills pages by
         // pageNo plus a fixed pageSize of 10 instead.
         params.put("length", "10");//每页10条
-        ApiClient.getInstance().postFormAsync("https://api.shop.example/member/investmentPromotionList", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().putForm("https://api.shop.example/member/investmentPromotionList", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (callback != null) {
@@ -313,8 +313,8 @@ public class WalletRepository extends BaseApi {
     public void getBalance(final TaskCallback<BalanceJson, Pair<Integer, String>> callback) {
         params.clear();
         params.put("userId", UserManager.getInstance().getUserId());
-        // The balance query is sent with putForm and carries only userId.
-        ApiClient.getInstance().putForm("https://api.shop.example/teller/queryBalance", params, new TaskCallback<String, Pair<Integer, String>>() {
+        // The balance query is sent with postForm and carries only userId.
+        ApiClient.getInstance().postForm("https://api.shop.example/teller/queryBalance", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (callback != null) {
@@ -361,7 +361,7 @@ public class WalletRepository extends BaseApi {
         // userId always comes from UserManager, so a withdraw can only be requested for the
         // signed-in user.
         params.put("userId", UserManager.getInstance().getUserId());
-        ApiClient.getInstance().putForm("https://api.shop.example/teller/applyFor/withdrawMoney", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postForm("https://api.shop.example/teller/applyFor/withdrawMoney", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (callback != null) {
@@ -400,7 +400,7 @@ public class WalletRepository extends BaseApi {
     public void getWithdrawHistory(final TaskCallback<DrawCashHistoryJson, Pair<Integer, String>> callback) {
         params.clear();
         params.put("userId", UserManager.getInstance().getUserId());
-        ApiClient.getInstance().putForm("https://api.shop.example/teller/find/withdrawMoney", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postForm("https://api.shop.example/teller/find/withdrawMoney", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (callback != null) {
@@ -514,7 +514,7 @@ public class WalletRepository extends BaseApi {
         params.put("name", name);
         params.put("idCard", idCard);
         params.put("tel", tel);
-        ApiClient.getInstance().putForm("https://api.shop.example/userBankRelation/addUserBankInfo", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postForm("https://api.shop.example/userBankRelation/addUserBankInfo", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (callback != null) {
@@ -585,7 +585,7 @@ public class WalletRepository extends BaseApi {
         params.put("realName", realName);
         // type is always "1" for this request; callers cannot choose it.
         params.put("type", "1");
-        ApiClient.getInstance().putForm("https://api.shop.example/userWxTransferInfo/addUserWxTransferInfo", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postForm("https://api.shop.example/userWxTransferInfo/addUserWxTransferInfo", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (callback != null) {
@@ -702,7 +702,7 @@ public class WalletRepository extends BaseApi {
         params.put("confirmTime", simpleDateFormat.format(new Date(calendar.getTimeInMillis())));
         // The agreement link is fixed here and not passed in by the caller.
         params.put("agreementUrl", "https://treaty.shop.example/recharge/index.html");
-        ApiClient.getInstance().putForm("https://api.shop.example/userRechargeLog", params, new TaskCallback<String, Pair<Integer, String>>() {
+        ApiClient.getInstance().postForm("https://api.shop.example/userRechargeLog", params, new TaskCallback<String, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> error) {
                 if (callback != null) {

@@ -2,6 +2,7 @@ package com.melrovel.library.pickerimage.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -94,11 +95,11 @@ public abstract class BasePicturePreviewActivity extends BaseTranBarActivity imp
     @Override
     protected void initView() {
         tvIndicator = (TextView) findViewById(R.id.tv_preview_indicator);
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the 14sp value is first converted to dp.
-        tvIndicator.setTextSize(1, ScreenUtils.spToDp(14));
+        // The size is given in dp, so the 14sp value is first converted to dp.
+        tvIndicator.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.spToDp(14));
 
         tvSave = (TextView) findViewById(R.id.tv_preview_save);
-        tvSave.setTextSize(1, ScreenUtils.spToDp(14));
+        tvSave.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.spToDp(14));
 
         viewPager = (HackyViewPager) findViewById(R.id.vp_pics_preview);
 

@@ -55,7 +55,7 @@ public class AgreementDialog extends BaseDialogFragment implements View.OnClickL
     private void initWebView() {
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        // The height is 6 raw pixels, not dp. Gravity 48 is Gravity.TOP, so the bar sits along the
+        // The height is 6 raw pixels, not dp, and the bar sits along the
         // top edge of the page.
         FrameLayout.LayoutParams barParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 6);
         barParams.gravity = Gravity.TOP;

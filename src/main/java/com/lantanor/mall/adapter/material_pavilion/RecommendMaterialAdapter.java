@@ -160,7 +160,6 @@ public class RecommendMaterialAdapter extends BaseMediaAdapter<RecommendMaterial
                         holder.productButton.setTag(dotView);
                     }
                     dotView.setBadgeCount(ListUtils.getListSize(materials));
-                    // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the badge text is 10sp.
                     dotView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
                     dotView.setGravity(Gravity.CENTER);
                     // 12dp is converted to pixels; at density 3 this gives 36px.

@@ -736,7 +736,7 @@ public class PackageDetailActivity extends BaseTranBarActivity implements GoodsB
             recommendBadge.setGravity(Gravity.CENTER);
             recommendBadge.setHeight(ScreenUtils.dpToPxInt(mContext, 12));
             // Counts below 10 get a 12 dp wide badge with 10 sp text, and two or more digits get
-            // 18 dp with 8 sp. Unit 2 is TypedValue.COMPLEX_UNIT_SP.
+            // 18 dp with 8 sp.
             if (data.getRecommendCount() < 10) {
                 recommendBadge.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
                 recommendBadge.setWidth(ScreenUtils.dpToPxInt(mContext, 12));

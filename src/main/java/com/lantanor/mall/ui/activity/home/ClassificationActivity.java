@@ -583,14 +583,13 @@ public class ClassificationActivity extends BaseTranBarActivity implements Filte
         refreshLayout = findViewById(R.id.srl_classification);
         BaseRecyclerView categoryRecyclerView = findViewById(R.id.rv_classification_category);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        // 0 is the horizontal orientation, so categories scroll sideways.
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         categoryRecyclerView.setLayoutManager(layoutManager);
         categoryAdapter = new ClassificationAdapter(null);
         categoryAdapter.setEnableLoadMore(false);
         categoryAdapter.bindToRecyclerView(categoryRecyclerView);
         contentRecyclerView = findViewById(R.id.rv_classification_content);
-        // Two columns (spans), orientation 1 meaning vertical scrolling.
+        // Two columns (spans).
         StaggeredGridLayoutManager staggeredLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         contentRecyclerView.setLayoutManager(staggeredLayoutManager);
         contentRecyclerView.addItemDecoration(GridItemSpaceDecoration.ofDp(10));

@@ -701,8 +701,7 @@ public class MaterialListFragment extends BaseFragment implements SwipeRefreshLa
             @Override
             public void onSuccess(MaterialJson materialJson) {
                 if (!ListUtils.isListEmpty(materialJson.getData().getList())) {
-                    // 0 is View.VISIBLE and 8 is View.GONE. The empty view is hidden as soon as
-                    // any page returns items.
+                    // The empty view is hidden as soon as any page returns items.
                     if (MaterialListFragment.this.adapter.getEmptyView().getVisibility() == View.VISIBLE) {
                         MaterialListFragment.this.adapter.getEmptyView().setVisibility(View.GONE);
                     }

@@ -61,7 +61,7 @@ public class SmartScrollView extends ScrollView {
         super.onScrollChanged(l, t, oldl, oldt);
         // This path runs only below API 9. onOverScrolled arrived in API 9, so newer devices rely
         // on it instead.
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             if (getScrollY() == 0) { // 滑动开始的第一个状态在顶部
                 mScrolledToTop = true;
                 mScrolledToBottom = false;

@@ -1,6 +1,5 @@
 package com.melrovel.library.ui.widget.scrollview;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;

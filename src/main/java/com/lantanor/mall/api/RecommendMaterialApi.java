@@ -91,7 +91,7 @@ public class RecommendMaterialApi extends BaseApi {
         });
     }
 
-    public void loadRecommend(String id, TaskCallback<BaseResult, Pair<Integer, String>> callback) {
+    public void deleteRecommend(String id, TaskCallback<BaseResult, Pair<Integer, String>> callback) {
         params.clear();
 
         // id forms the last path segment. The form body is empty, because params was just cleared.

@@ -415,7 +415,7 @@ public class RecommendMaterialListFragment extends LazyFragment {
         else
             id = failAdapter.getData().get(position).getId();
         showLoadingMessage("删除中");
-        RecommendMaterialApi.getInstance().loadRecommend(id, new TaskCallback<BaseResult, Pair<Integer, String>>() {
+        RecommendMaterialApi.getInstance().deleteRecommend(id, new TaskCallback<BaseResult, Pair<Integer, String>>() {
             @Override
             public void onSuccess(BaseResult data) {
                 ToastUtils.showLongToastText("删除成功");

@@ -88,6 +88,7 @@ public class RecommendMaterialFragment extends BaseFragment
     private final int firstPage = 1;
 
     private Handler handler;
+    private final Handler loadMoreHandler = new Handler();
 
     private BaseRecyclerView recyclerView;
 
@@ -574,6 +575,12 @@ public class RecommendMaterialFragment extends BaseFragment
         if (!refreshLayout.isRefreshing() && pageIndex == firstPage) {
             showLoading();
         }
+        // A reload from the first page drops a load-more still waiting out its delay, whose
+        // pageIndex++ would otherwise turn the new first page into a second one.
+        if (pageIndex == firstPage) {
+            loadMoreHandler.removeCallbacksAndMessages(null);
+        }
+        final int requestPage = pageIndex;
         RecommendMaterialApi.getInstance().searchRecommends("false", "", "", "", sortType, "1", "", "", "", "", pageIndex, new TaskCallback<RecommendSearchResultJson, Pair<Integer, String>>() {
 
             @Override
@@ -587,6 +594,9 @@ public class RecommendMaterialFragment extends BaseFragment
 
             @Override
             public void onSuccess(RecommendSearchResultJson result) {
+                if (requestPage != pageIndex) {
+                    return;
+                }
                 if (!ListUtils.isListEmpty(result.getData().getRecords())) {
                     // Page 1 replaces the adapter data, so a sort change or refresh drops the old
                     // rows. Later pages append.
@@ -628,7 +638,7 @@ public class RecommendMaterialFragment extends BaseFragment
     @Override
     public void onLoadMoreRequested() {
         /** 延迟加载数据 */
-        new Handler().postDelayed(new Runnable() {
+        loadMoreHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {

@@ -23,6 +23,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.melrovel.library.StoragePaths;
 import com.melrovel.library.util.BitmapUtils;
+import com.melrovel.library.util.FileUriUtils;
 import com.melrovel.library.dialog.BaseDialogFragment;
 import com.melrovel.library.util.ScreenUtils;
 import com.melrovel.library.util.StringUtils;
@@ -171,8 +172,9 @@ public class SharePosterDialog extends BaseDialogFragment implements View.OnClic
     }
 
     /**
-     * Opens WeChat's timeline share screen directly by component name, passing a file Uri for the
-     * saved image. It only does so when WeChat is installed.
+     * Opens WeChat's timeline share screen directly by component name, passing a content Uri from
+     * the app's FileProvider (a file Uri before Android 7) for the saved image. It only does so
+     * when WeChat is installed.
      */
     private void shareImageToTimeline(String imagePath) {
 
@@ -187,8 +189,8 @@ public class SharePosterDialog extends BaseDialogFragment implements View.OnClic
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setAction(Intent.ACTION_VIEW);
             File file = new File(imagePath);
-            Uri uri = Uri.fromFile(file);
-            intent.setDataAndType(uri, "image/*");
+            Uri uri = FileUriUtils.getUriForFile(getActivity(), file);
+            FileUriUtils.setIntentDataAndType(getActivity(), intent, "image/*", uri, false);
             startActivity(Intent.createChooser(intent, "多图分享"));
             dismissDialog();
         } else {

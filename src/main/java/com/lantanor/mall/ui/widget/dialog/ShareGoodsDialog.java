@@ -31,6 +31,7 @@ import com.melrovel.library.StoragePaths;
 import com.melrovel.library.net.bean.ApiErrorBean;
 import com.melrovel.library.listener.HttpCallback;
 import com.melrovel.library.util.BitmapUtils;
+import com.melrovel.library.util.FileUriUtils;
 import com.melrovel.library.util.ScreenUtils;
 import com.melrovel.library.util.StringUtils;
 import com.melrovel.library.ui.widget.dialog.BaseDialogFragment;
@@ -177,7 +178,7 @@ public class ShareGoodsDialog extends BaseDialogFragment implements View.OnClick
             intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareScreenToTimeLineUI"));
             intent.addCategory("android.intent.category.DEFAULT");
             intent.setAction("android.intent.action.VIEW");
-            intent.setDataAndType(Uri.fromFile(new File(message)), "image/*");
+            FileUriUtils.setIntentDataAndType(getActivity(), intent, "image/*", FileUriUtils.getUriForFile(getActivity(), new File(message)), false);
             startActivity(Intent.createChooser(intent, "多图分享"));
             dismiss();
         } else {
@@ -200,7 +201,7 @@ public class ShareGoodsDialog extends BaseDialogFragment implements View.OnClick
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.setAction(Intent.ACTION_SEND);
             intent.setType("image/*");
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(message)));
+            intent.putExtra(Intent.EXTRA_STREAM, FileUriUtils.getUriForFile(getActivity(), new File(message)));
             startActivity(intent);
             dismiss();
         } else {

@@ -25,6 +25,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.melrovel.library.StoragePaths;
 import com.melrovel.library.util.BitmapUtils;
+import com.melrovel.library.util.FileUriUtils;
 import com.melrovel.library.ui.widget.dialog.BaseDialogFragment;
 import com.melrovel.library.ui.widget.image.CircleImageView;
 import com.melrovel.library.ui.widget.image.RatioRoundImageView;
@@ -181,7 +182,7 @@ public class ShareRecommendMaterialDialog extends BaseDialogFragment implements 
             intent.setComponent(comp);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setAction(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(new File(imagePath)), "image/*");
+            FileUriUtils.setIntentDataAndType(getActivity(), intent, "image/*", FileUriUtils.getUriForFile(getActivity(), new File(imagePath)), false);
             startActivity(Intent.createChooser(intent, "多图分享"));
             dismiss();
         } else {

@@ -145,15 +145,22 @@ public class BigBrandFragment extends LazyFragment implements ScreenBrandTabLayo
     public void loadBrandGoods() {
         // The page size 10 sent here must match the size checked in onSuccess, or paging ends too
         // early or never.
+        final int requestPage = pageIndex;
         GoodsApi.getInstance().loadSuperBrands("4", sortField, sortOrder, String.valueOf(pageIndex), String.valueOf(10), new TaskCallback<BigBrandJson, Pair<Integer, String>>() {
             @Override
             public void onError(Pair<Integer, String> errorInfo) {
+                if (requestPage != pageIndex) {
+                    return;
+                }
                 ToastUtils.showLongToastText(errorInfo.second);
                 showEmptyOrLoadEnd();
             }
 
             @Override
             public void onSuccess(BigBrandJson bigBrandJson) {
+                if (requestPage != pageIndex) {
+                    return;
+                }
                 if (!ListUtils.isListEmpty(bigBrandJson.getData())) {
                     if (adapter.getEmptyView().getVisibility() == View.VISIBLE) {
                         adapter.getEmptyView().setVisibility(View.GONE);

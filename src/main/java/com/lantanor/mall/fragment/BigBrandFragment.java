@@ -45,6 +45,7 @@ public class BigBrandFragment extends LazyFragment implements ScreenBrandTabLayo
     private String sortField = "";
     private String sortOrder = "";
     private int pageIndex = 1;
+    private final Handler loadMoreHandler = new Handler();
 
     private void addToCart(final BigBrandJson.BigBrandData item) {
         // Always adds a quantity of 1. Success is announced with an AddShoppingCartEvent on the
@@ -97,7 +98,7 @@ public class BigBrandFragment extends LazyFragment implements ScreenBrandTabLayo
             public void onLoadMoreRequested() {
                 // The page number is raised inside the 1.5 s delayed task, so it changes only when
                 // the next request actually starts.
-                new Handler().postDelayed(new Runnable() {
+                loadMoreHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         pageIndex ++;
@@ -143,6 +144,11 @@ public class BigBrandFragment extends LazyFragment implements ScreenBrandTabLayo
     }
 
     public void loadBrandGoods() {
+        // A reload from page 1 drops a load-more still waiting out its delay, whose pageIndex ++
+        // would otherwise turn the new first page into a second one.
+        if (pageIndex == 1) {
+            loadMoreHandler.removeCallbacksAndMessages(null);
+        }
         // The page size 10 sent here must match the size checked in onSuccess, or paging ends too
         // early or never.
         final int requestPage = pageIndex;

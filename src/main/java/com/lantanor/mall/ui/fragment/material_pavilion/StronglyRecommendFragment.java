@@ -689,10 +689,10 @@ public class StronglyRecommendFragment extends BaseFragment implements SwipeRefr
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ToggleLikeEvent toggleLikeEvent) {
         // Fast path: the item opened last is checked first by id, because a detail screen opened
-        // from this list is the likely source of the event. If the id differs, or nothing was
-        // opened yet (-1), a linear scan updates the first item with a matching id; no match
-        // leaves the list untouched.
-        if (lastClickPosition != -1 && TextUtils.equals(listAdapter.getData().get(lastClickPosition).getId(), toggleLikeEvent.getMaterialId())) {
+        // from this list is the likely source of the event. If the id differs, nothing was opened
+        // yet (-1), or a reload has left no item at that position, a linear scan updates the
+        // first item with a matching id; no match leaves the list untouched.
+        if (lastClickPosition != -1 && lastClickPosition < listAdapter.getData().size() && TextUtils.equals(listAdapter.getData().get(lastClickPosition).getId(), toggleLikeEvent.getMaterialId())) {
             listAdapter.getData().get(lastClickPosition).setLikeCount(toggleLikeEvent.getLikeCount());
             listAdapter.getData().get(lastClickPosition).setIsThumbsUp(toggleLikeEvent.getLikeStatus());
             listAdapter.notifyItemChanged(lastClickPosition);

@@ -28,6 +28,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.melrovel.library.StoragePaths;
 import com.melrovel.library.util.BitmapUtils;
+import com.melrovel.library.util.FileUriUtils;
 import com.melrovel.library.util.LogUtils;
 import com.melrovel.library.util.StringUtils;
 import com.melrovel.library.ui.widget.dialog.BaseDialogFragment;
@@ -148,7 +149,7 @@ public class ShareActionDialog extends BaseDialogFragment implements View.OnClic
             intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareScreenToTimeLineUI"));
             intent.addCategory("android.intent.category.DEFAULT");
             intent.setAction("android.intent.action.VIEW");
-            intent.setDataAndType(Uri.fromFile(new File(message)), "image/*");
+            FileUriUtils.setIntentDataAndType(getActivity(), intent, "image/*", FileUriUtils.getUriForFile(getActivity(), new File(message)), false);
             startActivity(Intent.createChooser(intent, "多图分享"));
             dismiss();
         } else {

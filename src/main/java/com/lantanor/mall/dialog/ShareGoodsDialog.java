@@ -32,6 +32,7 @@ import com.melrovel.library.dialog.BaseDialogFragment;
 import com.melrovel.library.callback.TaskCallback;
 import com.melrovel.library.pair.Pair;
 import com.melrovel.library.util.BitmapUtils;
+import com.melrovel.library.util.FileUriUtils;
 import com.melrovel.library.ui.widget.image.CircleImageView;
 import com.melrovel.library.ui.widget.image.RatioRoundImageView;
 import com.melrovel.library.util.ScreenUtils;
@@ -287,7 +288,7 @@ public class ShareGoodsDialog extends BaseDialogFragment implements View.OnClick
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setAction(Intent.ACTION_VIEW);
             File imageFile = new File(imagePath);
-            intent.setDataAndType(Uri.fromFile(imageFile), "image/*");
+            FileUriUtils.setIntentDataAndType(getActivity(), intent, "image/*", FileUriUtils.getUriForFile(getActivity(), imageFile), false);
             Intent chooser = Intent.createChooser(intent, "多图分享");
             startActivity(chooser);
             dismiss();
@@ -313,9 +314,9 @@ public class ShareGoodsDialog extends BaseDialogFragment implements View.OnClick
             intent.setAction(Intent.ACTION_SEND);
             intent.setType("image/*");
             File imageFile = new File(imagePath);
-            // The saved file is passed as a file Uri in EXTRA_STREAM to WeChat's image share
-            // screen, targeted by component.
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
+            // The saved file is passed in EXTRA_STREAM to WeChat's image share screen, targeted by
+            // component, as a content Uri from the app's FileProvider (a file Uri before Android 7).
+            intent.putExtra(Intent.EXTRA_STREAM, FileUriUtils.getUriForFile(getActivity(), imageFile));
             startActivity(intent);
             dismiss();
         } else {

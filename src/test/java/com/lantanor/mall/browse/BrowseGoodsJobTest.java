@@ -6,11 +6,20 @@ import static com.lantanor.mall.home.HomePageJobTest.layout;
 import static com.lantanor.mall.home.HomePageJobTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -23,8 +32,11 @@ import com.lantanor.mall.entity.goods.brand.BigBrandJson;
 import com.lantanor.mall.entity.goods.brand.BrandGoodsJson;
 import com.lantanor.mall.entity.goods.search.SearchGoodsJson;
 import com.lantanor.mall.fragment.BigBrandFragment;
+import com.lantanor.mall.fragment.GoodsDetailFragment;
+import com.lantanor.mall.goods.GoodsBuyJobsTest;
 import com.lantanor.mall.ui.activity.MainActivity;
 import com.lantanor.mall.ui.activity.category.CategoryGoodsActivity;
+import com.lantanor.mall.ui.activity.goods.GoodsDetailActivity;
 import com.lantanor.mall.ui.activity.goods.brand.BrandDetailsActivity;
 import com.lantanor.mall.ui.activity.goods.brand.BrandGoodsActivity;
 import com.lantanor.mall.ui.activity.goods.brand.BrandHomeActivity;
@@ -32,13 +44,20 @@ import com.lantanor.mall.ui.activity.goods.ranking.GoodsRankingActivity;
 import com.lantanor.mall.ui.activity.goods.search.SearchGoodsActivity;
 import com.lantanor.mall.ui.activity.goods.search.SearchResultActivity;
 import com.lantanor.mall.ui.widget.nav.NavSearchBarLayout;
+import com.melrovel.library.StoragePaths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -156,5 +175,49 @@ public class BrowseGoodsJobTest extends MallTestSupport {
             names.add(((ClassificationContentJson.DataBean.ClassificationContentBean) item).getName());
         }
         return names;
+    }
+
+    @Test
+    public void aGoodsPosterSharedToWeChatReachesItAsAContentUri() throws Exception {
+        loginAs("13800000903");
+        phoneWithWeChat();
+        GoodsDetailActivity activity = Robolectric.buildActivity(GoodsDetailActivity.class,
+                new Intent().putExtra("keyGoodsId", "101")).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the page asks after 800 ms
+        View page = fragment(activity, GoodsDetailFragment.class).getView();
+        waitUntil(() -> GoodsBuyJobsTest.text(page.findViewById(R.id.tv_title)).length() > 0);
+        drainStarted(activity);
+
+        // 微信朋友圈: WeChat's timeline screen, through a chooser, may read the saved poster
+        tap(page.findViewById(R.id.tv_deliver_tip));
+        tap(sharePoster(activity).findViewById(R.id.iv_goods_save_photo));
+        Intent timeline = GoodsBuyJobsTest.started(activity).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", timeline.getData().getScheme());
+        assertTrue((timeline.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        // 微信好友: WeChat's chat share screen gets the saved poster the same way
+        tap(page.findViewById(R.id.tv_deliver_tip));
+        tap(sharePoster(activity).findViewById(R.id.iv_goods_share_wx));
+        Uri friend = GoodsBuyJobsTest.started(activity).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", friend.getScheme());
+    }
+
+    private static View sharePoster(FragmentActivity activity) {
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share_dialog")).getView();
+    }
+
+    /** A phone with WeChat installed (signed as the WeChat SDK checks), its storage mounted, room on it, and writing allowed. */
+    public static void phoneWithWeChat() throws Exception {
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[] {new Signature((String) signature.get(null))};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the storage the app took its picture folder from when it started
+        ShadowEnvironment.setExternalStorageDirectory(new File(StoragePaths.appDir).getParentFile().toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
     }
 }

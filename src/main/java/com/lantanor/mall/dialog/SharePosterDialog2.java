@@ -29,6 +29,7 @@ import com.bumptech.glide.request.target.Target;
 import com.melrovel.library.StoragePaths;
 import com.melrovel.library.dialog.BaseDialogFragment;
 import com.melrovel.library.util.BitmapUtils;
+import com.melrovel.library.util.FileUriUtils;
 import com.melrovel.library.ui.widget.image.RatioRoundImageView;
 import com.melrovel.library.util.LogUtils;
 import com.melrovel.library.util.StringUtils;
@@ -250,8 +251,9 @@ public class SharePosterDialog2 extends BaseDialogFragment implements View.OnCli
     private final static String TIMELINE_COMPONENT = "com.tencent.mm.ui.tools.ShareScreenToTimeLineUI";
 
     /**
-     * Opens the WeChat timeline screen directly by component, passing the saved file as a file Uri
-     * inside a chooser. The dialog closes once the activity is started.
+     * Opens the WeChat timeline screen directly by component, passing the saved file as a content
+     * Uri from the app's FileProvider (a file Uri before Android 7) inside a chooser. The dialog
+     * closes once the activity is started.
      */
     private void shareImageToTimeline(String imagePath) {
         if (wxApi == null) {
@@ -265,7 +267,7 @@ public class SharePosterDialog2 extends BaseDialogFragment implements View.OnCli
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setAction(Intent.ACTION_VIEW);
             File imageFile = new File(imagePath);
-            intent.setDataAndType(Uri.fromFile(imageFile), "image/*");
+            FileUriUtils.setIntentDataAndType(getActivity(), intent, "image/*", FileUriUtils.getUriForFile(getActivity(), imageFile), false);
             Intent chooser = Intent.createChooser(intent, "多图分享");
             startActivity(chooser);
             dismiss();

@@ -3,6 +3,7 @@ package com.lantanor.mall.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,8 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.journeyapps.barcodescanner.CaptureActivity;
 import com.lantanor.mall.R;
 import com.lantanor.mall.api.MemberApi;
+import com.lantanor.mall.browse.BrowseGoodsJobTest;
 import com.lantanor.mall.goods.GoodsBuyJobsTest;
 import com.lantanor.mall.ui.activity.MainActivity;
+import com.lantanor.mall.ui.activity.common.WebActivity;
 import com.lantanor.mall.ui.activity.user.data.ModifyNicknameActivity;
 import com.lantanor.mall.ui.activity.user.data.UserDataActivity;
 import com.lantanor.mall.ui.activity.user.serviceCard.ServiceCardActivity;
@@ -161,5 +164,23 @@ public class UserCentreJobsTest extends UserJobsSupport {
         Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(CaptureActivity.class.getName(), started.getComponent().getClassName());
         shadowOf(main).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
+    }
+
+    @Test
+    public void aSpecialPagesPosterSharedToMomentsReachesWeChatAsAContentUri() throws Exception {
+        signIn("13800000106");
+        BrowseGoodsJobTest.phoneWithWeChat();
+        MainActivity main = userCentre();
+        // the Mine tab's special-page ad (router type 6): the page shows its share button once the share record is in
+        AppRouter.getInstance(main).navigate(6, "353", "https://activity.shop.example/special/353", "专题活动");
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, GoodsBuyJobsTest.started(main)).setup().get();
+        TextView share = ((NavigationBarLayout) page.findViewById(R.id.rl_common_web_nav)).getmEditTextView();
+        waitUntil(() -> share.getVisibility() == View.VISIBLE);
+        tap(share);
+        View poster = ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("share_action_dialog")).getView();
+        tap(poster.findViewById(R.id.iv_poster_save_photo));             // 微信朋友圈
+        Intent timeline = GoodsBuyJobsTest.started(page).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", timeline.getData().getScheme());
+        assertTrue((timeline.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }

@@ -360,6 +360,7 @@ public class StronglyRecommendFragment extends BaseFragment implements SwipeRefr
         if (!refreshLayout.isRefreshing() && pageIndex == defaultPage) {
             showLoadingDialog();
         }
+        final int requestPage = pageIndex;
         RecommendMaterialApi.getInstance().searchRecommend("false", "", "", "", sortType, "1", "", "", "", "", pageIndex, new HttpCallback<RecommendSearchResultJson, ApiErrorBean<Integer, String>>() {
             @Override
             public void onError(ApiErrorBean<Integer, String> errorBean) {
@@ -368,6 +369,9 @@ public class StronglyRecommendFragment extends BaseFragment implements SwipeRefr
 
             @Override
             public void onSuccess(RecommendSearchResultJson recommendSearchResultJson) {
+                if (requestPage != pageIndex) {
+                    return;
+                }
                 if (!ListUtils.isEmpty(recommendSearchResultJson.getData().getRecords())) {
                     if (pageIndex == defaultPage) {
                         listAdapter.setNewData(recommendSearchResultJson.getData().getRecords());

@@ -1,5 +1,7 @@
 package com.melrovel.library.storage;
 
+import com.melrovel.library.StoragePaths;
+
 import java.io.File;
 
 /**
@@ -7,7 +9,7 @@ import java.io.File;
  */
 public class StoragePathManager {
 
-    private String rootPath = null;
+    private String rootPath = StoragePaths.appDir;
     private boolean rootPathReady = true;
 
     private static StoragePathManager instance;

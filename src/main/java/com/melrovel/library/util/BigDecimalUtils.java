@@ -183,8 +183,9 @@ public class BigDecimalUtils {
         }
         BigDecimal b1 = new BigDecimal(f1);
         BigDecimal b2 = new BigDecimal(f2);
-        // Rounded to 2 places, then intValue drops the fraction: 3 × "1.5" gives 4.
-        return b1.multiply(b2).setScale(2, BigDecimal.ROUND_HALF_UP).intValue();
+        // Rounded half-up to scale places, then intValue drops the fraction: 3 × "1.5" gives 4
+        // at scale 2 and 5 at scale 0.
+        return b1.multiply(b2).setScale(scale, BigDecimal.ROUND_HALF_UP).intValue();
     }
     public static String multiplyFloatsWithScale(float f1, float f2,int scale){
         if (scale < 0) {

@@ -30,11 +30,11 @@ public class SmartScrollView extends ScrollView {
     private void dispatchEdge(){
         if (mScrolledToTop) { // 处于顶部
             if (scrollListener != null) {
-                scrollListener.onBottom();
+                scrollListener.onTop();
             }
         } else if (mScrolledToBottom) { // 处于底部
             if (scrollListener != null) {
-                scrollListener.onTop();
+                scrollListener.onBottom();
             }
         }
     }

@@ -259,7 +259,7 @@ public class MultiInputLinearLayout extends LinearLayout implements KeyboardView
             Method setShowSoftInputOnFocus;
             setShowSoftInputOnFocus = cls.getMethod("setShowSoftInputOnFocus", boolean.class);
             setShowSoftInputOnFocus.setAccessible(true);
-            setShowSoftInputOnFocus.invoke(this, false);
+            setShowSoftInputOnFocus.invoke(editText, false);
 
         } catch (Exception e) {
             e.printStackTrace();

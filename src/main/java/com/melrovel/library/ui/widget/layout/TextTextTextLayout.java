@@ -375,7 +375,8 @@ public class TextTextTextLayout extends ViewGroup {
                         getPaddingTop() + getPaddingBottom();
             }
         }
-        setMeasuredDimension(width, height);
+        // Under AT_MOST the width is clamped to the spec size, so the layout stays within its parent.
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), height);
     }
 
     /*

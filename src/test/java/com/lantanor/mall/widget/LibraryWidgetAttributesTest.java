@@ -2,21 +2,36 @@ package com.lantanor.mall.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.os.SystemClock;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.MeasureSpec;
 
 import com.lantanor.mall.R;
+import com.lantanor.mall.ui.widget.view.MultiInputLinearLayout;
+import com.lantanor.mall.ui.widget.view.SmartScrollView;
+import com.melrovel.library.picker.PickerLauncher;
 import com.melrovel.library.ui.widget.layout.TextTextArrowLayout;
+import com.melrovel.library.ui.widget.layout.TextTextTextLayout;
+import com.melrovel.library.util.BigDecimalUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A widget of com.melrovel.library takes the custom attributes its XML gives. */
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** A widget of com.melrovel.library takes the custom attributes its XML gives; library helpers and the app's own views do what their callers ask. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryWidgetAttributesTest {
 
@@ -39,5 +54,75 @@ public class LibraryWidgetAttributesTest {
         TextTextArrowLayout plain = new TextTextArrowLayout(activity, Robolectric.buildAttributeSet().build());
         assertEquals("", plain.getText());
         assertNull(plain.getmArrowTextView().getCompoundDrawables()[2]);
+    }
+
+    @Test
+    public void pickerOutputPathIsAnAbsolutePathInAnExistingFolder() {
+        String outputPath = new PickerLauncher.PickerOptions().outputPath;
+        assertTrue(outputPath, new File(outputPath).isAbsolute());
+        assertTrue(new File(outputPath).getParentFile().isDirectory());
+    }
+
+    @Test
+    public void multiplyingByAStringRoundsToTheScaleAsked() {
+        // scale 0 rounds half-up to a whole number: a 16:9 banner on a 1080 wide screen, a 12.5% rate
+        assertEquals(608, BigDecimalUtils.multiplyToInt(1080, "0.5625", 0));
+        assertEquals(13, BigDecimalUtils.multiplyIntByString(100, "0.125", 0));
+    }
+
+    @Test
+    public void textTextTextLayoutInANarrowParentKeepsWithinItsWidth() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TextTextTextLayout row = new TextTextTextLayout(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.tttLeftText, "快递单号")
+                .addAttribute(R.attr.tttRightText, "复制")
+                .build());
+        row.setMiddleText("SF1234567890123456789");
+        row.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        int parentWidth = row.getMeasuredWidth() - 10;
+        row.measure(MeasureSpec.makeMeasureSpec(parentWidth, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        assertTrue("width " + row.getMeasuredWidth(), row.getMeasuredWidth() <= parentWidth);
+    }
+
+    @Test
+    public void multiInputLinearLayoutKeepsTheSystemKeyboardDownOnFocus() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertFalse(new MultiInputLinearLayout(activity).getEditText().getShowSoftInputOnFocus());
+    }
+
+    @Test
+    public void smartScrollViewReportsTheEdgeItIsDraggedAgainst() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SmartScrollView scroll = new SmartScrollView(activity, Robolectric.buildAttributeSet().build());
+        View content = new View(activity);
+        content.setMinimumHeight(1000);
+        scroll.addView(content);
+        scroll.measure(MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY));
+        scroll.layout(0, 0, 100, 200);
+        List<String> edges = new ArrayList<>();
+        scroll.setScanScrollChangedListener(new SmartScrollView.ScrollEdgeListener() {
+            @Override
+            public void onBottom() {
+                edges.add("bottom");
+            }
+
+            @Override
+            public void onTop() {
+                edges.add("top");
+            }
+        });
+        drag(scroll, 50, 150);
+        assertEquals("top", edges.get(edges.size() - 1));
+        scroll.scrollTo(0, 800);
+        drag(scroll, 150, 50);
+        assertEquals("bottom", edges.get(edges.size() - 1));
+    }
+
+    private static void drag(View view, float fromY, float toY) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 50, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, 50, (fromY + toY) / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, 50, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 30, MotionEvent.ACTION_UP, 50, toY, 0));
     }
 }

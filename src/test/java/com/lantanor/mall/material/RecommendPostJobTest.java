@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -35,6 +37,7 @@ import com.lantanor.mall.entity.recommend_material.RecommendDetailData;
 import com.lantanor.mall.entity.recommend_material.RecommendDetailJson;
 import com.lantanor.mall.entity.user.UserInfoJson;
 import com.lantanor.mall.ui.activity.common.PicturePreviewActivity;
+import com.lantanor.mall.ui.activity.common.VideoPreViewActivity;
 import com.lantanor.mall.ui.activity.home.MaterialActivity;
 import com.lantanor.mall.ui.activity.material_pavilion.MyPublishActivity;
 import com.lantanor.mall.ui.activity.material_pavilion.PublishRecommendMaterialActivity;
@@ -51,17 +54,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -318,6 +326,41 @@ public class RecommendPostJobTest extends MallTestSupport {
         tap(row(list, position + ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount()).findViewById(R.id.save_material));
         waitUntil(() -> pavilion.getChildFragmentManager().findFragmentByTag("shareMaterial_dialog") != null);
         assertEquals(before + 1, dcim.list().length);                                    // its one picture
+    }
+
+    @Test
+    public void aPreviewedVideoPlaysAgainAfterTheAppComesBackFromTheBackground() throws Exception {
+        login("13800000045");
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "unboxing.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[4096]);
+        }
+        // a ten-second video, as the device's media framework reads it
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(video)),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        // as the video album opens it for a tapped video; its play tile opens the preview once uploaded
+        PublishRecommendMaterialActivity publish = Robolectric.buildActivity(PublishRecommendMaterialActivity.class,
+                new Intent().putExtra("path", video.getAbsolutePath()).putExtra("keyType", 2)).setup().get();
+        PublishPostAdapter adapter = (PublishPostAdapter) ((RecyclerView) publish.findViewById(R.id.publish_recycler)).getAdapter();
+        waitUntil(() -> adapter.getData().get(0).getVideoUrl() != null);
+        tap(row(publish.findViewById(R.id.publish_recycler), 0).findViewById(R.id.iv_item_material_publish_items));
+        // its player, as a device's, goes to its error state on a call its state doesn't allow
+        System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "EMULATE");
+        ActivityController<VideoPreViewActivity> preview = Robolectric.buildActivity(VideoPreViewActivity.class,
+                shadowOf(publish).getNextStartedActivity()).setup();
+        System.clearProperty("robolectric.shadowMediaPlayer.invalidStateBehavior");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3200));            // it starts and plays two seconds
+
+        // the user switches to another app and back, then presses play
+        preview.pause().stop().restart().start().resume();
+        View play = preview.get().findViewById(R.id.btn_play);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        tap(play);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        // it plays, so a tap on the video pauses it and brings the play button back
+        tap(preview.get().findViewById(R.id.surfaceView));
+        assertEquals(View.VISIBLE, play.getVisibility());
     }
 
     /**

@@ -219,8 +219,8 @@ public class VideoPreViewActivity extends BaseTranBarActivity implements StatusL
 
     @Override
     protected void onStop() {
-        if (mediaPlayer != null) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
         }
         super.onStop();
     }

@@ -106,7 +106,9 @@ public class VerifyCodeBindPhoneActivity extends BaseTranBarActivity implements 
 
     @Override
     protected void initListener() {
-        countDownTimer.setListener(this);
+        if (countDownTimer != null) {
+            countDownTimer.setListener(this);
+        }
         backButton.setOnClickListener(this);
         resendButton.setOnClickListener(this);
         // Fires once the code input reports completion; the code is normalized before it is

@@ -226,7 +226,10 @@ public class VerifyCodeBindPhoneActivity extends BaseTranBarActivity implements 
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                runOnUiThread(() -> ToastUtils.showLongToastText("请求出错"));
+                runOnUiThread(() -> {
+                    dismissLoading();
+                    ToastUtils.showLongToastText("请求出错");
+                });
             }
 
             @Override

@@ -114,12 +114,12 @@ public class PromotionSubsidyDialog extends BaseDialogFragment implements View.O
         // again on that same Dialog.
         if (dialog == null) {
             dialog = new Dialog(getActivity(), R.style.dialog);
+            // This must come before setContentView, because Android rejects window feature
+            // requests once content has been added.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_promotion_subsidy, null, false);
-        // This must come before setContentView, because Android rejects window feature requests
-        // once content has been added.
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);

@@ -23,6 +23,7 @@ public class ActionSheetDialog extends BaseDialogFragment implements View.OnClic
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         if (dialog == null) {
             dialog = new Dialog(getActivity(), R.style.BottomFormDialog);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_dialog_action_sheet, null, false);
@@ -30,7 +31,6 @@ public class ActionSheetDialog extends BaseDialogFragment implements View.OnClic
         view.findViewById(R.id.sell_cancel).setOnClickListener(this);
         view.findViewById(R.id.sell_take_photo).setOnClickListener(this);
 
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);

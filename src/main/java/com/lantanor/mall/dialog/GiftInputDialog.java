@@ -26,6 +26,7 @@ public class GiftInputDialog extends BaseDialogFragment implements View.OnClickL
         // each time.
         if (dialog == null) {
             dialog = new Dialog(getActivity(), R.style.base_dialog_style);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_two_edit, null, false);
         phoneInput = view.findViewById(R.id.et_edit_one);
@@ -33,7 +34,6 @@ public class GiftInputDialog extends BaseDialogFragment implements View.OnClickL
         view.findViewById(R.id.tv_cancel).setOnClickListener(this);
         view.findViewById(R.id.tv_confirm).setOnClickListener(this);
 
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);

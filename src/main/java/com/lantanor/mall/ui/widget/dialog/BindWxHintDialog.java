@@ -54,13 +54,13 @@ public class BindWxHintDialog extends BaseDialogFragment implements View.OnClick
         // each time.
         if (dialog == null) {
             dialog = new Dialog(getActivity(), R.style.dialog);
+            //设置样式
+            // requestWindowFeature must come before setContentView, or the platform throws.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_bind_wx_hind,null,false);
         view.findViewById(R.id.tv_confirm).setOnClickListener(this);
         view.findViewById(R.id.tv_cancel).setOnClickListener(this);
-        //设置样式
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // requestWindowFeature must come before setContentView, or the platform throws.
         dialog.setContentView(view);
         //设置可在外部点击的
         dialog.setCanceledOnTouchOutside(true);

@@ -53,6 +53,9 @@ public class PaySuccessfulDialog extends BaseDialogFragment implements View.OnCl
         // again.
         if (successDialog == null) {
             successDialog = new Dialog(getActivity(), R.style.ConfirmDialogStyle);
+            // requestWindowFeature has to come before setContentView; Android rejects feature
+            // requests once content is added.
+            successDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_pay_successful, null, false);
         RatioRoundImageView successImage = view.findViewById(R.id.iv_success);
@@ -81,9 +84,6 @@ public class PaySuccessfulDialog extends BaseDialogFragment implements View.OnCl
         Window window = successDialog.getWindow();
         window.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams wl = window.getAttributes();
-        // requestWindowFeature has to come before setContentView; Android rejects feature requests
-        // once content is added.
-        successDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         successDialog.setContentView(view);
         successDialog.setCanceledOnTouchOutside(true);
         successDialog.setCancelable(true);

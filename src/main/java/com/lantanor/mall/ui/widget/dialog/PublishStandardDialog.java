@@ -30,11 +30,11 @@ public class PublishStandardDialog extends BaseDialogFragment implements View.On
         // each call.
         if (standardDialog == null) {
             standardDialog = new Dialog(getActivity(), R.style.DialogNoTitle);
+            standardDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_publish_standard_tip, null, false);
         view.findViewById(R.id.tv_publish).setOnClickListener(this);
         view.findViewById(R.id.tv_cancel).setOnClickListener(this);
-        standardDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         standardDialog.setContentView(view);
         standardDialog.setCanceledOnTouchOutside(true);
         standardDialog.setCancelable(true);

@@ -47,6 +47,7 @@ public class LevelNumberDialog extends BaseDialogFragment {
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         if (null == dialog) {
             dialog = new Dialog(getActivity(), R.style.full_screen_AlertDialog_style);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         if (null != getArguments()) {
             number = getArguments().getString("keyNumber");
@@ -112,7 +113,6 @@ public class LevelNumberDialog extends BaseDialogFragment {
         numberTv.getPaint().setShader(mLinearGradient);
         // A redraw is needed so the new shader takes effect.
         numberTv.invalidate();
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(view);
         // Touching outside does not close the dialog, but the back key does.
         dialog.setCanceledOnTouchOutside(false);

@@ -34,7 +34,10 @@ public class MaterialSourceDialog extends BaseDialogFragment implements View.OnC
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        if (sourceDialog == null) sourceDialog = new Dialog(getActivity(), R.style.BottomActionDialogStyle);
+        if (sourceDialog == null) {
+            sourceDialog = new Dialog(getActivity(), R.style.BottomActionDialogStyle);
+            sourceDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        }
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View contentView = inflater.inflate(R.layout.dialog_material_source, null, false);
         contentView.findViewById(R.id.tv_from_local).setOnClickListener(this);
@@ -45,7 +48,6 @@ public class MaterialSourceDialog extends BaseDialogFragment implements View.OnC
             // null.
             keyId = getArguments().getString("keyId", "1");
         }
-        sourceDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         sourceDialog.setContentView(contentView);
         sourceDialog.setCanceledOnTouchOutside(true);
         sourceDialog.setCancelable(true);

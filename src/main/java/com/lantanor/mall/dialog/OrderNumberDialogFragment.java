@@ -47,6 +47,9 @@ public class OrderNumberDialogFragment extends BaseDialogFragment implements Vie
         // The Dialog object is reused, but its content view is inflated again on each call.
         if (orderNumberDialog == null) {
             orderNumberDialog = new Dialog(getActivity(), R.style.DPDialog);
+            // This must run before setContentView; the framework rejects feature requests after
+            // content is set.
+            orderNumberDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_fragment_order_number, null, false);
         ImageView ivBanner = (RatioRoundImageView) view.findViewById(R.id.iv_title);
@@ -72,9 +75,6 @@ public class OrderNumberDialogFragment extends BaseDialogFragment implements Vie
         dialogWindow.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams layoutParams =
                 dialogWindow.getAttributes();
-        // This must run before setContentView; the framework rejects feature requests after
-        // content is set.
-        orderNumberDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         orderNumberDialog.setContentView(view);
         orderNumberDialog.setCanceledOnTouchOutside(true);
         orderNumberDialog.setCancelable(true);

@@ -50,6 +50,7 @@ public class RecommendDetailDialog extends BaseDialogFragment implements View.On
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         if (dialog == null) {
             dialog = new Dialog(getActivity(), R.style.dialog);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_recommend_detail, null, false);
@@ -98,7 +99,6 @@ public class RecommendDetailDialog extends BaseDialogFragment implements View.On
             view.findViewById(R.id.tv_close_detail).setOnClickListener(this);
         }
 
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);

@@ -57,6 +57,9 @@ public class MemberRatingDialog extends BaseDialogFragment {
         // The dialog is created once per instance and reused if onCreateDialog runs again.
         if (dialog == null) {
             dialog = new Dialog(getActivity(), R.string.dialog_theme_member_rating);
+            // Must run before setContentView, because Android rejects feature requests once
+            // content has been added.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
 
         if (getArguments() != null) {
@@ -138,9 +141,6 @@ public class MemberRatingDialog extends BaseDialogFragment {
         vRatingNumber.getPaint().setShader(linearGradient);
         vRatingNumber.invalidate();
 
-        // Must run before setContentView, because Android rejects feature requests once content
-        // has been added.
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(view);
         // Outside taps are ignored but the back key still cancels. A back-key cancel does not call
         // closeListener; only the close button notifies it.

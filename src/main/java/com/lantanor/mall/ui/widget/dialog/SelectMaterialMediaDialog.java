@@ -64,6 +64,8 @@ public class SelectMaterialMediaDialog extends BaseDialogFragment implements Vie
   public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
     if (mediaDialog == null) {
       mediaDialog = new Dialog(getActivity(), R.style.BottomDialogStyle);
+      // requestWindowFeature has to come before setContentView, or the window throws.
+      mediaDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
     View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_select_material_type, null, false);
     // 选择本地相册
@@ -80,8 +82,6 @@ public class SelectMaterialMediaDialog extends BaseDialogFragment implements Vie
       // Defaults to "1" when the key is missing. With no arguments at all, type stays null.
       type = getArguments().getString("keyType", "1");
     }
-    // requestWindowFeature has to come before setContentView, or the window throws.
-    mediaDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     mediaDialog.setContentView(view);
     mediaDialog.setCanceledOnTouchOutside(true);
     mediaDialog.setCancelable(true);

@@ -98,6 +98,8 @@ public class SelectTopicDialog extends BaseDialogFragment implements View.OnClic
   public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
     if (topicDialog == null) {
       topicDialog = new Dialog(getActivity(), R.style.BottomDialogStyle);
+      // requestWindowFeature has to come before setContentView, or the window throws.
+      topicDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
     View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_select_topic, null, false);
     RecyclerView mRecyclerView = view.findViewById(R.id.topic_recycler_view);
@@ -128,8 +130,6 @@ public class SelectTopicDialog extends BaseDialogFragment implements View.OnClic
       // keyId is an empty string when the arguments lack it.
       keyId = getArguments().getString("keyId", "");
     }
-    // requestWindowFeature has to come before setContentView, or the window throws.
-    topicDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     topicDialog.setContentView(view);
     topicDialog.setCanceledOnTouchOutside(true);
     topicDialog.setCancelable(true);

@@ -29,6 +29,7 @@ public class SizeSuggestionDialog extends BaseDialogFragment {
         // inflated fresh each time.
         if (dialog == null) {
             dialog = new Dialog(getActivity(), R.style.Dialog);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_size_suggestion, null, false);
 
@@ -39,7 +40,6 @@ public class SizeSuggestionDialog extends BaseDialogFragment {
             }
         });
 
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);

@@ -79,6 +79,7 @@ public class PublishMaterialAddGoodsDialog extends BaseDialogFragment implements
             return;
         }
         KeyboardUtil.hideKeyboard(searchEditText);
+        final String emptyText = getString(R.string.no_spu);
         RecommendMaterialApi.getInstance().searchMaterialGoods(searchEditText.getEditableText().toString(), new HttpCallback<MaterialSearchGoodsJson, ApiErrorBean<Integer, String>>() {
             @Override
             public void onFailure(ApiErrorBean<Integer, String> integerStringApiErrorBean) {
@@ -87,7 +88,7 @@ public class PublishMaterialAddGoodsDialog extends BaseDialogFragment implements
                 // adapter data.
                 adapter.getEmptyView().setVisibility(View.VISIBLE);
                 adapter.getEmptyView().findViewById(R.id.iv_empty).setVisibility(View.VISIBLE);
-                adapter.setEmptyText(getString(R.string.no_spu));
+                adapter.setEmptyText(emptyText);
             }
 
             @Override
@@ -102,7 +103,7 @@ public class PublishMaterialAddGoodsDialog extends BaseDialogFragment implements
                     adapter.setNewData(null);
                     adapter.getEmptyView().setVisibility(View.VISIBLE);
                     adapter.getEmptyView().findViewById(R.id.iv_empty).setVisibility(View.VISIBLE);
-                    adapter.setEmptyText(getString(R.string.no_spu));
+                    adapter.setEmptyText(emptyText);
                     return;
                 }
                 adapter.getEmptyView().setVisibility(View.GONE);

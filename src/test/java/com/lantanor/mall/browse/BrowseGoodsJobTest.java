@@ -15,7 +15,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -32,11 +31,9 @@ import com.lantanor.mall.entity.goods.brand.BigBrandJson;
 import com.lantanor.mall.entity.goods.brand.BrandGoodsJson;
 import com.lantanor.mall.entity.goods.search.SearchGoodsJson;
 import com.lantanor.mall.fragment.BigBrandFragment;
-import com.lantanor.mall.fragment.GoodsDetailFragment;
 import com.lantanor.mall.goods.GoodsBuyJobsTest;
 import com.lantanor.mall.ui.activity.MainActivity;
 import com.lantanor.mall.ui.activity.category.CategoryGoodsActivity;
-import com.lantanor.mall.ui.activity.goods.GoodsDetailActivity;
 import com.lantanor.mall.ui.activity.goods.brand.BrandDetailsActivity;
 import com.lantanor.mall.ui.activity.goods.brand.BrandGoodsActivity;
 import com.lantanor.mall.ui.activity.goods.brand.BrandHomeActivity;
@@ -57,7 +54,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -181,11 +177,8 @@ public class BrowseGoodsJobTest extends MallTestSupport {
     public void aGoodsPosterSharedToWeChatReachesItAsAContentUri() throws Exception {
         loginAs("13800000903");
         phoneWithWeChat();
-        GoodsDetailActivity activity = Robolectric.buildActivity(GoodsDetailActivity.class,
-                new Intent().putExtra("keyGoodsId", "101")).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the page asks after 800 ms
-        View page = fragment(activity, GoodsDetailFragment.class).getView();
-        waitUntil(() -> GoodsBuyJobsTest.text(page.findViewById(R.id.tv_title)).length() > 0);
+        View page = GoodsBuyJobsTest.openGoods("101");
+        FragmentActivity activity = (FragmentActivity) page.getContext();
         drainStarted(activity);
 
         // 微信朋友圈: WeChat's timeline screen, through a chooser, may read the saved poster

@@ -221,7 +221,7 @@ public class GoodsBuyJobsTest extends MallTestSupport {
         return activity;
     }
 
-    private View openGoods(String goodsId) {
+    public static View openGoods(String goodsId) {
         GoodsDetailActivity activity = Robolectric.buildActivity(GoodsDetailActivity.class,
                 new Intent().putExtra("keyGoodsId", goodsId)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the page asks after 800 ms

@@ -21,6 +21,7 @@ import com.lantanor.mall.MallTestSupport;
 import com.lantanor.mall.R;
 import com.lantanor.mall.adapter.home.BannerAdapter;
 import com.lantanor.mall.adapter.home.HomePageTopAdapter;
+import com.lantanor.mall.entity.goods.SuperWhaleJson;
 import com.lantanor.mall.entity.home.HomeChannelJson;
 import com.lantanor.mall.goods.GoodsBuyJobsTest;
 import com.lantanor.mall.ui.activity.MainActivity;
@@ -36,8 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 /** The home tab against the stand-in server, and the web page a banner opens; routes of its icons. */
@@ -132,6 +135,34 @@ public class HomePageJobTest extends MallTestSupport {
         Intent next = shadowOf(zone).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("106", next.getStringExtra("keyGoodsId"));
+    }
+
+    @Test
+    public void theSuperGoodsZonesPriceSortTabNamesLowToHighOnlyWhileTheGoodsGoUpInPrice() {
+        loginAs("13800000021");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(icon(main, "超值专区"));
+        SuperGoodsActivity zone = Robolectric.buildActivity(SuperGoodsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView list = zone.findViewById(R.id.psrv_super_goods);
+        waitUntil(() -> {
+            layout(list, 1080, 4000);
+            return list.findViewById(R.id.zone_all_tab) != null;
+        });
+        TextView sortTab = list.findViewById(R.id.zone_all_tab);
+        BaseQuickAdapter<?, ?> goods = (BaseQuickAdapter<?, ?>) ((RecyclerView) list.findViewById(R.id.rv_zone_goods)).getAdapter();
+        // first tap: ascending under the plain label; second: descending; third: ascending, named so
+        for (String[] step : new String[][]{{"排序", "asc"}, {"排序", "desc"}, {"从低到高", "asc"}}) {
+            tap(sortTab);
+            waitUntil(() -> goods.getData().size() > 1);
+            List<BigDecimal> prices = new ArrayList<>();
+            for (Object g : goods.getData()) {
+                prices.add(new BigDecimal(((SuperWhaleJson.SupeWhaleData) g).getPrice()));
+            }
+            List<BigDecimal> sorted = new ArrayList<>(prices);
+            sorted.sort("asc".equals(step[1]) ? Comparator.naturalOrder() : Comparator.reverseOrder());
+            assertEquals(sorted, prices);
+            assertEquals(step[0], sortTab.getText().toString());
+        }
     }
 
     @Test

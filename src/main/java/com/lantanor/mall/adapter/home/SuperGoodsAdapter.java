@@ -463,9 +463,9 @@ public class SuperGoodsAdapter extends BaseMultiItemQuickRCVAdapter<SuperGoodsNe
                     sortState = 0;
                 } else {
                     if (sortState == 0) {
-                        allTab.setText(mContext.getString(R.string.str_sort_from_low_to_high));
-                    } else {
                         allTab.setText(mContext.getString(R.string.str_sort));
+                    } else {
+                        allTab.setText(mContext.getString(R.string.str_sort_from_low_to_high));
                     }
 
                     // 0 becomes 1 and 1 becomes 0.

@@ -76,9 +76,10 @@ public class HomePageTopAdapter
 
         this.mContext = mContext;
         priceBuilder = new SpannableStringBuilder();
-        // Price sizes: 11 for the small part and 20 for the large part, converted once here.
-        smallTextSize = ScreenUtils.spToDp(11);
-        largeTextSize = ScreenUtils.spToDp(20);
+        // Price sizes: 11 sp for the small part and 20 sp for the large part, converted to pixels
+        // once here.
+        smallTextSize = ScreenUtils.spToPxWithContext(mContext, 11);
+        largeTextSize = ScreenUtils.spToPxWithContext(mContext, 20);
         recommendList = new ArrayList<>(); // 初始化推荐料列表
         // View types 3 to 7 map to these layouts, and convert() switches on the same numbers.
         addItemType(3, R.layout.item_home_type_goods_title);

@@ -49,7 +49,8 @@ public class BigBrandFragment extends LazyFragment implements ScreenBrandTabLayo
 
     private void addToCart(final BigBrandJson.BigBrandData item) {
         // Always adds a quantity of 1. Success is announced with an AddShoppingCartEvent on the
-        // default EventBus.
+        // default EventBus. The toast text is read now, while the fragment is attached.
+        final String successText = getString(R.string.add_cart_success);
         CartApi.getInstance().addToCart(item.getSkuId(), 1,
                 new TaskCallback<BaseResult, Pair<Integer, String>>() {
                     @Override
@@ -59,7 +60,7 @@ public class BigBrandFragment extends LazyFragment implements ScreenBrandTabLayo
 
                     @Override
                     public void onSuccess(BaseResult resultJson) {
-                        ToastUtils.showLongToastText(getString(R.string.add_cart_success));
+                        ToastUtils.showLongToastText(successText);
                         EventBus.getDefault().post(new AddShoppingCartEvent());
                     }
 

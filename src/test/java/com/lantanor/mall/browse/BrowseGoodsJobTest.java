@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -145,6 +146,22 @@ public class BrowseGoodsJobTest extends MallTestSupport {
         tap(list.getChildAt(0).findViewById(R.id.item_go_buy));
         waitUntil(() -> server.cartOf(userId).size() == 1);
         assertEquals("1051", server.cartOf(userId).getJSONObject(0).getString("skuId"));
+    }
+
+    @Test
+    public void aRankingCartAddAnsweredAfterTheScreenClosesIsStillConfirmed() throws InterruptedException {
+        String userId = loginAs("13800000903");
+        ActivityController<GoodsRankingActivity> ranking = Robolectric.buildActivity(GoodsRankingActivity.class).setup();
+        RecyclerView list = fragment(ranking.get(), BigBrandFragment.class).getView().findViewById(R.id.recyclerView);
+        waitUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() > 0);
+        layout(list, 1080, 3000);
+        View cartButton = list.getChildAt(0).findViewById(R.id.item_go_buy);
+        Thread.sleep(310); // the app's shared click guard
+        cartButton.performClick();
+        // the screen is closed before the server's reply is handled
+        ranking.pause().stop().destroy();
+        waitUntil(() -> server.cartOf(userId).size() == 1);
+        waitUntil(() -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

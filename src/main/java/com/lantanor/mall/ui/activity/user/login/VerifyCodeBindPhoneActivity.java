@@ -328,7 +328,12 @@ public class VerifyCodeBindPhoneActivity extends BaseTranBarActivity implements 
                 }
             });
         } else {
-            ToastUtils.showLongToastText("获取微信信息失败");
+            // Reached from OkHttp's thread as well, so the toast and the loading dialog are
+            // handled on the main thread.
+            runOnUiThread(() -> {
+                dismissLoading();
+                ToastUtils.showLongToastText("获取微信信息失败");
+            });
         }
     }
 

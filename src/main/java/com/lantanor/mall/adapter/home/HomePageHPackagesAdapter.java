@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.melrovel.library.util.ScreenUtils;
 import com.melrovel.library.util.StringUtils;
 import com.lantanor.mall.R;
 import com.lantanor.mall.adapter.base.BaseQuickRCVAdapter;
@@ -22,6 +23,7 @@ public class HomePageHPackagesAdapter extends BaseQuickRCVAdapter<HomeChannelJso
 
     protected HomePageHPackagesAdapter() {
         super(0, null);
+        textSize = ScreenUtils.spToPx(14);
     }
 
     @Override

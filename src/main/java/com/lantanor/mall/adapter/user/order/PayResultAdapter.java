@@ -7,6 +7,7 @@ import android.text.style.AbsoluteSizeSpan;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.melrovel.library.util.ScreenUtils;
 import com.melrovel.library.util.StringUtils;
 import com.lantanor.mall.R;
 import com.lantanor.mall.adapter.base.BaseMultiItemQuickRCVAdapter;
@@ -31,6 +32,8 @@ public class PayResultAdapter extends
 
   protected PayResultAdapter() {
     super(null);
+    primarySize = ScreenUtils.spToPx(16);
+    secondarySize = ScreenUtils.spToPx(12);
   }
 
   @Override

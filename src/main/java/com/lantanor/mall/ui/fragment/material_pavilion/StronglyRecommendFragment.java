@@ -336,6 +336,7 @@ public class StronglyRecommendFragment extends BaseFragment implements SwipeRefr
             @Override
             public void onSuccess(MaterialIconJson materialIconJson) {
                 if (!ListUtils.isEmpty(materialIconJson.getData().getRecommendIconList())) {
+                    iconRecyclerView.setVisibility(View.VISIBLE);
                     iconAdapter.setNewData(materialIconJson.getData().getRecommendIconList());
                     // The first icon's classification is stored for use elsewhere. With no icons,
                     // "4" is stored and the row is hidden. A failed request hides the row but
@@ -365,6 +366,10 @@ public class StronglyRecommendFragment extends BaseFragment implements SwipeRefr
             @Override
             public void onError(ApiErrorBean<Integer, String> errorBean) {
                 ToastUtils.showToastText(errorBean.message);
+                if (pageIndex > defaultPage) {
+                    pageIndex--;
+                    listAdapter.loadMoreFail();
+                }
             }
 
             @Override

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
@@ -248,6 +249,23 @@ public class RecommendPostJobTest extends MallTestSupport {
         waitUntil(() -> rows(published).isEmpty());
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertTrue(stored(id) == null);
+    }
+
+    @Test
+    public void theIconRowHiddenByAFailedLoadComesBackWhenAPullToRefreshLoadsTheIcons() {
+        // the network is down as the material home opens: the icon row is hidden
+        System.setProperty("mall.api.redirect", "http://127.0.0.1:1");
+        MaterialActivity home = Robolectric.buildActivity(MaterialActivity.class, new Intent()).setup().get();
+        RecyclerView icons = home.findViewById(R.id.ei);
+        waitUntil(() -> icons.getVisibility() == View.GONE);
+
+        // back online, a pull to refresh loads the icons, and they show
+        System.setProperty("mall.api.redirect", server.baseUrl());
+        Fragment recommend = home.getSupportFragmentManager().findFragmentById(R.id.fl_meterial_content);
+        ((SwipeRefreshLayout.OnRefreshListener) recommend).onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        waitUntil(() -> rows(icons).size() == 3);
+        assertEquals(View.VISIBLE, icons.getVisibility());
     }
 
     @Test

@@ -552,6 +552,7 @@ public class RecommendMaterialFragment extends BaseFragment
                 // The first icon's classification is stored under key_classification_id. With no
                 // icons, the icon row is hidden and "4" is stored instead.
                 if (!ListUtils.isListEmpty(result.getData().getRecommendIconList())) {
+                    iconRecyclerView.setVisibility(View.VISIBLE);
                     iconAdapter.setNewData(result.getData().getRecommendIconList());
                     /** 默认选中第一个 */
                     UserPrefs.getInstance().putString2("key_classification_id", result.getData().getRecommendIconList().get(0).getClassification());

@@ -5,14 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.PopupWindow;
 
 import com.lantanor.mall.R;
 import com.lantanor.mall.ui.widget.view.MultiInputLinearLayout;
@@ -26,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -124,5 +132,46 @@ public class LibraryWidgetAttributesTest {
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, 50, (fromY + toY) / 2, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, 50, toY, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 30, MotionEvent.ACTION_UP, 50, toY, 0));
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void multiInputLinearLayoutShowsItsTextAtTheSizeGivenOnADenseScreen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MultiInputLinearLayout plain = new MultiInputLinearLayout(activity);
+        // 16sp by default, 3 pixels a point
+        assertEquals(48f, plain.getTextView().getTextSize(), 0.5f);
+        assertEquals(48f, plain.getEditText().getTextSize(), 0.5f);
+        MultiInputLinearLayout sized = new MultiInputLinearLayout(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.multi_input_linear_layout_label_text_size, "12sp")
+                .build());
+        assertEquals(36f, sized.getTextView().getTextSize(), 0.5f);
+        assertEquals(42f, sized.getEditText().getTextSize(), 0.5f);
+    }
+
+    @Test
+    public void multiInputLinearLayoutTappedOutsideIdCardModeOpensTheSystemKeyboard() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MultiInputLinearLayout field = new MultiInputLinearLayout(activity);
+        activity.setContentView(field);
+        field.getEditText().performClick();
+        assertTrue(shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
+
+    @Test
+    public void multiInputLinearLayoutInIdCardModeClosesItsKeypadOnBack() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MultiInputLinearLayout field = new MultiInputLinearLayout(activity);
+        field.setIdCard(true);
+        activity.setContentView(field);
+        shadowOf(Looper.getMainLooper()).idle();
+        field.getEditText().performClick();
+        PopupWindow keypad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(keypad.isShowing());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(keypad.isShowing());
+        assertFalse(activity.isFinishing());
     }
 }

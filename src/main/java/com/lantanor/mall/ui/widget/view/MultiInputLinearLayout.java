@@ -111,7 +111,7 @@ public class MultiInputLinearLayout extends LinearLayout implements KeyboardView
         setGravity(Gravity.CENTER_VERTICAL);
 
         labelView = new AppCompatTextView(getContext());
-        labelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, labelTextSize);
+        labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, labelTextSize);
         labelView.setTextColor(labelColor);
         labelView.setText(labelText);
 
@@ -122,7 +122,7 @@ public class MultiInputLinearLayout extends LinearLayout implements KeyboardView
 
         editText = new AppCompatEditText(getContext());
         editText.setHint(hintText);
-        editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, editTextSize);
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, editTextSize);
         editText.setMaxEms(maxEms);
         editText.setTextColor(editTextColor);
         editText.setHintTextColor(hintColor);
@@ -158,16 +158,29 @@ public class MultiInputLinearLayout extends LinearLayout implements KeyboardView
             }
         });
 
-        // A click shows the custom keyboard popup and hides the system one whatever idCard is set
-        // to.
+        // In idCard mode a click shows the custom keyboard popup and hides the system one;
+        // otherwise it requests the system keyboard.
         editText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 requestFocus();
                 requestFocusFromTouch(); //touch操作获取焦点
 
-                hideSoftInput();
-                showPopup();
+                if (idCard) {
+                    hideSoftInput();
+                    showPopup();
+                } else {
+                    showSoftInput();
+                }
+            }
+        });
+
+        // Key events go to the focused edit field, not to this layout, so back is handed to
+        // onKeyDown here.
+        editText.setOnKeyListener(new OnKeyListener() {
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                return keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && onKeyDown(keyCode, event);
             }
         });
 
@@ -184,7 +197,7 @@ public class MultiInputLinearLayout extends LinearLayout implements KeyboardView
         // A value read here replaces the one from setDefaults.
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.MultiInputLinearLayout);
         if (typedArray != null) {
-            labelTextSize = typedArray.getDimensionPixelSize(R.styleable.MultiInputLinearLayout_multi_input_linear_layout_label_text_size, 14);
+            labelTextSize = typedArray.getDimensionPixelSize(R.styleable.MultiInputLinearLayout_multi_input_linear_layout_label_text_size, ScreenUtils.spToPxWithContext(getContext(), 14));
             labelText = typedArray.getString(R.styleable.MultiInputLinearLayout_multi_input_linear_layout_label_text);
             labelColor = typedArray.getColor(R.styleable.MultiInputLinearLayout_multi_input_linear_layout_label_color,
                     ColorUtils.getColor(getContext(), R.color.common_title_color));
@@ -194,7 +207,7 @@ public class MultiInputLinearLayout extends LinearLayout implements KeyboardView
             gravity = typedArray.getInt(R.styleable.MultiInputLinearLayout_multi_input_linear_layout_gravity, Gravity.START);
             hintColor = typedArray.getColor(R.styleable.MultiInputLinearLayout_multi_input_linear_layout_hint_color,
                     ColorUtils.getColor(getContext(), R.color.common_hint_color));
-            editTextSize = typedArray.getDimensionPixelOffset(R.styleable.MultiInputLinearLayout_multi_input_linear_layout_edit_text_size, 14);
+            editTextSize = typedArray.getDimensionPixelOffset(R.styleable.MultiInputLinearLayout_multi_input_linear_layout_edit_text_size, ScreenUtils.spToPxWithContext(getContext(), 14));
             idCard = typedArray.getBoolean(R.styleable.MultiInputLinearLayout_multi_input_linear_layout_id_card, false);
 
             drawablePadding = typedArray.getInt(R.styleable.MultiInputLinearLayout_multi_input_linear_layout_drawable_padding, ScreenUtils.dpToPxInt(getContext(), 5));
@@ -419,7 +432,7 @@ public class MultiInputLinearLayout extends LinearLayout implements KeyboardView
     }
 
     /**
-     * Takes effect on the next focus change. An open popup stays open.
+     * Takes effect on the next focus change or click. An open popup stays open.
      */
     public void setIdCard(boolean idCard){
         this.idCard = idCard;

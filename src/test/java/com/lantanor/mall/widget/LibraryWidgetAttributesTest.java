@@ -22,6 +22,7 @@ import android.widget.PopupWindow;
 
 import com.lantanor.mall.R;
 import com.lantanor.mall.ui.widget.view.MultiInputLinearLayout;
+import com.lantanor.mall.ui.widget.view.NumberRunningTextView;
 import com.lantanor.mall.ui.widget.view.SmartScrollView;
 import com.melrovel.library.picker.PickerLauncher;
 import com.melrovel.library.ui.widget.layout.TextTextArrowLayout;
@@ -173,5 +174,17 @@ public class LibraryWidgetAttributesTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(keypad.isShowing());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void numberRunningTextViewInIntegerModeShowsTextThatIsNoNumberAsGiven() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NumberRunningTextView count = new NumberRunningTextView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.number_mode, "1")
+                .build());
+        count.setContent("--");
+        assertEquals("--", count.getText().toString());
+        count.setContent("");
+        assertEquals("", count.getText().toString());
     }
 }

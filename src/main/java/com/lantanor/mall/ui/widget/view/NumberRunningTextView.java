@@ -167,9 +167,16 @@ public class NumberRunningTextView extends AppCompatTextView {
     public void animateNumber(String content) {
         String numberText = content.replace(",", "");
         numberText = numberText.replace("-", "");
-        // This runs outside any try block, so non-numeric input throws to the caller. Rounding is
-        // half-even to two places: "12.005" -> 12.00, which takes the integer branch.
-        BigDecimal targetValue = new BigDecimal(numberText).setScale(2, BigDecimal.ROUND_HALF_EVEN);
+        // Non-numeric or empty input falls back to the raw text. Rounding is half-even to two
+        // places: "12.005" -> 12.00, which takes the integer branch.
+        BigDecimal targetValue;
+        try {
+            targetValue = new BigDecimal(numberText).setScale(2, BigDecimal.ROUND_HALF_EVEN);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            setText(content);
+            return;
+        }
         numberText = String.valueOf(targetValue);
         if (numberText.endsWith(".00")) {
 

@@ -19,12 +19,14 @@ import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.lantanor.mall.R;
 import com.lantanor.mall.ui.widget.view.MultiInputLinearLayout;
 import com.lantanor.mall.ui.widget.view.NumberRunningTextView;
 import com.lantanor.mall.ui.widget.view.SmartScrollView;
 import com.melrovel.library.picker.PickerLauncher;
+import com.melrovel.library.ui.widget.layout.ImageTextArrowLayout;
 import com.melrovel.library.ui.widget.layout.TextTextArrowLayout;
 import com.melrovel.library.ui.widget.layout.TextTextTextLayout;
 import com.melrovel.library.util.BigDecimalUtils;
@@ -186,5 +188,19 @@ public class LibraryWidgetAttributesTest {
         assertEquals("--", count.getText().toString());
         count.setContent("");
         assertEquals("", count.getText().toString());
+    }
+
+    @Test
+    public void imageTextArrowLayoutWithWrapContentWidthTakesItsContentWidth() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageTextArrowLayout row = new ImageTextArrowLayout(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.itaText, "我的订单")
+                .build());
+        row.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        assertTrue("width " + row.getMeasuredWidth(), row.getMeasuredWidth() > 0 && row.getMeasuredWidth() <= 1080);
+        assertTrue(((TextView) row.getChildAt(1)).getMaxWidth() > 0);
+        row.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        assertTrue("width " + row.getMeasuredWidth(), row.getMeasuredWidth() > 0);
+        assertTrue(((TextView) row.getChildAt(1)).getMaxWidth() > 0);
     }
 }

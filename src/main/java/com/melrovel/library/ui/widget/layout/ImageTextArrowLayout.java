@@ -192,12 +192,15 @@ public class ImageTextArrowLayout extends ViewGroup {
         View second = getChildAt(1);
 
         if (second instanceof AppCompatTextView) {
-            ((AppCompatTextView) second).setMaxWidth(exactWidth - textMaxWidth);
+            // The text is cut short only under a spec with a size: EXACTLY or AT_MOST.
+            ((AppCompatTextView) second).setMaxWidth(MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
+                    ? Integer.MAX_VALUE : MeasureSpec.getSize(widthMeasureSpec) - textMaxWidth);
         }
 
-        // Width is always the exact spec size. Height is the exact size, or else the tallest child
-        // plus top and bottom padding.
-        setMeasuredDimension(exactWidth, exactHeight == 0 ?
+        // Width is the exact spec size, or else the content width, clamped to an AT_MOST limit.
+        // Height is the exact size, or else the tallest child plus top and bottom padding.
+        setMeasuredDimension(exactWidth == 0 ? resolveSize(textMaxWidth + second.getMeasuredWidth(), widthMeasureSpec) : exactWidth,
+                exactHeight == 0 ?
                 Math.max(Math.max(Math.max(exactHeight, second.getMeasuredHeight()),
                         getChildAt(0).getMeasuredHeight()),
                         getChildAt(2).getMeasuredHeight()) + getPaddingTop() + getPaddingBottom() : exactHeight);

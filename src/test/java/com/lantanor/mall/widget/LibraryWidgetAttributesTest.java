@@ -22,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lantanor.mall.R;
+import com.lantanor.mall.ui.widget.layout.ArrowExpandLayout;
 import com.lantanor.mall.ui.widget.view.MultiInputLinearLayout;
 import com.lantanor.mall.ui.widget.view.NumberRunningTextView;
 import com.lantanor.mall.ui.widget.view.SmartScrollView;
@@ -202,5 +203,19 @@ public class LibraryWidgetAttributesTest {
         row.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         assertTrue("width " + row.getMeasuredWidth(), row.getMeasuredWidth() > 0);
         assertTrue(((TextView) row.getChildAt(1)).getMaxWidth() > 0);
+    }
+
+    @Test
+    public void arrowExpandLayoutGivenNewContentShowsItCollapsedAgain() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrowExpandLayout layout = new ArrowExpandLayout(activity);
+        layout.setContent("短评");
+        layout.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        layout.setContent("面料柔软\n版型很好\n尺码合适\n颜色正\n发货快");
+        layout.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        assertEquals(2, layout.getChildCount());
+        assertTrue("height " + layout.getMeasuredHeight(), layout.getMeasuredHeight() > 0);
+        assertEquals(3, ((TextView) layout.getChildAt(0)).getMaxLines());
+        assertEquals(View.VISIBLE, layout.getChildAt(1).getVisibility());
     }
 }

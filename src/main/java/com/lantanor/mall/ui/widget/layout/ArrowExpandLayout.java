@@ -54,10 +54,13 @@ public class ArrowExpandLayout extends ViewGroup {
 
 
   /**
-   * Each call creates and adds a new pair of views. A second call leaves four children, which
-   * onMeasure treats as height 0.
+   * Each call replaces the pair of views with a new one, and the new text is checked for
+   * collapsing again at the next measure.
    */
   public void initTextViews(String content, int textPrimaryColor, int textSize) {
+    removeAllViews();
+    expanded = false;
+    lineCount = 0;
     contentView = new AppCompatTextView(getContext());
     arrowView = new AppCompatTextView(getContext());
 

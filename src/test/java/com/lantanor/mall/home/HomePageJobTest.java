@@ -124,10 +124,7 @@ public class HomePageJobTest extends MallTestSupport {
 
     @Test
     public void theSuperGoodsZonesHeaderBannerOpensItsGoods() {
-        loginAs("13800000021");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tap(icon(main, "超值专区"));
-        SuperGoodsActivity zone = Robolectric.buildActivity(SuperGoodsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        SuperGoodsActivity zone = superGoodsZone();
         RecyclerView list = zone.findViewById(R.id.psrv_super_goods);
         waitUntil(() -> list.getAdapter().getItemCount() > 0);
         layout(list, 1080, 4000);
@@ -139,10 +136,7 @@ public class HomePageJobTest extends MallTestSupport {
 
     @Test
     public void theSuperGoodsZonesPriceSortTabNamesLowToHighOnlyWhileTheGoodsGoUpInPrice() {
-        loginAs("13800000021");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tap(icon(main, "超值专区"));
-        SuperGoodsActivity zone = Robolectric.buildActivity(SuperGoodsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        SuperGoodsActivity zone = superGoodsZone();
         RecyclerView list = zone.findViewById(R.id.psrv_super_goods);
         waitUntil(() -> {
             layout(list, 1080, 4000);
@@ -196,6 +190,14 @@ public class HomePageJobTest extends MallTestSupport {
             }
         }
         return null;
+    }
+
+    /** The 超值专区 screen, opened by a signed-in user from its home page icon. */
+    private SuperGoodsActivity superGoodsZone() {
+        loginAs("13800000021");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(icon(main, "超值专区"));
+        return Robolectric.buildActivity(SuperGoodsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     /** The home page's shortcut icon with this name, once the icons are in; screens started so far are drained. */
